@@ -1,0 +1,17 @@
+package com.ctc.media.sdk.feature.purcahse.models.domain
+
+import kotlinx.serialization.Serializable
+
+/**
+ * All fields but streamingSessionId are required; decoding input that lacks one fails.
+ */
+@Serializable
+internal data class PurchaseDetails(
+    val trackId: Int,
+    val projectId:Int,
+    val userAccountInformation: AccountInformation,
+    val trackPrice: Int,
+    val advertInfo: AdvertInfo,
+    val isAutoOpen : Boolean,
+    val streamingSessionId:String? = null
+)

@@ -1,0 +1,21 @@
+package com.eltedor.domashniy;
+
+/**
+ * Автоматически сгенерированный файл. НЕ МОДИФИЦИРОВАТЬ
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.eltedor.domashniy";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "gmsMobile";
+  public static final int VERSION_CODE = 213;
+  public static final String VERSION_NAME = "6.4.0";
+
+  public static final String FLAVOR_store = "gms";
+  public static final String store_name = "google_play";
+
+  public static final String FLAVOR_platform = "mobile";
+  public static final boolean IS_TV = false;
+
+  public static final String APPMETRICA_KEY = "YOUR_APPMETRICA_KEY";
+}

@@ -1,0 +1,9 @@
+package com.eltedor.domashniy.data.dto
+
+/**
+ * Turns one server DTO into its UI model, one implementation per pair.
+ */
+internal interface BaseMapper<Dto, Ui> {
+
+    fun map(model: Dto): Ui
+}

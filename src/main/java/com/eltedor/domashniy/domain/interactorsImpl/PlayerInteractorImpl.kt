@@ -1,0 +1,143 @@
+package com.eltedor.domashniy.domain.interactorsImpl
+
+import android.util.Log
+import com.lorveren.SirenClient
+import com.lorveren.siren_client.domain.models.HeartbeatTnsEntity
+import com.lorveren.siren_client.domain.models.SirenAutoSwitchEntity
+import com.lorveren.siren_client.domain.models.SirenItemEntity
+import com.lorveren.siren_client.domain.models.SirenResponse
+import com.lorveren.siren_client.domain.models.SirenTrackEntity
+import com.lorveren.siren_client.domain.models.sirenErrorEntity.SirenErrorPlayListItemEntity
+import com.eltedor.domashniy.data.player.data.SirenConfigStream
+import com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto
+import com.eltedor.domashniy.data.repository.tns.TnsRepository
+import com.eltedor.domashniy.domain.interactors.player.PlayerConfigData
+import com.eltedor.domashniy.domain.interactors.player.PlayerInteractor
+import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage
+
+class PlayerInteractorImpl(
+    private val sirenClient: SirenClient,
+    private val urlDataStorage: UrlDataStorage,
+    private val tnsRepository: TnsRepository
+) : PlayerInteractor {
+    data class PlayerConfigDataImpl(
+        override val userHasSubscription: Boolean,
+        override val codeErrors: List<Int>?,
+        override val isPaid: Boolean,
+        override val streamConfig: SirenConfigStream,
+        override val autoSwitch: SirenAutoSwitchEntity?,
+        override val age: Int,
+        override val adsRaw: String?,
+        override val projectName: String?,
+        override val episodeName: String?,
+        override val seasonName: String?,
+        override val duration: Long,
+        override val projectId: Long,
+        override val trackId: Long,
+        override val nextTrack: SirenTrackEntity?,
+        override val previousTrack: SirenTrackEntity?,
+        override val heartbeatTnsEntity: HeartbeatTnsEntity?,
+        override val morpheusId: Int
+    ) : PlayerConfigData
+
+    override suspend fun getPlayerConfigData(
+        trackVod: TrackVodDto,
+        morpheusId: Int
+    ): Result<PlayerConfigData> {
+        // Every throw below, including the bare NullPointerExceptions, ends up as Result.failure
+        // rather than escaping to the caller, so callers only see success or failure and never the
+        // reason.
+        return kotlin.runCatching {
+            val sirenConfig = sirenClient.getSirenConfig(
+                url = trackVod.hostName ?: throw NullPointerException(),
+                trackReplaceData = mapOf(
+                    AD_APP_ID to urlDataStorage.currentServer.appId,
+                    AD_QUERY_FORMAT to AD_QUERY_FORMAT_VALUE
+                ),
+                queryParams = trackVod.queryParams ?: emptyMap()
+            )
+            when (sirenConfig) {
+                is SirenResponse.SirenErrorItem -> {
+                    // Only the first playlist item is used. An empty playlist or an item of the
+                    // wrong type fails the whole call.
+                    val item = sirenConfig.data.playlist.items.firstOrNull()
+                            as? SirenErrorPlayListItemEntity ?: throw NullPointerException()
+                    // An error response still yields a playable config, but without ads data or a
+                    // heartbeat, so no heartbeats can be sent for it.
+                    PlayerConfigDataImpl(
+                        userHasSubscription = false,
+                        codeErrors = emptyList(),
+                        isPaid = item.paid,
+                        streamConfig = item.getSirenConfigStream()
+                            ?: throw NullPointerException("sirenConfig is not null"),
+                        autoSwitch = item.autoSwitchEntity,
+                        age = item.minAge,
+                        adsRaw = null,
+                        projectName = item.projectName,
+                        episodeName = item.episodeName,
+                        seasonName = item.seasonName,
+                        duration = item.duration,
+                        projectId = item.projectId,
+                        trackId = item.trackId.toLong(),
+                        nextTrack = item.linkedTracks.next,
+                        previousTrack = item.linkedTracks.previous,
+                        heartbeatTnsEntity = null,
+                        morpheusId = morpheusId
+                    )
+                }
+
+                is SirenResponse.Success -> {
+                    // The raw response JSON is kept so it can be passed on as adsRaw.
+                    val (data, rawJson) = sirenConfig
+                    val item = data.playlist.items.firstOrNull()
+                            as? SirenItemEntity ?: throw NullPointerException()
+                    Log.d("dorrara", "heartbeatTns = ${item.heartbeatTns}")
+                    // In both built configs userHasSubscription is always false and codeErrors is
+                    // always empty.
+                    PlayerConfigDataImpl(
+                        userHasSubscription = false,
+                        codeErrors = emptyList(),
+                        isPaid = item.paid,
+                        streamConfig = item.getSirenConfigStream()!!,
+                        autoSwitch = item.authSwitch,
+                        age = item.minAge,
+                        adsRaw = rawJson,
+                        projectName = item.projectName,
+                        episodeName = item.episodeName,
+                        seasonName = item.seasonName,
+                        duration = item.duration,
+                        projectId = item.projectId,
+                        trackId = item.trackId.toLong(),
+                        nextTrack = item.linkedTracks.next,
+                        previousTrack = item.linkedTracks.previous,
+                        heartbeatTnsEntity = item.heartbeatTns,
+                        morpheusId = morpheusId
+                    )
+                }
+
+                is SirenResponse.SirenNetError -> throw NullPointerException()
+                is SirenResponse.Error -> throw NullPointerException()
+            }
+        }
+    }
+
+    /**
+     * Failures from the repository are not caught here and reach the caller.
+     */
+    override suspend fun sendTnsHeartbeat(
+        heartbeatTnsEntity: HeartbeatTnsEntity,
+        position: Long
+    ) {
+        tnsRepository.sendHeartbeat(heartbeatTnsEntity, position)
+    }
+
+    companion object {
+        /**
+         * The backslashes escape $ so the constant holds the literal dollar signs, not a string
+         * template.
+         */
+        const val AD_APP_ID = "\$\$\$AD_APP_ID\$\$\$"
+        const val AD_QUERY_FORMAT = "\$\$\$AD_QUERY_FORMAT\$\$\$"
+        const val AD_QUERY_FORMAT_VALUE = "url"
+    }
+}

@@ -1,0 +1,25 @@
+package com.eltedor.domashniy.feature.analytics_events
+
+import com.eltedor.domashniy_analytics.BaseAppMetricaEvent
+
+/**
+ * Only eventValue signin separates this from AuthorizationSignUpClickEvent; keep other fields
+ * matching.
+ */
+class AuthorizationSignInClickEvent: BaseAppMetricaEvent() {
+
+	override val screen: String
+		get() = "authorization"
+
+	override val name: String
+		get() = "continue"
+
+	override val block: String
+		get() = "password"
+
+	override val eventType: String
+		get() = "click"
+
+	override val eventValue: String
+		get() = "signin"
+}

@@ -1,0 +1,3 @@
+package com.eltedor.domashniy.feature.authorization.domain.useCase
+
+interface LoginBySocNetUseCase

@@ -1,0 +1,18 @@
+package com.eltedor.domashniy.feature.authorization.domain.useCaseImpl
+
+import com.eltedor.domashniy.feature.authorization.domain.models.RefreshTokenData
+import com.eltedor.domashniy.feature.authorization.domain.repository.AuthorizationRepository
+import com.eltedor.domashniy.feature.authorization.domain.useCase.RefreshTokenUseCase
+
+class RefreshTokenUseCaseImpl(
+    private val repository: AuthorizationRepository
+) : RefreshTokenUseCase {
+    /**
+     * refreshToken may be null and is forwarded as null; named arguments keep the two String
+     * tokens from being swapped.
+     */
+    override suspend operator fun invoke(
+        authToken: String,
+        refreshToken: String?
+    ): RefreshTokenData = repository.refreshToken(authToken = authToken, refreshToken = refreshToken)
+}

@@ -1,0 +1,43 @@
+package com.eltedor.domashniy.onboarding.guide.steps
+
+import com.eltedor.domashiny.feature.onboarding.R
+import com.eltedor.domashniy.onboarding.guide.PROJECT_ALL_EPISODES_TRIGGER
+import com.eltedor.domashniy.onboarding.guide.ProjectsFlags
+import com.eltedor.domashniy.onboarding.guide.ScreenFlags
+import ru.lorveren.onboarding.guide.GuideStep
+import ru.lorveren.onboarding.guide.GuideUI
+import ru.lorveren.onboarding.guide.position.GrowthDirection
+import ru.lorveren.onboarding.guide.position.GuidePosition
+import ru.lorveren.onboarding.presentation.utils.NOT
+import ru.lorveren.onboarding.rule.Rule
+
+/**
+ * This is the first project hint. It needs content shown and the overlay visible, and stays off
+ * while the episodes-screen or advert flag is set.
+ */
+private val requiredFlags = listOf(
+    "app_loading",
+    ScreenFlags.PROJECT_SCREEN_FLAG,
+    ProjectsFlags.PROJECT_CONTENT_DID_APPEAR,
+    ProjectsFlags.PROJECT_OVERLAY_VISIBLE,
+    NOT.of(ProjectsFlags.PROJECT_ALL_EPISODES_HINT_WAS_SHOWN),
+    NOT.of(ProjectsFlags.PROJECT_EPISODES_SCREEN_APPEAR),
+    NOT.of(ProjectsFlags.PROJECT_ADVERT_IS_SHOWN)
+)
+
+val projectAllEpisodesRule = Rule(
+    trigger = PROJECT_ALL_EPISODES_TRIGGER,
+    requiredFlags = requiredFlags,
+)
+
+/**
+ * Its completed flag is required by the favorites and likes steps, which fixes their order.
+ */
+val projectAllEpisodesStep: GuideStep =
+    GuideStep(
+        triggerId = PROJECT_ALL_EPISODES_TRIGGER,
+        position = GuidePosition.Absolute(0f, 0f),
+        growthDirection = GrowthDirection.centerLeft,
+        guideUI = GuideUI.TooltipResource(R.string.onboarding_project_all_episodes_hint),
+        completedFlags = listOf(ProjectsFlags.PROJECT_ALL_EPISODES_HINT_WAS_SHOWN),
+    )

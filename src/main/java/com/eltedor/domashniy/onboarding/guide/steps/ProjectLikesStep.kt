@@ -1,0 +1,45 @@
+package com.eltedor.domashniy.onboarding.guide.steps
+
+import com.eltedor.domashiny.feature.onboarding.R
+import com.eltedor.domashniy.onboarding.guide.PROJECT_LIKES_TRIGGER
+import com.eltedor.domashniy.onboarding.guide.ProjectsFlags
+import com.eltedor.domashniy.onboarding.guide.ScreenFlags
+import ru.lorveren.onboarding.guide.GuideStep
+import ru.lorveren.onboarding.guide.GuideUI
+import ru.lorveren.onboarding.guide.position.GrowthDirection
+import ru.lorveren.onboarding.guide.position.GuidePosition
+import ru.lorveren.onboarding.presentation.utils.NOT
+import ru.lorveren.onboarding.rule.Rule
+
+/**
+ * This is the third project hint. It requires both earlier project hints' completed flags plus the
+ * shared screen, overlay, episodes and advert conditions.
+ */
+private val requiredFlags = listOf(
+    "app_loading",
+    ScreenFlags.PROJECT_SCREEN_FLAG,
+    ProjectsFlags.PROJECT_CONTENT_DID_APPEAR,
+    ProjectsFlags.PROJECT_OVERLAY_VISIBLE,
+    ProjectsFlags.PROJECT_ALL_EPISODES_HINT_WAS_SHOWN,
+    ProjectsFlags.PROJECT_FAVORITES_HINT_WAS_SHOWN,
+    NOT.of(ProjectsFlags.PROJECT_LIKES_HINT_WAS_SHOWN),
+    NOT.of(ProjectsFlags.PROJECT_EPISODES_SCREEN_APPEAR),
+    NOT.of(ProjectsFlags.PROJECT_ADVERT_IS_SHOWN)
+)
+
+val projectLikesRule = Rule(
+    trigger = PROJECT_LIKES_TRIGGER,
+    requiredFlags = requiredFlags,
+)
+
+/**
+ * Nothing here requires its completed flag; the flag only negates this step's own rule.
+ */
+val projectLikesStep: GuideStep =
+    GuideStep(
+        triggerId = PROJECT_LIKES_TRIGGER,
+        position = GuidePosition.Absolute(0f, 0f),
+        growthDirection = GrowthDirection.centerLeft,
+        guideUI = GuideUI.TooltipResource(R.string.onboarding_project_likes_hint),
+        completedFlags = listOf(ProjectsFlags.PROJECT_LIKES_HINT_WAS_SHOWN),
+    )

@@ -1,0 +1,8 @@
+package com.eltedor.domashniy.presentation.common.base
+
+abstract class BaseWidgetImageTitledItem : BaseWidgetImageItem() {
+    /**
+     * Non-null title added on top of inherited id and images.
+     */
+    abstract val title: String
+}

@@ -1,0 +1,60 @@
+package com.eltedor.domashniy.presentation.common.components.widgets.seeAlso
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import coil3.ImageLoader
+
+import com.eltedor.domashniy.R
+import com.eltedor.domashniy.data.dto.image.ImageType
+import com.eltedor.domashniy.domain.models.widgets.WidgetEntity
+import com.eltedor.domashniy.domain.models.widgets.WidgetItemEntity
+import com.eltedor.domashniy.domashniy_compose.components.project.UIProjectView
+import com.eltedor.domashniy.domashniy_compose.utils.calculateHorizontalScrollPosterSize
+import com.eltedor.domashniy.presentation.common.components.UiTwoTitledRow
+
+import org.koin.compose.koinInject
+
+/**
+ * Виджет "СМОТРИТЕ ТАКЖЕ"
+ */
+@Composable
+fun UiWidgetSeeAlsoView(
+    isPhone: Boolean,
+    widgetEntity: WidgetEntity,
+    loader: ImageLoader = koinInject(),
+    onProjectClick: (project: WidgetItemEntity.ProjectSeeAlsoItemEntity, position: Int) -> Unit,
+    onAllProjectClick: () -> Unit,
+) {
+    // Computed once per composition of the widget and shared by every poster card.
+    val size = calculateHorizontalScrollPosterSize(ImageType.VERTICAL_POSTER)
+    // Every item of widgetEntity must be a ProjectSeeAlsoItemEntity: content casts each item
+    // without a check, so any other type throws ClassCastException.
+    UiTwoTitledRow(
+        isPhone = isPhone,
+        items = widgetEntity,
+        label = stringResource(R.string.all),
+        modifier = Modifier.fillMaxWidth(),
+        onAllProjectClick = { onAllProjectClick() },
+        content = { projectItem, position ->
+            (projectItem as WidgetItemEntity.ProjectSeeAlsoItemEntity).let {
+                // A null title renders as empty text; clicks report the item with the position
+                // given by UiTwoTitledRow.
+                UIProjectView(
+                    loader = loader,
+                    title = it.title.orEmpty(),
+                    image = it.images.getImage(ImageType.VERTICAL_POSTER),
+                    size = size,
+                    onClick = {
+                        onProjectClick.invoke(projectItem, position)
+                    },
+                    badge = it.badge,
+                    paid = it.isPaid,
+                    coinsBadge = it.coinsBadge,
+                )
+            }
+        }
+    )
+}

@@ -1,0 +1,54 @@
+package com.eltedor.domashniy.presentation.screens.newVideos
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import com.eltedor.domashniy.data.repository.project.ProjectRepository
+import com.eltedor.domashniy.domain.models.series.SeriesItemEntity
+import com.eltedor.domashniy.domashniy_compose.base.MVIBaseViewModel
+import com.eltedor.domashniy.presentation.pagination.SeriesPagingSource
+import com.eltedor.domashniy.presentation.screens.newVideos.models.NewVideosScreenAction
+import com.eltedor.domashniy.presentation.screens.newVideos.models.NewVideosScreenEvent
+import com.eltedor.domashniy.presentation.screens.newVideos.models.NewVideosScreenState
+
+class NewVideosScreenViewModel(
+    projectRepository: ProjectRepository
+) : MVIBaseViewModel<NewVideosScreenState, NewVideosScreenAction, NewVideosScreenEvent>(
+    NewVideosScreenState(
+        itemPagingFlow = Pager(
+            config = PagingConfig(pageSize = 1),
+            pagingSourceFactory = {
+                SeriesPagingSource(
+                    projectRepository = projectRepository
+                )
+            },
+            initialKey = 1
+        ).flow
+    )
+) {
+
+
+    override fun obtainEvent(viewEvent: NewVideosScreenEvent) {
+        when (viewEvent) {
+            is NewVideosScreenEvent.TrackClick -> {
+                navigateToProject(viewEvent.seriesItemEntity)
+            }
+
+            NewVideosScreenEvent.OnBackPressed -> {
+                onBackPressed(
+                    action = NewVideosScreenAction.OnBack
+                )
+            }
+        }
+    }
+
+    private fun navigateToProject(itemEntity: SeriesItemEntity) {
+        setViewAction(
+            action = NewVideosScreenAction.NavigateToProject(
+                projectId = itemEntity.projectId,
+                trackId = itemEntity.id.toString(),
+                trackType = itemEntity.trackType,
+            )
+        )
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.eltedor.domashniy.presentation.screens.splash.models
+
+/**
+ * One-shot navigation results the splash screen emits to leave itself.
+ */
+internal sealed interface SplashScreenAction {
+    data object NavigateToMain : SplashScreenAction
+    data object NavigateToOnboarding : SplashScreenAction
+}

@@ -1,0 +1,37 @@
+package com.eltedor.domashniy.tv_program.data.mappes
+
+import com.eltedor.domashniy.tv_program.data.models.response.ThumbnailDto
+import com.eltedor.domashniy.tv_program.data.models.response.TrackDto
+import com.eltedor.domashniy.tv_program.data.models.response.TvProgramProjectDto
+import com.eltedor.domashniy.tv_program.domain.models.ThumbnailEntity
+import com.eltedor.domashniy.tv_program.domain.models.TrackEntity
+import com.eltedor.domashniy.tv_program.domain.models.TvProgramProjectEntity
+
+/**
+ * Every nullable field gets a fallback, so the entity holds no nulls.
+ */
+fun TvProgramProjectDto.toUiModel() = TvProgramProjectEntity(
+    aggregatorId = projectId.orEmpty(),
+    trackId = track?.trackVod?.packTrackId?.toString().orEmpty(),
+    morpheusId = morpheusTrackId ?: 0,
+    ageLimit = ageLimit.orEmpty(),
+    isPremiere = premiere ?: false,
+    subtitle = subtitle.orEmpty(),
+    thumbnails = thumbnails?.map { it.toUiModel() } ?: emptyList(),
+    time = time ?: 0L,
+    title = title.orEmpty(),
+    track = track?.toUiModel() ?: TrackEntity.empty,
+    isTrackValid = track?.trackVod?.isValid() ?: false
+)
+
+fun ThumbnailDto.toUiModel() = ThumbnailEntity(
+    type = type.orEmpty(),
+    url = url.orEmpty()
+)
+
+fun TrackDto.toUiModel() = TrackEntity(
+    isPaid = isPaid ?: false,
+    stopTime = stopTime ?: 0L,
+    trackVod = trackVod,
+    videoType = videoType.orEmpty()
+)

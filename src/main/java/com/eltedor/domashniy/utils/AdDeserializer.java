@@ -1,0 +1,6 @@
+package com.eltedor.domashniy.utils;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class AdDeserializer {}

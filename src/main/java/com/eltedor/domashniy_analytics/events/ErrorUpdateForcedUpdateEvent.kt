@@ -1,0 +1,17 @@
+package com.eltedor.domashniy_analytics.events
+
+import com.eltedor.domashniy_analytics.BaseAppMetricaEvent
+
+/**
+ * Update click in forced_update; pairs with ErrorShowForcedUpdateEvent's show.
+ */
+class ErrorUpdateForcedUpdateEvent(
+    override val screen: String
+) : BaseAppMetricaEvent() {
+
+    override val name: String = "update"
+
+    override val eventType: String = "click"
+
+    override val block: String = "forced_update"
+}

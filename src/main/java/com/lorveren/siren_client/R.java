@@ -1,0 +1,5 @@
+package com.lorveren.siren_client;
+
+public final class R {
+    private R() {}
+}

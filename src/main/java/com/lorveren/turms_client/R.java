@@ -1,0 +1,5 @@
+package com.lorveren.turms_client;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package ru.lorveren.beholdersdk;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,16 @@
+package ru.lorveren.domashniy.profile.presentation.components
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsDeleteAccountButtonKt {
+
+  /**
+   * Delete button whose click handler does nothing.
+   */
+  internal val `lambda-1827502806`: @Composable BoxScope.() -> Unit = {
+    DeleteAccountButton(
+        onClick = {}
+    )
+  }
+}

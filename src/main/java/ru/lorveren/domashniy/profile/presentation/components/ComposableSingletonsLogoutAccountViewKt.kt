@@ -1,0 +1,16 @@
+package ru.lorveren.domashniy.profile.presentation.components
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsLogoutAccountViewKt {
+
+  /**
+   * Logout button whose click handler does nothing.
+   */
+  internal val `lambda-616289206`: @Composable BoxScope.() -> Unit = {
+    LogoutFromAccountButton(
+        onClick = {}
+    )
+  }
+}

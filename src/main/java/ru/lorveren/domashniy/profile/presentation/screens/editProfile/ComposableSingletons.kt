@@ -1,0 +1,16 @@
+package ru.lorveren.domashniy.profile.presentation.screens.editProfile
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import com.eltedor.domashniy.domashniy_compose.components.LoadingContent
+
+/**
+ * Keeps the loading-content lambda in one shared instance, so it is created once and reused
+ * everywhere.
+ */
+object `ComposableSingletons$EditProfileScreenKt` {
+    // Content shown inside AnimatedVisibility while the profile is loading
+    internal val `lambda$1830302052`: @Composable AnimatedVisibilityScope.() -> Unit = {
+        LoadingContent()
+    }
+}

@@ -1,0 +1,131 @@
+package ru.welsavia.channelone.tv1player.url
+
+/**
+ * The placeholder text is mustacheKey, braces included, not the entry name. They can differ:
+ * ADV_ID holds {{AD_VID}}, NO_BANNER holds {{IS_NOBANNER}}, and LPD_ID holds {{AF_LPDID}}.
+ * Renaming an entry leaves its key unchanged.
+ */
+@Suppress("EnumEntryName")
+internal enum class Mustache(val mustacheKey: String) {
+    USER_OS_NAME("{{USER_OS_NAME}}"),
+    CDN("{{CDN}}"),
+    CUSTOM_CDN_DOMAIN("{{CDN_DOMAIN}}"),
+    AD_SYSTEM("{{AD_SYSTEM}}"),
+    SRC_URL("{{SRC_URL}}"),
+    PROJECT_ID("{{PROJECT_ID}}"),
+    CLIENT_AD_SEC("{{CLIENT_AD_SEC}}"),
+    EVENT_NAME("{{EVENT_NAME}}"),
+    AD_WRAPPED("{{AD_WRAPPED}}"),
+    SID("{{SID}}"),
+    CONTENT_SEC("{{CONTENT_SEC}}"),
+    BLOCK_POS("{{BLOCK_POS}}"),
+    DEVICE_MODEL("{{DEVICE_MODEL}}"),
+    AD_CLICK("{{AD_CLICK}}"),
+    UID("{{UID}}"),
+    USER_OS_VER_MAJOR("{{USER_OS_VER_MAJOR}}"),
+    USER_OS_VER_MINOR("{{USER_OS_VER_MINOR}}"),
+    DEVICE_VENDOR("{{DEVICE_VENDOR}}"),
+    AD_TITLE("{{AD_TITLE}}"),
+    SEASON_ID("{{SEASON_ID}}"),
+    PROGRAMME_ID("{{PROGRAMME_ID}}"),
+    VAST_URL("{{VAST_URL}}"),
+    VAST_URL2("{{VAST_URL2}}"),
+    CREATIVE_SRC_URL("{{CREATIVE_SRC_URL}}"),
+    CREATIVE_SRC_TYPE("{{CREATIVE_SRC_TYPE}}"),
+    CREATIVE_ID("{{CREATIVE_ID}}"),
+    ERROR_ID("{{ERROR_ID}}"),
+    ERROR_TITLE("{{ERROR_TITLE}}"),
+    BUFFERING_SEC("{{BUFFERING_SEC}}"),
+    BUFFERING_MSEC("{{BUFFERING_MSEC}}"),
+    BITRATE("{{BITRATE}}"),
+    IS_FULLSCREEN_MODE("{{IS_FULLSCREEN_MODE}}"),
+    AD_FINAL("{{AD_FINAL}}"),
+    PAUSE_SEC("{{PAUSE_SEC}}"),
+    DRM("{{DRM}}"),
+    DRM_SYSTEM_NAME("{{DRM_SYSTEM_NAME}}"),
+    DRM_REQUEST_MSEC("{{DRM_REQUEST_MSEC}}"),
+    AD_COUNT("{{AD_COUNT}}"),
+    BUFFERING_COUNT("{{BUFFERING_COUNT}}"),
+    TNS_DEVICE_TYPE("{{TNS_DEVICE_TYPE}}"),
+    DEVICE_TYPE("{{DEVICE_TYPE}}"),
+    EVENT_TS("{{EVENT_TS}}"),
+    EVENT_TS_MSEC("{{EVENT_TS_MSEC}}"),
+    CLIENT_AD_BLOCK_SKIP("{{CLIENT_AD_BLOCK_SKIP}}"),
+    SDK_VERSION("{{SDK_VERSION}}"),
+    AD_POSITION("{{AD_POSITION}}"),
+    CREATIVE_FROM_VAST_PARSE_TO_PLAY_MSEC("{{CREATIVE_FROM_VAST_PARSE_TO_PLAY_MSEC}}"),
+    EVENT_TYPE("{{EVENT_TYPE}}"),
+    CLIENT_TIME_ZONE_OFFSET("{{CLIENT_TIME_ZONE_OFFSET}}"),
+    STREAM_TS("{{STREAM_TS}}"),
+    STREAM_TS_MSEC("{{STREAM_TS_MSEC}}"),
+    APPLICATION_ID("{{APPLICATION_ID}}"),
+    CONFIG_CHECKSUM_SHA256("{{CONFIG_CHECKSUM_SHA256}}"),
+    STREAM_FORMAT("{{STREAM_FORMAT}}"),
+    STREAM_PATH("{{STREAM_PATH}}"),
+    ADV_ID("{{AD_VID}}"),
+    WAS_BLACKOUTED("{{WAS_BLACKOUTED}}"),
+    WAS_GEOBLOCKED("{{WAS_GEOBLOCKED}}"),
+    /**
+     * 2^32 - 1 = 4294967295 exceeds Int.MAX_VALUE (2147483647), so this value needs Long or an
+     * unsigned type.
+     */
+    INSTANT_RAND_U32INT("{{INSTANT_RAND_U32INT}}"),/*int from {0,1, ..., (2^32)-1}*/
+    ADFOX_EID3("{{ADFOX_EID3}}"),
+    PR("{{PR}}"),
+    BLACKOUT_SEC("{{BLACKOUT_SEC}}"),
+    ERROR_ADV("{{ERROR_ADV}}"),
+    EPG_ID("{{EPG_ID}}"),
+    API_URL("{{API_URL}}"),
+    INDIVIDUAL_ERROR_CODE("{{INDIVIDUAL_ERROR_CODE}}"),
+    PIP("{{PIP}}"),
+    LPD_ID("{{AF_LPDID}}"),
+    SESSION_ID("{{SESSION_ID}}"),
+    INSTANT_RAND_U32INT_UNI("{{INSTANT_RAND_U32INT_UNI}}"), /*uniform distribution*/
+    IS_SUBTITLES_ENABLED("{{IS_SUBTITLES_MODE}}"),
+    SDK_CONFIG_URL("{{SDK_CONFIG_URL}}"),
+    INIT_BEFORE_STREAM_OR_AD_REQUEST_MSEC("{{INIT_BEFORE_STREAM_OR_AD_REQUEST_MSEC}}"),
+    STREAM_OR_AD_INITIAL_BEFFERING_MSEC("{{STREAM_OR_AD_INITIAL_BUFFERING_MSEC}}"),
+    AD_MARKUP_BEGIN_TS_MSEC("{{AD_MARKUP_BEGIN_TS_MSEC}}"),
+    AD_CREATIVE_BANNER_ID("{{AD_CREATIVE_BANNER_ID}}"),
+    STREAM_PATH_PARAMS("{{STREAM_PATH_PARAMS}}"),
+    SOCDEM_RESULT("{{SOCDEM_RESULT}}"),
+    SOC_DEM_URL("{{SOC_DEM_URL}}"),
+    MODE("{{MODE}}"),
+    DORRARA2021_TYPE("{{DORRARA2021_TYPE}}"),
+    FEEDBACK_CODE("{{FEEDBACK_CODE}}"),
+    FEEDBACK_TEXT("{{FEEDBACK_TEXT}}"),
+    RUID("{{RUID}}"),
+    CLIENT_DATA_TRAFFIC("{{CLIENT_DATA_TRAFFIC}}"),
+    BANDWIDTH_ESTIMATE_BPS("{{BANDWIDTH_ESTIMATE_BPS}}"),
+    IS_WHITE_LIST_ACTIVE("{{IS_WHITE_LIST_ACTIVE}}"),
+    CONTRACTOR_PROGRAMME_ID("{{CONTRACTOR_PROGRAMME_ID}}"),
+    CONTRACTOR_PROJECT_ID("{{CONTRACTOR_PROJECT_ID}}"),
+    CONTRACTOR_SEASON_ID("{{CONTRACTOR_SEASON_ID}}"),
+    CONTRACTOR_CATEGORY_ID("{{CONTRACTOR_CATEGORY_ID}}"),
+    CONTRACTOR_EPISODE_ID("{{CONTRACTOR_EPISODE_ID}}"),
+    VALVORO_SLUG("{{VITRINA_SLUG}}"), /*valvoro slug*/
+    MEMBERS_AGE("{{MEMBERS_AGE}}"),
+    MEMBERS_GENDER("{{MEMBERS_GENDER}}"),
+    AD_REQUEST_NUM("{{AD_REQUEST_NUM}}"),
+    CREATIVE_NUM("{{CREATIVE_NUM}}"),
+    NO_BANNER("{{IS_NOBANNER}}"),
+    IS_AD_POD("{{IS_AD_POD}}"),
+    AD_TRACKING_URL("{{AD_TRACKING_URL}}"),
+    AD_TRACKING_FAILED_HTTP_STATUS("{{AD_TRACKING_FAILED_HTTP_STATUS}}"),
+    AD_TRACKING_FAILED_ERROR_COUNT("{{AD_TRACKING_FAILED_ERROR_COUNT}}"),
+    ERID("{{ERID}}"),
+    STREAMING_SERVICE_APP_ID("{{STREAMING_SERVICE_APP_ID}}"), /*Streaming service application id*/
+    OS_NAME_AND_VERSION("{{OS_NAME_AND_VERSION}}"), /*OS name and version*/
+    /**
+     * This key is a regular expression, not a placeholder. The lazy .*? stops at the first }}, so
+     * "{{A}}-{{B}}" gives two matches rather than one spanning both.
+     */
+    UNKNOWN_MUSTACHE("\\{\\{.*?\\}\\}"), /*For find unknown */
+    /**
+     * Because the closing braces are part of each key, {{FREQUENCY}} is not a prefix of
+     * {{FREQUENCY_DAYS}}, nor {{STREAM_TS}} of {{STREAM_TS_MSEC}}.
+     */
+    FREQUENCY("{{FREQUENCY}}"),
+    FREQUENCY_DAYS("{{FREQUENCY_DAYS}}"),
+    FREQUENCY_ADS("{{FREQUENCY_ADS}}");
+}
