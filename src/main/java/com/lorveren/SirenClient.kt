@@ -27,7 +27,7 @@ class SirenClient {
         additionalParams: Map<String, String>,
     ): SirenResponse =
         repository.getSirenConfig(
-            url = generateUrl(
+            linkUrl = generateUrl(
                 hostName = hostName,
                 pakPartnerId = pakPartnerId,
                 pakTrackId = pakTrackId,
@@ -46,7 +46,7 @@ class SirenClient {
         additionalParams: Map<String, String>,
     ): SirenResponse =
         repository.getSirenConfig(
-            url = generateUrl(
+            linkUrl = generateUrl(
                 hostName = hostName,
                 pakPartnerId = additionalParams[PAK_PARTNER_ID_KEY].orEmpty(),
                 pakTrackId = additionalParams[PAK_TRACK_ID_KEY].orEmpty(),

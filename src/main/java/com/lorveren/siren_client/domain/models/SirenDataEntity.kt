@@ -2,6 +2,7 @@ package com.lorveren.siren_client.domain.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Объект, содержащий конфигурацию и плейлист
@@ -26,7 +27,7 @@ data class SirenDataEntity(
     companion object CREATOR : Parcelable.Creator<SirenDataEntity> {
         override fun createFromParcel(parcel: Parcel): SirenDataEntity {
             return SirenDataEntity(
-                SirenConfigEntity.CREATOR.createFromParcel(parcel),
+                parcelableCreator<SirenConfigEntity>().createFromParcel(parcel),
                 SirenPlaylistEntity.CREATOR.createFromParcel(parcel)
             )
         }

@@ -2,6 +2,7 @@ package com.lorveren.siren_client.domain.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class SirenItemEntity(
     val confirmMinAge: Boolean,
@@ -33,7 +34,7 @@ data class SirenItemEntity(
         parcel.readString()!!,
         parcel.readInt() != 0,
         SirenLinkedTracksEntity.CREATOR.createFromParcel(parcel),
-        SirenAutoSwitchEntity.CREATOR.createFromParcel(parcel),
+        parcelableCreator<SirenAutoSwitchEntity>().createFromParcel(parcel),
         parcel.readInt(),
         parcel.readInt() != 0,
         parcel.readInt(),
@@ -49,7 +50,7 @@ data class SirenItemEntity(
         parcel.readString()!!,
         parcel.readInt(),
         SirenPreviewDuration.CREATOR.createFromParcel(parcel),
-        HeartbeatTnsEntity.CREATOR.createFromParcel(parcel)
+        parcelableCreator<HeartbeatTnsEntity>().createFromParcel(parcel)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

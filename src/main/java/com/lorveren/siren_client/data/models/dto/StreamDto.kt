@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * through SerialName.
  */
 @Serializable
-internal data class StreamDto(
+data class StreamDto(
     @SerialName("drm_type")
     val drmType: SirenDrmType? = null,
     val id: Int? = null,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @InternalSerializationApi
 @Serializable
-internal data class TnsParamDto(
+data class TnsParamDto(
     val key: String? = null,
     val value: String? = null,
 )

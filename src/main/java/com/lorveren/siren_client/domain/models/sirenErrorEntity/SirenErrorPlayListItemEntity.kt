@@ -2,6 +2,7 @@ package com.lorveren.siren_client.domain.models.sirenErrorEntity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.lorveren.siren_client.domain.models.BaseSirenItemEntity
 import com.lorveren.siren_client.domain.models.SirenAutoSwitchEntity
@@ -61,7 +62,7 @@ data class SirenErrorPlayListItemEntity(
         parcel.readString()!!,
         parcel.readInt(),
         SirenPreviewDuration.CREATOR.createFromParcel(parcel),
-        SirenAutoSwitchEntity.CREATOR.createFromParcel(parcel)
+        parcelableCreator<SirenAutoSwitchEntity>().createFromParcel(parcel)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

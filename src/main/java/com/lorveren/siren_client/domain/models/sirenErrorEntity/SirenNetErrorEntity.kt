@@ -2,6 +2,7 @@ package com.lorveren.siren_client.domain.models.sirenErrorEntity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.lorveren.siren_client.data.models.dto.BaseSirenResponse
 
@@ -14,7 +15,7 @@ data class SirenNetErrorEntity(
      */
     constructor(parcel: Parcel) : this(mutableListOf<SirenNetErrorItemEntity>().apply {
         repeat(parcel.readInt()) {
-            add(SirenNetErrorItemEntity.CREATOR.createFromParcel(parcel))
+            add(parcelableCreator<SirenNetErrorItemEntity>().createFromParcel(parcel))
         }
     })
 
