@@ -281,13 +281,41 @@ def read_symbols(path):
 
 
 def write_library_r(package, rtxts, symbols, gen):
-    classes, seen = {}, set()
+    """Writes the AAR's R from its own R.txt with the app's final ids. Styleables are rebuilt from the
+    library's list, so that framework attributes newer than aapt's framework (android:lStar) keep their
+    index and framework id."""
+    classes, seen, arrays, children = {}, set(), {}, {}
     for line in (line for rtxt in rtxts for line in open(rtxt, encoding="utf-8")):
         parts = line.split(None, 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in symbols and (parts[1], parts[2]) not in seen:
-            seen.add((parts[1], parts[2]))
-            kind, value = symbols[(parts[1], parts[2])]
-            classes.setdefault(parts[1], []).append((kind, parts[2], value))
+        if len(parts) != 4 or (parts[0], parts[1], parts[2]) in seen:
+            continue
+        seen.add((parts[0], parts[1], parts[2]))
+        if parts[1] == "styleable":
+            if parts[0] == "int[]":
+                arrays[parts[2]] = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", parts[3])]
+            else:
+                children.setdefault(parts[2], int(parts[3]))
+        elif (parts[1], parts[2]) in symbols:
+            classes.setdefault(parts[1], []).append(("int", parts[2], symbols[(parts[1], parts[2])][1]))
+    owner = {}
+    for child in children:  # a child belongs to the longest styleable name it starts with
+        names = [n for n in arrays if child.startswith(n + "_")]
+        if names:
+            owner[child] = max(names, key=len)
+    for name, ids in arrays.items():
+        attrs = []
+        for child, index in children.items():
+            if owner.get(child) != name or index >= len(ids):
+                continue
+            attr = child[len(name) + 1:]
+            if ids[index] >> 24 == 0x01:
+                attrs.append((ids[index], child))
+            elif ("attr", attr) in symbols:
+                attrs.append((int(symbols[("attr", attr)][1], 16), child))
+        attrs.sort()
+        fields = classes.setdefault("styleable", [])
+        fields.append(("int[]", name, "{ " + ", ".join("0x%08x" % i for i, _ in attrs) + " }"))
+        fields += [("int", child, str(i)) for i, (_, child) in enumerate(attrs)]
     if not classes:
         return
     out_dir = os.path.join(gen, *package.split("."))
@@ -297,8 +325,7 @@ def write_library_r(package, rtxts, symbols, gen):
         for t, fields in sorted(classes.items()):
             out.write(f"  public static final class {t} {{\n")
             for kind, name, value in fields:
-                out.write(f"    public static final {kind} {name} = {value};\n" if kind == "int"
-                          else f"    public static final int[] {name} = {value};\n")
+                out.write(f"    public static final {kind} {name} = {value};\n")
             out.write("  }\n")
         out.write("}\n")
 
