@@ -29,7 +29,7 @@ class DefaultGuideUiFactory : GuideUiFactory {
                     text = (guideStep.guideUI as GuideUI.Tooltip).text,
                     modifier = Modifier,
                     growthDirection = growthDirection,
-                    onClose = onClose,
+                    onCloseClick = onClose,
                 )
             }
         }

@@ -57,9 +57,9 @@ fun CrossfadePagerImage(
         if (currentSlideShow != null) {
             OnboardingSlideShow(
                 item = currentSlideShow,
-                alpha = currentAlpha,
+                currentAlpha = currentAlpha,
                 nextAlpha = nextAlpha,
-                switchDelaySeconds = currentSlideShow.switchDelaySeconds,
+                delaySeconds = currentSlideShow.switchDelaySeconds,
                 modifier = Modifier
             )
         } else {

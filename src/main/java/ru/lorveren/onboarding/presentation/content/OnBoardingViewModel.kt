@@ -31,7 +31,7 @@ class OnBoardingViewModel(
             config = config
         )
     )
-    val state = _state.asStateFlow()
+    internal val state = _state.asStateFlow()
 
     /**
      * No replay or buffer: an emitted action waits until every current collector takes it, and is
@@ -60,19 +60,19 @@ class OnBoardingViewModel(
             OnBoardingScreenEvent.OnCloseClick -> {
                 viewModelScope.launch {
                     // The page is read when this coroutine runs, not when the click happened.
-                    _action.emit(OnBoardingAction.OnClose(slideNumber = _state.value.pagerState.currentPage))
+                    _action.emit(OnBoardingAction.OnClose(page = _state.value.pagerState.currentPage))
                 }
             }
 
             OnBoardingScreenEvent.OnFinishClick -> {
                 viewModelScope.launch {
-                    _action.emit(OnBoardingAction.OnFinish(slideNumber = _state.value.pagerState.currentPage))
+                    _action.emit(OnBoardingAction.OnFinish(page = _state.value.pagerState.currentPage))
                 }
             }
 
             is OnBoardingScreenEvent.OnSwipe -> {
                 viewModelScope.launch {
-                    _action.emit(OnBoardingAction.OnSwipe(slideNumber = event.slideIndex))
+                    _action.emit(OnBoardingAction.OnSwipe(slideIndex = event.slideIndex))
                 }
             }
 

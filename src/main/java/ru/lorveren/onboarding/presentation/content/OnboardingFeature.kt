@@ -1,7 +1,9 @@
 package ru.lorveren.onboarding.presentation.content
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 
 class OnboardingFeature(params: OnboardingFeatureParams) {
 
@@ -14,32 +16,34 @@ class OnboardingFeature(params: OnboardingFeatureParams) {
             OnboardingTheme(
                 config = params.config,
                 textStyles = OnboardingTextStyles(
-                    titleTextStyle = settings.titleTextStyle,
+                    title = settings.titleTextStyle,
                     titleUppercase = settings.titleUppercase,
-                    descriptionTextStyle = settings.descriptionTextStyle,
+                    description = settings.descriptionTextStyle,
                     descriptionUppercase = settings.descriptionUppercase,
-                    buttonTextStyle = settings.buttonTextStyle,
+                    button = settings.buttonTextStyle,
                     buttonUppercase = settings.buttonUppercase,
                 ),
                 colors = OnboardingColors(
-                    backgroundColor = settings.backgroundColor,
-                    closeButtonColor = settings.closeButtonColor,
-                    descriptionColor = settings.descriptionColor,
-                    activeDotColor = settings.activeDotColor,
-                    inactiveDotColor = settings.inactiveDotColor,
-                    buttonColor = settings.buttonColor,
+                    background = settings.backgroundColor,
+                    closeButton = settings.closeButtonColor,
+                    description = settings.descriptionColor,
+                    activeDot = settings.activeDotColor,
+                    inactiveDot = settings.inactiveDotColor,
+                    button = settings.buttonColor,
                 ),
             ) {
                 // Callbacks are passed through unchanged; this screen and everything below it can
-                // read the onboarding locals provided above.
-                OnboardingScreenContent(
-                    isTablet = isTablet,
-                    onNextCallback = settings.callbacks.onNextCallback,
-                    onCloseCallback = settings.callbacks.onCloseCallback,
-                    onFinishedCallback = settings.callbacks.onFinishedCallback,
-                    onSwipeCallback = settings.callbacks.onSwipeCallback,
-                    modifier = modifier
-                )
+                // read the onboarding locals provided above. Its view model lives in the given owner.
+                CompositionLocalProvider(LocalViewModelStoreOwner provides settings.viewModelStoreOwner) {
+                    OnboardingScreenContent(
+                        isTablet = isTablet,
+                        onNext = settings.callbacks.onNextCallback,
+                        onCloseClick = settings.callbacks.onCloseCallback,
+                        onFinishOnboarding = settings.callbacks.onFinishedCallback,
+                        onSwipe = settings.callbacks.onSwipeCallback,
+                        modifier = modifier
+                    )
+                }
             }
         }
 }

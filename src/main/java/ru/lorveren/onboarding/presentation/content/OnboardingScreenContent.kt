@@ -94,13 +94,13 @@ fun OnboardingScreenContent(
     if (isTablet) {
         TabletOnboardingScreenContent(
             pagerState = state.pagerState,
-            handleEvent = model::handleEvent,
+            onEvent = model::handleEvent,
             modifier = modifier.fillMaxSize()
         )
     } else {
         PhoneOnboardingScreenContent(
             pagerState = state.pagerState,
-            handleEvent = model::handleEvent,
+            onEvent = model::handleEvent,
             modifier = Modifier.fillMaxSize()
         )
     }

@@ -135,25 +135,25 @@ private fun OnboardingSlideContentPreview() {
     val stubOnboardingConfig = OnBoardingConfig(emptyList(), R.string.next_txt)
 
     val colors = OnboardingColors(
-        visibleGradient = Color.Black,
-        hiddenGradient = Color.Gray,
-        scrimColor = Color.White,
-        title = Color.White,
+        background = Color.Black,
+        closeButton = Color.White,
         description = Color.DarkGray,
-        skipText = Color.White
+        activeDot = Color.White,
+        inactiveDot = Color.Gray,
+        button = Color.White
     )
 
     OnboardingTheme(
-        onBoardingConfig = stubOnboardingConfig,
+        config = stubOnboardingConfig,
         textStyles = OnboardingTextStyles(
             title = TextStyle.Default,
             description = TextStyle.Default,
-            nextText = TextStyle.Default,
-            skipUppercase = true,
+            button = TextStyle.Default,
+            buttonUppercase = true,
             descriptionUppercase = true,
             titleUppercase = true
         ),
-        onboardingColors = colors
+        colors = colors
     ) {
 
         // The preview renders only the phone variant, whatever configurations the annotation

@@ -157,18 +157,18 @@ private fun PhoneOnboardingScreenContentPreview() {
                     R.drawable.onboarding_feed,
                     R.drawable.onboarding_feed,
                 ),
-                period = 2,
+                switchDelaySeconds = 2,
             ),
         ),
         OnboardingSlideDescription(
             title = R.string.onvoarding_silde_2_title,
             description = R.string.onboarding_slide_2_description,
-            item = OnboardingSlideItem.Image(image = R.drawable.onboarding_feed),
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_feed),
         ),
         OnboardingSlideDescription(
             title = R.string.onboarding_slide_3_title,
             description = R.string.onboarding_slide_3_description,
-            item = OnboardingSlideItem.Image(image = R.drawable.onboarding_feed),
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_feed),
         ),
     )
     OnboardingTheme(
@@ -214,18 +214,18 @@ private fun TabletOnboardingScreenContentPreview() {
                     R.drawable.onboarding_feed,
                     R.drawable.onboarding_feed,
                 ),
-                period = 2,
+                switchDelaySeconds = 2,
             ),
         ),
         OnboardingSlideDescription(
             title = R.string.onvoarding_silde_2_title,
             description = R.string.onboarding_slide_2_description,
-            item = OnboardingSlideItem.Image(image = R.drawable.onboarding_feed),
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_feed),
         ),
         OnboardingSlideDescription(
             title = R.string.onboarding_slide_3_title,
             description = R.string.onboarding_slide_3_description,
-            item = OnboardingSlideItem.Image(image = R.drawable.onboarding_feed),
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_feed),
         ),
     )
     OnboardingTheme(

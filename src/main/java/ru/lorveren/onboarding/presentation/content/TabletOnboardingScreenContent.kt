@@ -86,7 +86,7 @@ fun TabletOnboardingScreenContent(
                     val item = slidesConfig[page]
 
                     TabletOnboardingSlideContent(
-                        description = item,
+                        slideDescription = item,
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(top = spacerImage)
@@ -122,7 +122,7 @@ fun TabletOnboardingScreenContent(
                     .aspectRatio(1f)
                     .align(Alignment.TopCenter),
                 pagerState = pagerState,
-                images = slidesConfig.map { it.item }
+                items = slidesConfig.map { it.item }
             )
 
             Column(
@@ -153,7 +153,7 @@ fun TabletOnboardingScreenContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(
-                            size = 48.dp
+                            height = 48.dp
                         )
                         .padding(horizontal = 16.dp)
                         .navigationBarsPadding()
@@ -195,7 +195,7 @@ fun TabletOnboardingScreenContent(
                 Spacer(
                     modifier = Modifier
                         .height(
-                            size = spacerHeight,
+                            height = spacerHeight,
                         ),
                 )
             }

@@ -30,9 +30,10 @@ object SwipeAwareController {
 
     /**
      * One listener for the whole process. The object keeps a reference to it until another
-     * listener replaces it.
+     * listener replaces it; null clears it.
      */
-    private var swipeListener: Listener? = null
+    @set:JvmName("assignListener")
+    var listener: Listener? = null
 
     /**
      * Устанавливает новый слушатель для события свайпа.
@@ -41,7 +42,7 @@ object SwipeAwareController {
      */
     fun setListener(listener: Listener) {
         // Replaces any earlier listener; only the last one set is notified.
-        swipeListener = listener
+        this.listener = listener
     }
 
     /**
@@ -52,6 +53,6 @@ object SwipeAwareController {
      */
     fun swipeWasRegister() {
         // Runs on the caller's thread; does nothing if no listener is set.
-        swipeListener?.onSwipe()
+        listener?.onSwipe()
     }
 }

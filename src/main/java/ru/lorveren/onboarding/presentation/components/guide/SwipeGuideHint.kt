@@ -58,7 +58,7 @@ fun SwipeGuideHint(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             DefaultOnboardingTooltip(
-                hintText = title,
+                text = title,
                 onCloseClick = onClose
             )
 

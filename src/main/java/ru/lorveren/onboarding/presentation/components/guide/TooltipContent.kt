@@ -22,7 +22,7 @@ internal fun TooltipContent(
         text = guideUI.text,
         modifier = Modifier,
         growthDirection = growthDirection,
-        onClose = onClose,
+        onCloseClick = onClose,
     )
 }
 
@@ -39,6 +39,6 @@ internal fun TooltipContent(
         text = stringResource(guideUI.textResId),
         modifier = Modifier,
         growthDirection = growthDirection,
-        onClose = onClose,
+        onCloseClick = onClose,
     )
 }
