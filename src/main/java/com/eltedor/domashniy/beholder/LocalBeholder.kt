@@ -57,15 +57,15 @@ class LocalBeholder(
             .setBeholderApiSettings(
                 BeholderApiSettings.ApiConfig(
                     configuration = BeholderApiSettings.ConfigurationApiSettings(
-                        version = BEHOLDER_CONFIG_API_VERSION,
+                        apiVersion = BEHOLDER_CONFIG_API_VERSION,
                         serviceId = BEHOLDER_SERVICE_ID
                     ),
                     delete = BeholderApiSettings.DeleteApiSettings(
-                        version = BEHOLDER_DELETE_API_VERSION
+                        apiVersion = BEHOLDER_DELETE_API_VERSION
                     ),
                     send = BeholderApiSettings.SendApiSettings(
-                        version = BEHOLDER_SEND_API_VERSION,
-                        scrobblerVersion = BEHOLDER_SCROBBLING_VERSION
+                        apiVersion = BEHOLDER_SEND_API_VERSION,
+                        scrobblingVersion = BEHOLDER_SCROBBLING_VERSION
                     )
                 )
             )

@@ -1,20 +1,21 @@
 package com.eltedor.domashniy.domashniy_data_storage
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 
 class AppReviewDataStorage(private val dataStorage: DataStorage) {
-	private val isVideoWatchedPrefKey = PreferencesKeys.booleanKey("isVideoWatched")
-	private val firstSessionTimeStampPrefKey = PreferencesKeys.longKey("firstSessionTimeStamp")
+	private val isVideoWatchedPrefKey = booleanPreferencesKey("isVideoWatched")
+	private val firstSessionTimeStampPrefKey = longPreferencesKey("firstSessionTimeStamp")
 	/**
 	 * The stored key string is "nextReviewTimeStamp". Changing any key string here drops the value
 	 * already saved under it.
 	 */
-	private val nextPreviewTimeStampPrefKey = PreferencesKeys.longKey("nextReviewTimeStamp")
+	private val nextPreviewTimeStampPrefKey = longPreferencesKey("nextReviewTimeStamp")
 	/**
 	 * The stored key name itself ends in "PrefKey".
 	 */
-	private val lastAppReviewTimeStampPrefKey = PreferencesKeys.longKey("lastAppReviewTimeStampPrefKey")
+	private val lastAppReviewTimeStampPrefKey = longPreferencesKey("lastAppReviewTimeStampPrefKey")
 
 	/**
 	 * Null until a first session time has been stored.

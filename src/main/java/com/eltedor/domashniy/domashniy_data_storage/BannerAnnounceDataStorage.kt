@@ -1,7 +1,7 @@
 package com.eltedor.domashniy.domashniy_data_storage
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 
 /**
@@ -42,7 +42,7 @@ class BannerAnnounceDataStorage(private val dataStorage: DataStorage) {
 	}
 
 	private fun preferencesKey(pageKey: String): Preferences.Key<Long> =
-		PreferencesKeys.longKey(DataStorageConstants.BannerAnnounce.DismissUntilPrefix + pageKey.asPreferenceSuffix())
+		longPreferencesKey(DataStorageConstants.BannerAnnounce.DismissUntilPrefix + pageKey.asPreferenceSuffix())
 
 	/**
 	 * Any other character becomes '_', so "a/b" and "a b" share one key and one dismissal.

@@ -2,7 +2,7 @@ package com.eltedor.domashniy.domashniy_data_storage
 
 import android.content.Context
 import android.provider.Settings
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 import java.util.UUID
 

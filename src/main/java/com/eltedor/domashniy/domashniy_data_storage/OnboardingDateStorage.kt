@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.domashniy_data_storage
 
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 
 class OnboardingDateStorage(private val dataStorage: DataStorage) {

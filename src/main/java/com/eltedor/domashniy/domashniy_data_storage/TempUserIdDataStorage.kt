@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.domashniy_data_storage
 
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 
 class TempUserIdDataStorage(

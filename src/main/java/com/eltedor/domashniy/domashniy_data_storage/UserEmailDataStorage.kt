@@ -5,7 +5,7 @@ import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 
-internal class UserEmailDataStorage(
+class UserEmailDataStorage(
     private val dataStorage: DataStorage,
 ) {
     private companion object {
@@ -37,7 +37,7 @@ internal class UserEmailDataStorage(
         // The state changes before the write, so a failed write leaves it holding an email that
         // was not stored.
         userEmailState.value = email
-        dataStorage.putString(email, PREF_NAME)
+        if (email == null) dataStorage.removeKey(PREF_NAME) else dataStorage.putString(email, PREF_NAME)
     }
 
     suspend fun clear() {

@@ -3,7 +3,7 @@ package com.eltedor.domashniy.domashniy_data_storage
 import androidx.datastore.preferences.core.longPreferencesKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 
-internal class UserIdDataStorage(
+class UserIdDataStorage(
     private val dataStorage: DataStorage
 ) {
     /**

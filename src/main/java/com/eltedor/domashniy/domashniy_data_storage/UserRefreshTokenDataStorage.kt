@@ -5,7 +5,7 @@ import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-internal class UserRefreshTokenDataStorage(
+class UserRefreshTokenDataStorage(
     private val dataStorage: DataStorage,
 ) {
     /**
@@ -29,7 +29,7 @@ internal class UserRefreshTokenDataStorage(
     suspend fun setUserToken(
         token: String?,
     ) {
-        dataStorage.putString(token, PREF_TOKEN)
+        if (token == null) dataStorage.removeKey(PREF_TOKEN) else dataStorage.putString(token, PREF_TOKEN)
     }
 
     suspend fun getUserToken(): String? {

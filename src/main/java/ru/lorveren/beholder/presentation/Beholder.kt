@@ -69,7 +69,7 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                             """.trimIndent()
                     )
                     networkRepositoryImpl.deleteProgress(
-                        apiVersion = apiSettings.delete.apiVersion,
+                        version = apiSettings.delete.apiVersion,
                         projectId = projectId,
                         token = token
                     )
@@ -78,7 +78,7 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                     // versions. Nothing is logged on this path.
                     val defaultSettings = BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.deleteProgress(
-                        apiVersion = defaultSettings.delete.apiVersion,
+                        version = defaultSettings.delete.apiVersion,
                         projectId = projectId,
                         token = builder.token().token
                     )
@@ -109,17 +109,17 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                     )
                     // The single event is wrapped with the track type "all".
                     networkRepositoryImpl.sendEvents(
-                        apiVersion = apiSettings.send.apiVersion,
+                        version = apiSettings.send.apiVersion,
                         scrobblingVersion = apiSettings.send.scrobblingVersion,
-                        toSingleBeholderEvent(viewEvent, "all"),
+                        viewEvent.toSingleBeholderEvent("all"),
                         token = token
                     )
                 } else {
                     val defaultSettings = BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.sendEvents(
-                        apiVersion = defaultSettings.send.apiVersion,
+                        version = defaultSettings.send.apiVersion,
                         scrobblingVersion = defaultSettings.send.scrobblingVersion,
-                        singleBeholderEvent = toSingleBeholderEvent(viewEvent, "all"),
+                        viewEventRequest = viewEvent.toSingleBeholderEvent("all"),
                         token = builder.token().token
                     )
                 }
@@ -151,7 +151,7 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                     )
                     // All events go out in one request built with track type "all".
                     networkRepositoryImpl.sendEvents(
-                        apiVersion = apiSettings.send.apiVersion,
+                        version = apiSettings.send.apiVersion,
                         scrobblingVersion = apiSettings.send.scrobblingVersion,
                         viewEvents.toViewEventRequest("all"),
                         token = builder.token().token
@@ -159,9 +159,9 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                 } else {
                     val defaultSettings = BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.sendEvents(
-                        apiVersion = defaultSettings.send.apiVersion,
+                        version = defaultSettings.send.apiVersion,
                         scrobblingVersion = defaultSettings.send.scrobblingVersion,
-                        singleBeholderEvent = viewEvents.toViewEventRequest("all"),
+                        viewEventRequest = viewEvents.toViewEventRequest("all"),
                         token = builder.token().token
                     )
                 }
@@ -171,7 +171,7 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
         }
     }
 
-    override fun getNetworkRepository(): NetworkRepository = networkRepositoryImpl
+    override val networkRepository: NetworkRepository get() = networkRepositoryImpl
 
     private suspend fun saveToLocalStorage(viewEvent: ViewEvent) {
         logger?.log(
@@ -232,16 +232,16 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
             withContext(Dispatchers.IO) {
                 localRepository.saveEvent(
                     it.copy(
-                        isHidden = true
+                        isHide = true
                     )
                 )
             }
         }
     }
 
-    override fun getBeholderApiSettings(): BeholderApiSettings = builder.beholderApiSettings
+    override val beholderApiSettings: BeholderApiSettings get() = builder.beholderApiSettings
 
-    override fun getTrackTypes() = builder.trackTypes
+    override val trackTypes get() = builder.trackTypes
 
     class Builder(val context: Context) {
         internal var logger: BeholderLogger? = null
@@ -251,7 +251,7 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
          * The default holder yields an empty token, so until setToken is called every operation is
          * treated as NOTAUTHORIZED.
          */
-        private var tokenHolder: () -> TokenHolder = { TokenHolder { "" } }
+        private var tokenHolder: () -> String = { "" }
         internal var beholderApiSettings: BeholderApiSettings = BeholderApiSettings.DefaultSettings()
             private set
         internal var trackTypes: List<String> = emptyList()
@@ -275,9 +275,9 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                 }
             }
 
-        fun setToken(tokenHolder: () -> TokenHolder) = apply { this.tokenHolder = tokenHolder }
+        fun setToken(tokenHolder: () -> String) = apply { this.tokenHolder = tokenHolder }
 
-        internal fun token(): TokenHolder = tokenHolder()
+        internal fun token(): TokenHolder = object : TokenHolder { override val token = tokenHolder() }
 
         fun setTrackTypes(trackTypes: List<String>) = apply { this.trackTypes = trackTypes }
 

@@ -89,7 +89,7 @@ class ScrobblingService(
             // nor mandatory-point events are sent.
             isTrackTypeValid = checkTrackType(viewEvent)
             period =
-                scrobblingConfiguration?.data?.periodInMills() ?: DEFAULT_PERIOD_MILLS
+                scrobblingConfiguration?.data?.periodInMills()?.toLong() ?: DEFAULT_PERIOD_MILLS
 
             timer = scope.launch {
                 beholderClient.logger?.log(
@@ -186,7 +186,7 @@ class ScrobblingService(
             is BeholderApiSettings.ApiConfig -> runBlocking(Dispatchers.IO) {
                 val scrobblingConfig = beholderClient.networkRepository.getSettings(
                     version = beholderApiSetting.configuration.apiVersion,
-                    configToken = beholderApiSetting.configuration.serviceId
+                    serviceId = beholderApiSetting.configuration.serviceId
                 ).toModel()
                 beholderClient.logger?.log(
                     message = """
@@ -203,7 +203,7 @@ class ScrobblingService(
         runBlocking(Dispatchers.IO) {
             beholderClient.networkRepository.getSettings(
                 version = settings.configuration.apiVersion,
-                configToken = settings.configuration.serviceId
+                serviceId = settings.configuration.serviceId
             ).toModel()
         }
     }

@@ -44,7 +44,7 @@ class AuthorizationServiceImpl(
     override val authState: AuthorizationState
         get() = _authState
 
-    override val token: String
+    override val token: String?
         /**
          * Blocks the caller until storage returns the token.
          */

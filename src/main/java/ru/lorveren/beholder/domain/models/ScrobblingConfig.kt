@@ -21,3 +21,11 @@ fun DataResponse?.toModel() = Data(
 fun SendResponse?.toModel() = Send(
     trackTypes = this?.trackTypes ?: listOf()
 )
+
+/**
+ * Scrobbling settings of the service: send period, mandatory points (percent of the track) and the
+ * track types the server accepts.
+ */
+data class ScrobblingConfig(
+    val data: Data
+)

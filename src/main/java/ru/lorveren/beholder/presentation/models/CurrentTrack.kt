@@ -5,6 +5,6 @@ package ru.lorveren.beholder.presentation.models
  */
 data class CurrentTrack(
     val trackId: Long,
-    val lastPoint: Int,
+    val playedTime: Int,
     val mandatoryPoints: MutableSet<Int>
 )

@@ -5,6 +5,21 @@ import ru.lorveren.riddler.domain.model.SettingData
 import ru.lorveren.riddler.domain.model.ValueType
 
 /**
+ * Answer of GET {url}/{platform}/setting/{key}: {"data":{platform, name, value, valueType, description}}.
+ */
+data class SettingDataResponse(
+    val data: SettingItemResponse?
+)
+
+data class SettingItemResponse(
+    val platform: String?,
+    val name: String?,
+    val value: String?,
+    val valueType: String?,
+    val description: String?,
+)
+
+/**
  * Never fails on missing data: a null response or field becomes an empty string, and a missing
  * valueType becomes UNKNOWN.
  */

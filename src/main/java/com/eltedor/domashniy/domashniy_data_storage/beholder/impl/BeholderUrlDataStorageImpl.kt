@@ -1,7 +1,7 @@
 package com.eltedor.domashniy.domashniy_data_storage.beholder.impl
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 import com.eltedor.domashniy.domashniy_data_storage.beholder.BeholderUrlDataStorage
 
@@ -27,6 +27,6 @@ class BeholderUrlDataStorageImpl(
          * Persisted key name; renaming it leaves any URL already saved under the old name
          * unreachable.
          */
-        private val PREF_NAME: Preferences.Key<String> = PreferencesKeys.stringKey("riddler_beholder_host_name")
+        private val PREF_NAME: Preferences.Key<String> = stringPreferencesKey("riddler_beholder_host_name")
     }
 }

@@ -1,0 +1,5 @@
+package ru.lorveren.riddler.domain.model
+
+data class SettingsData(
+    val data: List<DataItem>
+)
