@@ -19,7 +19,7 @@ class Network {
         val hostUri = Uri.parse(host)
         val builder = Uri.Builder()
         builder.scheme(hostUri.scheme)
-        builder.authority(hostUri.host)
+        builder.encodedAuthority(hostUri.encodedAuthority)
         builder.appendPath(hostUri.path)
         // Segments follow the host path in this order: dorrara/counter/app/watching, then
         // ?service_group_id=<serviceGroupId>.
