@@ -63,12 +63,12 @@ internal class DorraRaServiceImpl(
                             MediatagEvent.ContactTypes.entries[it]
                         } ?: MediatagEvent.ContactTypes.VOD
                     ).apply {
-                        idc = scopeData.idc ?: 0
+                        setIdc(scopeData.idc ?: 0)
                         // A blank track id falls back to the configured idlc.
-                        idlc = morpheusTrackId.ifBlank { scopeData.idlc }
-                        fts = eventTimestamp
-                        view = type
-                        ver = scopeData.ver ?: 0
+                        setIdlc(morpheusTrackId.ifBlank { scopeData.idlc })
+                        setFts(eventTimestamp)
+                        setView(type)
+                        setVer(scopeData.ver ?: 0)
                     }
 
                     // The event is added on the main thread.

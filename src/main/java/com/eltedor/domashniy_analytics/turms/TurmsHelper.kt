@@ -73,8 +73,8 @@ class TurmsHelper(
             // Values outside the Int range wrap: 4294967297L.toInt() is 1 and 2147483648L.toInt()
             // is -2147483648.
             val result = turms.getDorraRaCounterWatching(
-                dorraraClientIdentifier = SERVICE_GROUP_ID,
-                entityExpireInterval = settings.turms_cache_refresh_interval.toInt()
+                serviceGroupId = SERVICE_GROUP_ID,
+                cacheTimeout = settings.turms_cache_refresh_interval.toInt()
             )
             
             result?.configuration
@@ -94,8 +94,8 @@ class TurmsHelper(
             
             // This makes its own request, so fetching both config and event costs two requests.
             val result = turms.getDorraRaCounterWatching(
-                dorraraClientIdentifier = SERVICE_GROUP_ID,
-                entityExpireInterval = settings.turms_cache_refresh_interval.toInt()
+                serviceGroupId = SERVICE_GROUP_ID,
+                cacheTimeout = settings.turms_cache_refresh_interval.toInt()
             )
             
             result?.event
