@@ -253,14 +253,14 @@ class HlsDateRangeCueParser {
         // toList copies the manifest lines, so later changes to the caller's list don't reach the
         // cue.
         val cue = Cue(
-            eventId = cueEventId,
-            cuePointTimeSystemMs = cueParsingTimestamp,
-            cuePointPositionMs = finalCueDelay,
-            cuePointDurationMs = cueDuration,
-            targetLocation = localSpliceInfo?.uniqueProgramId?.toString() ?: "",
-            targetId = localSpliceInfo?.availNumber ?: INCORRECT_VALUE,
-            type = determinedScteType,
-            tagsListManifest = tagsListManifest.toList()
+            id = cueEventId,
+            loadTime = cueParsingTimestamp,
+            timeFromStartMillis = finalCueDelay,
+            durationMillis = cueDuration,
+            upid = localSpliceInfo?.uniqueProgramId?.toString() ?: "",
+            availNumber = localSpliceInfo?.availNumber ?: INCORRECT_VALUE,
+            scteType = determinedScteType,
+            scteData = tagsListManifest.toList()
         )
         cuesToRegister.add(cue)
         Log.i(TAG, "Successfully created Cue for DATERANGE: $cue")

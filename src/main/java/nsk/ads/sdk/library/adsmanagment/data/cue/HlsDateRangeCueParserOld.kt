@@ -297,14 +297,14 @@ class HlsDateRangeCueParserOld {
                 // processScte35Data returned data. Its duration therefore takes precedence over
                 // PLANNED-DURATION.
                 val cue = Cue(
-                    spliceEventId = scteDataCurrent?.eventId ?: "unknown-splice-id",
-                    insertionTime = cueParsingTimestamp,
-                    actualCueDelay = actualCueDelay,
-                    scteDuration = scteDataCurrent?.duration ?: plannedDurationMs,
-                    uniqueProgramId = scteDataCurrent?.uniqueProgramId?.toString() ?: "",
+                    id = scteDataCurrent?.eventId ?: "unknown-splice-id",
+                    loadTime = cueParsingTimestamp,
+                    timeFromStartMillis = actualCueDelay,
+                    durationMillis = scteDataCurrent?.duration ?: plannedDurationMs,
+                    upid = scteDataCurrent?.uniqueProgramId?.toString() ?: "",
                     availNumber = scteDataCurrent?.availNumber ?: -1,
                     scteType = currentScteType,
-                    manifestContent = listDuration.toList()
+                    scteData = listDuration.toList()
                 )
                 kotlinCues.add(cue)
                 Log.i(TAG, "Successfully created Cue for DATERANGE: $cue")

@@ -64,15 +64,15 @@ class HlsOatclsScte35CueParser {
                     }
 
                     val cue = Cue(
-                        spliceEventId = scteData.eventId,
-                        insertionTime = cueParsingTimestamp,
-                        actualCueDelay = actualCueDelay,
-                        scteDuration = scteData.duration,
-                        uniqueProgramId = scteData.uniqueProgramId.toString(),
+                        id = scteData.eventId,
+                        loadTime = cueParsingTimestamp,
+                        timeFromStartMillis = actualCueDelay,
+                        durationMillis = scteData.duration,
+                        upid = scteData.uniqueProgramId.toString(),
                         availNumber = scteData.availNumber,
                         scteType = ScteType.OATCLS,
-                        manifestContent = tagsListManifest,
-                        shouldUpdate = false
+                        scteData = tagsListManifest,
+                        isSelfContained = false
                     )
                     kotlinCues.add(cue)
                     Log.i(TAG, "Added EXT-OATCLS-SCTE35 Cue: $cue")

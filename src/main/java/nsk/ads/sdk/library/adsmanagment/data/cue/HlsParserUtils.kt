@@ -3,6 +3,7 @@ package nsk.ads.sdk.library.adsmanagment.data.cue
 import io.sentry.android.core.SentryLogcatAdapter
 import java.time.OffsetDateTime
 import java.time.format.DateTimeParseException
+import java.util.regex.Pattern
 import nsk.ads.sdk.library.configurator.NskConfiguration
 import nsk.ads.sdk.library.sctedecoder.Scte35DecoderSimplified
 
@@ -12,6 +13,9 @@ internal object HlsParserUtils {
     const val IN_NETWORK = 0
     const val OUT_OF_NETWORK = 1
     const val INCORRECT_VALUE = -1
+
+    // A trailing offset without a colon: sign, hours, minutes ("+0300").
+    private val OFFSET_WITHOUT_COLON_PATTERN = Pattern.compile("([+-])(\\d{2})(\\d{2})$")
 
     /**
      * Internal function to parse a PDT (Program Date Time) string into milliseconds since epoch.

@@ -1,0 +1,10 @@
+package nsk.ads.sdk.library.adsmanagment.data.vast;
+
+/**
+ * Told when the ad video is prepared and when it has played to the end.
+ */
+public interface IEasyVideoPlayerStateListener {
+    void onMediaPlayerPrepared();
+
+    void onPlayerCompleted();
+}
