@@ -40,6 +40,7 @@ class GuideOverlayObserverTest {
         // The collector starts on another thread; a trigger sent before it subscribes is lost.
         val presenting = waitFor { observer.setFlag("screen:feed"); observer.overlayState is GuideOverlayObserverImpl.OverlayState.Presenting }
         assertTrue(presenting)
+        Thread.sleep(300) // lets the triggers of the repeated setFlag calls above finish presenting
         assertEquals(step, (observer.overlayState as GuideOverlayObserverImpl.OverlayState.Presenting).step)
 
         close()
