@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.analytics.appMetrica
 
-import com.eltedor.domashniy.analytics.AnalyticEvent
+import com.eltedor.domashniy_analytics.AnalyticEvent
 
 abstract class BaseAppMetricaEvent : AnalyticEvent {
 

@@ -48,6 +48,17 @@ abstract class MVIBaseViewModel<State : Any, Action, Event : Any>(initialState: 
             viewActionJob = launchViewModelScope { _viewActions.emit(action as Action); delay(500) }
         }
 
+    // The function forms of viewState and viewAction that subclasses call; the JVM names keep
+    // them apart from the property accessors.
+    @JvmName("putViewState")
+    fun setViewState(state: State) { viewState = state }
+
+    @JvmName("readViewState")
+    fun getViewState(): State = viewState
+
+    @JvmName("putViewAction")
+    protected fun setViewAction(action: Action) { viewAction = action }
+
     fun updateState(state: (State) -> State) {
         _viewStates.value = state(_viewStates.value)
     }

@@ -7,4 +7,5 @@ object TypographyApp {
     val bold = TypographySize.Bold()
     val semiBold = TypographySize.SemiBold()
     val medium = TypographySize.Medium()
+    val light = TypographySize.Light()
 }

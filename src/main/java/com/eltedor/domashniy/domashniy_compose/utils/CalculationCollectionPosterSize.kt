@@ -3,7 +3,7 @@ package com.eltedor.domashniy.domashniy_compose.utils
 import android.content.res.Resources
 import com.eltedor.domashniy.data.common.CollectionPosterType
 import com.eltedor.domashniy.data.common.PosterSize
-import com.eltedor.domashniy.kotlinutils.extensions.getPx
+import com.eltedor.domashniy.kotlinutils.extensions.px
 
 /**
  * Widths below 600 give 1 column, 600..1023 give 2 and anything else gives 3. A negative width
@@ -11,7 +11,7 @@ import com.eltedor.domashniy.kotlinutils.extensions.getPx
  * always divide by at least 1.
  */
 fun getCollectionProjectColumns(
-    widthInDp: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt()
+    widthInDp: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt()
 ): Int {
     return when (widthInDp) {
         in 0..599 -> 1 // 1 колонка для маленьких экранов
@@ -25,7 +25,7 @@ fun getCollectionProjectColumns(
  * 1024..1193 therefore get 2 grid columns instead of 3.
  */
 fun getCollectionProjectGridColumns(
-    widthInDp: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt()
+    widthInDp: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt()
 ): Int {
     return when (widthInDp) {
         in 0..599 -> 1 // 1 колонка для маленьких экранов
@@ -37,7 +37,7 @@ fun getCollectionProjectGridColumns(
 fun calculateCollectionHorizontalPosterSize(
     posterType: CollectionPosterType,
     lastItemVisiblePercent: Float,
-    screenWidth: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt(),
+    screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt(),
     minimalVisibleItems: Int = getCollectionProjectColumns(screenWidth),
     horizontalPadding: Int = 8, // Используем 8dp
     edgePadding: Int = 16 // Используем 16dp
@@ -66,7 +66,7 @@ fun calculateCollectionHorizontalPosterSize(
 
 fun calculateCollectionVerticalPosterSize(
     posterType: CollectionPosterType,
-    screenWidth: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt(),
+    screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt(),
     minimalVisibleItems: Int = getCollectionProjectColumns(screenWidth),
     horizontalPadding: Int = 8, // Используем 8dp
     edgePadding: Int = 16 // Используем 16dp
@@ -97,7 +97,7 @@ fun calculateCollectionVerticalPosterSize(
  */
 fun calculateCollectionGridPosterSize(
     posterType: CollectionPosterType,
-    screenWidth: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt(),
+    screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt(),
     columns: Int = getCollectionProjectGridColumns(screenWidth),
     horizontalPadding: Int = 8, // Используем 8dp
     edgePadding: Int = 16 // Используем 16dp

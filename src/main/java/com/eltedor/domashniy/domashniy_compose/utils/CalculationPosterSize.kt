@@ -3,7 +3,7 @@ package com.eltedor.domashniy.domashniy_compose.utils
 import android.content.res.Resources
 import com.eltedor.domashniy.data.common.PosterSize
 import com.eltedor.domashniy.data.dto.image.ImageType
-import com.eltedor.domashniy.kotlinutils.extensions.getPx
+import com.eltedor.domashniy.kotlinutils.extensions.px
 
 /**
  * Вычисляет размер постера для горизонтального списка.
@@ -18,7 +18,7 @@ import com.eltedor.domashniy.kotlinutils.extensions.getPx
  */
 fun calculateHorizontalScrollPosterSize(
     imageType: ImageType,
-    screenWidth: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt(),
+    screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt(),
     lastItemVisiblePercent: Float = 0.2f,
     minimalVisibleItems: Int = getProjectColumns(screenWidth),
     horizontalPadding: Int = 8, // Используем 8dp
@@ -57,7 +57,7 @@ fun calculateHorizontalScrollPosterSize(
  * result is never 0.
  */
 fun getProjectColumns(
-    widthInDp: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt()
+    widthInDp: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt()
 ): Int {
     return when (widthInDp) {
         in 0..599 -> 2 // 2 колонки для маленьких экранов (телефоны вертикальная ориентация)
@@ -71,7 +71,7 @@ fun getProjectColumns(
  * These use the same ranges as getProjectColumns but give 3, 6, 7 and 8 columns.
  */
 fun getProjectFavoriteColumns(
-    widthInDp: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt()
+    widthInDp: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt()
 ): Int {
     return when (widthInDp) {
         in 0..599 -> 3 // 3 колонки для маленьких экранов (телефоны вертикальная ориентация)
@@ -93,7 +93,7 @@ fun getProjectFavoriteColumns(
  */
 fun calculateGridPosterSize(
     imageType: ImageType,
-    screenWidth: Int = getPx(Resources.getSystem().displayMetrics.widthPixels).toInt(),
+    screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels.px.toInt(),
     columns: Int = getProjectColumns(screenWidth),
     horizontalPadding: Int = 8, // Используем 8dp
     edgePadding: Int = 16 // Используем 16dp

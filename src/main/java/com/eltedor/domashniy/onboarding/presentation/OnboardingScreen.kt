@@ -9,7 +9,7 @@ import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.eltedor.domashiny.feature.onboarding.R
-import com.eltedor.domashniy.domashniy_compose.extensions.localBottomNavVisibility
+import com.eltedor.domashniy.domashniy_compose.extensions.LocalBottomNavVisibility
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size13
 import com.eltedor.domashniy.domashniy_compose.theme.size15
@@ -35,7 +35,7 @@ internal fun OnboardingScreen(
     navigateToMain: (isTryClicked: Boolean) -> Unit
 ) {
 
-    val bottomNavigationVisibility = localBottomNavVisibility.current
+    val bottomNavigationVisibility = LocalBottomNavVisibility.current
 
     val analyticService = koinInject<AnalyticService>()
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.eltedor.domashniy.R
 import com.eltedor.domashniy.domashniy_compose.extensions.isLandscape
-import com.eltedor.domashniy.domashniy_compose.extensions.localBottomNavVisibility
+import com.eltedor.domashniy.domashniy_compose.extensions.LocalBottomNavVisibility
 import com.eltedor.domashniy.domashniy_compose.extensions.modifyIf
 import com.eltedor.domashniy.domashniy_compose.extensions.rippleClickable
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
@@ -43,7 +43,7 @@ fun BottomNavigationRow(
 
     val landscape = isLandscape()
     // Visibility comes from a composition local, so any screen below it can hide the bar.
-    val globalVisibilityState = localBottomNavVisibility.current
+    val globalVisibilityState = LocalBottomNavVisibility.current
 
     Box(
         modifier = Modifier

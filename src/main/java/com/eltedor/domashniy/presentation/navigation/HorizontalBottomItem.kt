@@ -74,7 +74,7 @@ fun RowScope.HorizontalBottomItem(
             Text(
                 text = stringResource(textId),
                 style = size12(
-                    weight = AppTheme.typography.medium,
+                    typography = AppTheme.typography.medium,
                     color = if (navItem.selected) AppTheme.colors.lightTxt100 else AppTheme.colors.pink20
                 )
             )

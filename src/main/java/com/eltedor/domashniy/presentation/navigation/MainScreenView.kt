@@ -31,7 +31,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.eltedor.domashniy.R
-import com.eltedor.domashniy.analytics.AnalyticService
+import com.eltedor.domashniy_analytics.AnalyticService
 import com.eltedor.domashniy.analytics.events.TabSwitchedEvent
 import com.eltedor.domashniy.domashniy_compose.theme.appColor
 

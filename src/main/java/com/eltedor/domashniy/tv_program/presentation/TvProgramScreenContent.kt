@@ -47,7 +47,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
-import com.eltedor.domashniy.domashniy_compose.extensions.localBottomNavVisibility
+import com.eltedor.domashniy.domashniy_compose.extensions.LocalBottomNavVisibility
 import com.eltedor.domashniy.domashniy_compose.extensions.rippleClickable
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.tv_program.R
@@ -77,7 +77,7 @@ fun TvProgramScreenContent(
     onReportErrorClick: () -> Unit,
     eventHandler: (TvProgramScreenEvent) -> Unit
 ) {
-    val visibilityBottomNav = localBottomNavVisibility.current
+    val visibilityBottomNav = LocalBottomNavVisibility.current
     val context = LocalContext.current
     // The player lambda is remembered once, so it reads state and callbacks through these holders;
     // captured directly, it would keep the values from the first composition.

@@ -16,11 +16,11 @@ import com.eltedor.domashniy.domashniy_compose.theme.size12
 @Composable
 fun BadgeView(
     modifier: Modifier = Modifier,
-    title: String
+    text: String
 ) {
     BadgeContent(
         modifier = modifier,
-        title = title,
+        title = text,
         color = AppTheme.colors.pink100
     )
 }
@@ -28,11 +28,11 @@ fun BadgeView(
 @Composable
 fun StoriesBadgeView(
     modifier: Modifier = Modifier,
-    title: String
+    text: String
 ) {
     BadgeContent(
         modifier = modifier,
-        title = title,
+        title = text,
         brush = AppTheme.gradients.storiesBadgeBrush
     )
 }

@@ -47,7 +47,7 @@ fun WebViewBottomSheet(
         sheetState = sheetState,
         shape = RoundedCornerShape(16.dp),
         containerColor = appColor.white,
-        windowInsets = WindowInsets(left = 0, top = 0, right = 0, bottom = 0)
+        contentWindowInsets = { WindowInsets(left = 0, top = 0, right = 0, bottom = 0) }
     ) {
 
         val scrollState = rememberScrollState()

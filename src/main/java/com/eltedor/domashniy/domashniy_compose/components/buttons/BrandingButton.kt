@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -74,3 +75,7 @@ private fun PreviewButton() {
         onClick = {}
     )
 }
+
+/** The default icon slot: the theme's icon in the button's content colour. */
+@Composable
+private fun Icon(imageVector: ImageVector) = androidx.compose.material3.Icon(imageVector, contentDescription = null)

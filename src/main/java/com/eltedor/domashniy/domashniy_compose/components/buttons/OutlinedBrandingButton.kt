@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 
 import com.eltedor.domashniy.domashniy_compose.extensions.noRippleClickable
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
+import com.eltedor.domashniy.domashniy_compose.theme.size13
 
 @Composable
 fun OutlinedBrandingButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier){
@@ -22,7 +23,7 @@ fun OutlinedBrandingButton(text: String, onClick: () -> Unit, modifier: Modifier
         .border(1.dp, AppTheme.colors.pink20, AppTheme.shapes.extraLarge)
 
     Box(modifier = buttonModifier, contentAlignment = Alignment.Center){
-        Text(text = text, color = AppTheme.colors.pink100, style = AppTheme.typography.bold)
+        Text(text = text, color = AppTheme.colors.pink100, style = AppTheme.typography.bold.size13())
     }
 }
 

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabPosition
 import androidx.compose.material3.TabRow
@@ -78,7 +79,7 @@ fun TopTabsWithContent(
                 )
             },
             divider = {
-                TabRowDefaults.Divider()
+                HorizontalDivider()
             },
         ) {
             // Title color comes from each tab's own isSelected flag rather than from
@@ -138,7 +139,7 @@ fun TopTabsRow(
             )
         },
         divider = {
-            TabRowDefaults.Divider()
+            HorizontalDivider()
         },
     ) {
         tabs.forEach { tab ->

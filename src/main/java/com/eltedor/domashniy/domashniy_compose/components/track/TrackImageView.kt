@@ -104,7 +104,7 @@ fun TrackImageView(
                     BadgeView(text = badge)
                 }
                 if (!coins.isNullOrBlank()) {
-                    CoinBadge(text = coins)
+                    CoinBadge(coins)
                 }
             }
             // Both null and exactly 0 hide the bar, so unstarted items show no empty track.

@@ -77,7 +77,7 @@ fun TrackVerticalView(
 		Text(
 			modifier = Modifier.padding(horizontal = 8.dp),
 			text = title,
-			style = size14(fontStyle = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100),
+			style = size14(typography = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100),
 			overflow = TextOverflow.Ellipsis,
 			maxLines = 1
 		)
@@ -89,7 +89,7 @@ fun TrackVerticalView(
 				.heightIn(min = 32.dp)
 				.padding(horizontal = 8.dp),
 			text = description,
-			style = size14(fontStyle = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80),
+			style = size14(typography = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80),
 			overflow = TextOverflow.Ellipsis,
 			maxLines = 2
 		)
@@ -100,7 +100,7 @@ fun TrackVerticalView(
 			Text(
 				modifier = Modifier.padding(horizontal = 8.dp),
 				text = humanActiveTo,
-				style = size12(fontStyle = AppTheme.typography.medium, color = AppTheme.colors.error),
+				style = size12(typography = AppTheme.typography.medium, color = AppTheme.colors.error),
 				overflow = TextOverflow.Ellipsis,
 				maxLines = 1
 			)
@@ -161,7 +161,7 @@ fun TrackHorizontalView(
 					modifier = Modifier.padding(horizontal = 8.dp),
 					text = title,
 					style = size14(
-						fontStyle = AppTheme.typography.semiBold,
+						typography = AppTheme.typography.semiBold,
 						color = AppTheme.colors.darkTxt100
 					),
 				)
@@ -171,7 +171,7 @@ fun TrackHorizontalView(
 						modifier = Modifier.padding(horizontal = 8.dp),
 						text = humanActiveTo,
 						style = size12(
-							fontStyle = AppTheme.typography.medium,
+							typography = AppTheme.typography.medium,
 							color = AppTheme.colors.error
 						),
 						overflow = TextOverflow.Ellipsis,

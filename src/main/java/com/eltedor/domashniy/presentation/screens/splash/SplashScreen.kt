@@ -14,7 +14,7 @@ import androidx.navigation3.runtime.NavKey
 
 import com.eltedor.domashniy.domashniy_compose.components.ExceptionType
 import com.eltedor.domashniy.domashniy_compose.components.ExceptionWidget
-import com.eltedor.domashniy.domashniy_compose.extensions.localBottomNavVisibility
+import com.eltedor.domashniy.domashniy_compose.extensions.LocalBottomNavVisibility
 import com.eltedor.domashniy.navigation.AppRoute
 import com.eltedor.domashniy.navigation.NavigationState
 import com.eltedor.domashniy.presentation.screens.splash.models.SplashScreenAction
@@ -40,7 +40,7 @@ fun SplashScreen(
 ) {
     val state = viewModel.viewStates().collectAsStateWithLifecycle()
     val activity = LocalActivity.current
-    val bottomNavVisibility = localBottomNavVisibility.current
+    val bottomNavVisibility = LocalBottomNavVisibility.current
     // Hides the bottom bar once, when the splash first enters composition. A Unit key keeps
     // recomposition from running it again.
     LaunchedEffect(Unit) { bottomNavVisibility.value = false }

@@ -61,7 +61,7 @@ fun LogoutQuestionDialog(
                     .padding(top = 32.dp)
                     .fillMaxWidth(),
                 style = size18(
-                    family = AppTheme.typography.semiBold,
+                    typography = AppTheme.typography.semiBold,
                     color = AppTheme.colors.darkTxt100,
                 ),
                 text = stringResource(R.string.profile_logout_account_title),

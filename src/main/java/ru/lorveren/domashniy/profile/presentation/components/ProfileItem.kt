@@ -41,7 +41,7 @@ fun ProfileItem(
             text = title,
             modifier = Modifier,
             style = size15(
-                family = AppTheme.typography.semiBold,
+                typography = AppTheme.typography.semiBold,
                 color = AppTheme.colors.darkTxt100,
             ),
         )

@@ -77,7 +77,7 @@ fun UnAuthorizationStateCardView(onClick: () -> Unit) {
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             style = size16(
-                textStyle = AppTheme.typography.semiBold,
+                typography = AppTheme.typography.semiBold,
                 color = AppTheme.colors.darkTxt100
             )
         )

@@ -139,7 +139,7 @@ fun AgreementPrivacyBlock(
         Text(
             text = agreementPrivacyText,
             style = size12(
-                weight = AppTheme.typography.medium,
+                typography = AppTheme.typography.medium,
                 color = AppTheme.colors.darkTxt80,
             )
         )

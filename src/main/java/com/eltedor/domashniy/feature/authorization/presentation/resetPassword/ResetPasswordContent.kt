@@ -97,7 +97,7 @@ fun ResetPasswordContent(
                 text = state.email,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 style = size16(
-                    fontFamily = AppTheme.typography.semiBold,
+                    typography = AppTheme.typography.semiBold,
                     color = AppTheme.colors.darkTxt100
                 )
             )
@@ -111,7 +111,7 @@ fun ResetPasswordContent(
                     .align(Alignment.CenterHorizontally),
                 textAlign = TextAlign.Center,
                 style = size18(
-                    fontFamily = AppTheme.typography.semiBold,
+                    typography = AppTheme.typography.semiBold,
                     color = AppTheme.colors.darkTxt100
                 )
             )
@@ -123,7 +123,7 @@ fun ResetPasswordContent(
                     .align(Alignment.CenterHorizontally),
                 textAlign = TextAlign.Center,
                 style = size14(
-                    fontFamily = AppTheme.typography.medium,
+                    typography = AppTheme.typography.medium,
                     color = AppTheme.colors.darkTxt80
                 )
             )

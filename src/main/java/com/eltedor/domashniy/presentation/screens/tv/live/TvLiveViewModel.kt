@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.presentation.screens.tv.live
 
-import com.eltedor.domashniy.analytics.AnalyticService
+import com.eltedor.domashniy_analytics.AnalyticService
 import com.eltedor.domashniy.analytics.events.StartStreamingEvent
 import com.eltedor.domashniy.domain.interactorsImpl.tv.TvInteractor
 import com.eltedor.domashniy.domain.models.tvScreen.mapListLiveProjects

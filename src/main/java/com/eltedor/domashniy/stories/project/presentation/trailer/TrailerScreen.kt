@@ -21,7 +21,7 @@ import com.eltedor.domashniy.domashniy_compose.R
 import com.eltedor.domashniy.domashniy_compose.components.LoaderView
 import com.eltedor.domashniy.domashniy_compose.components.spacer.FillSpacer
 import com.eltedor.domashniy.domashniy_compose.components.spacer.HSpacer
-import com.eltedor.domashniy.domashniy_compose.extensions.localBottomNavVisibility
+import com.eltedor.domashniy.domashniy_compose.extensions.LocalBottomNavVisibility
 import com.eltedor.domashniy.domashniy_compose.extensions.rippleClickable
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size14
@@ -37,7 +37,7 @@ fun TrailerScreen(
 ) {
 
     // Hide the bottom navigation while the trailer is shown
-    val localVisibility = localBottomNavVisibility.current
+    val localVisibility = LocalBottomNavVisibility.current
     // The Unit key runs this once when the screen enters composition, not on recomposition.
     LaunchedEffect(Unit) { localVisibility.value = false }
 

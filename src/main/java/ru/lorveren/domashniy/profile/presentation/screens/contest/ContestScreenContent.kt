@@ -86,7 +86,7 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                                     .fillMaxWidth()
                                     .padding(start = padding),
                             style = size18(
-                                    font = AppTheme.typography.semiBold,
+                                    typography = AppTheme.typography.semiBold,
                                     color = AppTheme.colors.darkTxt100,
                             )
                     )
@@ -128,7 +128,7 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                         Text(
                                 text = stringResource(R.string.promotion_screen_more_details_promo).uppercase(),
                                 style = size13(
-                                        font = AppTheme.typography.bold,
+                                        typography = AppTheme.typography.bold,
                                         color = AppTheme.colors.lightTxt100
                                 )
                         )
@@ -140,7 +140,7 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                                     .fillMaxWidth()
                                     .padding(start = padding),
                             style = size18(
-                                    font = AppTheme.typography.semiBold,
+                                    typography = AppTheme.typography.semiBold,
                                     color = AppTheme.colors.darkTxt100,
                             )
                     )
@@ -154,7 +154,7 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                                         .fillMaxWidth()
                                         .padding(start = padding),
                                 style = size14(
-                                        font = AppTheme.typography.medium,
+                                        typography = AppTheme.typography.medium,
                                         color = AppTheme.colors.darkTxt80
                                 )
                         )

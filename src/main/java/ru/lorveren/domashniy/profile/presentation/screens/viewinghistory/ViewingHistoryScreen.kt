@@ -64,10 +64,10 @@ fun ViewingHistoryScreen(navigationState: NavigationState, storiesSdk: StoriesSd
     // These theme values are read here, in composable scope, and passed as remember keys below, so
     // a theme change rebuilds the settings with the new colors and styles.
     val dateTextColor = AppTheme.colors.darkTxt70
-    val emptyTitleStyle = size18(type = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100)
-    val emptySubtitleStyle = size14(type = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80)
-    val badgeTextStyle = size15(type = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100)
-    val dateTextStyle = size12(type = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80)
+    val emptyTitleStyle = size18(typography = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100)
+    val emptySubtitleStyle = size14(typography = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80)
+    val badgeTextStyle = size15(typography = AppTheme.typography.semiBold, color = AppTheme.colors.darkTxt100)
+    val dateTextStyle = size12(typography = AppTheme.typography.medium, color = AppTheme.colors.darkTxt80)
     val settings =
         remember(
             router,

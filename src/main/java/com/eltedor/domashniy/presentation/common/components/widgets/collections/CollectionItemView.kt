@@ -96,14 +96,14 @@ fun CollectionItemView(
             Text(
                 text = countSerials,
                 style = size14(
-                    fontFamily = AppTheme.typography.medium,
+                    typography = AppTheme.typography.medium,
                     color = AppTheme.colors.lightTxt100,
                 ),
             )
             Text(
                 text = collectionName,
                 style = size16(
-                    fontFamily = AppTheme.typography.semiBold,
+                    typography = AppTheme.typography.semiBold,
                     color = AppTheme.colors.lightTxt100,
                 ),
             )

@@ -150,7 +150,7 @@ private fun HistoryIncomeBalanceItem(
             Text(
                 text = title,
                 style = size14(
-                    font = AppTheme.typography.semiBold,
+                    typography = AppTheme.typography.semiBold,
                     color = AppTheme.colors.darkTxt100
                 )
             )
@@ -158,7 +158,7 @@ private fun HistoryIncomeBalanceItem(
             Text(
                 text = date,
                 style = size12(
-                    font = AppTheme.typography.medium,
+                    typography = AppTheme.typography.medium,
                     color = AppTheme.colors.darkTxt80
                 )
             )

@@ -1,7 +1,7 @@
-package com.eltedor.domashniy.analytics
+package com.eltedor.domashniy_analytics
 
 import android.util.Log
-import com.yandex.metrica.YandexMetrica
+import io.appmetrica.analytics.AppMetrica
 
 class AnalyticServiceImpl private constructor() : AnalyticService {
     companion object {
@@ -16,6 +16,6 @@ class AnalyticServiceImpl private constructor() : AnalyticService {
     override fun post(event: AnalyticEvent) {
         Log.d("AnalyticService", "postEvent = $event")
         // The params map becomes the event's attributes under the given event name.
-        YandexMetrica.reportEvent(event.name, event.params)
+        AppMetrica.reportEvent(event.name, event.params)
     }
 }

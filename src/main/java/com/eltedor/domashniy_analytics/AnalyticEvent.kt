@@ -1,4 +1,4 @@
-package com.eltedor.domashniy.analytics
+package com.eltedor.domashniy_analytics
 
 /**
  * One reportable event: a name plus the attributes sent with it.
