@@ -23,6 +23,17 @@ fun HSpacer(width: Int) {
     Spacer(Modifier.width(width.dp))
 }
 
+/**
+ * The receiver form its callers also use: 8.VSpacer() equals VSpacer(8).
+ */
+@JvmName("intVSpacer")
+@Composable
+fun Int.VSpacer() = VSpacer(this)
+
+@JvmName("intHSpacer")
+@Composable
+fun Int.HSpacer() = HSpacer(this)
+
 @Composable
 fun VSpacer(height: Dp) {
     Spacer(Modifier.height(height))

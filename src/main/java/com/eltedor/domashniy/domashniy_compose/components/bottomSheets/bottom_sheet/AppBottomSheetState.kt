@@ -4,16 +4,11 @@ open class AppBottomSheetState(
     open val onDismissRequest: () -> Unit,
 ) {
     /**
-     * This class never sets it to true.
+     * This class never sets it to true; subclasses override it to skip the half-open state.
      */
-    private var isFullExpanded: Boolean = false
-    internal var listener: AppBottomSheetStateListener? = null
-        private set
+    open val isFullExpanded: Boolean = false
+    private var listener: AppBottomSheetStateListener? = null
     open val sheetMaxWidth: Int = 496
-
-    open fun isFullExpanded(): Boolean {
-        return isFullExpanded
-    }
 
     internal fun setListener(listener: AppBottomSheetStateListener) {
         this.listener = listener

@@ -26,7 +26,7 @@ fun AppBottomSheet(
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = state.isFullExpanded())
+    val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = state.isFullExpanded)
     val isContentVisible = remember { mutableStateOf(false) }
     val isInternalVisible = remember { mutableStateOf(false) }
     // Bumped on every expand/hide request so the effect below re-runs.

@@ -15,7 +15,7 @@ import com.ctc.media.sdk.favorites.feature.FavoritesScreen
 import com.ctc.media.sdk.ui.DesignSystem
 import com.eltedor.domashniy.domashniy_compose.theme.AppColorScheme
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
-import com.eltedor.domashniy.domashniy_compose.theme.AppTypography
+import com.eltedor.domashniy.domashniy_compose.theme.TypographyApp
 import com.eltedor.domashniy.domashniy_compose.theme.size14
 import com.eltedor.domashniy.domashniy_compose.theme.size18
 import com.eltedor.domashniy.domashniy_compose.utils.isLandscape
@@ -36,7 +36,7 @@ fun StoriesFavoriteScreenContent(
     val landscape: Boolean = isLandscape()
     val windowWidth = LocalWindowInfo.current.containerSize.width
     val sdk: StoriesSdk = koinInject()
-    val typography: AppTypography = AppTheme.typography
+    val typography: TypographyApp = AppTheme.typography
     val colors: AppColorScheme = AppTheme.colors
     val analyticService: AnalyticService = koinInject()
     // Remembered without keys, so it keeps the eventHandler from the first composition.
