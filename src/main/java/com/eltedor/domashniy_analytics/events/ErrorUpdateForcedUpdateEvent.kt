@@ -3,7 +3,7 @@ package com.eltedor.domashniy_analytics.events
 import com.eltedor.domashniy_analytics.BaseAppMetricaEvent
 
 /**
- * Update click in forced_update; pairs with ErrorShowForcedUpdateEvent's show.
+ * The update tap on the forced-update screen; ErrorShowForcedUpdateEvent is its show.
  */
 class ErrorUpdateForcedUpdateEvent(
     override val screen: String
