@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -62,7 +62,7 @@ data class UiWidgetVerticalTitledItemImpl(
                 .width(150.dp)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     onClick = { onClickItem.onItemClick(NavigationItem.NavigationProjectIdAction(id)) }
                 ),
             verticalArrangement = Arrangement.Top,
@@ -144,7 +144,7 @@ data class UiWidgetVerticalTitledItemImpl(
                 .width(158.dp)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     onClick = { onClickItem.onItemClick(NavigationItem.NavigationProjectIdAction(id)) }
                 ),
             verticalArrangement = Arrangement.Top,

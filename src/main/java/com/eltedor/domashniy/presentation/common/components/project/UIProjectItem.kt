@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -48,7 +48,7 @@ fun UIProjectView(
       .width(width)
       .clip(shape = shape)
       .clickable(interactionSource = mutableInteractionSource,
-        indication = rememberRipple(true),
+        indication = ripple(true),
         onClick = onClick)) {
 
         // Image height is fixed at first composition: 237dp on phone, 253dp otherwise.

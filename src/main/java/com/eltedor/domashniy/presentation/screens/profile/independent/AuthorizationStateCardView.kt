@@ -19,7 +19,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.AccountCircle
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -64,7 +64,7 @@ fun UnAuthorizationStateCardView(
             .clip(RoundedCornerShape(12))
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(true),
+                indication = ripple(true),
                 onClick = onClick
             )
             .padding(horizontal = 16.dp),

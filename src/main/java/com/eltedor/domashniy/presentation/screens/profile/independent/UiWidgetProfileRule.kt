@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -51,7 +51,7 @@ data class UiWidgetProfileRule(@StringRes val titleRes: Int,
                 .fillMaxWidth()
                 .clickable(
                         interactionSource = interaction,
-                        indication = rememberRipple(true),
+                        indication = ripple(true),
                         onClick = { viewModel.onClick(BaseViewModel.ClickType.ProfileShowRule(link)) }),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {

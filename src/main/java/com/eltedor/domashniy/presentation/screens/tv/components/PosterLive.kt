@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -42,7 +42,7 @@ fun PosterLive(
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val indication: Indication =
-        rememberRipple(bounded = true)
+        ripple(bounded = true)
 
     // The clip comes before the clickable added below, so the bounded ripple stays inside the 12dp
     // rounded corners. Swapping the order would let the ripple spill past them.

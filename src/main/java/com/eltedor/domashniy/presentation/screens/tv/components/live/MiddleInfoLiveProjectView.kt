@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -96,7 +96,7 @@ private fun ContentPhoneItem(image: String, time: String, isLive: Boolean, isBla
         .fillMaxWidth()
         .wrapContentHeight()
         .clip(RoundedCornerShape(12.dp))
-        .clickable(indication = rememberRipple(), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() }),
+        .clickable(indication = ripple(), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() }),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
 
         // The poster gets the same onClick as the whole row, so a tap on the poster or on the text
@@ -144,10 +144,10 @@ private fun ContentPhoneItem(image: String, time: String, isLive: Boolean, isBla
 private fun ContentTabletItem(image: String, time: String, isLive: Boolean, isBlackout: Boolean,
                               title: String, seriesAndSeason: String?, isNextProject : Boolean, onClick: () -> Unit) {
 
-    // rememberRipple(bounded = true) keeps the ripple within the column's bounds.
+    // ripple(bounded = true) keeps the ripple within the column's bounds.
     Column(modifier = Modifier
         .width(width = 178.dp)
-        .clickable(indication = rememberRipple(bounded = true), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() })
+        .clickable(indication = ripple(bounded = true), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() })
         .clip(RoundedCornerShape(12.dp)),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 

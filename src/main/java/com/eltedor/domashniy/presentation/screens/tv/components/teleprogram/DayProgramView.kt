@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -84,7 +84,7 @@ fun DayProgramItem(data: TvProgramDay, onClick: (TvProgramDay) -> Unit) {
                     // Remembered so the same interaction source, and any ripple in progress,
                     // survives recomposition.
                     MutableInteractionSource()
-                }, indication = rememberRipple(bounded = true), onClick = { onClick(data) }),
+                }, indication = ripple(bounded = true), onClick = { onClick(data) }),
             textAlign = TextAlign.Center,
             style = TypographyApp.semiBold.size14
         )
@@ -124,7 +124,7 @@ fun DayProgramItem(data: TvProgramDay, onClick: (TvProgramDay) -> Unit) {
                 .offset(y = (-2).dp)
                 .clickable(interactionSource = remember {
                     MutableInteractionSource()
-                }, indication = rememberRipple(bounded = true), onClick = { onClick(data) }),
+                }, indication = ripple(bounded = true), onClick = { onClick(data) }),
             textAlign = TextAlign.Center,
             style = TypographyApp.semiBold.size14
         )

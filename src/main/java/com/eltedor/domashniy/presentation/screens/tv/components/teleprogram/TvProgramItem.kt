@@ -18,7 +18,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -71,7 +71,7 @@ fun TvProgramItem(
                 .clip(shape = RoundedCornerShape(8.dp))
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     onClick = {
 
                         eventHandler(TvProgramScreenEvent.ProjectClick(item.id))
@@ -110,7 +110,7 @@ fun TvProgramItem(
                     .clip(RoundedCornerShape(8.dp))
                     .clickable(
                         interactionSource = actionPoster,
-                        indication = rememberRipple(
+                        indication = ripple(
                             bounded = false
                         ),
                         onClick = {
