@@ -10,7 +10,7 @@ import com.ctc.media.sdk.projects.models.dto.UserAccountDto
 import com.ctc.media.sdk.projects.models.dto.UserAccountIncomesDto
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 
 /**
  * The payload decodes as one UserAccountDto, unlike the list payloads of the incomes and purchases
@@ -23,9 +23,9 @@ internal suspend fun StoriesNetwork.getUserAccounts(nextPageToken: String?): Sto
         endpoint = "private/v1/accounts",
         parameters = mapOf("page_token" to nextPageToken),
 
-        dataSerializer = { UnitSerializer },
-        serializer = { NetworkModelDto.serializer(UserAccountDto.serializer()) },
-    ).run()
+        requestSerializer = { UnitSerializer },
+        responseSerializer = { NetworkModelDto.serializer(UserAccountDto.serializer()) },
+    ).run().getOrThrow()
 
 internal suspend fun StoriesNetwork.getUserAccountIncomes(
     nextPageToken: String?
@@ -35,9 +35,9 @@ internal suspend fun StoriesNetwork.getUserAccountIncomes(
     endpoint = "private/v1/accounts/incomes",
     parameters = mapOf("page_token" to nextPageToken),
 
-    dataSerializer = { UnitSerializer },
-    serializer = { NetworkModelDto.serializer(ArrayListSerializer(UserAccountIncomesDto.serializer())) },
-).run()
+    requestSerializer = { UnitSerializer },
+    responseSerializer = { NetworkModelDto.serializer(ListSerializer(UserAccountIncomesDto.serializer())) },
+).run().getOrThrow()
 
 /**
  * Purchases are listed through the v2 path, but purchaseTrack posts to the v1 path, so changing
@@ -51,9 +51,9 @@ internal suspend fun StoriesNetwork.getUserPurchasedTrack(
     endpoint = "private/v2/accounts/track-purchases",
     parameters = mapOf("page_token" to nextPageToken),
 
-    dataSerializer = { UnitSerializer },
-    serializer = { NetworkModelDto.serializer(ArrayListSerializer(PurchasedTrackDto.serializer())) },
-).run()
+    requestSerializer = { UnitSerializer },
+    responseSerializer = { NetworkModelDto.serializer(ListSerializer(PurchasedTrackDto.serializer())) },
+).run().getOrThrow()
 
 /**
  * The body is encoded with PurchaseTrackRequest's serializer, and the reply decodes as Unit, so no
@@ -67,6 +67,6 @@ internal suspend fun StoriesNetwork.purchaseTrack(
     endpoint = "private/v1/accounts/track-purchases",
     body = body,
 
-    dataSerializer = { PurchaseTrackRequest.serializer() },
-    serializer = { Unit.serializer() },
-).run()
+    requestSerializer = { PurchaseTrackRequest.serializer() },
+    responseSerializer = { Unit.serializer() },
+).run().getOrThrow()

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class WatchAdvertRequest(
     @SerialName("signature")
-    val signature: String
+    val signature: String?
 )

@@ -45,7 +45,7 @@ internal class AdvertRepositoryImpl(
         val secondsInMinute = 60
         val seconds = secondsInMinute * appSettingsRepository.getMinuteLimit()
         val timeStamp = System.currentTimeMillis() / 1000
-        val timeStampCeil = ceil(timeStamp / seconds) * seconds
+        val timeStampCeil = ceil(timeStamp.toDouble() / seconds) * seconds
 
         val data = timeStampCeil.toInt().toString() + accessToken
 
