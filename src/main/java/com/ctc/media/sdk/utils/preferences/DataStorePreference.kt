@@ -1,0 +1,32 @@
+package com.ctc.media.sdk.utils.preferences
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import kotlinx.coroutines.flow.first
+
+/**
+ * The SDK's own key-value store on the device.
+ */
+interface DataStorePreference {
+    suspend fun getStringSet(key: String): Set<String>
+
+    suspend fun putStringSet(key: String, value: Set<String>)
+}
+
+private val Context.sdkDataStore: DataStore<Preferences> by preferencesDataStore(name = "com.ctc.media.sdk.preferences")
+
+class DataStorePreferenceImpl(context: Context) : DataStorePreference {
+
+    private val dataStore = context.applicationContext.sdkDataStore
+
+    override suspend fun getStringSet(key: String): Set<String> =
+        dataStore.data.first()[stringSetPreferencesKey(key)].orEmpty()
+
+    override suspend fun putStringSet(key: String, value: Set<String>) {
+        dataStore.edit { it[stringSetPreferencesKey(key)] = value }
+    }
+}
