@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All fields but streamingSessionId are required; decoding input that lacks one fails.
  */
 @Serializable
-internal data class PurchaseDetails(
+data class PurchaseDetails(
     val trackId: Int,
     val projectId:Int,
     val userAccountInformation: AccountInformation,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The user's coin balance when the purchase screen opens.
  */
 @Serializable
-internal data class AccountInformation(
+data class AccountInformation(
     val balance: Int,
 )
 
@@ -15,7 +15,7 @@ internal data class AccountInformation(
  * allows; isAvailable is false once the limit is reached.
  */
 @Serializable
-internal data class AdvertInfo(
+data class AdvertInfo(
     val watchedCount: Int,
     val limit: Int,
 ) {
