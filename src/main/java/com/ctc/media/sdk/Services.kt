@@ -60,6 +60,7 @@ import com.ctc.media.sdk.projects.AutoOpenProjectsInteractor
 import com.ctc.media.sdk.projects.AutoOpenProjectsInteractorImpl
 import com.ctc.media.sdk.projects.ProjectInteractor
 import com.ctc.media.sdk.projects.ProjectInteractorImpl
+import com.ctc.media.sdk.projects.ProjectViewModel
 import com.ctc.media.sdk.projects.datasources.AdvertDataSource
 import com.ctc.media.sdk.projects.datasources.AdvertDataSourceIml
 import com.ctc.media.sdk.projects.datasources.ContainerTilesDataSource
@@ -74,6 +75,7 @@ import com.ctc.media.sdk.projects.datasources.TrackDataSource
 import com.ctc.media.sdk.projects.datasources.TrackDataSourceImpl
 import com.ctc.media.sdk.projects.datasources.TrackRateDataSource
 import com.ctc.media.sdk.projects.datasources.UserAccountDataSource
+import com.ctc.media.sdk.projects.feature.ProjectFeatureScope
 import com.ctc.media.sdk.projects.mappers.ContainerMapper
 import com.ctc.media.sdk.projects.mappers.ContainerTileMapper
 import com.ctc.media.sdk.projects.repositories.AdvertRepositoryImpl
@@ -144,6 +146,7 @@ import org.kodein.di.instance
 import org.kodein.di.multiton
 import org.kodein.di.on
 import org.kodein.di.provider
+import org.kodein.di.scoped
 import org.kodein.di.singleton
 
 import ru.lorveren.player_sdk.core.MediaPlayer
@@ -157,7 +160,7 @@ internal object Services {
      * have to be bound there; an absent one fails only when first retrieved. Singletons live per
      * container, so two containers importing this module each build their own set.
      */
-    private val module = DI.Module(name = "SDK_Services") {
+    val module = DI.Module(name = "SDK_Services") {
 
         // One DataStorePreference is shared by every binding below that asks for it, including
         // HorusEventNumerator, AutoOpenProjectsInteractor, FirstPaidTrackWatchRepository,
@@ -552,6 +555,30 @@ internal object Services {
         // it on demand.
         bind<PurchaseFeature> { singleton { PurchaseFeature(di) } }
         bind<SearchDataSource> { singleton { SearchDataSourceImpl(instance()) } }
+
+        // One view model per project feature, built from the given params
+        bind {
+            // Each bare instance() takes its type from the matching constructor parameter, so the
+            // argument order must follow ProjectViewModel's constructor. PlayerFactory is named
+            // explicitly because only its bound create reference is passed.
+            scoped(ProjectFeatureScope).factory { params: ProjectViewModel.ViewModelParams ->
+                ProjectViewModel(
+                    params,
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance<PlayerFactory>()::create,
+                    instance(),
+                    instance(),
+                    instance(),
+                    instance(),
+                    di
+                )
+            }
+        }
     }
 
 

@@ -62,9 +62,9 @@ class StoriesSdk(
     context: Context,
     appSettingsProvider: AppSettingsProvider? = null,
     advertisingIdProvider: AdvertisingIdProvider? = null,
-    internal val appKey: String? = null,
-    val advertProvider: String = "adfox",
-    internal val authRequiredAction: suspend (SdkInitializer) -> Unit
+    internal val appId: String? = null,
+    val partnerId: String = "adfox",
+    internal val userAuthenticationCallback: suspend (SdkInitializer) -> Unit
 ) : SdkInitializer {
     private val environmentManager = EnvironmentManager(context)
     private val tokenStorage = TokenStorage(context, this)
@@ -85,7 +85,7 @@ class StoriesSdk(
         bind<ContentResolver> { singleton { context.contentResolver } }
         bind<StoriesNetwork> { singleton { networkService } }
         bindConstant("platform") { "ANDROID" }
-        bindConstant("advertProvider") { advertProvider }
+        bindConstant("advertProvider") { partnerId }
 
         bind<RiddlerClient> {
             singleton {
@@ -123,7 +123,7 @@ class StoriesSdk(
             singleton {
                 // an expired session asks the host app to authorize again
                 SessionServiceImpl(tokenStorage) { _ ->
-                    authRequiredAction(this@StoriesSdk)
+                    userAuthenticationCallback(this@StoriesSdk)
                 }
             }
         }
@@ -145,8 +145,8 @@ class StoriesSdk(
 
 
     private val authMutex = Mutex()
-    val DataSorces = DataSources(di)
-    val Features = SdkFeatures(di)
+    val dataSorces = DataSources(di)
+    val features = SdkFeatures(di)
     val linkPathObfuscator = LinkPathObfuscator(di)
 
     val sessionService: SessionService by di.instance()
@@ -157,7 +157,7 @@ class StoriesSdk(
     private val appSettingsRepo: AppSettingsProvider by di.instance()
 
 
-    val Repositores: Repositories by lazy {
+    val repositores: Repositories by lazy {
         Repositories(di)
     }
 
@@ -221,11 +221,11 @@ class StoriesSdk(
                 // only one re-authorization runs at a time, later callers await it
                 val request = authMutex.withLock {
                     // A finished or cancelled re-authorization is not reused, so a 401 that
-                    // arrives after one completes starts a new one. If authRequiredAction throws,
+                    // arrives after one completes starts a new one. If userAuthenticationCallback throws,
                     // await rethrows that error to every caller waiting on it.
                     authRequest?.takeIf { it.isActive }
                         ?: CoroutineScope(Dispatchers.IO)
-                            .async { authRequiredAction(this@StoriesSdk) }
+                            .async { userAuthenticationCallback(this@StoriesSdk) }
                             .also { authRequest = it }
                 }
                 request.await()
@@ -235,16 +235,16 @@ class StoriesSdk(
 
     fun chooseSdkEnvironment(env: EnvironmentManager.SdkEnvironment) {
         isPending = true
-        // This returns immediately. The environment is switched before authRequiredAction runs, so
+        // This returns immediately. The environment is switched before userAuthenticationCallback runs, so
         // re-authorization targets the new environment.
         CoroutineScope(Dispatchers.IO).launch {
             environmentManager.chooseEnv(env)
-            authRequiredAction(this@StoriesSdk)
+            userAuthenticationCallback(this@StoriesSdk)
         }
     }
 
 
-    val session: SdkSession
+    val session: SdkSession?
         get() = sessionService.session
 
     /**
@@ -301,7 +301,7 @@ class StoriesSdk(
                 internalUserToken = jwtToken,
                 email = email,
                 userId = userId,
-                key = appKey.orEmpty()
+                key = appId.orEmpty()
             ).also {
                 if (it.isSuccess) {
                     isPending = false

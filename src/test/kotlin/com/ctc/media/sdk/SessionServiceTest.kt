@@ -1,7 +1,13 @@
 package com.ctc.media.sdk
 
 import android.app.Application
+import com.ctc.media.sdk.auth.SdkAuthService
 import com.ctc.media.sdk.auth.errors.AuthRequired
+import com.ctc.media.sdk.auth.models.UserAuth
+import com.ctc.media.sdk.auth.models.UserRefreshTokens
+import com.ctc.media.sdk.auth.models.UserTokens
+import com.ctc.media.sdk.auth.repository.AuthRepository
+import java.io.IOException
 import com.ctc.media.sdk.session.SdkSession
 import com.ctc.media.sdk.session.SdkSessionDelegate
 import com.ctc.media.sdk.session.SdkSessionType
@@ -72,5 +78,31 @@ class SessionServiceTest {
         assertNull(service.getSession())
         assertEquals(listOf(soon), expired)
         assertNull(service.session)
+    }
+
+    @Test
+    fun guestSignInStartsASessionThatExpiresWithItsToken() = runBlocking {
+        val before = System.currentTimeMillis()
+        val auth = SdkAuthService(object : AuthRepository {
+            override suspend fun resetPassword(email: String) {}
+            override suspend fun guestAuth(userId: String) =
+                if (userId == "device-1") UserTokens("guest-access", "guest-refresh", expiresIn = 3600) else throw IOException("offline")
+            override suspend fun checkUserExist(email: String) = false
+            override suspend fun authUser(email: String, password: String, userId: String): UserAuth = error("unused")
+            override suspend fun registerUser(email: String, password: String, userId: String): UserAuth = error("unused")
+            override suspend fun refreshToken(token: String): UserRefreshTokens = error("unused")
+            override suspend fun deleteAccount() {}
+            override suspend fun authExternalUser(jwt: String, email: String, guestUserId: String, appKey: String): UserAuth = error("unused")
+            override suspend fun authBySocialMedia(guideUid: String, code: String, codeVerifier: String, deviceId: String, state: String): UserAuth = error("unused")
+        }, sdk, tokenStorage)
+
+        assertTrue(auth.signInGuestUser("offline-device").isFailure)
+        assertNull(service.session)
+        assertTrue(auth.signInGuestUser("device-1").isSuccess)
+
+        val session = service.getSession()!!
+        assertEquals(SdkSessionType.GuestUser("device-1"), session.sessionType)
+        assertTrue(session.expiresAt!! >= before + 3_600_000)
+        assertEquals(session, SdkSession.deserialize(session.serialize()))
     }
 }
