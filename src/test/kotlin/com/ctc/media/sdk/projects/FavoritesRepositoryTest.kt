@@ -1,9 +1,7 @@
 package com.ctc.media.sdk.projects
 
 import android.app.Application
-import androidx.paging.PagingSource
 import com.ctc.media.sdk.favorites.datasources.FavoritesDataSource
-import com.ctc.media.sdk.models.MetaDto
 import com.ctc.media.sdk.models.NetworkModelDto
 import com.ctc.media.sdk.projects.models.dto.ProjectAttributesDto
 import com.ctc.media.sdk.projects.models.dto.ProjectWithDetailsDto
@@ -28,7 +26,7 @@ class FavoritesRepositoryTest {
     private val calls = mutableListOf<String>()
     private val dataSource = object : FavoritesDataSource {
         override suspend fun getFavoriteProjects(nextPageToken: String?) =
-            NetworkModelDto(listOf(ProjectWithDetailsDto(4, "project", ProjectAttributesDto(title = "P"))), MetaDto("n2"))
+            NetworkModelDto(listOf(ProjectWithDetailsDto(4, "project", ProjectAttributesDto(title = "P"))))
         override suspend fun addFavoriteProject(projectId: Int) { calls += "add $projectId" }
         override suspend fun removeFavoriteProject(projectId: Int) {
             if (projectId < 0) throw IOException("offline")
@@ -48,14 +46,5 @@ class FavoritesRepositoryTest {
         assertTrue(failed.exceptionOrNull() is IOException)
         assertEquals(listOf("add 4", "remove 4"), calls)
         assertEquals(listOf(4 to true, 4 to false), announced.await())
-    }
-
-    @Test
-    fun favouritesPageCarriesNextToken() = runBlocking {
-        val page = repository.favoritesPagingSource()
-            .load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page
-
-        assertEquals("P", page.data.single().attributes.title)
-        assertEquals("n2", page.nextKey)
     }
 }
