@@ -1,0 +1,11 @@
+package com.ctc.media.sdk.appsettings
+
+/**
+ * The host's subtitle settings.
+ */
+interface AppSubtitleSettingsProvider {
+    /**
+     * The language subtitles start in until the user picks one; null starts with subtitles off.
+     */
+    suspend fun getDefaultSubtitleLanguage(): String?
+}
