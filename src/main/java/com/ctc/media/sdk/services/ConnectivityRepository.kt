@@ -6,7 +6,6 @@ import android.net.NetworkCapabilities
 
 interface ConnectivityRepository {
     fun isConnected(): Boolean
-
 }
 
 class AndroidConnectivityRepository(
@@ -20,5 +19,4 @@ class AndroidConnectivityRepository(
 
     override fun isConnected(): Boolean =
         capabilities()?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-
 }
