@@ -261,18 +261,18 @@ internal object Services {
         } }
         bind<AdvertisementRepository> { singleton {
             AdvertRepositoryImpl(
-                dataSource = instance(),
-                sessionService = instance(),
-                appSettingsProvider = instance(),
+                advertService = instance(),
+                tokenStorage = instance(),
+                appSettingsRepository = instance(),
                 deviceInfoProvider = instance()
             )
         } }
-        // baseHorusUrl is looked up by the "advertProvider" tag; an untagged binding of the same
+        // advertProvider is looked up by the "advertProvider" tag; an untagged binding of the same
         // type does not satisfy it.
         bind<AdvertDataSource> { singleton {
             AdvertDataSourceIml(
-                storiesNetwork = instance(),
-                baseHorusUrl = instance(tag = "advertProvider")
+                network = instance(),
+                advertProvider = instance(tag = "advertProvider")
             )
         } }
 
@@ -466,12 +466,12 @@ internal object Services {
         bind<ContainersDataSource> { singleton { ContainersDataSource(instance()) } }
         bind<ContainerTilesDataSource> { singleton {
             ContainerTilesDataSource(
-                storiesNetwork = instance()
+                httpClient = instance()
             )
         } }
         bind<ContainersRepository> { singleton {
             ContainersRepositoryImpl(
-                dataSource = instance(),
+                containerDataSource = instance(),
                 containerTilesDataSource = instance(),
                 containerMapper = instance(),
                 containerTileMapper = instance(),
