@@ -113,7 +113,9 @@ class StandInServer(
         // Each part of the backend registers its routes; a new part adds one line here.
         router.accountRoutes(accounts)
         router.settingsRoutes(data, accounts, sinks)
-        router.appRoutes(AppContent(data, accounts))
+        val app = AppContent(data, accounts)
+        router.appRoutes(app)
+        router.playerRoutes(app, data, accounts)
         router.staticRoutes(data)
     }
 
