@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's remote-settings service (riddler), its viewing-progress service (beholder), its
- * audience-counter config (turms) and the TNS heartbeat sink, plus the images the data files name (not the
+ * audience-counter config (turms), the TNS heartbeat sink and the media-tag SDK's event sink
+ * (https://meter.example/e/..., https://events.example/e/...), plus the images the data files name (not the
  * real services). Settings come from stubs/server/data/settings.json; viewing bookmarks are stored per user
  * (Accounts) and read back by the app API's continue-watching and progress fields; heartbeats are kept in
  * [Sinks] for whoever asks.
@@ -12,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Measurement requests the stand-in received, in order. */
 class Sinks {
     val tnsHeartbeats = CopyOnWriteArrayList<String>()
+    val mediatagEvents = CopyOnWriteArrayList<String>()
 }
 
 fun Router.settingsRoutes(data: Data, accounts: Accounts, sinks: Sinks) {
@@ -52,6 +54,10 @@ fun Router.settingsRoutes(data: Data, accounts: Accounts, sinks: Sinks) {
 
     any("/tns/.*") { call ->
         sinks.tnsHeartbeats += call.path + (call.rawQuery?.let { "?$it" } ?: "")
+        Reply.empty()
+    }
+    any("/e/.*") { call ->
+        sinks.mediatagEvents += call.path + (call.rawQuery?.let { "?$it" } ?: "")
         Reply.empty()
     }
 }

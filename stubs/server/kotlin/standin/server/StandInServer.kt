@@ -108,6 +108,7 @@ class StandInServer(
     val requests = CopyOnWriteArrayList<String>()
     val router = Router()
     private var server: HttpsServer? = null
+    private var executor: java.util.concurrent.ExecutorService? = null
 
     init {
         // Each part of the backend registers its routes; a new part adds one line here.
@@ -134,7 +135,8 @@ class StandInServer(
             }
         }
         https.httpsConfigurator = HttpsConfigurator(sslContext())
-        https.executor = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
+        executor = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
+        https.executor = executor
         https.createContext("/") { exchange ->
             val reply = try {
                 requests += "${exchange.requestMethod} ${exchange.requestHeaders.getFirst("Host")}${exchange.requestURI}"
@@ -153,6 +155,7 @@ class StandInServer(
 
     fun stop() {
         server?.stop(0)
+        executor?.shutdownNow()
         server = null
     }
 
