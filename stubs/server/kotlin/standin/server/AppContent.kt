@@ -241,7 +241,10 @@ fun Router.appRoutes(app: AppContent) {
         app.data.json("widgets.json").asJsonObject["stories_content"].asJsonObject[call.params[0]]?.let { Reply.json(it) } ?: Reply.json(obj("status" to "failure", "message" to "not found"), 404)
     }
     get("/api/app(/widgets/.+)") { call ->
-        app.widget(call.params[0], call.rawQuery, app.user(call))?.let { Reply.json(it) }
+        // A widget url whose '?' came encoded (%3F) carries its query in the path.
+        val path = call.params[0].substringBefore('?')
+        val query = listOfNotNull(call.params[0].substringAfter('?', "").ifEmpty { null }, call.rawQuery).joinToString("&").ifEmpty { null }
+        app.widget(path, query, app.user(call))?.let { Reply.json(it) }
             ?: Reply.json(obj("status" to "failure", "message" to "no widget ${call.params[0]}"), 404)
     }
     post("/api/app/most_recent_available_track") { call ->
