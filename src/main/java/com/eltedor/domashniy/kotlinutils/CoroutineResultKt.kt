@@ -155,3 +155,9 @@ inline fun <T, R> T.runSuspendCatching(block: T.() -> R): CoroutineResult<R> {
         CoroutineResult.Failure(e)
     }
 }
+
+/**
+ * [runSuspendCatching] without a receiver. Inline, so the block may return from the enclosing
+ * function.
+ */
+inline fun <R> coroutineResult(block: () -> R): CoroutineResult<R> = Unit.runSuspendCatching { block() }

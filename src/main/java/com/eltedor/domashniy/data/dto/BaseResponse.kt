@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Shared reply envelope; data has no default, so a missing field fails decoding.
  */
 @Serializable
-internal data class BaseResponse<T>(
+data class BaseResponse<T>(
     val status: ResponseStatus,
     val data: T
 )

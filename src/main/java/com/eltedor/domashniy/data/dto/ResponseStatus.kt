@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class ResponseStatus {
+enum class ResponseStatus {
     /**
      * No SerialName here, so only the exact text "Unknown" decodes to this.
      */

@@ -2,7 +2,7 @@ package com.eltedor.domashniy.domashniy_network.di
 
 import android.content.Context
 import android.net.ConnectivityManager
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.eltedor.domashniy.auth_service.AuthorizationService
 import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage
 import com.eltedor.domashniy.domashniy_network.httpclient.HttpClientBuilder
@@ -97,7 +97,7 @@ fun provideConverterFactory(): Converter.Factory = provideJsonConverterFactory(
 )
 
 private fun provideJsonConverterFactory(json: Json, mediaType: MediaType): Converter.Factory {
-    return KotlinSerializationConverterFactory.create(json, mediaType)
+    return json.asConverterFactory(mediaType)
 }
 
 /**

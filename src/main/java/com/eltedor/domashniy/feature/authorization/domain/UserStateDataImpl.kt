@@ -8,6 +8,7 @@ import com.eltedor.domashniy.domashniy_data_storage.UserIdDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.beholder.BeholderUrlDataStorage
+import com.eltedor.domashniy.feature.authorization.domain.UserStateData.AuthState
 import com.eltedor.domashniy.feature.authorization.domain.useCase.RefreshTokenUseCase
 import com.eltedor.domashniy.kotlinutils.CoroutineResult
 import com.eltedor.domashniy.kotlinutils.coroutineResult
@@ -19,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,7 +51,7 @@ class UserStateDataImpl(
     private val _authState = MutableStateFlow(AuthState.Default)
 
     override val authState: StateFlow<AuthState> = _authState.asStateFlow()
-    override val userEmailState: StateFlow<String> = userEmailDataStorage.getUserEmailState().asStateFlow()
+    override val userEmailState: StateFlow<String?> = userEmailDataStorage.userEmailState.asStateFlow()
 
     private val _contestIsActive = MutableStateFlow(false)
     override val contestIsActive: StateFlow<Boolean> = _contestIsActive.asStateFlow()

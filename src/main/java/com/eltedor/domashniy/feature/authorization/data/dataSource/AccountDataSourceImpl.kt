@@ -12,14 +12,14 @@ class AccountDataSourceImpl(
     private val authorizationApi: AuthorizationApi,
 ) : AccountDataSource {
 
-    override suspend fun deleteUser(token: String): DeleteDto {
+    override suspend fun deleteUser(token: String): DeleteDto? {
         // The API sends this header verbatim, so the Bearer scheme is added here. A token that
         // already carries the prefix would be sent with it twice.
         val authHeader = "Bearer $token"
         return authorizationApi.delete(authHeader).data
     }
 
-    override suspend fun checkToken(token: String): CheckTokenDto {
+    override suspend fun checkToken(token: String): CheckTokenDto? {
         // No prefix is added here, so the caller supplies the complete Authorization value.
         return authorizationApi.checkToken(token).data
     }

@@ -22,7 +22,7 @@ class AuthorizationDataSourceImpl(
         return authorizationApi.login(request)
     }
 
-    override suspend fun oauthAuthorize(code: String, type: String): OauthDto {
+    override suspend fun oauthAuthorize(code: String, type: String): OauthDto? {
         // Both arguments are Strings passed by position, so swapping code and type would still
         // compile but send the wrong values.
         val request = OauthRequest(code, type)

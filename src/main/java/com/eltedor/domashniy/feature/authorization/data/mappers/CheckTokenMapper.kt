@@ -13,8 +13,8 @@ class CheckTokenMapper : BaseMapper<CheckTokenDto, CheckTokenData> {
      */
     override fun map(model: CheckTokenDto): CheckTokenData {
         return CheckTokenData(
-            result = model.base ?: "",
-            message = model.auth ?: "",
+            base = model.base ?: "",
+            auth = model.auth ?: "",
             status = model.status ?: StatusResponse.Unknown
         )
     }

@@ -12,7 +12,7 @@ class LoginMapper : BaseMapper<LoginDto, LoginData> {
      */
     override fun map(model: LoginDto): LoginData {
         return LoginData(
-            id = model.userId ?: 0,
+            userId = model.userId ?: 0,
             authToken = model.authToken ?: "",
             authRefreshToken = model.authRefreshToken ?: ""
         )

@@ -10,14 +10,14 @@ class RegisterMapper(
 ) : BaseMapper<RegisterDto, RegisterData> {
 
     /**
-     * The nested user goes through UserMapper; an absent user yields UserData.empty rather than
+     * The nested user goes through UserMapper; an absent user yields UserData.Empty rather than
      * null, so callers need no null check.
      */
     override fun map(model: RegisterDto): RegisterData {
         return RegisterData(
             message = model.message ?: "",
             user = model.user?.let { userMapper.map(it) }
-                ?: UserData.empty
+                ?: UserData.Empty
         )
     }
 }

@@ -10,12 +10,12 @@ interface AccountDataSource {
 
     suspend fun deleteUser(
         token: String
-    ): DeleteDto
+    ): DeleteDto?
 
 
     suspend fun checkToken(
         token: String
-    ): CheckTokenDto
+    ): CheckTokenDto?
 
     suspend fun checkEmail(
         email: String

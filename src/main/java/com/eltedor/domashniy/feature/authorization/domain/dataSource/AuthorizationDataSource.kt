@@ -18,7 +18,7 @@ interface AuthorizationDataSource {
     suspend fun oauthAuthorize(
         code: String,
         type: String
-    ): OauthDto
+    ): OauthDto?
 
     /**
      * No token is passed here, unlike the AccountDataSource calls.

@@ -32,9 +32,9 @@ interface AuthorizationRepository {
         password: String,
     ): AccountDataResponse<LoginData>
 
-    suspend fun checkToken(token: String): CheckTokenData
+    suspend fun checkToken(token: String): CheckTokenData?
 
-    suspend fun deleteUser(token: String): DeleteData
+    suspend fun deleteUser(token: String): DeleteData?
 
     suspend fun checkEmail(email: String): CheckEmailState
 
@@ -51,7 +51,7 @@ interface AuthorizationRepository {
     suspend fun oauthAuthorization(
         code: String,
         type: String,
-    ): OauthData
+    ): OauthData?
 
     /**
      * RefreshTokenUseCase calls the first token authToken.
@@ -59,7 +59,7 @@ interface AuthorizationRepository {
     suspend fun refreshToken(
         token: String,
         refreshToken: String,
-    ): RefreshTokenData
+    ): RefreshTokenData?
 
     suspend fun logout(): AccountResponse
 }

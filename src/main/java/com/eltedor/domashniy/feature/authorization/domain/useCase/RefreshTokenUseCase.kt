@@ -6,5 +6,5 @@ import com.eltedor.domashniy.feature.authorization.domain.models.RefreshTokenDat
  * Takes both tokens; the auth token comes first.
  */
 interface RefreshTokenUseCase {
-    suspend operator fun invoke(authToken: String, refreshToken: String): RefreshTokenData
+    suspend operator fun invoke(authToken: String, refreshToken: String): RefreshTokenData?
 }

@@ -11,7 +11,7 @@ class CheckTokenUseCaseImpl(
      * Passes the token unchanged; any exception from repository.checkToken reaches the caller,
      * since nothing is caught here.
      */
-    override suspend operator fun invoke(token: String): CheckTokenData {
+    override suspend operator fun invoke(token: String): CheckTokenData? {
         return repository.checkToken(token)
     }
 }

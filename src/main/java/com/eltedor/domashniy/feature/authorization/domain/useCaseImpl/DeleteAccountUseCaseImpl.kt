@@ -11,6 +11,6 @@ class DeleteAccountUseCaseImpl(
      * Passes the token straight to repository.deleteUser; no validation or error handling happens
      * in this layer.
      */
-    override suspend operator fun invoke(token: String): DeleteData =
+    override suspend operator fun invoke(token: String): DeleteData? =
         repository.deleteUser(token)
 }

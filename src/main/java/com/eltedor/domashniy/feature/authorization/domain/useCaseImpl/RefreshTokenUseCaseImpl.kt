@@ -8,11 +8,10 @@ class RefreshTokenUseCaseImpl(
     private val repository: AuthorizationRepository
 ) : RefreshTokenUseCase {
     /**
-     * refreshToken may be null and is forwarded as null; named arguments keep the two String
-     * tokens from being swapped.
+     * Named arguments keep the two String tokens from being swapped.
      */
     override suspend operator fun invoke(
         authToken: String,
-        refreshToken: String?
-    ): RefreshTokenData = repository.refreshToken(authToken = authToken, refreshToken = refreshToken)
+        refreshToken: String
+    ): RefreshTokenData? = repository.refreshToken(token = authToken, refreshToken = refreshToken)
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * parameters.
  */
 @Serializable
-internal data class RegisterRequest(
+data class RegisterRequest(
     val password: String,
     //name and username fall back to the email when not given
     val email: String,

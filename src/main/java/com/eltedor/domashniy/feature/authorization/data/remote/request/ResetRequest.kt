@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys, so renaming email changes the request body.
  */
 @Serializable
-internal data class ResetRequest(
+data class ResetRequest(
     val email: String
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so both are always encoded and decoding fails if one is missing.
  */
 @Serializable
-internal data class RestorePasswordRequest(
+data class RestorePasswordRequest(
     val password: String,
     val token: String
 )

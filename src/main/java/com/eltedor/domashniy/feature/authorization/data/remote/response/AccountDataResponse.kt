@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Only status is required; missing data, status_code, message or debug_data keys decode as null.
  */
 @Serializable
-internal data class AccountDataResponse<T>(
+data class AccountDataResponse<T>(
     val status: StatusResponse,
     val data: T? = null,
     @SerialName("status_code")

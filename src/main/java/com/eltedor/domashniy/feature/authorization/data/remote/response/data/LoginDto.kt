@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class LoginDto(
+data class LoginDto(
     @SerialName("user_id")
     val userId: Long?,
     @SerialName("auth_token")

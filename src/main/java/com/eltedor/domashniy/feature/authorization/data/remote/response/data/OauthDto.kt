@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Unlike LoginDto, user_id decodes here as a String rather than a Long.
  */
 @Serializable
-internal data class OauthDto(
+data class OauthDto(
     val message: String?,
     val response: String?,
     @SerialName("remember_token")
