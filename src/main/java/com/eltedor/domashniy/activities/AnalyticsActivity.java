@@ -1,9 +1,11 @@
 package com.eltedor.domashniy.activities;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
+import com.eltedor.domashniy.api.Server;
 import com.eltedor.domashniy.utils.GA;
 
 public abstract class AnalyticsActivity extends Activity {
@@ -11,6 +13,13 @@ public abstract class AnalyticsActivity extends Activity {
     protected abstract String getFlurryScreenName();
 
     protected abstract String getGoogleAnalyticsScreenName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The old API's requests all go through Server, which needs a context first.
+        Server.init(getApplicationContext());
+    }
 
     @Override
     protected void onStart() {

@@ -330,7 +330,7 @@ public class ProgramFragment extends BaseFragment {
 
         @Override
         public boolean isItemViewTypePinned(int position) {
-            // Compares the position with SECTION's ordinal 0, so only row 0 reports as pinned.
+            // PinnedSectionListView passes the row's view type here, so section rows are pinned.
             return position == ItemType.ItemTypes.SECTION.ordinal();
         }
     }

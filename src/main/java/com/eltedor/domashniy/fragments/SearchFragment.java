@@ -25,7 +25,7 @@ import com.eltedor.domashniy.adapters.SearchedProjectsAdapter;
 import com.eltedor.domashniy.api.Server;
 import com.eltedor.domashniy.model.Project;
 import com.eltedor.domashniy.model.WidgetContentModel;
-import com.eltedor.domashniy.model.WidgetItem;
+import com.eltedor.domashniy.model.WidgetContentItemModel;
 import com.eltedor.domashniy.model.WidgetModel;
 
 import java.util.ArrayList;
@@ -188,9 +188,9 @@ public class SearchFragment extends BaseFragment implements SearchInterface, Sea
             public void onSuccess(WidgetContentModel widgetContentModel) {
                 super.onSuccess(widgetContentModel);
 
-                List<WidgetItem> items = widgetContentModel.getItems();
+                List<WidgetContentItemModel> items = widgetContentModel.getItems();
                 List<Object> ids = new ArrayList<>();
-                for (WidgetItem item : items) {
+                for (WidgetContentItemModel item : items) {
                     // List.toString() turns these ids into "[1, 2, 3]", which getProjects reduces
                     // to "1,2,3".
                     ids.add(item.getId());

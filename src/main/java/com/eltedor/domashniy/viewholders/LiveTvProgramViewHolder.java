@@ -86,7 +86,7 @@ public class LiveTvProgramViewHolder extends RecyclerView.ViewHolder {
                 && !TextUtils.isEmpty(episode.getNumberOfEpisode())) {
             projectTitleTextView.setText(episode.getProjectName() + "\n" + String
                     .format(context.getString(R.string.episode_season_title),
-                            episode.getSeasonNumber(), episode.getNumberOfEpisode()) + "\n");
+                            episode.getNumberOfEpisode(), episode.getSeasonNumber()) + "\n");
         } else {
             projectTitleTextView.setText(episode.getProjectName() + "\n");
         }

@@ -1,11 +1,11 @@
 package com.eltedor.domashniy.player.exoplayer;
 
-import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 
 /*
 * Empty video callbacks, so subclasses override only what they need
  */
-public abstract class DefaultVideoListener implements SimpleExoPlayer.VideoListener {
+public abstract class DefaultVideoListener implements VideoListener {
 
     /**
      * Ignored by default. Subclasses override this to resize their video views.

@@ -12,7 +12,6 @@ import android.widget.MediaController;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -20,11 +19,10 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -87,6 +85,10 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
      * a playback error.
      */
     private boolean mPlayerNeedsPrepare;
+    /**
+     * DRM of the current player, handed to the media source (exoplayer 2.14 takes it there).
+     */
+    private DrmSessionManager mDrmSessionManager;
 
     public ExoVideoView(Context context) {
         super(context);
@@ -239,7 +241,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
             mTargetPosition = keepPosition ? mMediaPlayer.getCurrentPosition() : null;
 
             mMediaPlayer.removeListener(mEventListener);
-            mMediaPlayer.addVideoListener(null);
+            mMediaPlayer.removeVideoListener(mVideoListener);
             mMediaPlayer.release();
 
             mMediaPlayer = null;
@@ -254,7 +256,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         if (mMediaPlayer == null) {
             // Cleared so the new player reports onPrepared once it reaches READY.
             mIsPrepared = false;
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+            DrmSessionManager drmSessionManager = null;
             if (mDrmSchemeUUID != null) {
                 try {
                     // A DRM scheme implies a licence URI. setWidevineURI always sets both.
@@ -268,7 +270,8 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
             }
 
             RenderersFactory renderersFactory = new DefaultRenderersFactory(getContext());
-            mMediaPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), renderersFactory, new DefaultTrackSelector(), drmSessionManager);
+            mMediaPlayer = new SimpleExoPlayer.Builder(getContext(), renderersFactory).setTrackSelector(new DefaultTrackSelector(getContext())).build();
+            mDrmSessionManager = drmSessionManager;
 
             mMediaPlayer.addVideoListener(mVideoListener);
             mMediaPlayer.addListener(mEventListener);
@@ -295,20 +298,20 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
     private MediaSource buildMediaSource(Uri uri, VideoType videoType) {
         switch (videoType) {
             case MP4:
-                return new ExtractorMediaSource.Factory(mMediaDataSourceFactory)
-                        .createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(mMediaDataSourceFactory)
+                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
             case HLS:
                 return new HlsMediaSource.Factory(mMediaDataSourceFactory)
-                        .createMediaSource(uri);
+                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
             case DASH:
                 return new DashMediaSource.Factory(mMediaDataSourceFactory)
-                        .createMediaSource(uri);
+                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + android.R.attr.type);
         }
     }
 
-    private static DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, String licenceUrl) throws UnsupportedDrmException {
+    private static DrmSessionManager buildDrmSessionManager(UUID uuid, String licenceUrl) throws UnsupportedDrmException {
         // The platform DRM framework these classes rely on exists only from API 18.
         if (Util.SDK_INT < 18) {
             throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
@@ -317,7 +320,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         // licenceUrl is used only when none is given.
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenceUrl,
                 false, new DefaultHttpDataSourceFactory(USER_AGENT));
-        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null);
+        return new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback);
     }
 
     private void callOnErrorListener(Exception e) {

@@ -18,7 +18,7 @@ import java.util.List;
  * the end. It becomes its own scroll listener only in setLoadingView, so nothing loads until that
  * has been called.
  */
-public class EndlessListView extends ListView implements OnScrollListener {
+public class EndlessListView extends ListView implements AbsListView.OnScrollListener {
 
     /** The callback used to indicate the list has reached the bottom. */
     public interface EndlessListener {

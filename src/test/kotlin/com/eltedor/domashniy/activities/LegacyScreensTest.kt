@@ -1,0 +1,91 @@
+package com.eltedor.domashniy.activities
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.eltedor.domashniy.R
+import com.eltedor.domashniy.model.Project
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import io.appmetrica.analytics.AppMetrica
+import io.appmetrica.analytics.AppMetricaConfig
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The older Java screens, each started by explicit intent. Their data comes from the old HTTP
+ * API; these tests check what the screens show before any answer arrives.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LegacyScreensTest {
+
+    @Before
+    fun activateAnalytics() {
+        // App.onCreate does this in the app; the screens report through it.
+        AppMetrica.activate(RuntimeEnvironment.getApplication(), AppMetricaConfig.newConfigBuilder("0a4d6a1e-3c2b-4f5e-9d8c-7b6a5f4e3d2c").build())
+    }
+
+    private fun <T : Activity> intent(cls: Class<T>) =
+        Intent(RuntimeEnvironment.getApplication(), cls)
+
+    @Test
+    fun filterMarksTheGivenTypeAndReturnsTheTappedOne() {
+        val activity = Robolectric.buildActivity(FilterActivity::class.java, intent(FilterActivity::class.java).putExtra("type", 2)).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filter)!!.visibility)
+        val serials = activity.findViewById<TextView>(R.id.serials)!!
+        assertEquals(activity.resources.getColor(R.color.main_color_bg), serials.currentTextColor)
+        // The initial selection does not close the screen; a tap does, with the item's text.
+        assertTrue(!activity.isFinishing)
+        activity.findViewById<TextView>(R.id.show)!!.performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("Шоу", shadowOf(activity).resultIntent.getStringExtra("type"))
+    }
+
+    @Test
+    fun confidentPoliceShowsItsTitleAndPage() {
+        val activity = Robolectric.buildActivity(ConfidentPoliceActivity::class.java, intent(ConfidentPoliceActivity::class.java)).setup().get()
+        assertEquals(activity.getString(R.string.confident), activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.back)!!.visibility)
+        assertNotNull(activity.findViewById(R.id.web_view))
+    }
+
+    @Test
+    fun projectShowsTheProjectFromItsIntent() {
+        val project = Project().apply { id = 7; title = "Проект"; genre = "Сериал"; description = "Описание" }
+        val starter = intent(ProjectActivity::class.java).putExtra("projectKey", project)
+        val activity = Robolectric.buildActivity(ProjectActivity::class.java, starter).setup().get()
+        assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+        assertEquals("Сериал", activity.findViewById<TextView>(R.id.type)!!.text.toString())
+        assertEquals("Описание", activity.findViewById<TextView>(R.id.expandable_text)!!.text.toString())
+        // The last episode block waits for the server.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.series_root)!!.visibility)
+    }
+
+    @Test
+    fun allSeriesShowsTheProjectNameAndWaitsForEpisodes() {
+        val starter = intent(AllSeriesActivity::class.java).putExtra("projectIdKey", 7).putExtra("projectNameKey", "Проект")
+        val activity = Robolectric.buildActivity(AllSeriesActivity::class.java, starter).setup().get()
+        assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress)!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rv)!!.visibility)
+    }
+
+    @Test
+    fun videoPreparesItsPlayerScreen() {
+        val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 11)
+        val activity = Robolectric.buildActivity(VideoActivity::class.java, starter).setup().get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressBar)!!.visibility)
+        assertNotNull(activity.findViewById(R.id.playerContainer))
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the ad SDK's default controller (the SDK is not served): no ads, so the content
+// player is never held.
+package ru.lorveren.ctc_android_adsdk
+
+import ru.lorveren.ctc_android_adsdk.adSettings.ComplexSettings
+import ru.lorveren.interfaces.Player
+
+fun AdController.Companion.defaultAdController(player: Player, settings: ComplexSettings): AdController =
+    NoAdController(player)
+
+private class NoAdController(private val player: Player) : AdController {
+    override fun initialize(initData: Any, jsonPath: String?) {
+        player.onAdControllerReady(this, emptyList())
+    }
+
+    override fun playerWillStartPlaying() {
+        player.setCanPlay(true)
+    }
+
+    override fun playerPlayed(timeFromStart: Double) {}
+    override fun playerWillContinue() {}
+    override fun playerWillPause() {}
+    override fun playerDidEndPlaying() {}
+    override fun cancel() {}
+}

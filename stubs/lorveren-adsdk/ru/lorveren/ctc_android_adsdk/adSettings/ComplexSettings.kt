@@ -1,0 +1,29 @@
+// Stand-in for the ad SDK's ComplexSettings (the SDK is not served): what the app hands the ad
+// controller, in the positional form the older VideoActivity uses.
+package ru.lorveren.ctc_android_adsdk.adSettings
+
+import android.content.Context
+import android.view.ViewGroup
+import ru.lorveren.ctc_android_adsdk.mraid.mraidProperties.MraidState
+import ru.lorveren.ctc_android_adsdk.mraid.mraidProperties.PlacementType
+import ru.lorveren.ctc_android_adsdk.mraid.mraidProperties.SupportedNativeFeature
+import ru.lorveren.models.AdMediaFileType
+
+class ComplexSettings(
+    val rootViewProvider: () -> ViewGroup,
+    val contextProvider: () -> Context,
+    val overlay: (() -> ViewGroup)?,
+    val supportedNativeFeatures: Array<SupportedNativeFeature>,
+    val supportedMediaFileTypes: Array<AdMediaFileType>,
+    val mraidState: MraidState,
+    val isModal: Boolean,
+    val placementType: PlacementType,
+    val openUrl: (String) -> Unit,
+    val log: (String) -> Unit,
+    val getSegmentsParamsMap: () -> Map<String, String>,
+    val vastListener: Any?,
+    val userAgent: String?,
+    val timeoutSeconds: Int?,
+    val muteOnStart: Boolean,
+    val confirmEnableAd: ((Boolean) -> Unit) -> Unit,
+)
