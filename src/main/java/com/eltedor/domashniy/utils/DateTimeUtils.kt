@@ -105,6 +105,10 @@ object DateTimeUtils {
         return Date().time
     }
 
+    /** The same time, in the property form most callers read. */
+    val currentTimeLong: Long
+        @JvmName("currentTimeLongValue") get() = getCurrentTimeLong()
+
     fun getCurrentDayNumber(): Int {
             calendar.time = Date()
             return calendar.get(Calendar.DAY_OF_MONTH)
@@ -126,7 +130,7 @@ object DateTimeUtils {
     fun getDayFromWeek(countDay: Int): DayOfWeekData {
         calendar.time = Date()
         // Shifts the date by countDay days, rolling into neighbouring weeks and months; the time
-        // of day stays that of now, and timeLong keeps it.
+        // of day stays that of now, and time keeps it.
         calendar.add(Calendar.DAY_OF_WEEK, countDay)
         val dayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK)
         // Calendar.SUNDAY is 1 and Calendar.SATURDAY is 7.
@@ -136,8 +140,8 @@ object DateTimeUtils {
         return DayOfWeekData(
             day = dayOfTheMonth,
             dayName = dayName,
-            isHoliday = isWeekend,
-            timeLong = calendar.timeInMillis
+            dayOff = isWeekend,
+            time = calendar.timeInMillis
         )
     }
 

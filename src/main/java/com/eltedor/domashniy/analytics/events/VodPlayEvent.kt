@@ -17,8 +17,8 @@ class VodPlayEvent(
      * A null id goes through toString() and is sent as the text "null", not dropped. A null
      * subscription is sent as NONE. On a key clash, these entries replace the base ones.
      */
-    override fun getParams(): Map<String, Any> {
-        return super.getParams() + mapOf(
+    override val params: Map<String, Any> get() {
+        return super.params + mapOf(
             "hub_project_id" to hubProjectId.toString(),
             "hub_track_id" to hubTrackId.toString(),
             "user_subscription" to (userSubscription ?: UserSubscription.NONE).value

@@ -17,8 +17,8 @@ class VodPlayed30Event(
      * Same params as vod_play: a null id becomes the text "null", and a null subscription becomes
      * NONE. These entries win over base keys of the same name.
      */
-    override fun getParams(): Map<String, Any> {
-        return super.getParams() + mapOf(
+    override val params: Map<String, Any> get() {
+        return super.params + mapOf(
             "hub_project_id" to hubProjectId.toString(),
             "hub_track_id" to hubTrackId.toString(),
             "user_subscription" to (userSubscription ?: UserSubscription.NONE).value

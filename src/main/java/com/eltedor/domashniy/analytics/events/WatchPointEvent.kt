@@ -101,7 +101,7 @@ class WatchPointEvent(
             hubTrackId: Long?,
             hubProjectId: Long?
         ): WatchPointEvent {
-            // A null subscription is stored as NONE, so getParams always has a value to send.
+            // A null subscription is stored as NONE, so params always has a value to send.
             return WatchPointEvent(
                 videoSessionId = videoSessionId,
                 userSubscription = userSubscription ?: UserSubscription.NONE,
@@ -121,8 +121,8 @@ class WatchPointEvent(
      * Null ids are left out, not sent as "null". Ids go as Long values, and these entries replace
      * base keys with the same name.
      */
-    override fun getParams(): Map<String, Any> {
-        val params = super.getParams()
+    override val params: Map<String, Any> get() {
+        val params = super.params
         val list: MutableMap<String, Any> = mutableMapOf()
         list["user_subscription"] = userSubscription.value
         list["videosession_id"] = videoSessionId

@@ -142,9 +142,10 @@ class AppReviewDialogController(
             return false
         }
 
+        // The app's version must be at least the minimum the setting names.
         if (!AppVersionComparator.isVersionGreaterOrEqual(
-                "6.4.0",
-                settings.minimum_app_version
+                settings.minimum_app_version,
+                "6.4.0"
             )
         ) {
             return false

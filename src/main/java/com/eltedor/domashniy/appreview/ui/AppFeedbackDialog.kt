@@ -62,9 +62,9 @@ fun AppFeedbackDialog(
                 .fillMaxWidth(),
             color = AppTheme.colors.black,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.semiBold
+            style = AppTheme.typography.semiBold.size18
         )
-        VSpacer(spacing = 16)
+        VSpacer(16)
         Text(
             text = stringResource(id = R.string.feedback_popup_desc),
             modifier = Modifier
@@ -72,9 +72,9 @@ fun AppFeedbackDialog(
                 .fillMaxWidth(),
             color = AppTheme.colors.darkTxt80,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.medium
+            style = AppTheme.typography.medium.size14
         )
-        VSpacer(spacing = 18)
+        VSpacer(18)
         BrandingButton(
             text = stringResource(id = R.string.tell_txt),
             modifier = Modifier
@@ -82,7 +82,7 @@ fun AppFeedbackDialog(
                 .fillMaxWidth(),
             onClick = onFeedback
         )
-        VSpacer(spacing = 12)
+        VSpacer(12)
         // Unlike the button above, this has no horizontal padding, so it spans the full 300 dp
         // card width.
         BrandingTextButton(
@@ -90,7 +90,7 @@ fun AppFeedbackDialog(
             modifier = Modifier.fillMaxWidth(),
             onClick = onClose
         )
-        VSpacer(spacing = 20)
+        VSpacer(20)
     }
 }
 

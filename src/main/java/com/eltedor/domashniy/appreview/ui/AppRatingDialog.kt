@@ -61,7 +61,7 @@ fun AppRatingDialog(
             Text(
                 stringResource(R.string.app_rate_popup_title),
                 color = AppTheme.colors.black,
-                style = AppTheme.typography.semiBold,
+                style = AppTheme.typography.semiBold.size18,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(horizontal = 24.dp)
             )

@@ -30,16 +30,16 @@ fun DialogWrapper(
         // screen.
         when (dialogState) {
             AppReviewDialogState.AppRatingDialog -> AppRatingDialog(
-                onLike = { onDialogAction(ReviewDialogAction.Like) },
-                onDislike = { onDialogAction(ReviewDialogAction.Dislike) },
-                onLater = { onDialogAction(ReviewDialogAction.Later) },
+                onLikeClick = { onDialogAction(ReviewDialogAction.Like) },
+                onDislikeClick = { onDialogAction(ReviewDialogAction.Dislike) },
+                onLaterClick = { onDialogAction(ReviewDialogAction.Later) },
                 onDismiss = { onDialogAction(ReviewDialogAction.Dismiss) },
                 composition = composition.value
             )
 
             AppReviewDialogState.AppFeedbackDialog -> AppFeedbackDialog(
                 composition = composition.value,
-                onCloseFeedback = { onDialogAction(ReviewDialogAction.CloseFeedback) },
+                onClose = { onDialogAction(ReviewDialogAction.CloseFeedback) },
                 onFeedback = { onDialogAction(ReviewDialogAction.Feedback) },
                 onDismiss = { onDialogAction(ReviewDialogAction.Dismiss) }
             )

@@ -42,10 +42,10 @@ fun DomashniyTooltipContent(
         settings =
             DefaultOnboardingTooltipSettings.getSettings(
                 backgroundColor = AppTheme.colors.pink70,
-                iconColor = AppTheme.colors.white.copy(alpha = 0.75f),
+                closeButtonColor = AppTheme.colors.white.copy(alpha = 0.75f),
                 textStyle = AppTheme.typography.semiBold.size14(AppTheme.colors.white)
             ),
-        onClose = {
+        onCloseClick = {
             helper.onCloseTooltip(triggerName)
             onClose()
         }
@@ -79,10 +79,10 @@ fun DomashniyTooltipContent(
         settings =
             DefaultOnboardingTooltipSettings.getSettings(
                 backgroundColor = AppTheme.colors.pink70,
-                iconColor = AppTheme.colors.white.copy(alpha = 0.75f),
+                closeButtonColor = AppTheme.colors.white.copy(alpha = 0.75f),
                 textStyle = AppTheme.typography.semiBold.size14(AppTheme.colors.white)
             ),
-        onClose = {
+        onCloseClick = {
             helper.onCloseTooltip(triggerName)
             onClose()
         }

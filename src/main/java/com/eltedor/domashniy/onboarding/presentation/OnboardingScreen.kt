@@ -60,7 +60,7 @@ internal fun OnboardingScreen(
     val feature = remember {
         OnboardingFeature(
             OnboardingFeatureParams(
-                onBoardingConfig = onboardingConfig,
+                config = onboardingConfig,
             )
         )
     }
@@ -72,35 +72,35 @@ internal fun OnboardingScreen(
         isTabHidden,
         OnboardingFeatureSetting(
             viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current),
-            continueButtonTextStyle = typography.semiBold
+            buttonTextStyle = typography.semiBold
                 .size15(colors.black.copy(alpha = 0.5f)),
-            isDisplayPanelNavigationEnabled = false,
-            closeTextStyle = typography.semiBold
+            buttonUppercase = false,
+            titleTextStyle = typography.semiBold
                 .size18(colors.black),
-            isDisplaySlideNumber = false,
-            slideNumberTextStyle = typography.bold.size13(),
-            isDisplayCloseButton = true,
+            titleUppercase = false,
+            descriptionTextStyle = typography.medium.size13(),
+            descriptionUppercase = false,
+            backgroundColor = colors.white,
             closeButtonColor = colors.white,
-            titleColor = colors.black,
-            progressIndicatorDashedColor = colors.pink100,
+            activeDotColor = colors.pink100,
             descriptionColor = colors.pink10,
-            tryButtonColor = colors.pink100,
-            progressIndicatorSolidColor = colors.pink100.copy(alpha = 0.5f),
+            buttonColor = colors.pink100,
+            inactiveDotColor = colors.pink100.copy(alpha = 0.5f),
             callbacks = OnboardingCallbacks(
-                onNext = remember(analyticService) {
+                onNextCallback = remember(analyticService) {
                     {
                         analyticService.post(
                             StoriesOnboardNextEvent(
-                                page = it.toString()
+                                eventValue = it.toString()
                             )
                         )
                     }
                 },
-                onClose = remember(analyticService, coroutineScope, onboardingDateStorage, navigateToMain) {
+                onCloseCallback = remember(analyticService, coroutineScope, onboardingDateStorage, navigateToMain) {
                     {
                         analyticService.post(
                             StoriesOnboardCloseEvent(
-                                page = it.toString()
+                                eventValue = it.toString()
                             )
                         )
                         // The write runs in this screen's coroutine scope. That scope is cancelled
@@ -115,11 +115,11 @@ internal fun OnboardingScreen(
                         )
                     }
                 },
-                onTryDemo = remember(analyticService, coroutineScope, onboardingDateStorage, navigateToMain) {
+                onFinishedCallback = remember(analyticService, coroutineScope, onboardingDateStorage, navigateToMain) {
                     {
                         analyticService.post(
                             StoriesOnboardTryClickEvent(
-                                page = it.toString()
+                                eventValue = it.toString()
                             )
                         )
                         // Same as onClose: the viewed flag is written in this screen's scope, and
@@ -130,13 +130,13 @@ internal fun OnboardingScreen(
                         navigateToMain.invoke(true)
                     }
                 },
-                onVisible = remember(analyticService) {
+                onSwipeCallback = remember(analyticService) {
                     {
                         // onVisible posts the same StoriesOnboardNextEvent as onNext, so both
                         // paths report under one event name.
                         analyticService.post(
                             StoriesOnboardNextEvent(
-                                page = it.toString()
+                                eventValue = it.toString()
                             )
                         )
                     }
@@ -156,26 +156,26 @@ private val onboardingConfig = OnBoardingConfig(
         OnboardingSlideDescription(
             title = R.string.onboarding_slide_1_title,
             description = R.string.domashiny_onboarding_slide_1_description,
-            slideItem = OnboardingSlideItem.SlideShow(
-                imageResIds = listOf(
+            item = OnboardingSlideItem.SlideShow(
+                images = listOf(
                     R.drawable.onboarding_slide_first_1,
                     R.drawable.onboarding_slide_first_2,
                     R.drawable.onboarding_slide_first_3,
                     R.drawable.onboarding_slide_first_4,
                     R.drawable.onboarding_slide_first_5,
                 ),
-                imageLoopInterval = 2,
+                switchDelaySeconds = 2,
             ),
         ),
         OnboardingSlideDescription(
             title = R.string.onvoarding_silde_2_title,
             description = R.string.domashniy_onboarding_slide_2_description,
-            slideItem = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_slide_second)
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_slide_second)
         ),
         OnboardingSlideDescription(
             title = R.string.onboarding_slide_3_title,
             description = R.string.domashniy_onboarding_slide_3_description,
-            slideItem = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_slide_third)
+            item = OnboardingSlideItem.Image(imageResId = R.drawable.onboarding_slide_third)
         ),
     ),
 )

@@ -62,10 +62,10 @@ fun SwipeGuideHint(
         ) {
             DefaultOnboardingTooltip(
                 text = stringResource(id = R.string.onboarding_feed_swipe_hint),
-                onClose = onClose,
-                settings = DefaultOnboardingTooltipSettings.settings(
+                onCloseClick = onClose,
+                settings = DefaultOnboardingTooltipSettings.getSettings(
                     backgroundColor = AppTheme.colors.pink70,
-                    pointerColor = AppTheme.colors.white.copy(alpha = 0.75f),
+                    closeButtonColor = AppTheme.colors.white.copy(alpha = 0.75f),
                     textStyle = AppTheme.typography.semiBold.size14(AppTheme.colors.white)
                 )
             )

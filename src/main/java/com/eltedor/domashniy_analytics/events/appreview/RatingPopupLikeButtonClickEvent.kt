@@ -6,7 +6,7 @@ object RatingPopupLikeButtonClickEvent : BaseAppMetricaEvent() {
     override val screen: String get() = "main"
     override val eventType: String get() = "click"
     override val name: String get() = "button"
-    override val block: String? get() = "rating_pop-up"
+    override val block: String get() = "rating_pop-up"
     /**
      * Same fields as the other rating clicks; eventValue alone picks out this one.
      */

@@ -14,7 +14,7 @@ class ClickButtonFavoritePromoWidgetEvent(
     /**
      * Map plus a pair returns a new map, and widget_title replaces any same key from super.
      */
-    override fun getParams(): Map<String, Any> = super.getParams() + (
+    override val params: Map<String, Any> get() = super.params + (
             "widget_title" to widgetTitle
             )
 }

@@ -16,9 +16,9 @@ class ClickButtonTrailerPromoWidgetEvent(
 
     /**
      * On a key clash the right-hand pairs win, so these four values override matching keys from
-     * super.getParams().
+     * super.params.
      */
-    override fun getParams(): Map<String, Any> = super.getParams() + listOf(
+    override val params: Map<String, Any> get() = super.params + listOf(
         "widget_title" to widgetTitle,
         "button_title" to buttonTitle,
         "button_subtitle" to buttonSubtitle,

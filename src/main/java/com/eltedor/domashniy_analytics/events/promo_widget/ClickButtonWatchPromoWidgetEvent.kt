@@ -17,7 +17,7 @@ class ClickButtonWatchPromoWidgetEvent(
     override val name: String = "pw_watch"
     override val eventType: String = "click"
 
-    override fun getParams(): Map<String, Any> = super.getParams() + listOf(
+    override val params: Map<String, Any> get() = super.params + listOf(
         "widget_title" to widgetTitle,
         "button_title" to buttonTitle,
         "button_subtitle" to buttonSubtitle,

@@ -17,7 +17,7 @@ class ClickToEpisodePromoWidgetEvent(
     override val name: String = "pw_track"
     override val eventType: String = "click"
 
-    override fun getParams(): Map<String, Any> = super.getParams() + (
+    override val params: Map<String, Any> get() = super.params + (
             "widget_title" to widgetTitle
             )
 }

@@ -14,7 +14,7 @@ class SuccessViewPromoWidgetEvent(
      */
     override val eventType: String = "auto"
 
-    override fun getParams(): Map<String, Any> = super.getParams() + (
+    override val params: Map<String, Any> get() = super.params + (
             "widget_title" to widgetTitle
             )
 }

@@ -18,8 +18,8 @@ class CatalogTileClickEvent(
      * Adds project_name to the base params. If the base map already has that key, this value
      * replaces it.
      */
-    override fun getParams(): Map<String, Any> {
-        return super.getParams() + mapOf(
+    override val params: Map<String, Any> get() {
+        return super.params + mapOf(
             "project_name" to projectName
         )
     }

@@ -12,7 +12,7 @@ class ProjectAboutClickEvent(private val projectName: String) : BaseAppMetricaEv
     /**
      * Rebuilt on every read; map plus lets project_name replace any same key from super.params.
      */
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "project_name" to projectName
         )

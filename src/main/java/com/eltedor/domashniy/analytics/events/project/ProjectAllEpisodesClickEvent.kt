@@ -15,7 +15,7 @@ class ProjectAllEpisodesClickEvent(
     override val block: String = "episodes"
     override val eventValue: String = "all"
 
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "project_name" to projectName
         )

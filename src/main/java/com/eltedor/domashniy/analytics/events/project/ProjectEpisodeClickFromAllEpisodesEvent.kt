@@ -15,7 +15,7 @@ class ProjectEpisodeClickFromAllEpisodesEvent(
      */
     override val block: String = "all_episodes"
 
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "hub_track_id" to hubTrackId,
             "project_name" to projectName

@@ -12,7 +12,7 @@ class ProjectSeeAlsoAllClickEvent(private val projectName: String) : BaseAppMetr
     override val eventType: String = "click"
     override val block: String = "see_more"
 
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "project_name" to projectName
         )

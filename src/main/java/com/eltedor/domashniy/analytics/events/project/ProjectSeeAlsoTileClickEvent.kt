@@ -11,7 +11,7 @@ class ProjectSeeAlsoTileClickEvent(private val projectName: String) : BaseAppMet
     /**
      * Unlike episode tiles, no hub_track_id is sent; only project_name identifies the click.
      */
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "project_name" to projectName
         )

@@ -15,7 +15,7 @@ class ProjectTabSeasonClickEvent(
     override val block: String = "seasons"
     override val eventType: String = "click"
 
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "project_name" to projectName
         )

@@ -17,7 +17,7 @@ class ProjectWatchButtonEvent(
      * Map plus keeps super.params entries but lets hub_track_id and project_name overwrite same
      * keys; rebuilt each read.
      */
-    override val params: Map<String, Any?>
+    override val params: Map<String, Any>
         get() = super.params + mapOf(
             "hub_track_id" to hubTrackId,
             "project_name" to projectName

@@ -37,9 +37,9 @@ val feedCollectionButtonRule = Rule(
  */
 val feedCollectionButtonViewGuideStep: GuideStep =
     GuideStep(
-        triggerId = FEED_COLLECTION_BUTTON_VIEW_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = FEED_COLLECTION_BUTTON_VIEW_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.downCenter,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_feed_collection_button),
-        completedFlags = listOf(FeedScreenFlags.FEED_COLLECTION_VIEW_WAS_SHOWN),
+        aftermatchFlags = listOf(FeedScreenFlags.FEED_COLLECTION_VIEW_WAS_SHOWN),
     )

@@ -32,9 +32,9 @@ val feedFullViewToolTipRule = Rule(
  */
 val feedFullViewGuideStep: GuideStep =
     GuideStep(
-        triggerId = FEED_FULL_VIEW_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = FEED_FULL_VIEW_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.upCenter,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_feed_full_view_hint),
-        completedFlags = listOf(FeedScreenFlags.FEED_FULL_VIEW_WAS_SHOWN),
+        aftermatchFlags = listOf(FeedScreenFlags.FEED_FULL_VIEW_WAS_SHOWN),
     )

@@ -31,9 +31,9 @@ val feedNavTabRule = Rule(
 
 val feedNavTabGuideStep: GuideStep =
     GuideStep(
-        triggerId = FEED_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = FEED_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.upCenter,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_feed_tab_hint),
-        completedFlags = listOf(FeedScreenFlags.FEED_HINT_WAS_SHOWN),
+        aftermatchFlags = listOf(FeedScreenFlags.FEED_HINT_WAS_SHOWN),
     )

@@ -35,11 +35,11 @@ val feedSwipeToolTipRule = Rule(
  */
 val feedSwipeGuideStep: GuideStep =
     GuideStep(
-        triggerId = FEED_SWIPE_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = FEED_SWIPE_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.center,
         guideUI = GuideUI.Custom(
             id = 100
         ),
-        completedFlags = listOf(FeedScreenFlags.FEED_SWIPE_HINT_WAS_SHOW),
+        aftermatchFlags = listOf(FeedScreenFlags.FEED_SWIPE_HINT_WAS_SHOW),
     )

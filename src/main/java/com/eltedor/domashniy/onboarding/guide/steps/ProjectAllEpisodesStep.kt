@@ -35,9 +35,9 @@ val projectAllEpisodesRule = Rule(
  */
 val projectAllEpisodesStep: GuideStep =
     GuideStep(
-        triggerId = PROJECT_ALL_EPISODES_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = PROJECT_ALL_EPISODES_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.centerLeft,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_project_all_episodes_hint),
-        completedFlags = listOf(ProjectsFlags.PROJECT_ALL_EPISODES_HINT_WAS_SHOWN),
+        aftermatchFlags = listOf(ProjectsFlags.PROJECT_ALL_EPISODES_HINT_WAS_SHOWN),
     )

@@ -36,9 +36,9 @@ val projectFavoritesRule = Rule(
  */
 val projectFavoritesStep: GuideStep =
     GuideStep(
-        triggerId = PROJECT_FAVORITES_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = PROJECT_FAVORITES_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.centerLeft,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_project_favorites_hint),
-        completedFlags = listOf(ProjectsFlags.PROJECT_FAVORITES_HINT_WAS_SHOWN),
+        aftermatchFlags = listOf(ProjectsFlags.PROJECT_FAVORITES_HINT_WAS_SHOWN),
     )

@@ -37,9 +37,9 @@ val projectLikesRule = Rule(
  */
 val projectLikesStep: GuideStep =
     GuideStep(
-        triggerId = PROJECT_LIKES_TRIGGER,
-        position = GuidePosition.Absolute(0f, 0f),
+        trigger = PROJECT_LIKES_TRIGGER,
+        guidePosition = GuidePosition.Absolute(0f, 0f),
         growthDirection = GrowthDirection.centerLeft,
         guideUI = GuideUI.TooltipResource(R.string.onboarding_project_likes_hint),
-        completedFlags = listOf(ProjectsFlags.PROJECT_LIKES_HINT_WAS_SHOWN),
+        aftermatchFlags = listOf(ProjectsFlags.PROJECT_LIKES_HINT_WAS_SHOWN),
     )

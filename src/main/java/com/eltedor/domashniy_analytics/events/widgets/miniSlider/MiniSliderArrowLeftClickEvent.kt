@@ -10,10 +10,10 @@ class MiniSliderArrowLeftClickEvent(
     override val block: String = "main_premiere_w"
     override val name: String = "arrow_left"
 
-    override fun getParams(): Map<String, Any?> {
+    override val params: Map<String, Any> get() {
         // Adds widget_title to the base params; on a duplicate key, this value wins over the base
         // one.
-        return super.getParams() + listOf(
+        return super.params + listOf(
             "widget_title" to widgetTitle,
         )
     }

@@ -13,8 +13,8 @@ class MiniSliderArrowRightClickEvent(
     override val block: String = "main_premiere_w"
     override val name: String = "arrow_right"
 
-    override fun getParams(): Map<String, Any?> {
-        return super.getParams() + listOf(
+    override val params: Map<String, Any> get() {
+        return super.params + listOf(
             "widget_title" to widgetTitle,
         )
     }

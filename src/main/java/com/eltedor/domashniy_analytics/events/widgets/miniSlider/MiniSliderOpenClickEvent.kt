@@ -14,8 +14,8 @@ class MiniSliderOpenClickEvent(
     override val block: String = "main_premiere_w"
     override val name: String = "open"
 
-    override fun getParams(): Map<String, Any?> {
-        return super.getParams() + listOf(
+    override val params: Map<String, Any> get() {
+        return super.params + listOf(
             "widget_title" to widgetTitle,
         )
     }

@@ -20,10 +20,10 @@ class WhatsViewPressButtonClickEvent(
     override val block: String = "whats_view"
     override val name: String = "press_button"
 
-    override fun getParams(): Map<String, Any?> {
+    override val params: Map<String, Any> get() {
         // listOfNotNull drops the news_id pair when newsId is null, so the key is left out rather
         // than sent as null.
-        return super.getParams() + listOfNotNull(
+        return super.params + listOfNotNull(
             "name" to buttonName,
             "position_story" to positionStory,
             "position" to position,

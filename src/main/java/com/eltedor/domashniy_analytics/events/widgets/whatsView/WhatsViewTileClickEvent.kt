@@ -11,9 +11,9 @@ class WhatsViewTileClickEvent(
     override val block: String = "whats_view"
     override val name: String = "tile"
 
-    override fun getParams(): Map<String, Any?> {
+    override val params: Map<String, Any> get() {
         // name and position are added after the base params, so they replace any same keys there.
-        return super.getParams() + listOf(
+        return super.params + listOf(
             "name" to itemName,
             "position" to position
         )
