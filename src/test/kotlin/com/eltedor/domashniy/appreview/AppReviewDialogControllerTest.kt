@@ -3,6 +3,7 @@ package com.eltedor.domashniy.appreview
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import com.eltedor.domashniy.appreview.controller.AppReviewDialogController
 import com.eltedor.domashniy.appreview.controller.AppReviewManager
 import com.eltedor.domashniy.appreview.state.AppReviewDialogState
@@ -11,6 +12,7 @@ import com.eltedor.domashniy.appreview.usecases.MarkFirstSessionUseCase
 import com.eltedor.domashniy.domashniy_data_storage.AppReviewDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
 import com.eltedor.domashniy.riddler.domain.usecase.GetAppReviewSettingsUseCase
+import com.eltedor.domashniy.utils.activity.ActivityProvider
 import com.eltedor.domashniy.utils.activity.ActivityProviderImpl
 import com.eltedor.domashniy_analytics.AnalyticEvent
 import com.eltedor.domashniy_analytics.AnalyticService
@@ -23,6 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,11 +58,15 @@ class AppReviewDialogControllerTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun controller(): AppReviewDialogController {
+    private val manager by lazy {
         val provider = ActivityProviderImpl().also { app.registerActivityLifecycleCallbacks(it) }
         Robolectric.buildActivity(Activity::class.java).setup()
+        AppReviewManager(provider).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun controller(): AppReviewDialogController {
         val riddler = RiddlerClient.Builder(server.url("/riddler").toString(), "ANDROID").build()
-        return AppReviewDialogController(storage, GetAppReviewSettingsUseCase(riddler), AppReviewManager(provider), analytics, app)
+        return AppReviewDialogController(storage, GetAppReviewSettingsUseCase(riddler), manager, analytics, app)
     }
 
     @Test
@@ -93,6 +100,9 @@ class AppReviewDialogControllerTest {
         val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:support@mail.example", mail.action to mail.dataString)
 
+        // With the resumed activity the manager has swapped its no-op for the store's review flow.
+        val noActivity = object : ActivityProvider { override fun currentActivity(): Activity? = null }
+        assertNotSame(AppReviewManager(noActivity).inAppReviewAction, manager.inAppReviewAction)
         controller.handleDialogAction(ReviewDialogAction.Like)
         repeat(40) { if (storage.getLastAppReviewTs() == null) Thread.sleep(25) }
         assertNotNull(storage.getLastAppReviewTs())
