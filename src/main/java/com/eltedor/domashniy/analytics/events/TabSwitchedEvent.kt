@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.analytics.events
 
-import com.eltedor.domashniy.analytics.appMetrica.BaseAppMetricaEvent
+import com.eltedor.domashniy_analytics.BaseAppMetricaEvent
 
 class TabSwitchedEvent(
     private val tabName: String
