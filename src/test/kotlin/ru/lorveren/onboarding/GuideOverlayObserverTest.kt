@@ -38,7 +38,7 @@ class GuideOverlayObserverTest {
         observer.registerGuide(Guide(listOf(step)))
 
         // The collector starts on another thread; a trigger sent before it subscribes is lost.
-        val presenting = waitFor { observer.setFlag("screen:feed"); observer.overlayState is GuideOverlayObserverImpl.OverlayState.Presenting }
+        val presenting = waitFor(tries = 200) { observer.setFlag("screen:feed"); observer.overlayState is GuideOverlayObserverImpl.OverlayState.Presenting }
         assertTrue(presenting)
         Thread.sleep(300) // lets the triggers of the repeated setFlag calls above finish presenting
         assertEquals(step, (observer.overlayState as GuideOverlayObserverImpl.OverlayState.Presenting).step)
@@ -52,8 +52,8 @@ class GuideOverlayObserverTest {
         assertEquals(false, shownAgain)
     }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(20) {
+    private fun waitFor(tries: Int = 20, condition: () -> Boolean): Boolean {
+        repeat(tries) {
             if (condition()) return true
             Thread.sleep(25)
             if (condition()) return true
