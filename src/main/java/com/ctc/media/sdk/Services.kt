@@ -36,6 +36,7 @@ import com.ctc.media.sdk.feed.FeedViewModel
 import com.ctc.media.sdk.feed.datasources.FeedDataSource
 import com.ctc.media.sdk.feed.datasources.FeedDataSourceImpl
 import com.ctc.media.sdk.feed.feature.FeedFeature
+import com.ctc.media.sdk.feed.feature.FeedFeatureSettings
 import com.ctc.media.sdk.feed.repositories.FeedRepository
 import com.ctc.media.sdk.feed.repositories.FeedRepositoryImpl
 import com.ctc.media.sdk.horus.HorusNetworkLayerImpl

@@ -87,7 +87,7 @@ class StoriesSdk(
         bindConstant("platform") { "ANDROID" }
         bindConstant("advertProvider") { partnerId }
 
-        bind<RiddlerClient> {
+        bind<RiddlerContract> {
             singleton {
                 // This is a singleton, so it keeps the pixusUrl of the environment active when it
                 // is first resolved. Later chooseSdkEnvironment calls do not change it.

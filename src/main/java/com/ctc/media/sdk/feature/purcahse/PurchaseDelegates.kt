@@ -9,3 +9,13 @@ interface TariffsClickDelegate
  * Tells the host how a purchase ended.
  */
 interface PurchasedResultDelegate
+
+/**
+ * What the user chose on the purchase screen: buy the track with coins, or watch an advert for
+ * coins (watched to the end).
+ */
+sealed interface TariffBuyInfo {
+    data object Coins : TariffBuyInfo
+
+    data object AdvertWatched : TariffBuyInfo
+}
