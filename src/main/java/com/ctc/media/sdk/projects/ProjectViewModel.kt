@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.ctc.media.sdk.analytics.SdkAnalyticEvent
+import com.ctc.media.sdk.feature.purcahse.PurchaseProductLogic
 import com.ctc.media.sdk.feature.purcahse.TariffBuyInfo
 import com.ctc.media.sdk.feature.purcahse.models.domain.PurchaseDetails
 import com.ctc.media.sdk.player.provider.repositories.PlayerConfigRepository
@@ -30,6 +31,8 @@ import com.ctc.media.sdk.subtitles.repositories.SubtitleLanguageRepository
 import com.ctc.media.sdk.utils.LifecycleEvent
 import com.ctc.media.sdk.viewinghistory.repository.UserViewingHistoryRepository
 import java.util.UUID
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,6 +44,7 @@ import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.factory
+import org.kodein.di.instance
 import ru.lorveren.player_sdk.core.MediaPlayer
 
 /**
@@ -92,6 +96,8 @@ class ProjectViewModel internal constructor(
     var fromPaymentCoins: Boolean = false
 
     private val streamingSessionId = UUID.randomUUID().toString()
+
+    private val purchaseProductLogic: PurchaseProductLogic by di.instance()
 
     val player: MediaPlayer = playerFactory()
     private val horusScope = di.direct.factory<ExoPlayer, ExoplayerHorusScope>()(player.exoPlayer)
@@ -216,6 +222,7 @@ class ProjectViewModel internal constructor(
                     }
                 }
             }
+            if (featureSettings.mode == ProjectFeatureMode.BASIC && track.type != TrackType.TRAILER) showAdvert()
             start(track)
         }
     }
@@ -261,14 +268,28 @@ class ProjectViewModel internal constructor(
         }
     }
 
+    /**
+     * Buys the tapped coin tariff on the web; the project opens the purchase screen by itself from
+     * then on.
+     */
     fun handleTariffsClicked(buyInfo: TariffBuyInfo, availableInfo: PurchaseDetails) {
-        val track = _viewState.value.projectInformation?.tracks?.firstOrNull { it.trackId == availableInfo.trackId } ?: return
         viewModelScope.launch {
-            when (buyInfo) {
-                TariffBuyInfo.Coins -> purchaseTrackAction(track)()
-                TariffBuyInfo.AdvertWatched -> advertInteractor.markWatchedAdvert()
+            autoOpenProjectsInteractor.setAutoOpen(availableInfo.projectId, true)
+            purchaseProductLogic.purchase(buyInfo.productId, featureSettings.purchaseLogicNavigationDelegate)
+        }
+    }
+
+    /**
+     * Asks the host to show an advert before the track; once it was watched to the end it is
+     * marked watched (it gives coins), and the track starts either way.
+     */
+    private suspend fun showAdvert() {
+        val config = advertInteractor.getAdvertConfig().getOrNull() ?: return
+        suspendCoroutine { continuation ->
+            featureSettings.navigationDelegate.showAdvertScreen(config.advertUrl, streamingSessionId) { watched ->
+                if (watched > 0) viewModelScope.launch { loadAdvertAndShowScreenBody(continuation) }
+                else continuation.resume(Unit)
             }
-            autoOpenProjectsInteractor.setAutoOpen(track.projectId, true)
         }
     }
 
@@ -311,7 +332,9 @@ class ProjectViewModel internal constructor(
         }
     }
 
-    private fun chooseSubtitle(language: String) {
+    // The host sends TURN_OFF for subtitles off.
+    private fun chooseSubtitle(choice: String) {
+        val language = choice.takeUnless { it == TURN_OFF }
         _viewState.update { it.copy(languages = it.languages.copy(selectedSubtitle = language)) }
         viewModelScope.launch { subtitleLanguageRepository.setSubtitleLanguage(language) }
         player.exoPlayer.trackSelectionParameters = player.exoPlayer.trackSelectionParameters.buildUpon()
@@ -379,5 +402,6 @@ class ProjectViewModel internal constructor(
 
     private companion object {
         const val TIMELINE_PERIOD_MS = 500L
+        const val TURN_OFF = "turn_off"
     }
 }

@@ -18,6 +18,7 @@ import com.ctc.media.sdk.player.provider.repositories.PlayerConfigRepository
 import com.ctc.media.sdk.player.volume.PlayerMuteController
 import com.ctc.media.sdk.projects.feature.ProjectFeatureParams
 import com.ctc.media.sdk.projects.feature.ProjectFeatureSetting
+import com.ctc.media.sdk.projects.models.domain.AdvertConfig
 import com.ctc.media.sdk.projects.models.domain.ComplexProjectDetails
 import com.ctc.media.sdk.projects.models.domain.ComplexTrackDetails
 import com.ctc.media.sdk.projects.models.domain.Season
@@ -98,7 +99,7 @@ class ProjectViewModelTest {
         listOf(track(101, 10, 1), track(102, 10, 2), track(201, 20, 1), track(202, 20, 2, rateId = 5)),
     )
 
-    private fun viewModel(trackId: Int) = ProjectViewModel(
+    private fun viewModel(trackId: Int, advertWatched: Int? = null) = ProjectViewModel(
         ProjectViewModel.ViewModelParams(
             ProjectFeatureParams(1, trackId, isSubscribed = false, isAuthorized = true),
             ProjectFeatureSetting(navigationDelegate = object : ProjectNavigation {
@@ -107,6 +108,11 @@ class ProjectViewModelTest {
                     purchaseTrackAction: suspend () -> Result<Unit>,
                     onTariffClick: (TariffBuyInfo, PurchaseDetails) -> Unit,
                 ) { purchaseScreens += purchaseDetails }
+
+                override fun showAdvertScreen(advertUrl: String, streamingSessionId: String?, onAdvertFinishCallback: (Int) -> Unit) {
+                    calls += "advert $advertUrl"
+                    onAdvertFinishCallback(advertWatched!!)
+                }
             }),
         ),
         projectInteractor = object : ProjectInteractor {
@@ -123,7 +129,12 @@ class ProjectViewModelTest {
             override suspend fun purchaseTrack(track: ComplexTrackDetails) = Result.failure<Unit>(IllegalStateException("unpaid"))
         },
         advertInteractor = object : AdvertInteractor {
-            override suspend fun markWatchedAdvert() = Result.success(WatchedEvent(1))
+            override suspend fun getAdvertConfig() =
+                if (advertWatched == null) Result.failure(IllegalStateException("no advert")) else Result.success(AdvertConfig("ad"))
+            override suspend fun markWatchedAdvert(): Result<WatchedEvent> {
+                calls += "advert watched"
+                return Result.success(WatchedEvent(1))
+            }
         },
         subtitleLanguageRepository = object : SubtitleLanguageRepository {
             override suspend fun getSubtitleLanguage(): String? = null
@@ -155,7 +166,11 @@ class ProjectViewModelTest {
         di = horusDi(context, preference),
     ).also { idle() }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // Marking an advert watched hops to the IO dispatcher and back, so the main looper is run a few times.
+    private fun idle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
 
     @Test
     fun startsAtTheAskedTrackThenPlaysTheChosenSeasonAndEpisode() {
@@ -193,5 +208,15 @@ class ProjectViewModelTest {
 
         assertEquals(listOf(202), purchaseScreens.map { it.trackId })
         assertEquals(emptyList<String>(), calls)
+    }
+
+    @Test
+    fun anAdvertBeforeATrackIsMarkedWatchedOnlyWhenWatchedToTheEnd() {
+        viewModel(trackId = 101, advertWatched = 1)
+        assertEquals(listOf("advert ad", "advert watched", "viewed 101"), calls)
+
+        calls.clear()
+        viewModel(trackId = 101, advertWatched = 0)
+        assertEquals(listOf("advert ad", "viewed 101"), calls)
     }
 }

@@ -11,11 +11,8 @@ interface TariffsClickDelegate
 interface PurchasedResultDelegate
 
 /**
- * What the user chose on the purchase screen: buy the track with coins, or watch an advert for
- * coins (watched to the end).
+ * The coin tariff the user tapped on the purchase screen.
  */
-sealed interface TariffBuyInfo {
-    data object Coins : TariffBuyInfo
-
-    data object AdvertWatched : TariffBuyInfo
-}
+data class TariffBuyInfo(
+    val productId: Int,
+)
