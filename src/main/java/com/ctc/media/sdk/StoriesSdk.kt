@@ -75,7 +75,7 @@ class StoriesSdk(
     private val networkService = StoriesNetworkClient({ environmentManager.currentEnv.value.baseUrl })
     private val authRepository = NetworkAuthRepository(networkService, environmentManager)
 
-    private val di = DI.lazy {
+    internal val di = DI.lazy {
         import(Services.module)
         bind<Context> { singleton { context } }
         // Anything resolving TokenStorage from di gets this instance, not the tokenStorage field

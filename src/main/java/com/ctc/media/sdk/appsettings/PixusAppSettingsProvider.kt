@@ -22,6 +22,11 @@ class PixusAppSettingsProvider(
                 ?.takeIf { it.isNotBlank() }
         }.getOrNull()
 
+    override suspend fun getSubtitleLanguages(): List<String> =
+        runCatching {
+            (riddler.getSettingByKey(KEY_SUBTITLE_LANGUAGES, Array<String>::class.java) as? Result.Success)?.data?.toList()
+        }.getOrNull() ?: listOfNotNull(getDefaultSubtitleLanguage())
+
     override suspend fun getDeviceInfo(): DeviceInfo = deviceInfoResolver.resolve()
 
     private suspend fun number(key: String): Int? =
@@ -31,6 +36,7 @@ class PixusAppSettingsProvider(
         const val KEY_MINUTE_LIMIT = "stories_advert_minute_limit"
         const val KEY_ADVERT_LIMIT = "stories_advert_limit"
         const val KEY_SUBTITLE_LANGUAGE = "stories_default_subtitle_language"
+        const val KEY_SUBTITLE_LANGUAGES = "stories_subtitle_languages"
         const val DEFAULT_MINUTE_LIMIT = 60
         const val DEFAULT_ADVERT_LIMIT = 0
     }

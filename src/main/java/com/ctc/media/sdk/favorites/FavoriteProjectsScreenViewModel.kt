@@ -8,6 +8,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import com.ctc.media.sdk.FavoritesScreenSettings
+import com.ctc.media.sdk.analytics.SdkAnalyticEvent
 import com.ctc.media.sdk.projects.models.domain.Project
 import com.ctc.media.sdk.projects.repositories.FavoritesRepository
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +29,10 @@ class FavoriteProjectsScreenViewModel(
             .cachedIn(viewModelScope)
 
     fun onProjectClick(project: Project) {
-        settings()?.onProjectClick?.invoke(project.id)
+        settings()?.let {
+            it.onAnalyticEvent(SdkAnalyticEvent("choose_favorite", mapOf("project_id" to project.id)))
+            it.router.goToProject(it.feedDeeplinkFactory(project.id))
+        }
     }
 
     fun removeFavorite(projectId: Int) {

@@ -11,23 +11,21 @@ import kotlinx.coroutines.flow.update
 
 /**
  * The language sheet of a track: its subtitle and audio languages and the ones chosen; each choice
- * is handed on as a result.
+ * is handed on to the host.
  */
 class LanguageScreenViewModel(
-    settings: () -> LanguageSelectorSettings?,
+    private val settings: () -> LanguageSelectorSettings?,
 ) : ViewModel() {
-    private val _languages = MutableStateFlow(
-        settings()?.let { Languages(it.subtitles, it.audio, it.selectedSubtitle, it.selectedAudio) } ?: Languages.EMPTY
-    )
+    private val _languages = MutableStateFlow(settings()?.state ?: Languages.EMPTY)
     val languages: StateFlow<Languages> = _languages.asStateFlow()
 
-    fun choose(result: LanguageScreenResult): LanguageScreenResult {
+    fun choose(result: LanguageScreenResult) {
         _languages.update {
             when (result) {
                 is LanguageScreenResult.Audio -> it.copy(selectedAudio = result.language)
                 is LanguageScreenResult.Subtitle -> it.copy(selectedSubtitle = result.language)
             }
         }
-        return result
+        settings()?.onLanguageSelected?.invoke(result)
     }
 }

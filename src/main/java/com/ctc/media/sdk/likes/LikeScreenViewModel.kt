@@ -1,5 +1,6 @@
 package com.ctc.media.sdk.likes
 
+import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -8,6 +9,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import com.ctc.media.sdk.LikesSettings
+import com.ctc.media.sdk.analytics.SdkAnalyticEvent
 import com.ctc.media.sdk.likes.models.LikedTrack
 import com.ctc.media.sdk.projects.repositories.LikesRepository
 import com.ctc.media.sdk.projects.repositories.ProjectsRepository
@@ -33,7 +35,15 @@ class LikeScreenViewModel(
     fun onTrackClick(track: LikedTrack) {
         viewModelScope.launch {
             runCatching { projectRepository.getProject(track.projectId) }
-                .onSuccess { settings()?.onTrackClick?.invoke(it.id, track.trackId) }
+                .onSuccess { project ->
+                    settings()?.let {
+                        it.analyticsListener(SdkAnalyticEvent("choose_like", mapOf("project_id" to project.id, "track_id" to track.trackId)))
+                        val link = Uri.parse(it.deepLinkFactory(project.id.toString())).buildUpon()
+                            .appendQueryParameter("trackId", track.trackId.toString())
+                            .build()
+                        it.router.goToTrack(link.toString(), withHistory = false)
+                    }
+                }
         }
     }
 

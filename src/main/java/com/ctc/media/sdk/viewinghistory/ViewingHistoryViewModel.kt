@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.ctc.media.sdk.ViewingHistorySettings
+import com.ctc.media.sdk.analytics.SdkAnalyticEvent
 import com.ctc.media.sdk.viewinghistory.models.domain.ViewingHistory
 import com.ctc.media.sdk.viewinghistory.repository.UserViewingHistoryRepository
 import kotlinx.coroutines.flow.Flow
@@ -20,6 +21,9 @@ class ViewingHistoryViewModel(
         viewingHistoryRepository.getViewingHistoryPaging().cachedIn(viewModelScope)
 
     fun onItemClick(item: ViewingHistory) {
-        settings()?.onItemClick?.invoke(item.attributes.projectId, item.attributes.trackId)
+        settings()?.let {
+            it.analyticsListener(SdkAnalyticEvent("choose_history", mapOf("project_id" to item.attributes.projectId)))
+            it.router.openProject(item.attributes.projectId, item.attributes.trackId)
+        }
     }
 }

@@ -73,6 +73,7 @@ class FeedViewModelTest {
         subtitleLanguageRepository = object : SubtitleLanguageRepository {
             override suspend fun getSubtitleLanguage(): String? = null
             override suspend fun setSubtitleLanguage(language: String?) {}
+            override suspend fun getAvailableLanguages() = emptyList<String>()
         },
         settings = { null },
         horusService = horusService(context),

@@ -139,6 +139,7 @@ class ProjectViewModelTest {
         subtitleLanguageRepository = object : SubtitleLanguageRepository {
             override suspend fun getSubtitleLanguage(): String? = null
             override suspend fun setSubtitleLanguage(language: String?) {}
+            override suspend fun getAvailableLanguages() = emptyList<String>()
         },
         firstPaidTrackWatchRepository = object : FirstPaidTrackWatchRepository {
             override suspend fun isFirstPaidTrackWatched(projectId: Int) = true

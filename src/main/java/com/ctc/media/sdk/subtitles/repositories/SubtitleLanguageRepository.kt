@@ -13,6 +13,8 @@ interface SubtitleLanguageRepository {
      * Null turns subtitles off; the choice is kept on the device.
      */
     suspend fun setSubtitleLanguage(language: String?)
+
+    suspend fun getAvailableLanguages(): List<String>
 }
 
 class SdkSubtitleLanguageRepository(
@@ -30,6 +32,8 @@ class SdkSubtitleLanguageRepository(
     override suspend fun setSubtitleLanguage(language: String?) {
         dataStorePreference.putString(KEY, language ?: OFF)
     }
+
+    override suspend fun getAvailableLanguages(): List<String> = appSubtitleSettingsProvider.getSubtitleLanguages()
 
     private companion object {
         const val KEY = "subtitle_language"

@@ -34,6 +34,8 @@ data class ViewingHistoryAttributesDto(
     val image: ImageGalleryDto? = null,
     @SerialName("content_type")
     val contentType: ContentType? = null,
+    @SerialName("updated_at")
+    val updatedAt: Long? = null,
 )
 
 @Serializable

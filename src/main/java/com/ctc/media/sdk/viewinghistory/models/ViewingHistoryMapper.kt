@@ -18,6 +18,7 @@ object ViewingHistoryMapper {
                 trackNumber = trackNumber,
                 image = image?.toDomain(),
                 contentType = contentType,
+                updatedAt = updatedAt,
             )
         },
     )

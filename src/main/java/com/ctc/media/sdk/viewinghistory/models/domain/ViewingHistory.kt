@@ -22,4 +22,6 @@ data class ViewingHistoryAttributes(
     val trackNumber: Int,
     val image: ImageGallery?,
     val contentType: ContentType?,
+    /** When the track was last watched, in milliseconds since the epoch. */
+    val updatedAt: Long? = null,
 )
