@@ -126,7 +126,13 @@ class ProjectViewModel internal constructor(
         }
         viewModelScope.launch {
             featureSettings.lifecycleListener.events.collect {
-                if (it == LifecycleEvent.OnResume) player.resume() else player.pause()
+                if (it == LifecycleEvent.OnResume) {
+                    player.resume()
+                    // Back from buying coins on the web: the purchase screen opens again.
+                    if (fromPaymentCoins) observeClosePaymentCoinFlowListener(Unit)
+                } else {
+                    player.pause()
+                }
             }
         }
         initialProjectScreen {
