@@ -75,7 +75,7 @@ class StoriesSdk(
     private val networkService = StoriesNetworkClient({ environmentManager.currentEnv.value.baseUrl })
     private val authRepository = NetworkAuthRepository(networkService, environmentManager)
 
-    private val di = DI.lazy {
+    internal val di = DI.lazy {
         import(Services.module)
         bind<Context> { singleton { context } }
         // Anything resolving TokenStorage from di gets this instance, not the tokenStorage field
@@ -87,7 +87,7 @@ class StoriesSdk(
         bindConstant("platform") { "ANDROID" }
         bindConstant("advertProvider") { partnerId }
 
-        bind<RiddlerClient> {
+        bind<RiddlerContract> {
             singleton {
                 // This is a singleton, so it keeps the pixusUrl of the environment active when it
                 // is first resolved. Later chooseSdkEnvironment calls do not change it.

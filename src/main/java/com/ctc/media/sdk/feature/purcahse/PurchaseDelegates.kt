@@ -9,3 +9,10 @@ interface TariffsClickDelegate
  * Tells the host how a purchase ended.
  */
 interface PurchasedResultDelegate
+
+/**
+ * The coin tariff the user tapped on the purchase screen.
+ */
+data class TariffBuyInfo(
+    val productId: Int,
+)
