@@ -286,9 +286,9 @@ class PlayerConfiguration private constructor() {
         // Falls back to the JVM "http.agent" property and then to an empty string, so userAgent is
         // never null.
         userAgent = remoteConfig.userAgent ?: System.getProperty("http.agent") ?: ""
-        isAdSendCookies = remoteConfig.isAdSendCookies
+        isAdSendCookies = remoteConfig.isAdSendCookies()
         adfoxGetIdUrl = remoteConfig.adfoxGetIdUrl
-        orbits = remoteConfig.orbits
+        orbits = remoteConfig.getOrbits()
         videoTitle = remoteConfig.title
         apiUrl = remoteConfig.apiUrl
         apiV2Url = remoteConfig.apiV2Url
@@ -310,10 +310,10 @@ class PlayerConfiguration private constructor() {
         hlsSessionUrl = remoteConfig.hlsSessionUrl
         hlsSessionUrls = remoteConfig.hlsSessionUrls ?: ArrayList()
         apiSecureUrl = remoteConfig.apiSecureUrl ?: ""
-        pauseRollDelay = remoteConfig.pauseRollDelay
-        isUsingAdInjections = remoteConfig.isUsingAdInjections
+        pauseRollDelay = remoteConfig.getPauseRollDelay()
+        isUsingAdInjections = remoteConfig.isUsingAdInjections()
         // The config gives seconds but the field holds milliseconds, so 5 becomes 5000.
-        midrollOnStartTimeout = TimeUnit.SECONDS.toMillis(remoteConfig.midRollOnStartTimeoutSec)
+        midrollOnStartTimeout = TimeUnit.SECONDS.toMillis(remoteConfig.getMidRollOnStartTimeoutSec())
         // The schedule URLs and refresh period are only assigned while ad injections are on. With
         // them off, values from an earlier call stay as they were.
         if (isUsingAdInjections) {
@@ -322,60 +322,60 @@ class PlayerConfiguration private constructor() {
             // A period of 0 from the config falls back to 20000, so the refresh is never scheduled
             // with a zero period.
             scheduleRefreshPeriod =
-                if (remoteConfig.scheduleRefreshPeriod != 0) remoteConfig.scheduleRefreshPeriod else 20000
+                if (remoteConfig.getScheduleRefreshPeriod() != 0) remoteConfig.getScheduleRefreshPeriod() else 20000
         }
         prerollsIntervalSec = remoteConfig.prerollsIntervalSec ?: 0
-        adLoadingTimeoutSec = remoteConfig.adLoadingTimeoutSec
+        adLoadingTimeoutSec = remoteConfig.getAdLoadingTimeoutSec()
         // 0 selects the 10000 default, and 15000 for the read timeout below. Negative values are
         // passed through unchanged.
-        connectTimeout = if (remoteConfig.connectTimeout != 0) remoteConfig.connectTimeout else 10000
-        readTimeout = if (remoteConfig.readTimeout != 0) remoteConfig.readTimeout else 15000
+        connectTimeout = if (remoteConfig.getConnectTimeout() != 0) remoteConfig.getConnectTimeout() else 10000
+        readTimeout = if (remoteConfig.getReadTimeout() != 0) remoteConfig.getReadTimeout() else 15000
         tracking = remoteConfig.tracking
-        srcOrder = remoteConfig.srcOrder
-        restrictionsApiUrl = remoteConfig.restrictionsApiUrl
-        restrictionsApiUrls = remoteConfig.restrictionsApiUrls
-        restrictionsReplacementUrl = remoteConfig.restrictionsReplacementUrl
-        restrictionsRefreshPeriod = remoteConfig.restrictionsRefreshPeriod
-        internetRestrictionWhiteList = remoteConfig.internetRestrictionWhiteList
-        allowedCountries = remoteConfig.allowedCountries
-        forbiddenCountries = remoteConfig.forbiddenCountries
-        geoRestrictionsReplacementMimeType = remoteConfig.geoRestrictionsReplacementMimeType
-        geoRestrictionsReplacementUrl = remoteConfig.geoRestrictionsReplacementUrl
+        srcOrder = remoteConfig.getSrcOrder()
+        restrictionsApiUrl = remoteConfig.getRestrictionsApiUrl()
+        restrictionsApiUrls = remoteConfig.getRestrictionsApiUrls()
+        restrictionsReplacementUrl = remoteConfig.getRestrictionsReplacementUrl()
+        restrictionsRefreshPeriod = remoteConfig.getRestrictionsRefreshPeriod()
+        internetRestrictionWhiteList = remoteConfig.getInternetRestrictionWhiteList()
+        allowedCountries = remoteConfig.getAllowedCountries()
+        forbiddenCountries = remoteConfig.getForbiddenCountries()
+        geoRestrictionsReplacementMimeType = remoteConfig.getGeoRestrictionsReplacementMimeType()
+        geoRestrictionsReplacementUrl = remoteConfig.getGeoRestrictionsReplacementUrl()
 
-        minBufferMs = remoteConfig.minBufferMs
-        maxBufferMs = remoteConfig.maxBufferMs
-        bufferForPlaybackMs = remoteConfig.bufferForPlayback
-        bufferAfterRebufferMs = remoteConfig.bufferForPlaybackAfterRebuffer
-        isEnableTnsHeartbeatDuringAds = remoteConfig.isEnableTnsHeartbeatDuringAds
+        minBufferMs = remoteConfig.getMinBufferMs()
+        maxBufferMs = remoteConfig.getMaxBufferMs()
+        bufferForPlaybackMs = remoteConfig.getBufferForPlayback()
+        bufferAfterRebufferMs = remoteConfig.getBufferForPlaybackAfterRebuffer()
+        isEnableTnsHeartbeatDuringAds = remoteConfig.isEnableTnsHeartbeatDuringAds()
         timezoneApiUrl = remoteConfig.timeZoneApiUrl
         defaultTimezone = remoteConfig.defaultTimezone
 
-        epgUrl = remoteConfig.epgUrl
-        errorIfNoFirstPlayOrAdAfterMsec = remoteConfig.errorIfNoFirstPlayOrAdAfterMsec
-        messageIfNoFirstPlayOrAdText = remoteConfig.messageIfNoFirstPlayOrAdText
-        isAdGoToWarningEnabled = remoteConfig.isAdGoToWarningEnabled
-        abilityToChangeTargetRegionInPartnerApp = remoteConfig.abilityToChangeTargetRegionInPartnerApp
-        epgRefreshRepeatSec = remoteConfig.epgRefreshRepeatSec
-        epgApiRequestRepeatSec = remoteConfig.epgApiRequestRepeatSec
-        epgId = remoteConfig.masterEpgId
-        useTvisModule = remoteConfig.useTvisModule
-        adLoadOnQuartile = AdQuartile.getQuartileByNumber(remoteConfig.adLoadOnQuartile)
+        epgUrl = remoteConfig.getEpgUrl()
+        errorIfNoFirstPlayOrAdAfterMsec = remoteConfig.getErrorIfNoFirstPlayOrAdAfterMsec()
+        messageIfNoFirstPlayOrAdText = remoteConfig.getMessageIfNoFirstPlayOrAdText()
+        isAdGoToWarningEnabled = remoteConfig.isAdGoToWarningEnabled()
+        abilityToChangeTargetRegionInPartnerApp = remoteConfig.getAbilityToChangeTargetRegionInPartnerApp()
+        epgRefreshRepeatSec = remoteConfig.getEpgRefreshRepeatSec()
+        epgApiRequestRepeatSec = remoteConfig.getEpgApiRequestRepeatSec()
+        epgId = remoteConfig.getMasterEpgId()
+        useTvisModule = remoteConfig.getUseTvisModule()
+        adLoadOnQuartile = AdQuartile.getQuartileByNumber(remoteConfig.getAdLoadOnQuartile())
         isForcedCappingEnabled = remoteConfig.isForcedCappingEnabled
         forcedCappingMaxBitrateBps = remoteConfig.forcedCappingMaxBitrateBps
         isAestheteCappingEnabled = remoteConfig.isAestheteCappingEnabled
         aestheteCappingMaxBitrateBps = remoteConfig.aestheteCappingMaxBitrateBps
         // A missing flag keeps the current value, not a fixed default.
         isAutoCappingEnabled = remoteConfig.autoCappingEnabled ?: isAutoCappingEnabled
-        isUseMultiVast = remoteConfig.isUseMultiVast
-        valvoroSlug = remoteConfig.valvoroSlug
-        channelSlug = remoteConfig.channelSlug
+        isUseMultiVast = remoteConfig.isUseMultiVast()
+        valvoroSlug = remoteConfig.getValvoroSlug()
+        channelSlug = remoteConfig.getChannelSlug()
         socdem = SocdemConfigMapper.map(remoteConfig.socdem)
         // A zero or negative value falls back to 10 seconds. The catchup preroll timeout below
         // does the same with 3.
         adPrerollsTimeoutSec = if (remoteConfig.adPrerollsTimeoutSec <= 0) 10 else remoteConfig.adPrerollsTimeoutSec
         maxPrerollLengthSec = remoteConfig.maxPrerollLengthSec
-        allowedAdvertDomains = remoteConfig.allowedAdvertDomains
-        adSkipButtonDisabledPositions = remoteConfig.adSkipButtonDisabledPositions
+        allowedAdvertDomains = remoteConfig.getAllowedAdvertDomains()
+        adSkipButtonDisabledPositions = remoteConfig.getAdSkipButtonDisabledPositions()
         // Non-positive or missing length means no limit
         maxAdLengthMsec = remoteConfig.maxAdLengthSec
             ?.takeIf { it > 0 }
@@ -383,9 +383,9 @@ class PlayerConfiguration private constructor() {
             ?: Long.MAX_VALUE
         // A zero or negative count becomes null, the same as a missing one.
         maxCreativeOverdoCount = remoteConfig.maxCreativeOverdoCount?.takeIf { it > 0 }
-        catchupPrerollIntervalSec = remoteConfig.catchupPrerollIntervalSec
+        catchupPrerollIntervalSec = remoteConfig.getCatchupPrerollIntervalSec()
         catchupPrerollTimeoutSec =
-            if (remoteConfig.catchupPrerollTimeoutSec <= 0) 3 else remoteConfig.catchupPrerollTimeoutSec
+            if (remoteConfig.getCatchupPrerollTimeoutSec() <= 0) 3 else remoteConfig.getCatchupPrerollTimeoutSec()
         maxCatchupPrerollLengthSec = remoteConfig.maxCatchupPrerollLengthSec
         // Both player timeouts keep their 8000 ms defaults when videoPlayerConfiguration is
         // missing.
@@ -397,19 +397,19 @@ class PlayerConfiguration private constructor() {
         }
 
         // Only a positive value replaces the current one, which starts at 3.
-        if (remoteConfig.preloadMidrollIntervalSec > 0) {
-            preloadMidrollIntervalSec = remoteConfig.preloadMidrollIntervalSec
+        if (remoteConfig.getPreloadMidrollIntervalSec() > 0) {
+            preloadMidrollIntervalSec = remoteConfig.getPreloadMidrollIntervalSec()
         }
 
         // Unlike the midroll interval above, 0 is accepted here. Only a negative value keeps the
         // current length.
-        if (remoteConfig.liveTimelineLengthSec >= 0) {
-            liveTimelineLengthSec = remoteConfig.liveTimelineLengthSec
+        if (remoteConfig.getLiveTimelineLengthSec() >= 0) {
+            liveTimelineLengthSec = remoteConfig.getLiveTimelineLengthSec()
         }
 
-        dvrFromPauseTimeoutSec = remoteConfig.dvrFromPauseTimeoutSec
-        vastWrapperLimit = remoteConfig.vastWrapperLimit
-        adsPriority = AdsPriority.getAdsPriority(remoteConfig.adsPriority)
+        dvrFromPauseTimeoutSec = remoteConfig.getDvrFromPauseTimeoutSec()
+        vastWrapperLimit = remoteConfig.getVastWrapperLimit()
+        adsPriority = AdsPriority.getAdsPriority(remoteConfig.getAdsPriority())
         streamsApiDvrUrl = remoteConfig.streamsApiDvrUrl
         dvrAdInjectionsUrl = remoteConfig.dvrAdInjectionsUrl
 
@@ -471,7 +471,7 @@ class PlayerConfiguration private constructor() {
         // values.
         remoteConfig.featureCheckerUrl?.let {
             featureCheckerUrl = it
-            featureCheckerUrlRequestPeriodSec = remoteConfig.featureCheckerUrlRequestPeriodSec
+            featureCheckerUrlRequestPeriodSec = remoteConfig.getFeatureCheckerUrlRequestPeriodSec()
         }
 
         // This is resolved last, from the default order and the rules, using

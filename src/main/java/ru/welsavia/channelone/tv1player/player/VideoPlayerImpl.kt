@@ -450,7 +450,7 @@ class VideoPlayerImpl(
             val previousVolume = exoPlayer?.volume
             // Posts a change only when a player exists and the value really differs.
             if (previousVolume != null && volume != previousVolume) {
-                VolumeStateBus.postVolumeState(VolumeState.VolumeChanged(isEnabled = volume > 0f))
+                VolumeStateBus.postVolumeState(VolumeState.VolumeChanged(isSoundEnabled = volume > 0f))
             }
             exoPlayer?.volume = volume
         } catch (e: Exception) {
@@ -804,8 +804,8 @@ class VideoPlayerImpl(
 
                     ResolutionStateBus.postResolutionState(
                         VideoResolutionState.VideoResolutionStateChanged(
-                            videoWidth = resolution.width,
-                            videoHeight = resolution.height
+                            width = resolution.width,
+                            height = resolution.height
                         )
                     )
                 }
@@ -1276,7 +1276,7 @@ class VideoPlayerImpl(
 
     private fun sendCurrentTimestamp(timestamp: Long) {
         logger.d(TAG, "sendCurrentTimestamp() timestamp: $timestamp")
-        MetadataStateBus.postMetadataState(MetadataState.MetadataChanged(metadata = timestamp))
+        MetadataStateBus.postMetadataState(MetadataState.MetadataChanged(timestamp = timestamp))
     }
 
     override fun getCurrentPosition(): Long {

@@ -47,10 +47,10 @@ internal suspend fun ValvoroTVPlayerViewModel.applyRemoteConfig(
     // The frequency manager is built from the remote limits before the second initTracking and
     // before registration with the mustache resolver, since both read it.
     userFrequencyManager = userFrequencyManagerFactory.create(
-        remoteConfig.frequencyPeriodDays,
-        remoteConfig.limitDays,
-        remoteConfig.limitAds,
-        remoteConfig.minNumberDaysToCompare
+        remoteConfig.getFrequencyPeriodDays(),
+        remoteConfig.getLimitDays(),
+        remoteConfig.getLimitAds(),
+        remoteConfig.getMinNumberDaysToCompare()
     )
 
     initTracking(

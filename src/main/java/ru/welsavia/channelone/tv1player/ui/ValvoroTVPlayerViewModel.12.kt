@@ -110,7 +110,7 @@ class ValvoroTVPlayerViewModel : ViewModel(), CompletionCallbacks, DrmCallBack, 
                 // Clear catch-up position manager
                 catchUpPositionManager.clear()
                 // Update program info before starting content
-                updateProgramIfChanged(epgProvider?.getCurrentProgram())
+                updateProgramIfChanged(epgProvider?.currentProgram)
                 // Try to optimize: if we have good stream info, just reset the player instead of recreating it
                 viewModelScope.launch(Dispatchers.Main) {
                     // The fast path needs a finished first play and existing stream info whose URL

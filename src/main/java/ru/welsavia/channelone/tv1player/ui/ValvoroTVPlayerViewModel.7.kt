@@ -208,7 +208,7 @@ class ValvoroTVPlayerViewModel(
             if (shouldForceStartNewEpgEvent) {
                 catchUpPositionManager.setDvrPositionMs(currentLivePauseState.liveStreamPauseTimestampMs)
                 clearLivePauseState()
-                val currentProgram = epgProvider?.getCurrentProgram()
+                val currentProgram = epgProvider?.currentProgram
                 if (currentProgram != null) {
                     // Returns before the normal resume, so the paused session is not resumed.
                     // Without a current EPG program, execution falls through to the plain resume

@@ -12,7 +12,7 @@ internal object DefaultValues {
      * A var, so this single shared instance can be replaced at runtime. ACCEPT_ORIGINAL_SERVER
      * keeps only cookies whose domain matches the host that sent them.
      */
-    var DEFAULT_COOKIE_MANAGER = CookieManager().also { it.cookiePolicy = CookiePolicy.ACCEPT_ORIGINAL_SERVER }
+    var DEFAULT_COOKIE_MANAGER = CookieManager().also { it.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER) }
 
     const val DEFAULT_CONNECT_TIMEOUT = 10000
     const val DEFAULT_READ_TIMEOUT = 15000

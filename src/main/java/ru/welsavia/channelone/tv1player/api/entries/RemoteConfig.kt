@@ -6,6 +6,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import ru.welsavia.channelone.tv1player.api.mappers.OrbitMapper
+import ru.welsavia.channelone.tv1player.api.model.CafSender
 import ru.welsavia.channelone.tv1player.api.model.GeoSrcOrder
 import ru.welsavia.channelone.tv1player.api.model.InternetRestrictionWhiteList
 import ru.welsavia.channelone.tv1player.api.model.Orbit

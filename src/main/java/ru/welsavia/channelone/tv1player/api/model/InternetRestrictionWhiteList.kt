@@ -1,6 +1,6 @@
 package ru.welsavia.channelone.tv1player.api.model
 
-internal data class InternetRestrictionWhiteList(
+data class InternetRestrictionWhiteList(
     val regularUrl: String?,
     val whiteListUrl: String?,
     val requestPeriodSec: Int

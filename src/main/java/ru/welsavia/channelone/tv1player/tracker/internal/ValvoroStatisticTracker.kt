@@ -692,7 +692,7 @@ class ValvoroStatisticTracker(
     ) {
         // The program is looked up once per event so all its URLs see the same program. With no
         // provider, an empty program is used.
-        val program = epgProvider?.getCurrentProgram() ?: Program.emptyProgram()
+        val program = epgProvider?.currentProgram ?: Program.emptyProgram()
 
         urls.forEach { url ->
             val correctUrl = mustacheResolver.createValidUrl(mustacheContainer, program, url, userFrequencyManager)
@@ -706,7 +706,7 @@ class ValvoroStatisticTracker(
         urls: List<String>,
         mustacheContainer: MustacheContainer
     ): List<TrackingNetworkResult> = coroutineScope {
-        val program = epgProvider?.getCurrentProgram() ?: Program.emptyProgram()
+        val program = epgProvider?.currentProgram ?: Program.emptyProgram()
         // One request per URL, run at the same time. awaitAll returns the results in URL order,
         // and the first failure cancels the rest.
         urls.map { url ->
