@@ -35,8 +35,8 @@ internal class TestHttp(routes: Map<String, Pair<Int, String>>) : AutoCloseable 
     override fun close() = server.stop(0)
 }
 
-/** Resolves nothing; remembers the config checksum. */
-internal class PlainResolver : ApiMustacheResolver {
+/** Resolves nothing; remembers the config checksum; [mustaches] are its current values. */
+internal class PlainResolver(private val mustaches: Map<String, String> = emptyMap()) : ApiMustacheResolver {
     var checksum: String? = null
     override fun createValidUrl(urlWithMustaches: String) = urlWithMustaches
     override fun resolveProgrammeId(url: String, programmeId: String) = url.replace("{{PROGRAMME_ID}}", programmeId)
@@ -44,5 +44,5 @@ internal class PlainResolver : ApiMustacheResolver {
     override fun setConfigCheckSum(checksum: String) { this.checksum = checksum }
     override fun setEpgId(epgId: String) = Unit
     override fun setUserFrequencyManager(userFrequencyManager: UserFrequencyManager) = Unit
-    override fun initAllMustaches(): Map<String, String> = emptyMap()
+    override fun initAllMustaches(): Map<String, String> = mustaches
 }

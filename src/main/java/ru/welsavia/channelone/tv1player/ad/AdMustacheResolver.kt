@@ -84,15 +84,15 @@ class AdMustacheResolver(
         val adMustaches = HashMap<Mustache, String>()
 
         // Built anew on every call, so each prepare call gets a fresh random value.
-        adMustaches[Mustache.INSTANT_RAND_U32INT] = MustacheUtils.getRandomU32Int()
+        adMustaches[Mustache.INSTANT_RAND_U32INT] = MustacheUtils.randomU32Int
         adMustaches[Mustache.PR] = MustacheUtils.PR
         adMustaches[Mustache.ADFOX_EID3] = MustacheUtils.getEid3()
         // A missing lpdid becomes empty, so the mustache is still replaced rather than left in the
         // output.
         adMustaches[Mustache.LPD_ID] = MustacheUtils.getLpdid() ?: ""
         adMustaches[Mustache.SESSION_ID] = MustacheUtils.getSessionId()
-        adMustaches[Mustache.UID] = MustacheUtils.getUserId()
-        adMustaches[Mustache.SDK_VERSION] = MustacheUtils.getSdkVersion()
+        adMustaches[Mustache.UID] = MustacheUtils.userId
+        adMustaches[Mustache.SDK_VERSION] = MustacheUtils.sdkVersion
 
         // мустачи текущей программы из EPG добавляются только при непустых значениях
         epgProvider?.currentProgram?.let { program ->

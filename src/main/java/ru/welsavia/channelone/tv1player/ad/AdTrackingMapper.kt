@@ -8,24 +8,23 @@ import tv.valvoro.ads.entries.AdData
 
 object AdTrackingMapper {
     /**
-     * divId is always 1. A missing isAdPod counts as not a pod.
+     * A missing isAdPod counts as not a pod.
      */
     fun mapAdDataToAdTrackingData(ad: AdData, adType: AdType) = AdTrackingData(
         adType = adType,
         vastUrl = ad.vastUrl,
-        adRequestUrl = ad.contentUrl,
+        contentUrl = ad.contentUrl,
         contentType = ad.contentType,
-        template = ad.bannerId,
-        sspUrlCreative = ad.adTrackingUrl,
-        adTrackingFailedHttpStatusCode = ad.adTrackingFailedHttpStatus,
-        divId = 1,
+        bannerId = ad.bannerId,
+        adTrackingUrl = ad.adTrackingUrl,
+        adTrackingFailedHttpStatus = ad.adTrackingFailedHttpStatus,
         erid = ad.erid,
-        pod = ad.isAdPod ?: false,
+        isAdPod = ad.isAdPod ?: false,
         requestAdCount = ad.requestAdCount,
         playAdCount = ad.playAdCount,
-        adBitrate = ad.bitrate
+        bitrate = ad.bitrate
     )
 
     fun mapTvisAdDataToTvisTrackingData(data: TvisAdData) =
-        TvisTrackingData(vastUrl = data.vastUrl, adRequestUrl = data.creativeUrl)
+        TvisTrackingData(vastUrl = data.vastUrl, contentUrl = data.creativeUrl)
 }

@@ -23,7 +23,7 @@ interface PlayerAdManager : AdPlayer {
     fun updateMediaPlayHeadTimestamp(timestampMs: Long)
     fun isAdPlaying(): Boolean
     fun skipCurrentAd()
-    fun abortCurrentAd(): AdType
+    fun abortCurrentAd(): AdType?
     fun clearCurrentAd()
     fun updateMainContentBitrate(bitrateKbps: Int)
 }

@@ -745,7 +745,7 @@ internal class PlayerAdManagerImpl(
     ) {
         Loggi.d(TAG, "Configuring VtvAdSdk.Builder for adType: $adType")
         builder.setIsTvPlayer(playerConfiguration.isTvPlayer)
-        builder.setMustaches(adMustacheResolver.paramsFormAdEngine)
+        builder.setMustaches(adMustacheResolver.getParamsFormAdEngine())
         builder.setBrackets(adBracketResolver.paramsFormAdEngine)
         builder.setAdOverlayTrackingListener(makeAdOverlayTrackingListener(adType))
         builder.setAdProcessingListener(makeAdProcessingListener(adType))
@@ -797,7 +797,7 @@ internal class PlayerAdManagerImpl(
                 // Launched because the mapping suspends. It reads currentAd when it runs, not when
                 // the request fired.
                 launch {
-                    valvoroStatisticTracker?.trackAdRequest(mapCurrentAdToAdTrackingData(currentAd, adType), adData)
+                    valvoroStatisticTracker?.creativeRequest(mapCurrentAdToAdTrackingData(currentAd, adType))
                 }
             }
 

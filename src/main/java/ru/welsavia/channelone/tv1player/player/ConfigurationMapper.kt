@@ -25,7 +25,7 @@ object ConfigurationMapper {
         arguments?.run {
             // In a non-null bundle, each missing key writes its default and overwrites any earlier
             // value.
-            playerConfiguration.closeActivityWhenNegative = getBoolean("arg_close_activity_when_negative", true)
+            playerConfiguration.isCloseActivityWhenNegative = getBoolean("arg_close_activity_when_negative", true)
             // Timezone and CDN domain stay null unless supplied.
             playerConfiguration.clientSelectedTimezone = getString("arg_timezone", null)
             playerConfiguration.backgroundColor = getInt("arg_background_color", Color.BLACK)

@@ -32,11 +32,11 @@ internal class MetadataCollector(
                 // play-head update still get the raw value.timestamp.
                 val time = player.orbitCorrection(value.timestamp)
 
-                player.valvoroStatisticTracker?.actualTimestamp = time
+                player.valvoroStatisticTracker?.setActualTimestamp(time)
 
                 // Uses the same /1000 scaling as the ad manager below. Example: 2_500_000 becomes
                 // 2500.
-                player.valvoroStatisticTracker?.bitrate = player.bitrate / 1000
+                player.valvoroStatisticTracker?.setBitrate(player.bitrate / 1000)
 
                 player.playerAdManager.updateMainContentBitrate(player.bitrate / 1000)
 

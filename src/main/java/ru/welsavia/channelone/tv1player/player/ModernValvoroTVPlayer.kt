@@ -294,7 +294,7 @@ class ModernValvoroTVPlayer(
         }
 
         launch {
-            ResolutionStateBus.resolutionState.collect(ResolutionStateCollector(this@ModernValvoroTVPlayer))
+            ResolutionStateBus.resolutionState.collect(VideoResolutionCollector(this@ModernValvoroTVPlayer))
         }
 
         playerCallbacks.setPlaybackStateListener(object : PlaybackStateCallback {
@@ -448,11 +448,11 @@ class ModernValvoroTVPlayer(
             is VideoPlayer.ContentType.DVR -> {
                 // dvrSeekTargetTimestampMs is non-null only between a DVR seek and the next
                 // onTimeLineChanged.
-                catchUpPositionManager.dvrPositionMs = dvrSeekTargetTimestampMs ?: lastKnowTimestamp
+                catchUpPositionManager.setDvrPositionMs(dvrSeekTargetTimestampMs ?: lastKnowTimestamp)
             }
 
             is VideoPlayer.ContentType.VOD -> {
-                catchUpPositionManager.vodPositionMs = getCurrentPlaybackPosition()
+                catchUpPositionManager.setVodPositionMs(getCurrentPlaybackPosition())
             }
         }
 
@@ -555,13 +555,13 @@ class ModernValvoroTVPlayer(
             trackContentEndIfNeeded()
             pendingContentStartTrigger.set(PendingContentStartTrigger.PLAYBACK_RESUMED)
             if (getState() == VideoPlayer.State.PAUSED) {
-                catchUpPositionManager.vodPositionMs = getSafeSeekPosition(position)
+                catchUpPositionManager.setVodPositionMs(getSafeSeekPosition(position))
             }
 
             restoreVodPosition(position)
         } else if (getContentType() is VideoPlayer.ContentType.DVR) {
             if (getState() == VideoPlayer.State.PAUSED) {
-                catchUpPositionManager.dvrPositionMs = position
+                catchUpPositionManager.setDvrPositionMs(position)
             }
             seekToDvr(position)
         } else {
@@ -867,7 +867,7 @@ class ModernValvoroTVPlayer(
     private fun setupMetadataListener(isUsingAdInjections: Boolean) {
         metadataListenerJob = launch {
             MetadataStateBus.metadataState.collect(
-                MetadataStateCollector(
+                MetadataCollector(
                     this@ModernValvoroTVPlayer,
                     isUsingAdInjections
                 )
@@ -1049,12 +1049,11 @@ class ModernValvoroTVPlayer(
 
                     when (getContentType()) {
                         is VideoPlayer.ContentType.DVR -> {
-                            catchUpPositionManager.dvrPositionMs =
-                                dvrSeekTargetTimestampMs ?: lastKnowTimestamp
+                            catchUpPositionManager.setDvrPositionMs(dvrSeekTargetTimestampMs ?: lastKnowTimestamp)
                         }
 
                         is VideoPlayer.ContentType.VOD -> {
-                            catchUpPositionManager.vodPositionMs = getCurrentPlaybackPosition()
+                            catchUpPositionManager.setVodPositionMs(getCurrentPlaybackPosition())
                         }
                     }
                     completionCallbacksListener.onPauseClick()
@@ -1175,7 +1174,7 @@ class ModernValvoroTVPlayer(
                         playerReadTimeOutMs,
                         pds.valvoroTeleportConfiguration,
                         if (contentModeManager.toPlayerContentType() is VideoPlayer.ContentType.DVR)
-                            catchUpPositionManager.dvrPositionMs
+                            catchUpPositionManager.getDvrPositionMs()
                         else null
                     )
                 }
@@ -1403,10 +1402,10 @@ class ModernValvoroTVPlayer(
                         videoPlayer.setState(currentState)
 
                         if (getContentType() is VideoPlayer.ContentType.VOD) {
-                            catchUpPositionManager.vodPositionMs?.let { restoreVodPosition(it) }
+                            catchUpPositionManager.getVodPositionMs()?.let { restoreVodPosition(it) }
                         }
                         if (getContentType() is VideoPlayer.ContentType.DVR) {
-                            catchUpPositionManager.dvrPositionMs?.let { restoreDvrPosition(it) }
+                            catchUpPositionManager.getDvrPositionMs()?.let { restoreDvrPosition(it) }
                         }
                         pendingContentStartTrigger.set(PendingContentStartTrigger.PLAYBACK_RESUMED)
                         completionCallbacksListener.onPlayClick()
@@ -1540,7 +1539,7 @@ class ModernValvoroTVPlayer(
             if (contentModeManager.toPlayerContentType() is VideoPlayer.ContentType.DVR && midRollSlotEndTimeMs != null) {
                 changeStatePlayerForStartStream(true)
 
-                catchUpPositionManager.dvrPositionMs = midRollSlotEndTimeMs
+                catchUpPositionManager.setDvrPositionMs(midRollSlotEndTimeMs)
                 this.restoreDvrPosition(midRollSlotEndTimeMs)
             }else if (contentModeManager.toPlayerContentType() is VideoPlayer.ContentType.VOD && midRollSlotEndTimeMs != null) {
                 val targetVodPosition = max(0L, midRollSlotEndTimeMs - vodStartTimeMs)

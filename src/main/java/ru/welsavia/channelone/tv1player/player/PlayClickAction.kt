@@ -53,12 +53,12 @@ internal class PlayClickAction(
 
         // Checks player.contentType, not the type from contentModeManager used above.
         if (player.contentType is VideoPlayer.ContentType.VOD) {
-            player.catchUpPositionManager.vodPositionMs?.let {
+            player.catchUpPositionManager.getVodPositionMs()?.let {
                 player.restoreVodPosition(it)
             }
         }
         if (player.contentType is VideoPlayer.ContentType.DVR) {
-            player.catchUpPositionManager.dvrPositionMs?.let {
+            player.catchUpPositionManager.getDvrPositionMs()?.let {
                 player.restoreDvrPosition(it)
             }
         }

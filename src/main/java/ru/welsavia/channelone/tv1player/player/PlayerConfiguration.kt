@@ -313,7 +313,7 @@ class PlayerConfiguration private constructor() {
         pauseRollDelay = remoteConfig.getPauseRollDelay()
         isUsingAdInjections = remoteConfig.isUsingAdInjections()
         // The config gives seconds but the field holds milliseconds, so 5 becomes 5000.
-        midrollOnStartTimeout = TimeUnit.SECONDS.toMillis(remoteConfig.getMidRollOnStartTimeoutSec())
+        midrollOnStartTimeout = TimeUnit.SECONDS.toMillis(remoteConfig.getMidRollOnStartTimeoutSec().toLong())
         // The schedule URLs and refresh period are only assigned while ad injections are on. With
         // them off, values from an earlier call stay as they were.
         if (isUsingAdInjections) {
@@ -439,7 +439,7 @@ class PlayerConfiguration private constructor() {
                         if (id == null || value == null) {
                             null
                         } else {
-                            FeedbackOption(id = id, value = value)
+                            FeedbackOption(id = id, name = value)
                         }
                     }
                     .takeIf { feedbackOptions ->
@@ -477,8 +477,8 @@ class PlayerConfiguration private constructor() {
         // This is resolved last, from the default order and the rules, using
         // ApiMustacheResolverImpl rather than the apiMustacheResolver argument.
         adSrcOrder = AdSrcOrderRulesResolver(ApiMustacheResolverImpl).resolve(
-            baseAdSrcOrder = remoteConfig.defaultAdSrcOrder,
-            rules = remoteConfig.adSrcOrderRules
+            defaultSrcOrder = remoteConfig.defaultAdSrcOrder.orEmpty(),
+            adSrcOrderRules = remoteConfig.adSrcOrderRules
         )
     }
 

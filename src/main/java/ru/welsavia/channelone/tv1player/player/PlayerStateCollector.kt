@@ -76,8 +76,8 @@ internal class PlayerStateCollector(
                     VideoPlayer.State.STARTED -> {
                         // PlayClickAction seeks to any non-null DVR or VOD position. Clearing them
                         // once playback starts stops a later play click from seeking back.
-                        if (player.catchUpPositionManager.dvrPositionMs != null ||
-                            player.catchUpPositionManager.vodPositionMs != null
+                        if (player.catchUpPositionManager.getDvrPositionMs() != null ||
+                            player.catchUpPositionManager.getVodPositionMs() != null
                         ) {
                             player.catchUpPositionManager.clear()
                         }

@@ -9,40 +9,40 @@ import ru.welsavia.channelone.tv1player.ui.VideoPlayer
  * The states carried by the buses in the util package (PlayerStateBus, PlayerQualityStateBus,
  * PlayerSubtitleStateBus, MetadataStateBus, DurationStateBus, ResolutionStateBus, VodStateBus).
  */
-sealed class PlayerState {
+abstract class PlayerState {
     object Empty : PlayerState()
     data class PlayerStateChanged(val contentType: VideoPlayer.ContentType) : PlayerState()
 }
 
-sealed class PlayerQualityState {
+abstract class PlayerQualityState {
     object Empty : PlayerQualityState()
     data class AvailableQualitiesChanged(val qualities: List<Quality>) : PlayerQualityState()
     data class QualityChanged(val quality: Quality) : PlayerQualityState()
 }
 
-sealed class PlayerSubtitleState {
+abstract class PlayerSubtitleState {
     object Empty : PlayerSubtitleState()
     data class AvailableSubtitlesChanged(val subtitles: List<Subtitle>) : PlayerSubtitleState()
     data class SubtitleChanged(val isEnabled: Boolean, val subtitle: Subtitle?) : PlayerSubtitleState()
 }
 
-sealed class MetadataState {
+abstract class MetadataState {
     object Empty : MetadataState()
     /** [timestamp]: the stream time of the frame in milliseconds. */
     data class MetadataChanged(val timestamp: Long) : MetadataState()
 }
 
-sealed class DurationState {
+abstract class DurationState {
     object Empty : DurationState()
     data class DurationChanged(val duration: Long) : DurationState()
 }
 
-sealed class VideoResolutionState {
+abstract class VideoResolutionState {
     object Empty : VideoResolutionState()
     data class VideoResolutionStateChanged(val width: Int, val height: Int) : VideoResolutionState()
 }
 
-sealed class VodState {
+abstract class VodState {
     object Empty : VodState()
     data class SelectedProgramChanged(val program: Program) : VodState()
     object ReturnToLive : VodState()

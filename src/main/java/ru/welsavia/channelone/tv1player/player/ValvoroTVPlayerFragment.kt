@@ -36,7 +36,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.welsavia.channelone.tv1player.R
 import ru.welsavia.channelone.tv1player.ad.AdClickListener
-import ru.welsavia.channelone.tv1player.api.entries.CafSender
+import ru.welsavia.channelone.tv1player.api.model.CafSender
 import ru.welsavia.channelone.tv1player.api.entries.Watermark
 import ru.welsavia.channelone.tv1player.cast.ChromeCastDeviceViewModel
 import ru.welsavia.channelone.tv1player.cast.ChromeCastIsAvailableListener
@@ -722,7 +722,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 // token equals the tracked user id.
                 if (TrackerSettings.userId == uidToken) {
                     watermarkContainer?.findViewById<TextView>(R.id.txt_uid)?.text =
-                        uidToken + ":" + MustacheUtils.getSdkVersion()
+                        uidToken + ":" + MustacheUtils.sdkVersion
                 }
             }
         }
@@ -871,11 +871,11 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         if (!isAdded) return
 
         val buttonAvailableForContent =
-            if (viewModel.currentContentMode is ContentMode.Live ||
-                viewModel.currentContentMode is ContentMode.Dvr
+            if (viewModel.getCurrentContentMode() is ContentMode.Live ||
+                viewModel.getCurrentContentMode() is ContentMode.Dvr
             ) {
             isDvrEnabled()
-            } else if (viewModel.currentContentMode is ContentMode.Vod) {
+            } else if (viewModel.getCurrentContentMode() is ContentMode.Vod) {
                 viewModel.playerConfiguration.isVodEnabled
             } else {
                 false
@@ -1134,7 +1134,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
     }
 
     fun getEpgPrograms(): List<ClientProgram> {
-        return viewModel.epgPrograms
+        return viewModel.getEpgPrograms()
     }
 
     @Deprecated("No longer used")

@@ -8,6 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import ru.welsavia.channelone.tv1player.player.VideoPanel.Actions
+import ru.welsavia.channelone.tv1player.player.model.VolumeState
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer.ContentType
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer.State
@@ -144,6 +145,7 @@ internal class VideoPanelPresenter(
                             logger.d(TAG, "State -> NULL or ENDED. Hide all")
                             mVideoPanel.showEmptyState()
                         }
+                        is VideoPlayer.State.ERROR -> Unit
                     }
                     // This is updated after the branch runs, so the STARTED branch still sees the
                     // state that came before it.

@@ -168,7 +168,7 @@ class ProgramsListAdapter : RecyclerView.Adapter<ProgramsListAdapter.ViewHolder>
             // The stroke and play button react to focus only on Android TV; elsewhere they keep
             // whatever visibility the layout gives them.
             itemView.setOnFocusChangeListener { _, hasFocus ->
-                if (itemView.context.isAndroidTV()) {
+                if (isAndroidTV(itemView.context)) {
                     if (hasFocus) {
                         imageStroke.show()
                         playButton.show()

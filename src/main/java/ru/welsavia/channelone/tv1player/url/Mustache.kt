@@ -6,7 +6,7 @@ package ru.welsavia.channelone.tv1player.url
  * Renaming an entry leaves its key unchanged.
  */
 @Suppress("EnumEntryName")
-internal enum class Mustache(val mustacheKey: String) {
+enum class Mustache(val mustacheKey: String) {
     USER_OS_NAME("{{USER_OS_NAME}}"),
     CDN("{{CDN}}"),
     CUSTOM_CDN_DOMAIN("{{CDN_DOMAIN}}"),

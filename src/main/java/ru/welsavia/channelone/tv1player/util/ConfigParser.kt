@@ -7,7 +7,7 @@ import ru.welsavia.channelone.tv1player.tracker.internal.model.ApiMustacheResolv
 /**
  * Loads the remote config. Its answer is an envelope: {"result": {"config": {...}}}.
  */
-internal interface ConfigParser {
+interface ConfigParser {
 
     suspend fun parse(url: String, apiMustacheResolver: ApiMustacheResolver): ParserResult
 

@@ -1,6 +1,7 @@
 package ru.welsavia.channelone.tv1player.epg.model
 
 import com.google.gson.annotations.SerializedName
+import ru.welsavia.channelone.tv1player.api.entries.AdEntry
 import ru.welsavia.channelone.tv1player.api.entries.Tracking
 import ru.welsavia.channelone.tv1player.util.TimeUtils
 
@@ -18,6 +19,9 @@ data class Program(
     @SerializedName("vod") val vod: Vod?,
     @SerializedName("program_id_contractor") val programIdContractor: String?,
     @SerializedName("season_id_contractor") val seasonIdContractor: String?,
+    @SerializedName("project_id") private val _projectId: String?,
+    @SerializedName("season_id") private val _seasonId: String?,
+    @SerializedName("episodes") val episodes: List<Episode>?,
     @SerializedName("categories") val categories: List<Category>?,
     @SerializedName("ads") val currentAd: List<AdPosition?>?,
     @SerializedName("tvis_server_url") val tvisServerUrl: String?,
@@ -34,6 +38,10 @@ data class Program(
         @SerializedName("rating") val rating: String,
     )
 
+    data class Episode(
+        @SerializedName("num") val num: String,
+    )
+
     data class Category(
         @SerializedName("category_id_in_contractor_epg") val categoryIdInContractorEpg: String,
     )
@@ -47,25 +55,17 @@ data class Program(
         @SerializedName("ads") val ads: List<AdEntry?>,
     )
 
-    /**
-     * One ad: a VAST url, a Yandex instream block or an NSK stream.
-     */
-    data class AdEntry(
-        @SerializedName("type") val type: String?,
-        @SerializedName("url") val url: String?,
-        @SerializedName("page_id") val pageId: String?,
-        @SerializedName("category") val category: Int?,
-        @SerializedName("params") val params: Map<String, String>?,
-        @SerializedName("bundle_id") val bundleId: String?,
-        @SerializedName("stream_id") val streamId: String?,
-        @SerializedName("lmt") val lmt: Int?,
-        @SerializedName("upid") val upid: Int?,
-    )
 
     /**
      * Start and end of the programme in seconds since the epoch (0 when the time is missing).
      */
     data class Period(val startTime: Long, val endTime: Long)
+
+    val projectId: String
+        get() = _projectId.orEmpty()
+
+    val seasonId: String
+        get() = _seasonId.orEmpty()
 
     val startTimestampMs: Long
         get() = TimeUtils.iso8601ToUtcMillis(start_dt_iso8601) ?: 0L
@@ -104,6 +104,9 @@ data class Program(
             vod = null,
             programIdContractor = null,
             seasonIdContractor = null,
+            _projectId = null,
+            _seasonId = null,
+            episodes = null,
             categories = null,
             currentAd = null,
             tvisServerUrl = null,

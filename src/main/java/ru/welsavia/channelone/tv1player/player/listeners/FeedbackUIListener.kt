@@ -3,7 +3,7 @@ package ru.welsavia.channelone.tv1player.player.listeners
 import ru.welsavia.channelone.tv1player.entities.FeedbackOption
 import ru.welsavia.channelone.tv1player.entities.FeedbackRequestParams
 
-internal interface FeedbackUIListener {
+interface FeedbackUIListener {
     /**
      * The dialog submits through the given sendFeedback lambda instead of holding a sender.
      */

@@ -2,7 +2,7 @@ package ru.welsavia.channelone.tv1player.tracker.internal
 
 import ru.welsavia.channelone.tv1player.player.model.AdType
 
-internal data class AdTrackingData(
+data class AdTrackingData(
     val adType: AdType,
     val vastUrl: String? = null,
     val contentUrl: String? = null,

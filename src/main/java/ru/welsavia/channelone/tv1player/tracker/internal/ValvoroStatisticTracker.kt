@@ -53,13 +53,13 @@ class ValvoroStatisticTracker(
         // once for as long as that flag stays true, even across new tracker instances. It is set
         // only after dispatch, so a throw while building or sending leaves it false and a later
         // call retries.
-        if (!ValvoroTVPlayerFragment.playerInitCompleted) {
+        if (!ValvoroTVPlayerFragment.getPlayerInitCompleted()) {
             val mustacheContainer = createEventMustacheContainer("init_end")
             val epgEvents = getEpgTrackingEvents().initCompleteTrackingUrls
             val eventUrl = trackingInfo.events.initCompleteTrackingUrls + epgEvents
             trackEvent(eventUrl, mustacheContainer)
 
-            ValvoroTVPlayerFragment.playerInitCompleted = true
+            ValvoroTVPlayerFragment.setPlayerInitCompleted(true)
         }
     }
 
@@ -334,14 +334,14 @@ class ValvoroStatisticTracker(
     }
 
     fun firstPlayOrAd() {
-        if (!ValvoroTVPlayerFragment.firstPlayOrAdTracked) {
+        if (!ValvoroTVPlayerFragment.getFirstPlayOrAdTracked()) {
             val mustacheContainer = createEventMustacheContainer("first_play_or_ad")
             mustacheContainer.setTimers(timeCountsResolver)
             val epgEvents = getEpgTrackingEvents().firstPlayOrAdUrls
             val eventUrl = trackingInfo.events.firstPlayOrAdUrls + epgEvents
             trackEvent(eventUrl, mustacheContainer)
 
-            ValvoroTVPlayerFragment.firstPlayOrAdTracked = true
+            ValvoroTVPlayerFragment.setFirstPlayOrAdTracked(true)
         }
     }
 

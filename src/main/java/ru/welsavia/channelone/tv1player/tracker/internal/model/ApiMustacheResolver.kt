@@ -7,7 +7,7 @@ import ru.welsavia.channelone.tv1player.frequency.UserFrequencyManager
  * Contains methods to override values of mustaches and methods that control frequency data
  * */
 
-internal interface ApiMustacheResolver {
+interface ApiMustacheResolver {
     /**
      * Fills known placeholders with their URL-encoded values and removes any that are left over.
      */

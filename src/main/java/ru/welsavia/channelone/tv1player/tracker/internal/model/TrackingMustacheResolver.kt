@@ -13,7 +13,7 @@ import kotlin.math.max
  * Holds one EnumMap of values that persist across requests; setters overwrite entries, and
  * createValidUrl substitutes them into each url.
  */
-internal class TrackingMustacheResolver(
+class TrackingMustacheResolver(
     private var timeCountsResolver: TimeCountsResolver
 ) {
     // due to they are related to device

@@ -1,0 +1,3 @@
+package ru.welsavia.channelone.tv1player.di.module
+
+interface RepositoryModule

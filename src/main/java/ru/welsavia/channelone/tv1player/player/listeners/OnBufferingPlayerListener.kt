@@ -1,0 +1,6 @@
+package ru.welsavia.channelone.tv1player.player.listeners
+
+interface OnBufferingPlayerListener {
+    fun bufferingStart()
+    fun bufferingEnd()
+}

@@ -1,0 +1,40 @@
+package ru.welsavia.channelone.tv1player.tracker.internal.model
+
+/**
+ * The pixel URLs of each tracking event; an event with no URLs sends nothing.
+ */
+data class EventsInfo(
+    val adBlockEndTrackingUrls: List<String> = emptyList(),
+    val adBlockSkipTrackingUrls: List<String> = emptyList(),
+    val adCreativeLoaded: List<String> = emptyList(),
+    val adCreativeVastLoaded: List<String> = emptyList(),
+    val adRequestNoWrapperTrackingUrls: List<String> = emptyList(),
+    val adTrackingFailed: List<String> = emptyList(),
+    val adsErrorTrackingUrls: List<String> = emptyList(),
+    val advertClickTrackingUrls: List<String> = emptyList(),
+    val apiErrorUrls: List<String> = emptyList(),
+    val blackoutStartTrackingUrls: List<String> = emptyList(),
+    val contentEndTrackingUrls: List<String> = emptyList(),
+    val contentStart: List<String> = emptyList(),
+    val creativeEndTrackingUrls: List<String> = emptyList(),
+    val errorTrackingUrls: List<String> = emptyList(),
+    val feedbackErrorUrls: List<String> = emptyList(),
+    val feedbackSendUrls: List<String> = emptyList(),
+    val firstPlay: List<String> = emptyList(),
+    val firstPlayOrAdUrls: List<String> = emptyList(),
+    val heartbeatTnsTrackingUrls: List<String> = emptyList(),
+    val heartbeatTrackingUrls: List<String> = emptyList(),
+    val initCompleteTrackingUrls: List<String> = emptyList(),
+    val pauseEndTrackingUrls: List<String> = emptyList(),
+    val pauseStartTrackingUrls: List<String> = emptyList(),
+    val socdemErrorUrls: List<String> = emptyList(),
+    val socdemLoadUrls: List<String> = emptyList(),
+    val socdemRequestUrls: List<String> = emptyList(),
+    val startCreativeTrackingUrls: List<String> = emptyList(),
+    val streamFailUrls: List<String> = emptyList(),
+    val tvisCreativeEndUrls: List<String> = emptyList(),
+    val tvisCreativeExpandedUrls: List<String> = emptyList(),
+    val tvisCreativeStartUrls: List<String> = emptyList(),
+    val tvisErrorUrls: List<String> = emptyList(),
+    val tvisRequestUrls: List<String> = emptyList(),
+)
