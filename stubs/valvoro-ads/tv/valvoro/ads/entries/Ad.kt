@@ -14,7 +14,7 @@ sealed class Ad {
         class Builder(private val url: String) {
             fun setIsAdSkippable(isSkippable: Boolean) = this
             fun setGoogleAdId(googleAdId: String) = this
-            fun setOverlayProducer(producer: () -> VastViewOverlay) = this
+            fun setOverlayProducer(producer: () -> VastViewOverlay?) = this
             fun setUrlClickHandler(handler: (String) -> Unit) = this
             fun setAdConfirmation(confirmation: ((Boolean) -> Unit) -> Unit) = this
             fun setUserAgent(userAgent: String) = this

@@ -11,4 +11,7 @@ class TvisContainerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, attrs, defStyleAttr)
+) : FrameLayout(context, attrs, defStyleAttr) {
+    /** The video's size and the overlay's ratio block; nothing is drawn here. */
+    fun setVideoResolution(width: Int, height: Int, ratioBlock: Int) = Unit
+}

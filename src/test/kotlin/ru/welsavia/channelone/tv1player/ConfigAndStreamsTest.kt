@@ -55,7 +55,7 @@ class ConfigAndStreamsTest {
     fun liveStreamsComeFromTheFirstUrlThatAnswers() = TestHttp(
         mapOf("/live2" to (200 to """{"hls":["http://cdn/live.m3u8"],"mpd":["http://cdn/live.mpd"],"geo":"RU"}"""))
     ).use { http ->
-        val source = LiveStreamApiDataSource(listOf(http.url("/live1"), http.url("/live2")), null, null)
+        val source = LiveStreamApiDataSource(listOf(http.url("/live1"), http.url("/live2")), null, null, "")
         val results = runBlocking {
             StreamInfoProvider(http.retrofit(), source, PlainResolver(), null)
                 .requestLiveStreamInfo(ContentMode.Live, null).toList()
@@ -73,7 +73,7 @@ class ConfigAndStreamsTest {
 
     @Test
     fun answersWithoutStreamsEndInAnEmptyStreamError() = TestHttp(mapOf("/live" to (200 to """{"geo":"RU"}"""))).use { http ->
-        val source = LiveStreamApiDataSource(listOf(http.url("/live")), null, null)
+        val source = LiveStreamApiDataSource(listOf(http.url("/live")), null, null, "")
         val results = runBlocking {
             StreamInfoProvider(http.retrofit(), source, PlainResolver(), null)
                 .requestLiveStreamInfo(ContentMode.Live, null).toList()

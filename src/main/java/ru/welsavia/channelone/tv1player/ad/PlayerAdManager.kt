@@ -9,7 +9,7 @@ import ru.welsavia.channelone.tv1player.player.model.PlayerDataSource
  */
 interface PlayerAdManager : AdPlayer {
     fun initializeSessionData(
-        epgProvider: EpgProvider,
+        epgProvider: EpgProvider?,
         playerDataSource: PlayerDataSource,
         adMustacheResolver: AdMustacheResolver,
         adBracketResolver: AdBracketsResolver

@@ -61,7 +61,7 @@ internal class PlayerAdManagerImpl(
     private val preferencesHelper: PreferencesHelper,
     internal val callbacks: PlayerAdManagerCallbacks,
     private val summaryPrerollTimeMsec: Long,
-    private val vastViewOverlayProducer: (() -> VastViewOverlay)?,
+    private val vastViewOverlayProducer: (() -> VastViewOverlay?)?,
     private val isPlayerHiddenProvider: () -> Boolean,
     private val isAdNotAllowed: () -> Boolean,
     private val adSrcOder: List<String>
@@ -337,10 +337,10 @@ internal class PlayerAdManagerImpl(
         // has opened is taken.
         val adInjectionToTake = adInjections
             .filter {
-                it.endTimestampMs > lastAdSlotEndTimestamp &&
-                    it.startTimestampMs >= playerDataSource.adMidrollTimeout + lastAdFinishedTimestamp
+                it.getEndTimestampMs() > lastAdSlotEndTimestamp &&
+                    it.getStartTimestampMs() >= playerDataSource.adMidrollTimeout + lastAdFinishedTimestamp
             }
-            .sortedBy { it.startTimestampMs }
+            .sortedBy { it.getStartTimestampMs() }
             .firstOrNull {
                 it.itsTimeToPreload(broadcastTimestampMs, playerConfiguration.preloadMidrollIntervalSec * 1000L)
             }
@@ -397,8 +397,8 @@ internal class PlayerAdManagerImpl(
                 // the slot starts, the second term exceeds the duration, so the full duration is
                 // used.
                 val slotLength = Longs.min(
-                    adInjection.durationMs,
-                    adInjection.durationMs - (broadcastTimestampMs - adInjection.startTimestampMs)
+                    adInjection.getDurationMs(),
+                    adInjection.getDurationMs() - (broadcastTimestampMs - adInjection.getStartTimestampMs())
                 )
 
                 withContext(Dispatchers.Main) {
@@ -407,12 +407,12 @@ internal class PlayerAdManagerImpl(
 
                 val vtvAdSdkSync = currentAd?.viewer ?: return@launch
 
-                valvoroStatisticTracker?.setStartMidRollSlotTime(adInjection.startTimestampMs)
+                valvoroStatisticTracker?.setStartMidRollSlotTime(adInjection.getStartTimestampMs())
 
                 // A positive value is the wait until the slot starts. The loading time is
                 // subtracted because that time has already passed. For example, a slot starting in
                 // 10_000 ms with 3_000 ms of loading leaves a 7_000 ms wait.
-                var adDelayMs = adInjection.startTimestampMs - broadcastTimestampMs
+                var adDelayMs = adInjection.getStartTimestampMs() - broadcastTimestampMs
                 var hasMidRollAds = false
 
                 val adLoadingTimeMs = measureAdLoadingTime {
@@ -426,7 +426,7 @@ internal class PlayerAdManagerImpl(
                 // No ads: the slot is marked as handled so the filter in startMidRollIfNeed skips
                 // it next time.
                 if (!hasMidRollAds) {
-                    lastAdSlotEndTimestamp = adInjection.endTimestampMs
+                    lastAdSlotEndTimestamp = adInjection.getEndTimestampMs()
                     return@launch
                 }
 
@@ -436,7 +436,7 @@ internal class PlayerAdManagerImpl(
                 // the full duration and only waits when early.
                 var adTimeoutMs: Long
                 if (adType == AdType.CATCHUP_MIDROLL) {
-                    adTimeoutMs = adInjection.durationMs
+                    adTimeoutMs = adInjection.getDurationMs()
                     if (adDelayMs > 0) {
                         Loggi.i("AdInjection", "CATCHUP_MIDROLL, Delay = $adDelayMs before start ad")
                         delay(adDelayMs)
@@ -444,9 +444,9 @@ internal class PlayerAdManagerImpl(
                 } else if (adDelayMs > 0) {
                     Loggi.i("AdInjection", "Delay $adDelayMs")
                     delay(adDelayMs)
-                    adTimeoutMs = adInjection.durationMs
+                    adTimeoutMs = adInjection.getDurationMs()
                 } else {
-                    adTimeoutMs = adInjection.durationMs + adDelayMs
+                    adTimeoutMs = adInjection.getDurationMs() + adDelayMs
                 }
 
                 // Wait while the player is hidden; the waited time is taken from the slot
@@ -461,11 +461,11 @@ internal class PlayerAdManagerImpl(
                     return@launch
                 }
 
-                valvoroStatisticTracker?.setStartMidRollSlotTime(adInjection.startTimestampMs)
+                valvoroStatisticTracker?.setStartMidRollSlotTime(adInjection.getStartTimestampMs())
                 withContext(Dispatchers.Main) {
                     vtvAdSdkSync.playAd(adTimeoutMs)
                 }
-                lastAdSlotEndTimestamp = adInjection.endTimestampMs
+                lastAdSlotEndTimestamp = adInjection.getEndTimestampMs()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -476,7 +476,7 @@ internal class PlayerAdManagerImpl(
                 // cancelled. Otherwise withContext in a cancelled coroutine would throw before
                 // calling it.
                 withContext(Dispatchers.Main + NonCancellable) {
-                    callbacks.finishMidRollSlot(adInjection, isAdStarted.get())
+                    callbacks.finishMidRollSlot(adInjection.getEndTimestampMs(), isAdStarted.get())
                 }
                 // Clearing the job makes isAdPlaying false again, so the next injection can be
                 // taken.

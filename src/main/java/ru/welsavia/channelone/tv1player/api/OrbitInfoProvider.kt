@@ -46,6 +46,7 @@ internal class OrbitInfoProvider(
                 liveApiUrls = liveApiUrls,
                 dvrApiUrl = playerConfiguration.streamsApiDvrUrl,
                 epgUrl = orbit?.epgApiUrl?.takeIf { it.isNotBlank() } ?: playerConfiguration.epgUrl.takeIf { it.isNotBlank() },
+                epgId = orbit?.epgId?.takeIf { it != -1 }?.toString() ?: playerConfiguration.epgId,
             ),
             orbitTrackingData = OrbitTrackingData(orbit?.tracking),
         )

@@ -29,6 +29,15 @@ internal class StreamInfoProvider(
 
     private val api = retrofit.create(StreamsApi::class.java)
 
+    @Volatile
+    private var activeCall: retrofit2.Call<*>? = null
+
+    /** Stops the request in flight, if any. */
+    fun cancelActiveCall() {
+        activeCall?.cancel()
+        activeCall = null
+    }
+
     /**
      * Emits Loading, then each failing URL as a secondary API error, then Success with the first
      * answer that holds a stream. When no URL gives one: API1EM if some answered without streams,
@@ -40,7 +49,8 @@ internal class StreamInfoProvider(
         for (rawUrl in urlsFor(contentMode, balancerId)) {
             val url = apiMustacheResolver.createValidUrl(rawUrl)
             try {
-                val list = api.getLiveStreamList(url).awaitResponseCancellable().body()
+                val call = api.getLiveStreamList(url).also { activeCall = it }
+                val list = call.awaitResponseCancellable().body()
                 if (list == null) {
                     emit(LiveStreamResult.SecondaryApiParseResponseError(url, null))
                     continue

@@ -70,7 +70,7 @@ class FeedbackDialogBuilder(
 
             onClickButton?.invoke(
                 FeedbackResult(
-                    options = selectedItems,
+                    idsList = selectedItems,
                     text = ""
                 )
             )
@@ -290,7 +290,7 @@ class FeedbackDialogBuilder(
 
             onClickButton?.invoke(
                 FeedbackResult(
-                    options = selectedIds,
+                    idsList = selectedIds,
                     text = details
                 )
             )

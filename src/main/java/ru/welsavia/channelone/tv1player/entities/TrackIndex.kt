@@ -7,4 +7,10 @@ data class TrackIndex(
     val groupIndex: Int,
     val trackIndex: Int,
     val bitrateKbs: Int,
-)
+) {
+    val isGroupFound: Boolean
+        get() = groupIndex >= 0
+
+    val isTrackFound: Boolean
+        get() = trackIndex >= 0
+}

@@ -19,6 +19,11 @@ abstract class BaseFragment : Fragment() {
         dialog.show()
     }
 
+    /** Runs [block] on the UI thread while the fragment has an activity. */
+    fun runInMainThread(block: () -> Unit) {
+        activity?.runOnUiThread(block)
+    }
+
     fun dismissDialogIfExist() {
         currentDialog?.takeIf { it.isShowing }?.dismiss()
         currentDialog = null

@@ -81,7 +81,7 @@ import ru.valvoro.tvis.views.TvisContainerView
 
 import tv.valvoro.ads.entries.AdData
 
-class ModernValvoroTVPlayer(
+internal class ModernValvoroTVPlayer(
     private val context: Context,
     internal val videoPlayer: VideoPlayer,
     private val videoPanel: VideoPanel,
@@ -97,7 +97,7 @@ class ModernValvoroTVPlayer(
     private val playerConfiguration: PlayerConfiguration,
     internal val valvoroStatisticTracker: ValvoroStatisticTracker?,
     private val summaryPrerollTimeMsec: Long,
-    private val vastViewOverlayProducer: (() -> VastViewOverlay)?,
+    private val vastViewOverlayProducer: (() -> VastViewOverlay?)?,
     private val preferencesHelper: PreferencesHelper,
     internal val contentModeManager: ContentModeManager,
     internal val catchUpPositionManager: CatchUpPositionManager,
@@ -119,7 +119,7 @@ class ModernValvoroTVPlayer(
 
     internal var isNeedDefaultBlackout: Boolean = false
     private var summaryWatchTime = 0L
-    private var playbackDelta = 0L
+    internal var playbackDelta = 0L
     private var playerDataSource: PlayerDataSource? = null
     private var epgProvider: EpgProvider? = null
     private var dvrSeekTargetTimestampMs: Long? = null
@@ -132,7 +132,7 @@ class ModernValvoroTVPlayer(
     internal lateinit var adBracketResolver: AdBracketsResolver
     private lateinit var adMustacheResolver: AdMustacheResolver
     private var adScheduleFetcherJob: Job? = null
-    private var mHeartbeatTracker: HeartbeatTracker? = null
+    internal var mHeartbeatTracker: HeartbeatTracker? = null
     private var lastKnowTimestamp = 0L
     internal var lastFailureTimestamp = 0L
     private var metadataListenerJob: Job? = null
@@ -255,7 +255,7 @@ class ModernValvoroTVPlayer(
      * The lambdas read isPlayerHidden and isAdNotAllowed at each call, so the ad manager always
      * sees the current values.
      */
-    private val playerAdManager: PlayerAdManager = PlayerAdManagerImpl(
+    internal val playerAdManager: PlayerAdManager = PlayerAdManagerImpl(
         context,
         adContainerViewGroup,
         adPlayerSettings,
@@ -304,7 +304,7 @@ class ModernValvoroTVPlayer(
         })
     }
 
-    private fun trackContentEndIfNeeded() {
+    internal fun trackContentEndIfNeeded() {
         if (isContentSessionActive.compareAndSet(true, false)) {
             valvoroStatisticTracker?.mainContentEnd()
         }
@@ -454,6 +454,8 @@ class ModernValvoroTVPlayer(
             is VideoPlayer.ContentType.VOD -> {
                 catchUpPositionManager.setVodPositionMs(getCurrentPlaybackPosition())
             }
+
+            else -> Unit
         }
 
         val currentContentTypeGroup = getContentType()
@@ -577,9 +579,9 @@ class ModernValvoroTVPlayer(
     private fun getSafeSeekPosition(position: Long): Long {
         val requestedPosition = position.coerceAtLeast(0L)
         val duration = if (getContentType() is VideoPlayer.ContentType.MAIN) {
-            videoPlayer.getLiveWindowDuration()
+            videoPlayer.liveWindowDuration
         } else {
-            videoPlayer.getDuration()
+            videoPlayer.duration
         }
         return if (duration > 0L) requestedPosition.coerceAtMost(duration) else requestedPosition
     }
@@ -605,7 +607,7 @@ class ModernValvoroTVPlayer(
     }
 
     override fun getDuration(): Long {
-        return videoPlayer.getDuration()
+        return videoPlayer.duration
     }
 
     override fun getVolumeState(): VolumeState {
@@ -680,7 +682,7 @@ class ModernValvoroTVPlayer(
      * tracker nothing is done.
      */
     internal fun updateTrackerState(state: VideoPlayer.State, contentType: VideoPlayer.ContentType) {
-        val stateChanger = valvoroStatisticTracker?.trackerTimerStateChanger ?: return
+        val stateChanger = valvoroStatisticTracker?.getTrackerTimerStateChanger() ?: return
         val isPreparingState = state is VideoPlayer.State.PREPARED || state is VideoPlayer.State.PREPARING
         when {
             isFirstPlayOrAd && isPreparingState -> {
@@ -1028,10 +1030,10 @@ class ModernValvoroTVPlayer(
         Loggi.d("Current position", "showMainVideo ${getCurrentPlaybackPosition()}")
         completionCallbacksListener.onStartMainVideo()
         videoPanelPresenter.start(
-            videoPlaybackPosition = playerDataSource?.videoPlaybackPosition
+            playbackPosition = playerDataSource?.videoPlaybackPosition
                 ?: PlaybackPosition.emptyPlaybackPosition,
             autoPlayback = autoPlayback,
-            callbacks = object : VideoPanelPresenter.Callbacks {
+            listener = object : VideoPanelPresenter.Callbacks {
                 override fun onMute(mute: Boolean) {
                     completionCallbacksListener.onMute(mute)
                 }
@@ -1040,7 +1042,7 @@ class ModernValvoroTVPlayer(
                     Loggi.d("Current position", "onPlayClick ${getCurrentPlaybackPosition()}")
 
                     launch(Dispatchers.Main) {
-                        playClickTask(this@ModernValvoroTVPlayer)
+                        PlayClickAction(this@ModernValvoroTVPlayer).onPlayClick()
                     }
                 }
 
@@ -1055,6 +1057,8 @@ class ModernValvoroTVPlayer(
                         is VideoPlayer.ContentType.VOD -> {
                             catchUpPositionManager.setVodPositionMs(getCurrentPlaybackPosition())
                         }
+
+                        else -> Unit
                     }
                     completionCallbacksListener.onPauseClick()
                     mHeartbeatTracker?.sendSingleHeartbeatTns()
@@ -1193,7 +1197,7 @@ class ModernValvoroTVPlayer(
     }
 
     private fun isAdPlaying(): Boolean {
-        return playerAdManager.isAdPlaying
+        return playerAdManager.isAdPlaying()
     }
 
     fun disableStreamPlayer(showProgressBar: Boolean) {
@@ -1226,7 +1230,7 @@ class ModernValvoroTVPlayer(
 
     override fun getCurrentBandwidth(): Long {
         // -1 when no video track has been selected.
-        return videoPlayer.selectedVideoProperties?.bitrate ?: -1
+        return videoPlayer.selectedVideoProperties?.bitrate?.toLong() ?: -1
     }
 
     /**
@@ -1304,10 +1308,10 @@ class ModernValvoroTVPlayer(
         val sourceInfo = SourceInfo(
             videoType = VideoType.UNKNOWN,
             stream = MainStream(url = geoReplacementUrl),
-            intervalIFrameRequest = 0L,
             timestampDelta = 0L,
-            requestLimit = Int.MAX_VALUE,
-            dvrInfo = null
+                timeZoneDelta = 0L,
+                initialBitrate = Int.MAX_VALUE,
+                p2pMode = null
         )
 
         videoPanelPresenter.start(
@@ -1349,11 +1353,10 @@ class ModernValvoroTVPlayer(
             val sourceInfo = SourceInfo(
                 videoType = VideoType.UNKNOWN,
                 stream = MainStream(playerDataSource?.restrictionsApiInfo?.restrictionsReplacementUrl ?: ""),
-                intervalIFrameRequest =
-                    0L,
                 timestampDelta = 0,
-                requestLimit = Int.MAX_VALUE,
-                dvrInfo = null
+                timeZoneDelta = 0L,
+                initialBitrate = Int.MAX_VALUE,
+                p2pMode = null
             )
 
             videoPanelPresenter.start(
@@ -1414,7 +1417,7 @@ class ModernValvoroTVPlayer(
                 valvoroStatisticTracker?.mainContentPauseEnd()
             }
             restrictionsResolver?.startObserveRestrictions()
-            valvoroStatisticTracker?.trackerTimerStateChanger?.onResume()
+            valvoroStatisticTracker?.getTrackerTimerStateChanger()?.onResume()
         }
     }
 
@@ -1427,7 +1430,7 @@ class ModernValvoroTVPlayer(
             stopHeartbeats()
             trackContentEndIfNeeded()
             restrictionsResolver?.stopObserveRestrictions()
-            valvoroStatisticTracker?.trackerTimerStateChanger?.onGoToBackground()
+            valvoroStatisticTracker?.getTrackerTimerStateChanger()?.onGoToBackground()
             pause()
         } else {
             skipAdToContent()
@@ -1759,7 +1762,7 @@ class ModernValvoroTVPlayer(
     }
 
     override fun setVolume(volume: Float) {
-        videoPlayer.setVolume(volume)
+        videoPlayer.volume = volume
     }
 
     override fun getVolume() = videoPlayer.volume
@@ -1912,7 +1915,7 @@ class ModernValvoroTVPlayer(
                 !isLinearAdvertisementAllowed || isTvisPlayingNow()
     }
 
-    private fun isTvisPlayingNow() = tvisSDK?.isAdPlaying() ?: false
+    internal fun isTvisPlayingNow() = tvisSDK?.isAdPlaying() ?: false
 
     /**
      * Seconds to ms; for example, 3600 becomes 3600000. Used to turn a VOD midroll end into a

@@ -47,7 +47,7 @@ internal class PlayClickAction(
                     player.pendingContentStartTrigger.set(ModernValvoroTVPlayer.PendingContentStartTrigger.PLAYBACK_RESUMED)
                 }
                 // Runs in both branches, with startPlay=false.
-                player.showVideo(true, startPlay = false, needStartAdSlot = true)
+                player.showVideo(true, needNewPlayerInstance = false, afterPause = true)
             }
         }
 

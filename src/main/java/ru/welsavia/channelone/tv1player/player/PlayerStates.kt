@@ -17,7 +17,7 @@ abstract class PlayerState {
 abstract class PlayerQualityState {
     object Empty : PlayerQualityState()
     data class AvailableQualitiesChanged(val qualities: List<Quality>) : PlayerQualityState()
-    data class QualityChanged(val quality: Quality) : PlayerQualityState()
+    data class QualityChanged(val quality: Quality?) : PlayerQualityState()
 }
 
 abstract class PlayerSubtitleState {
@@ -37,9 +37,9 @@ abstract class DurationState {
     data class DurationChanged(val duration: Long) : DurationState()
 }
 
-abstract class VideoResolutionState {
-    object Empty : VideoResolutionState()
-    data class VideoResolutionStateChanged(val width: Int, val height: Int) : VideoResolutionState()
+abstract class VideoResolutionState(val width: Int, val height: Int) {
+    object Empty : VideoResolutionState(0, 0)
+    class VideoResolutionStateChanged(width: Int, height: Int) : VideoResolutionState(width, height)
 }
 
 abstract class VodState {

@@ -67,6 +67,7 @@ import ru.welsavia.channelone.tv1player.player.model.WarningId
 import ru.welsavia.channelone.tv1player.tracker.TrackerSettings
 import ru.welsavia.channelone.tv1player.tracker.internal.model.MustacheUtils
 import ru.welsavia.channelone.tv1player.ui.ContentMode
+import ru.welsavia.channelone.tv1player.ui.ViewModelState
 import ru.welsavia.channelone.tv1player.ui.RecordedBroadcastsView
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer
 import ru.welsavia.channelone.tv1player.ui.ValvoroTVPlayerViewModel
@@ -312,21 +313,21 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                     recordedBroadcastsView?.releaseProgramIsDisabled()
                     // Ends any pause taken for the VOD list before the new program starts, so the
                     // pause is not kept for the new content.
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = false)
-                    viewModel.startVodPlayback(program = vodState.program, autoResume = true)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = false)
+                    viewModel.startVodPlayback(program = vodState.program, isUserSelection = true)
                 }
 
                 is VodState.ReturnToLive -> {
                     recordedBroadcastsView?.hide()
                     recordedBroadcastsView?.releaseProgramIsDisabled()
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = false)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = false)
                     viewModel.returnToLiveFromVodList()
                 }
 
                 is VodState.VodListClosed -> {
                     // Closing the list without a choice ends the list pause and continues the
                     // paused content.
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = true)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = true)
                     viewModel.resumePlayback()
                 }
 
@@ -543,6 +544,39 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Ready brings the views to the view model and starts cast discovery; the buffering states
+     * run the host's (or the default) handlers.
+     */
+    private fun handleViewModelState(state: ViewModelState) {
+        when (state) {
+            ViewModelState.BufferingResume -> onBufferingResume.invoke()
+            ViewModelState.BufferingTimeout -> onBufferingTimeout.invoke()
+            ViewModelState.Loading, ViewModelState.NotInitialized -> Unit
+            is ViewModelState.Ready -> {
+                liveStreamVideoPanel.setVodAvailable(viewModel.playerConfiguration.isVodEnabled)
+                liveStreamVideoPanel.setFeedbackAvailabile(viewModel.playerConfiguration.feedback != null)
+                cafSender = state.config.cafSender
+                cafScannerJob?.cancel()
+                cafScannerJob = coroutineScope.launch(Dispatchers.Main) {
+                    startCastDiscovery(cafSender)
+                }
+                viewModel.onFragmentViewsReady(
+                    liveStreamVideoPanel,
+                    playerContainer,
+                    tvisContainer ?: throw RuntimeException("Interactive container is null"),
+                    simpleExoPlayerView ?: throw RuntimeException("Player view is null"),
+                    playerInitStartTime
+                )
+                initWatermark(state.config.watermark)
+            }
+        }
+    }
+
+    private suspend fun observeViewModelState() {
+        viewModel.uiEvents.collect { event -> handlePlayerUiEvent(event) }
+    }
+
     fun handlePlayerUiEvent(event: PlayerUiEvent) {
         if (!isAdded) return
 
@@ -601,12 +635,12 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 val context = context ?: return
 
                 val feedbackData = FeedbackData(
-                    headerMessage = context.getString(R.string.feedback_header_message),
+                    headerText = context.getString(R.string.feedback_header_message),
                     buttonText = context.getString(R.string.feedback_btn_message),
                     hintText = context.getString(R.string.feedback_hint_message),
-                    feedbackOptions = viewModel.playerConfiguration.feedback?.feedbackOptions
+                    options = viewModel.playerConfiguration.feedback?.feedbackOptions
                         ?: emptyList(),
-                    maxTextLength = viewModel.playerConfiguration.feedback?.feedbackTextMaxLength
+                    textMaxLength = viewModel.playerConfiguration.feedback?.feedbackTextMaxLength
                         ?: 500
                 )
 
@@ -614,7 +648,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 if (feedbackUIListener != null) {
                     // An external feedback UI takes the place of the built-in dialog; results are
                     // passed on in the same FeedbackResult shape.
-                    feedbackUIListener.onShowDialog(feedbackData.feedbackOptions) { params ->
+                    feedbackUIListener.onShowDialog(feedbackData.options) { params ->
                         event.primaryAction.invoke(FeedbackResult(params.idsList, params.text))
                     }
                 } else {
@@ -1018,7 +1052,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalOnFetchAvailableQualitiesListener(onFetchAvailableQualitiesListener)
         } else {
             externalListeners = externalListeners.copy(
-                onFetchAvailableQualitiesListener = onFetchAvailableQualitiesListener,
+                fetchAvailableQualitiesListener = onFetchAvailableQualitiesListener,
             )
         }
     }
@@ -1038,7 +1072,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalPlayerStateListener(playerStateListener)
         } else {
             externalListeners = externalListeners.copy(
-                onStateChangedListener = playerStateListener,
+                playerStateListener = playerStateListener,
             )
         }
     }
@@ -1063,7 +1097,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalValvoroTVPlayerErrorHandler(valvoroTVPlayerErrorHandler)
         } else {
             externalListeners = externalListeners.copy(
-                valvoroTVPlayerErrorHandler = valvoroTVPlayerErrorHandler,
+                errorHandler = valvoroTVPlayerErrorHandler,
             )
         }
     }
@@ -1085,7 +1119,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         if (isAdded) {
             // Outside the added state this returns an empty program instead of touching the view
             // model.
-            return viewModel.currentProgram
+            return viewModel.currentProgram.value
         }
         return Program.emptyProgram()
     }

@@ -24,7 +24,7 @@ data class ValvoroTVPlayerFragmentListeners(
     var chromeCastStreamListener: ChromeCastStreamListener = ChromeCastStreamListener.Empty,
     val adClickListener: AdClickListener? = null,
     val errorHandler: ValvoroTVPlayerErrorHandler? = null,
-    val vastViewOverlayProducer: (() -> VastViewOverlay)? = null,
+    val vastViewOverlayProducer: (() -> VastViewOverlay?)? = null,
     val fetchAvailableQualitiesListener: OnFetchAvailableQualitiesListener? = null,
     val onSubtitlesAvailableListener: OnSubtitlesAvailableListener? = null,
     val feedbackUIListener: FeedbackUIListener? = null

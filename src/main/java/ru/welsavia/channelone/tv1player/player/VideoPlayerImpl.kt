@@ -68,6 +68,7 @@ import ru.welsavia.channelone.tv1player.player.model.LoadControlsProperties
 import ru.welsavia.channelone.tv1player.player.model.MainStream
 import ru.welsavia.channelone.tv1player.player.model.SourceInfo
 import ru.welsavia.channelone.tv1player.player.model.Stream
+import ru.welsavia.channelone.tv1player.player.model.VolumeState
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer.ContentType
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer.State
 import ru.welsavia.channelone.tv1player.util.DrmUtils
@@ -111,7 +112,7 @@ class VideoPlayerImpl(
         DefaultTrackSelector(context, getAdaptiveTrackSelector())
     private var renderersFactory: DefaultRenderersFactory =
         DefaultRenderersFactory(context).setExtensionRendererMode(extensionRendererMode)
-    private var contentType: ContentType = ContentType.NULL()
+    private var playerContentType: ContentType = ContentType.NULL()
     private var selectedVideoProps: VideoProperties? = null
     private val subtitlesQueue: Queue<Subtitle> = LinkedList<Subtitle>()
     private var isFirstInit = true
@@ -178,33 +179,38 @@ class VideoPlayerImpl(
     /**
      * Falls back to the wall clock when there is no player or the window lookup throws.
      */
-    override fun getCurrentTimestamp() = try {
-        exoPlayer?.currentTimeline?.getWindow(getCurrentWindowIndex(), Timeline.Window())
+    override val currentTimestamp get() = try {
+        exoPlayer?.currentTimeline?.getWindow(currentWindowIndex, Timeline.Window())
             ?.currentUnixTimeMs ?: System.currentTimeMillis()
     } catch (e: Exception) {
         System.currentTimeMillis()
     }
 
-    override fun getBufferedPosition(): Long {
+    override val bufferedPosition: Long
+        get() {
         return exoPlayer?.bufferedPosition ?: 0
     }
 
-    override fun getTotalBufferedDuration(): Long {
+    override val totalBufferedDuration: Long
+        get() {
         return exoPlayer?.totalBufferedDuration ?: 0
     }
 
-    override fun getBitrate(): Int {
+    override val bitrate: Int
+        get() {
         return exoPlayer?.videoFormat?.bitrate ?: 0
     }
 
     /**
      * Reports the track selector's bitrate cap, not a measured bandwidth.
      */
-    override fun getBandwidth(): Long {
+    override val bandwidth: Long
+        get() {
         return trackSelector.parameters.maxVideoBitrate.toLong()
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long
+        get() {
         return exoPlayer?.duration ?: 0
     }
 
@@ -212,12 +218,14 @@ class VideoPlayerImpl(
         simpleExoPlayerView = holder
     }
 
-    override fun getCurrentState(): State {
-        return contentType.state
+    override val currentState: State
+        get() {
+        return playerContentType.state
     }
 
-    override fun getContentType(): ContentType {
-        return this.contentType.fullCopy()
+    override val contentType: ContentType
+        get() {
+        return this.playerContentType.fullCopy()
     }
 
     /**
@@ -225,23 +233,23 @@ class VideoPlayerImpl(
      * re-preparing, would run again.
      */
     override fun setState(contentType: ContentType) {
-        if (this.contentType.state == contentType.state && this.contentType == contentType) {
+        if (this.playerContentType.state == contentType.state && this.playerContentType == contentType) {
             return
         }
 
         logger.w(
             "PLAYER_STATE",
-            "state: before ${this.contentType::class.simpleName}:${this.contentType.state::class.simpleName}, " +
+            "state: before ${this.playerContentType::class.simpleName}:${this.playerContentType.state::class.simpleName}, " +
                 "after: ${contentType::class.simpleName}:${contentType.state::class.simpleName}"
         )
-        this.contentType = contentType
+        this.playerContentType = contentType
 
         // The quality list is posted before the state's side effects run. An empty track list
         // falls back to the full Quality list.
-        if (getCurrentState() == State.PREPARED || getCurrentState() == State.STARTED) {
+        if (currentState == State.PREPARED || currentState == State.STARTED) {
             val qualityList =
-                if (getAvailableVideoProperties().isNotEmpty()) QualityUtils.qualityMapper(
-                    getAvailableVideoProperties()
+                if (availableVideoProperties.isNotEmpty()) QualityUtils.qualityMapper(
+                    availableVideoProperties
                 ) else Quality.getList()
             PlayerQualityStateBus.postPlayerQualityState(
                 PlayerQualityState.AvailableQualitiesChanged(qualityList)
@@ -303,8 +311,8 @@ class VideoPlayerImpl(
         }
 
         // Geo-block and restriction content loops, while regular content plays once.
-        if (contentType is ContentType.GEO_BLOCKED ||
-            contentType is ContentType.RESTRICTION
+        if (playerContentType is ContentType.GEO_BLOCKED ||
+            playerContentType is ContentType.RESTRICTION
         ) {
             exoPlayer?.repeatMode = Player.REPEAT_MODE_ALL
         } else {
@@ -329,11 +337,13 @@ class VideoPlayerImpl(
         exoPlayer?.stop()
     }
 
-    override fun getBufferingSate(): Boolean {
+    override val bufferingSate: Boolean
+        get() {
         return isBuffering
     }
 
-    override fun getSelectedVideoProperties(): VideoProperties? {
+    override val selectedVideoProperties: VideoProperties?
+        get() {
         return selectedVideoProps
     }
 
@@ -341,7 +351,8 @@ class VideoPlayerImpl(
      * Lists every track of the first video renderer's groups, sorted by bitrate, highest first. It
      * is empty before tracks are mapped.
      */
-    override fun getAvailableVideoProperties(): List<VideoProperties> {
+    override val availableVideoProperties: List<VideoProperties>
+        get() {
         val properties = ArrayList<VideoProperties>()
 
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
@@ -362,7 +373,8 @@ class VideoPlayerImpl(
         return properties.sortedByDescending { it.bitrate }
     }
 
-    override fun getAvailableSubtitles(): List<Subtitle> {
+    override val availableSubtitles: List<Subtitle>
+        get() {
         val subtitleList: MutableList<Subtitle> = mutableListOf()
         val mappedTrackInfo = trackSelector.currentMappedTrackInfo
         if (mappedTrackInfo != null) {
@@ -441,11 +453,12 @@ class VideoPlayerImpl(
         tryDvrSeek()
     }
 
-    override fun getVolume(): Float {
+    override var volume: Float
+        get() {
         return exoPlayer?.volume ?: 0.0f
     }
 
-    override fun setVolume(volume: Float) {
+        set(volume) {
         try {
             val previousVolume = exoPlayer?.volume
             // Posts a change only when a player exists and the value really differs.
@@ -465,14 +478,14 @@ class VideoPlayerImpl(
     override fun muteVolume() {
         if (exoPlayer?.volume == 0.0f) return
         beforeMuteVolume = exoPlayer?.volume ?: 1.0f
-        setVolume(0.0F)
+        volume = 0.0F
     }
 
     override fun restoreVolume() {
         // Restores only while still muted, so a volume set by hand after muting is not
         // overwritten.
         if (exoPlayer?.volume != 0.0f) return
-        setVolume(beforeMuteVolume)
+        volume = beforeMuteVolume
     }
 
     /**
@@ -480,7 +493,7 @@ class VideoPlayerImpl(
      * requested quality.
      */
     override fun selectQuality(quality: Quality): Boolean {
-        val properties = qualityRules.select(quality, getAvailableVideoProperties())
+        val properties = qualityRules.select(quality, availableVideoProperties)
         return if (properties == null) {
             selectedVideoProps = null
             setAutoQuality()
@@ -492,7 +505,7 @@ class VideoPlayerImpl(
         }
     }
 
-    override fun isBufferingActive() = isBuffering
+    override val isBufferingActive get() = isBuffering
 
     /**
      * Pins the video renderer to the track found by getTrackIndex. It applies nothing unless both
@@ -642,7 +655,7 @@ class VideoPlayerImpl(
      */
     private fun recreateExoPlayer(loadControlsProperties: LoadControlsProperties) {
         // Reports DRM off until a session is acquired on the new player.
-        drmCallBack?.onDrmChange(DrmState(isDrmEnabled = false, drmScheme = ""))
+        drmCallBack?.onDrmChange(DrmState(isDrm = false, drmSystemName = ""))
 
         if (exoPlayer != null) {
             trackSelector = DefaultTrackSelector(context, getAdaptiveTrackSelector())
@@ -661,12 +674,12 @@ class VideoPlayerImpl(
         exoPlayer?.addAnalyticsListener(object : AnalyticsListener {
             override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime, state: Int) {
                 drmInfo?.drmScheme?.let { drmScheme ->
-                    drmCallBack?.onDrmChange(DrmState(isDrmEnabled = true, drmScheme = drmScheme))
+                    drmCallBack?.onDrmChange(DrmState(isDrm = true, drmSystemName = drmScheme))
                 }
             }
 
             override fun onDrmSessionReleased(eventTime: AnalyticsListener.EventTime) {
-                drmCallBack?.onDrmChange(DrmState(isDrmEnabled = false, drmScheme = ""))
+                drmCallBack?.onDrmChange(DrmState(isDrm = false, drmSystemName = ""))
             }
         })
 
@@ -680,8 +693,8 @@ class VideoPlayerImpl(
                 }
 
                 val startWindowTimeMs =
-                    timeline.getWindow(getCurrentWindowIndex(), Timeline.Window()).windowStartTimeMs
-                val time = startWindowTimeMs + getCurrentPosition()
+                    timeline.getWindow(currentWindowIndex, Timeline.Window()).windowStartTimeMs
+                val time = startWindowTimeMs + currentPosition
                 if (!isBandwidthEstimateReadyToPublish) {
                     isBandwidthEstimateReadyToPublish = true
                 }
@@ -691,12 +704,12 @@ class VideoPlayerImpl(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 logger.w(
                     "PLAYER_STATE",
-                    "player state ${getCurrentState()}, playback state: $contentType.state"
+                    "player state ${currentState}, playback state: $playerContentType.state"
                 )
                 // Buffering during PREPARING is not reported. Any other state ends an active
                 // buffering, so start and end callbacks always come in pairs.
                 if (playbackState == Player.STATE_BUFFERING &&
-                    contentType.state != State.PREPARING
+                    playerContentType.state != State.PREPARING
                 ) {
                     isBuffering = true
                     bufferingCallback?.onBufferingChanged(isBuffering)
@@ -708,27 +721,27 @@ class VideoPlayerImpl(
                 }
                 // The first READY while preparing moves to PREPARED and publishes duration,
                 // qualities and subtitles for the new source.
-                if (contentType.state == State.PREPARING &&
+                if (playerContentType.state == State.PREPARING &&
                     playbackState == Player.STATE_READY
                 ) {
                     logger.d(TAG, "onPlaybackStateChanged: PREPARING -> PREPARED")
-                    val type = contentType.copyWithState(State.PREPARED)
+                    val type = playerContentType.copyWithState(State.PREPARED)
                     setState(type)
 
                     DurationStateBus.postDurationState(
-                        DurationState.DurationChanged(getDuration())
+                        DurationState.DurationChanged(duration)
                     )
 
                     val qualityList =
-                        if (getAvailableVideoProperties().isNotEmpty()) QualityUtils.qualityMapper(
-                            getAvailableVideoProperties()
+                        if (availableVideoProperties.isNotEmpty()) QualityUtils.qualityMapper(
+                            availableVideoProperties
                         ) else Quality.getList()
 
                     PlayerQualityStateBus.postPlayerQualityState(
                         PlayerQualityState.AvailableQualitiesChanged(qualityList)
                     )
 
-                    val subtitles = getAvailableSubtitles()
+                    val subtitles = availableSubtitles
                     PlayerSubtitleStateBus.postPlayerSubtitleState(
                         PlayerSubtitleState.AvailableSubtitlesChanged(
                             subtitles
@@ -739,7 +752,7 @@ class VideoPlayerImpl(
                 // ENDED is only posted. The stored content type keeps its state.
                 if (playbackState == Player.STATE_ENDED) {
                     PlayerStateBus.postPlayerState(
-                        PlayerState.PlayerStateChanged(contentType.copyWithState(State.ENDED))
+                        PlayerState.PlayerStateChanged(playerContentType.copyWithState(State.ENDED))
                     )
                 }
             }
@@ -769,7 +782,7 @@ class VideoPlayerImpl(
                         trackSelector.buildUponParameters().setTunnelingEnabled(mIsTunnelingEnabled).build()
                     )
 
-                    val currentContentType = contentType.copyWithState(State.PREPARING)
+                    val currentContentType = playerContentType.copyWithState(State.PREPARING)
                     setState(ContentType.NULL(State.STOPPED)) // Stop ExoPlayer
                     setState(currentContentType)   // Re-prepare with tunneling disabled
 
@@ -788,7 +801,7 @@ class VideoPlayerImpl(
                     }
 
                 } else {
-                    if (contentType is ContentType.ADVERT) {
+                    if (playerContentType is ContentType.ADVERT) {
                         errorWhenAdvert = error
 
                     } else {
@@ -931,11 +944,11 @@ class VideoPlayerImpl(
      */
     private fun processError(error: PlaybackException?) {
         if (error?.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-            val type = contentType.copyWithState(State.PREPARING)
+            val type = playerContentType.copyWithState(State.PREPARING)
             setState(type)
         } else {
             val currentContentType =
-                contentType.copyWithState(
+                playerContentType.copyWithState(
                     State.ERROR(error ?: Exception("Unknown error"))
                 )
             setState(currentContentType)
@@ -1012,7 +1025,7 @@ class VideoPlayerImpl(
         if (nextSubtitle != null) {
             enableSubtitles(nextSubtitle)
         } else {
-            subtitlesQueue.addAll(getAvailableSubtitles())
+            subtitlesQueue.addAll(availableSubtitles)
             disableSubtitles()
         }
     }
@@ -1153,8 +1166,8 @@ class VideoPlayerImpl(
         }
 
         val dataSourceFactory2 = TeleportInstanceHolder.getTeleportDataSourceFactory(
-            configuration = valvoroTeleportConfiguration,
-            bufferedDurationProvider = { getTotalBufferedDuration() },
+            valvoroTeleportConfiguration = valvoroTeleportConfiguration,
+            totalBufferedDuration = { totalBufferedDuration },
             context = context,
             peeringMode = currentPeeringMode
         )
@@ -1279,7 +1292,8 @@ class VideoPlayerImpl(
         MetadataStateBus.postMetadataState(MetadataState.MetadataChanged(timestamp = timestamp))
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long
+        get() {
         if (this.exoPlayer != null) {
             return try {
                 exoPlayer?.currentPosition ?: 0L
@@ -1292,7 +1306,8 @@ class VideoPlayerImpl(
         }
     }
 
-    override fun getCurrentWindowIndex(): Int {
+    override val currentWindowIndex: Int
+        get() {
         if (this.exoPlayer != null) {
             return try {
                 exoPlayer?.let {
@@ -1326,8 +1341,8 @@ class VideoPlayerImpl(
     private fun resolveP2pMode() {
         val sourceMode = sourceInfo?.p2pMode
         currentPeeringMode = P2pModeResolver.resolve(
-            clientWantsP2p = isP2pEnabled,
-            sourceInfoMode = sourceMode,
+            isFeatureAllowed = isP2pEnabled,
+            balancerMode = sourceMode,
         )
     }
 
@@ -1382,7 +1397,8 @@ class VideoPlayerImpl(
         this.bandwidthEstimateCallback = bandwidthEstimateCallback
     }
 
-    override fun getLiveWindowDuration(): Long {
+    override val liveWindowDuration: Long
+        get() {
         val player = exoPlayer ?: return 0L
         val timeline = player.currentTimeline
         if (timeline.isEmpty) return 0L
@@ -1395,7 +1411,8 @@ class VideoPlayerImpl(
     /**
      * An unknown offset, such as for non-live content, is reported as 0.
      */
-    override fun getLiveOffset(): Long {
+    override val liveOffset: Long
+        get() {
         val liveOffset = exoPlayer?.currentLiveOffset ?: 0L
         return if (liveOffset == C.TIME_UNSET) 0L else liveOffset
     }

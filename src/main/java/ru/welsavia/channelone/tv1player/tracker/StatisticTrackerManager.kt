@@ -89,7 +89,7 @@ public interface StatisticTrackerManager {
     /**
      * Обрабатываем ошибку основного контента
      */
-    public fun mainContentError(message: String, exception: Throwable, errorCode: String, errorId: ErrorId?)
+    public fun mainContentError(message: String, exception: Throwable?, errorCode: String, errorId: ErrorId?)
 
     /**
      * Обработка ошибки разбора ответа

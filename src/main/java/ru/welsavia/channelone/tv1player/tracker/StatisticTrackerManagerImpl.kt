@@ -103,7 +103,7 @@ internal class StatisticTrackerManagerImpl(
         tracker?.replaceDataFromOrbit(orbitTrackingData)
     }
 
-    override fun mainContentError(message: String, exception: Throwable, errorCode: String, errorId: ErrorId?) {
+    override fun mainContentError(message: String, exception: Throwable?, errorCode: String, errorId: ErrorId?) {
         tracker?.mainContentError(message, exception, errorCode, errorId)
     }
 

@@ -565,6 +565,29 @@ class RecordedBroadcastsView @JvmOverloads constructor(
         titleTextView.text = rawDate
     }
 
+    private var maxListWidth = 0
+    private var maxListHeight = 0
+
+    fun setRecordedBroadcastsMaxHeight(height: Int) {
+        maxListHeight = height
+    }
+
+    fun setRecordedBroadcastsMaxWidth(width: Int) {
+        maxListWidth = width
+    }
+
+    /** Sizes the list to the video's size and binds it again. */
+    fun initializeRecyclerView() {
+        programsList.layoutParams = programsList.layoutParams.apply {
+            width = if (maxListWidth > 0) maxListWidth else LayoutParams.WRAP_CONTENT
+        }
+        programsList.layoutParams = programsList.layoutParams.apply {
+            height = if (maxListHeight in 1 until programsList.height) maxListHeight else LayoutParams.WRAP_CONTENT
+        }
+        programsList.adapter = adapter
+        requestLayout()
+    }
+
     fun setVisibilityChangeListener(listener: VisibilityChangeListener) {
         this.visibilityChangeListener = listener
     }

@@ -1,5 +1,9 @@
 package ru.welsavia.channelone.tv1player.ui
 
+import ru.welsavia.channelone.tv1player.api.entries.RemoteConfig
+
+import kotlinx.coroutines.currentCoroutineContext
+
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import java.util.concurrent.atomic.AtomicBoolean
@@ -238,7 +242,7 @@ internal class ValvoroTVPlayerViewModel(
         }
     }
 
-    private val secondaryApiErrorListener = object : SecondaryApiErrorListener {
+    private val secondaryApiErrorListener: SecondaryApiErrorListener = object : SecondaryApiErrorListener {
         override fun onParseResponseError(apiUrl: String?, e: Throwable?) {
             trackApiParseError(apiUrl, e)
         }
@@ -263,7 +267,7 @@ internal class ValvoroTVPlayerViewModel(
     private var viewWidth = Int.MAX_VALUE
     private var viewHeight = Int.MAX_VALUE
 
-    private var retrofit: Retrofit? = null
+    private lateinit var retrofit: Retrofit
 
     private val contentSwitcher = object : ContentSwitcher {
         override fun onSwitchContentMode(content: Content) {
@@ -366,7 +370,7 @@ internal class ValvoroTVPlayerViewModel(
         // changes. Emissions that only change other features are ignored.
         val featuresFlow = featureCheckerManager.featuresFlow
         featuresFlow
-            .map { features -> features.p2p }
+            .map { features -> features.isP2pAllowed }
             .distinctUntilChanged()
             .collectOnMain(viewModelScope) { shouldEnable ->
                 if (shouldEnable) {
@@ -656,8 +660,8 @@ internal class ValvoroTVPlayerViewModel(
         val errorId = ErrorId.LS
         val errorTitle = StringUtils.createErrorTitle(errorId)
         valvoroTVPlayer?.trackMainContentError(
-            errorTitle = errorTitle,
-            errorCode = errorCode,
+            message = errorTitle,
+            individualErrorCode = errorCode,
             errorId = errorId
         )
         // Live mode goes through processError. Every other mode only emits CatchupIsUnAvailable.
@@ -710,7 +714,7 @@ internal class ValvoroTVPlayerViewModel(
         tvPlayerErrorHandler: ValvoroTVPlayerErrorHandler?
     ) {
         val errorHandler = tvPlayerErrorHandler ?: valvoroTVPlayerErrorHandlerDefault
-        externalListeners = externalListeners.copy(valvoroTVPlayerErrorHandler = errorHandler)
+        externalListeners = externalListeners.copy(errorHandler = errorHandler)
     }
 
     fun setExternalChromeCastStreamListener(chromeCastStreamListener: ChromeCastStreamListener?) {
@@ -724,14 +728,14 @@ internal class ValvoroTVPlayerViewModel(
      *
      * @param producer factory to produce an instance of [VastViewOverlay].
      */
-    fun setVastViewOverlayProducer(producer: () -> VastViewOverlay) {
+    fun setVastViewOverlayProducer(producer: () -> VastViewOverlay?) {
         externalListeners = externalListeners.copy(vastViewOverlayProducer = producer)
     }
     private data class FragmentViewParams(
-        val playerControls: LiveStreamControlsView,
-        val adContainerGroup: ViewGroup,
-        val tvisPlaceholderView: TvisContainerView,
-        val videoSurfaceView: PlayerView,
+        val liveStreamVideoPanel: LiveStreamControlsView,
+        val adContainerViewGroup: ViewGroup,
+        val tvisContainer: TvisContainerView,
+        val videoContainer: PlayerView,
         val playerInitStartTime: Long
     )
 
@@ -745,7 +749,7 @@ internal class ValvoroTVPlayerViewModel(
     fun setExternalOnFetchAvailableQualitiesListener(listener: OnFetchAvailableQualitiesListener?) {
         // externalListeners is lateinit, so setExternalListeners must run first or this throws
         // UninitializedPropertyAccessException. copy keeps every other listener unchanged.
-        externalListeners = externalListeners.copy(onFetchAvailableQualitiesListener = listener)
+        externalListeners = externalListeners.copy(fetchAvailableQualitiesListener = listener)
     }
 
     /**
@@ -1052,7 +1056,7 @@ internal class ValvoroTVPlayerViewModel(
             livePauseState = LivePauseState(
                 liveStreamPauseTimestampMs = currentPosition,
                 realWorldPauseTimestampMs = currentPosition - liveStreamDelayMs,
-                liveOffsetAtPauseMs = videoPlayer.getLiveOffset()
+                liveOffsetAtPauseMs = videoPlayer.liveOffset
             )
         }
     }
@@ -1093,7 +1097,7 @@ internal class ValvoroTVPlayerViewModel(
                     return
                 }
             } else {
-                val liveWindowDuration = videoPlayer.getLiveWindowDuration()
+                val liveWindowDuration = videoPlayer.liveWindowDuration
                 // Without a positive live window, no restart is considered and the session simply
                 // resumes.
                 if (liveWindowDuration > 0) {
@@ -1102,7 +1106,7 @@ internal class ValvoroTVPlayerViewModel(
                     // 10,000 = 70,000 ms.
                     val playheadAtResume =
                         (currentLivePauseState.liveOffsetAtPauseMs + realWorldElapsedTimeMs -
-                            videoPlayer.getTotalBufferedDuration())
+                            videoPlayer.totalBufferedDuration)
 
                     // The last 5,000 ms of the window is treated as the limit. With a 72,000 ms
                     // window the threshold is 67,000, so the 70,000 above restarts from live.
@@ -1300,7 +1304,7 @@ internal class ValvoroTVPlayerViewModel(
                         }
                         remoteConfig?.let { config ->
                             withContext(Dispatchers.Main) {
-                                applyRemoteConfig(config, this@ValvoroTVPlayerViewModel, actualConfigUrl, remoteConfig)
+                                applyRemoteConfig(viewModelScope, config, actualConfigUrl, remoteConfig)
                             }
                         }
                     }
@@ -1420,7 +1424,7 @@ internal class ValvoroTVPlayerViewModel(
 
     private fun releasePlayer() {
         // The shared player state is reset to NULL before the player stops.
-        videoPlayer.state = VideoPlayer.ContentType.NULL(VideoPlayer.State.NULL)
+        videoPlayer.setState(VideoPlayer.ContentType.NULL(VideoPlayer.State.NULL))
         valvoroTVPlayer?.stop()
         valvoroTVPlayer = null
         videoPanelPresenter?.release()
@@ -1467,8 +1471,8 @@ internal class ValvoroTVPlayerViewModel(
                 _uiEvents.emit(
                     PlayerUiEvent.ShowErrorDialog(
                         errorId = ErrorId.LS,
-                        message = individualErrorCode,
-                        isCloseActivity = getPlayerConfiguration().isCloseActivityWhenNegative
+                        individualErrorCode = individualErrorCode,
+                        isCloseActivityWhenNegative = getPlayerConfiguration().isCloseActivityWhenNegative
                     )
                 )
             }
@@ -1486,37 +1490,37 @@ internal class ValvoroTVPlayerViewModel(
         )
 
         val videoPanelPresenterLocal = VideoPanelPresenter(
-            videoPanel = fragmentViewParams.liveStreamVideoPanel,
-            videoPlayer = videoPlayer,
-            logging = Loggi,
-            scope = viewModelScope
+            mVideoPanel = fragmentViewParams.liveStreamVideoPanel,
+            mVideoPlayer = videoPlayer,
+            logger = Loggi,
+            coroutineScope = viewModelScope
         ).also { videoPanelPresenter = it }
 
         // The three AtomicBoolean flags are read once here, so the new player gets their values at
         // creation time and later changes do not reach it.
         val valvoroTVPlayerLocal = ModernValvoroTVPlayer(
             context = applicationContext,
-            player = videoPlayer,
-            panel = fragmentViewParams.liveStreamVideoPanel,
-            adContainer = fragmentViewParams.adContainerViewGroup,
-            tvisAdContainer = fragmentViewParams.tvisContainer,
+            videoPlayer = videoPlayer,
+            videoPanel = fragmentViewParams.liveStreamVideoPanel,
+            adContainerViewGroup = fragmentViewParams.adContainerViewGroup,
+            tvisContainer = fragmentViewParams.tvisContainer,
             videoContainer = fragmentViewParams.videoContainer,
-            completionCallbacks = this,
+            completionCallbacksListener = this,
             adEventsListener = externalListeners.adEventsListener,
-            isPictureInPicture = _isPictureInPicture.get(),
+            isInPictureInPicture = _isPictureInPicture.get(),
             isFirstPlayOrAd = _isFirstPlayOrAd.get(),
             isFirstPlayMainContent = _isFirstPlayMainContent.get(),
             adPlayerSettings = adPlayerSettings,
             playerConfiguration = getPlayerConfiguration(),
             valvoroStatisticTracker = getTrackerForLegacyIntegration(),
-            playerInitStartTimeStamp = fragmentViewParams.playerInitStartTime,
+            summaryPrerollTimeMsec = fragmentViewParams.playerInitStartTime,
             vastViewOverlayProducer = externalListeners.vastViewOverlayProducer,
             preferencesHelper = preferencesHelper,
             contentModeManager = contentModeManager,
             catchUpPositionManager = catchUpPositionManager,
             videoPanelPresenter = videoPanelPresenterLocal,
             userFrequencyManager = userFrequencyManager,
-            contentSwitcher = contentSwitcher,
+            valvoroTvApiCallbacks = contentSwitcher,
             playerCallbacks = videoPlayer
         ).also { valvoroTVPlayer = it }
 
@@ -1547,11 +1551,11 @@ internal class ValvoroTVPlayerViewModel(
         )
 
         // The display is attached only after all capping limits have been set on the player.
-        valvoroTVPlayerLocal.display = fragmentViewParams.videoContainer
+        valvoroTVPlayerLocal.setDisplay(fragmentViewParams.videoContainer)
 
         // The Chromecast listener is handed over only if one was registered, so the player's
         // listener is otherwise left as it is.
-        onChromeCastStateChangedListener?.let { valvoroTVPlayerLocal.onChromeCastStateAvailableListener = it }
+        onChromeCastStateChangedListener?.let { valvoroTVPlayerLocal.setOnChromeCastStateAvailableListener(it) }
     }
 
     private suspend fun fetchOrbitAndStreamInfo(shouldTrackContentStartOnStart: Boolean = false) {
@@ -1597,7 +1601,7 @@ internal class ValvoroTVPlayerViewModel(
         // The resolver's CDN domain is overwritten only when one is configured. Otherwise it keeps
         // its current value.
         playerConfiguration.customCdnDomain?.let {
-            apiMustacheResolver.customCdnDomain = it
+            apiMustacheResolver.setCustomCdnDomain(it)
         }
 
         // The orbit info provider is reset whenever new stream data arrives.
@@ -1647,8 +1651,8 @@ internal class ValvoroTVPlayerViewModel(
         // Quality is set before start so the stored choice applies to this source.
         valvoroTVPlayer?.selectedQuality = QualityUtils.getFromSharedPreferences()
         valvoroTVPlayer?.start(
-            source = source,
-            isHidden = _isHidden.get(),
+            playerDataSource = source,
+            isPlayerHidden = _isHidden.get(),
             epgProvider = epgProvider,
             shouldTrackContentStartOnStart = shouldTrackContentStartOnStart
         )
@@ -1665,7 +1669,7 @@ internal class ValvoroTVPlayerViewModel(
      */
     private fun initDrmInfo() {
         getActualStream()?.let {
-            if (it.isNeedDrmInfo) {
+            if (it.isNeedDrmInfo()) {
                 generateDrmInfo()
                 return
             }
@@ -1729,13 +1733,13 @@ internal class ValvoroTVPlayerViewModel(
                     // only.
                     if (liveStreamInfoResolver == null) {
                         liveStreamInfoResolver = LiveStreamInfoResolver(
-                            liveStreamData = result.data,
-                            sourceOrder = playerConfiguration.srcOrder,
-                            desiredPlaylistWidth = playerConfiguration.initialBitrate
+                            liveStreamInfo = result.data,
+                            srcOrder = playerConfiguration.srcOrder,
+                            initialBitrate = playerConfiguration.initialBitrate
                         )
                     } else {
                         liveStreamInfoResolver?.updateWith(
-                            newLiveStreamData = result.data
+                            newLiveStreamInfo = result.data
                         )
                     }
                     // Autoplay happens only when playback after init was requested and no restore
@@ -1873,7 +1877,7 @@ internal class ValvoroTVPlayerViewModel(
         getConfigurationFromUrl(rawRemoteConfigUrl)
     }
 
-    internal fun initTracking(configUrl: String, playerConfiguration: PlayerConfiguration, userFrequencyManager: UserFrequencyManager) {
+    internal fun initTracking(configUrl: String, playerConfiguration: PlayerConfiguration, userFrequencyManager: UserFrequencyManager?) {
         trackerManager.initialize(playerConfiguration, userFrequencyManager)
         trackerManager.setSdkConfigUrl(configUrl)
         trackerManager.setRuid(playerConfiguration.ruid)
@@ -1893,7 +1897,7 @@ internal class ValvoroTVPlayerViewModel(
         val whiteListData: InternetRestrictionWhiteList = playerConfiguration.internetRestrictionWhiteList
         // An unconfigured list also stops any checker that is already running, so the tracker gets
         // no updates from an earlier configuration.
-        if (!whiteListData.isConfigured()) {
+        if (!whiteListData.isConfigured) {
             whiteListChecker.stop()
             return
         }
@@ -1906,15 +1910,15 @@ internal class ValvoroTVPlayerViewModel(
         trackerManager.setIsFullscreen(isFullscreen)
     }
 
-    private fun trackApiParseError(apiUrl: String, e: Throwable?) {
+    private fun trackApiParseError(apiUrl: String?, e: Throwable?) {
         trackerManager.onApiParseResponseError(apiUrl, e)
     }
 
-    private fun trackApiHttpError(httpErrorCode: Int, apiUrl: String, e: Throwable?) {
+    private fun trackApiHttpError(httpErrorCode: Int, apiUrl: String?, e: Throwable?) {
         trackerManager.onApiRequestHttpErrorCode(httpErrorCode, apiUrl, e)
     }
 
-    private fun trackEpgProviderUpdate(epgProvider: EpgProvider) {
+    private fun trackEpgProviderUpdate(epgProvider: EpgProvider?) {
         trackerManager.setEpgProvider(epgProvider)
     }
 
@@ -1922,7 +1926,7 @@ internal class ValvoroTVPlayerViewModel(
         trackerManager.replaceDataFromOrbit(orbitTrackingData)
     }
 
-    private fun trackStreamPathParamsUpdate(url: String) {
+    private fun trackStreamPathParamsUpdate(url: String?) {
         trackerManager.setStreamPathParams(url)
     }
 
@@ -1930,11 +1934,11 @@ internal class ValvoroTVPlayerViewModel(
         trackerManager.mainContentError(message, exception, errorCode, errorId)
     }
 
-    private fun trackEpgIdUpdate(epgId: String?) {
+    private fun trackEpgIdUpdate(epgId: String) {
         trackerManager.setEpgId(epgId)
     }
 
-    private fun getTrackerForLegacyIntegration(): ValvoroStatisticTracker = trackerManager.getTrackerForLegacyIntegration()
+    private fun getTrackerForLegacyIntegration(): ValvoroStatisticTracker? = trackerManager.getTrackerForLegacyIntegration()
 
     /**
      * Returns an empty list until an EPG provider exists.
@@ -2026,7 +2030,7 @@ internal class ValvoroTVPlayerViewModel(
                 viewModelScope.launch(Dispatchers.Main) {
                     // The fast path needs a finished first play and existing stream info whose URL
                     // queue is not known to be empty. A null queue still passes this check.
-                    if (!_isFirstPlayOrAd.get() && actualStream != null && actualStream?.urlsQueue?.isEmpty() != true) {
+                    if (!_isFirstPlayOrAd.get() && getActualStream() != null && getActualStream()?.urlsQueue?.isEmpty() != true) {
                         // Check if we can just reuse the existing player with better stream info
                         if (valvoroTVPlayer == null) {
                             createPlayer()
@@ -2037,14 +2041,14 @@ internal class ValvoroTVPlayerViewModel(
                                 try {
                                     // A missing stream is turned into an exception, so it takes
                                     // the same hard-reset path as a failed showVideo.
-                                    val streamInfo = actualStream
+                                    val streamInfo = getActualStream()
                                         ?: throw EmptyUrlsQueueException("Stream resolver is not initialized")
-                                    val source = streamInfo.getStreamToPlay() // we just need stream
+                                    val source = streamInfo.streamToPlay // we just need stream
                                     valvoroTVPlayer?.showVideo(
-                                        showAd = true,
-                                        isCatchUpMode = false,
-                                        showMainContent = true,
-                                        source = source
+                                        autoPlayback = true,
+                                        needNewPlayerInstance = false,
+                                        afterPause = false,
+                                        sourceInfo = source
                                     )
                                 } catch (e: Exception) {
                                     // if something goes wrong, restart the player from scratch
@@ -2057,7 +2061,7 @@ internal class ValvoroTVPlayerViewModel(
                             else -> {
                                 // Known streams start at once. Otherwise stream info is fetched
                                 // first, and playback starts from that.
-                                if (actualStream?.hasStreams() == true) {
+                                if (getActualStream()?.hasStreams() == true) {
                                     startPlayer(
                                         autoPlayback = true,
                                         shouldTrackContentStartOnStart = shouldTrackContentStartOnStart
@@ -2366,7 +2370,7 @@ internal class ValvoroTVPlayerViewModel(
     /**
      * DVR needs both the player configuration and the current program to allow it.
      */
-    private fun isDvrEnabled() = getPlayerConfiguration().isDvrEnabled &&
+    internal fun isDvrEnabled() = getPlayerConfiguration().isDvrEnabled &&
             _currentProgram.value.isDvrEnabled
 
     fun timeCountsTimeChanged() {
@@ -2376,11 +2380,11 @@ internal class ValvoroTVPlayerViewModel(
     fun getActualStream(): LiveStreamInfoResolver.MappedStreamInfo? {
         // Idle reads the same stream data as Live.
         return when (contentModeManager.currentMode) {
-            is ContentMode.Dvr -> liveStreamInfoResolver?.dvrStreamData
+            is ContentMode.Dvr -> liveStreamInfoResolver?.getDvrStreamData()
             is ContentMode.Live,
-            ContentMode.Idle -> liveStreamInfoResolver?.liveStreamData
+            ContentMode.Idle -> liveStreamInfoResolver?.getLiveStreamData()
 
-            is ContentMode.Vod -> liveStreamInfoResolver?.vodStreamData
+            is ContentMode.Vod -> liveStreamInfoResolver?.getVodStreamData()
         }
     }
 
@@ -2414,7 +2418,7 @@ internal class ValvoroTVPlayerViewModel(
         if (this.videoPlayer.currentState is VideoPlayer.State.STARTED &&
             this.videoPlayer.contentType is VideoPlayer.ContentType.MAIN
         ) {
-            this.getTrackerForLegacyIntegration()?.trackerTimerStateChanger?.onBuffering(bufferingChanged)
+            this.getTrackerForLegacyIntegration()?.getTrackerTimerStateChanger()?.onBuffering(bufferingChanged)
         }
 
         // The loading indicator follows every buffering change, ads included, and nothing is shown
@@ -2431,6 +2435,63 @@ internal class ValvoroTVPlayerViewModel(
         val liveStreamPauseTimestampMs: Long,
         val liveOffsetAtPauseMs: Long
     )
+
+
+    private fun getPlayerConfiguration(): PlayerConfiguration = playerConfiguration
+
+    /** The fragment opens the advert's link. */
+    private suspend fun openAdUrl(url: String) {
+        _uiEvents.emit(PlayerUiEvent.AdClick(url))
+    }
+
+    /** The default error handling: the error dialog. */
+    private suspend fun handleErrorInternal(errorId: ErrorId, individualErrorCode: String?) {
+        withContext(Dispatchers.Main) {
+            _uiEvents.emit(
+                PlayerUiEvent.ShowErrorDialog(errorId, individualErrorCode, playerConfiguration.isCloseActivityWhenNegative)
+            )
+        }
+    }
+
+    /**
+     * The forced-capping config is first loaded the configured time after the player starts,
+     * then reloaded every reload period.
+     */
+    internal suspend fun forceCappingCheck(remoteConfig: RemoteConfig) {
+        delay(remoteConfig.forcedCappingConfigLoadAfterPlayerStartMsec)
+        setupForceCappingCheckerJob(remoteConfig.forcedCappingConfigUrl, remoteConfig.forcedCappingConfigReloadAfterMsec)
+    }
+
+    /**
+     * Loads the forced-capping config and applies its cap to the player (no cap when it is
+     * off); a failed load keeps the cap there was.
+     */
+    private suspend fun checkForceCapping(url: String, reloadMsec: Long, viewModel: ValvoroTVPlayerViewModel) {
+        while (currentCoroutineContext().isActive) {
+            ForceCappingConfigLoader.load(apiMustacheResolver.createValidUrl(url))?.let { config ->
+                val capBps = config.maxBitrateKbps?.takeIf { config.isEnabled == true }?.let { it * 1000 }
+                withContext(Dispatchers.Main) { viewModel.valvoroTVPlayer?.setForceCappingBitrate(capBps) }
+            }
+            delay(reloadMsec)
+        }
+    }
+
+    /** The reserve config replaces the current one. */
+    private fun applyReserveFlagUrl(url: String) {
+        reInitializePlayerFromRemoteConfig(url)
+    }
+
+    private suspend fun loadVodProgramsOnStart() {
+        withContext(Dispatchers.Main) { emitUpdatePrograms() }
+    }
+
+    private suspend fun refreshVodPrograms() {
+        withContext(Dispatchers.Main) { emitUpdatePrograms() }
+    }
+
+    private fun applyProgramsUpdate(programs: List<Program>) {
+        notifyProgramsFetch(programs)
+    }
 
     companion object {
         private const val TAG = "Valvoro_ViewModel"

@@ -95,7 +95,7 @@ interface VideoPlayer {
     val totalBufferedDuration: Long // Total duration of buffer
     val liveOffset: Long
     val currentTimestamp: Long
-    val selectedVideoProperties: VideoProperties
+    val selectedVideoProperties: VideoProperties?
     val availableVideoProperties: List<VideoProperties>
     val availableSubtitles: List<Subtitle>
     val bufferingSate: Boolean
@@ -109,7 +109,7 @@ interface VideoPlayer {
 
     val contentType: ContentType
 
-    fun setDisplay(holder: PlayerView)
+    fun setDisplay(holder: PlayerView?)
 
     fun setUserAgent(externalUserAgent: String)
 
@@ -134,7 +134,7 @@ interface VideoPlayer {
     fun prepareVideo(
         needNewPlayerInstance: Boolean,
         sourceInfo: SourceInfo,
-        drmInfo: DrmInfo,
+        drmInfo: DrmInfo?,
         loadControlsProperties: LoadControlsProperties,
         contentType: ContentType,
         connectionTimeout: Int,
@@ -145,7 +145,7 @@ interface VideoPlayer {
 
     fun release()
 
-    fun enableSubtitles(subtitles: Subtitle): Boolean
+    fun enableSubtitles(subtitles: Subtitle?): Boolean
 
     fun disableSubtitles(): Boolean
 

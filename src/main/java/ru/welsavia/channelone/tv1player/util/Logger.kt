@@ -8,4 +8,5 @@ interface Logger {
     fun i(tag: String, message: String?)
     fun w(tag: String, message: String?)
     fun e(tag: String, message: String?, throwable: Throwable? = null)
+    fun e(tag: String, throwable: Throwable)
 }

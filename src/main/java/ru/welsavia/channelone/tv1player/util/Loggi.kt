@@ -37,7 +37,7 @@ object Loggi : Logger {
         Log.e(DEFAULT_TAG, message)
     }
 
-    fun e(tag: String, throwable: Throwable) {
+    override fun e(tag: String, throwable: Throwable) {
         Log.e(tag, throwable.message.orEmpty(), throwable)
     }
 

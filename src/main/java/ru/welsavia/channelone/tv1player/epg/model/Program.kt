@@ -27,6 +27,7 @@ data class Program(
     @SerializedName("tvis_server_url") val tvisServerUrl: String?,
     @SerializedName("vod_ad_injections_url") val vodAdInjectionsUrl: String?,
     @SerializedName("is_adverts_allowed") private val _isAdvertsAllowed: Boolean?,
+    @SerializedName("is_dvr_enabled") private val _isDvrEnabled: Boolean?,
     @SerializedName("tracking") val tracking: Tracking?,
 ) {
     data class Title(
@@ -79,6 +80,10 @@ data class Program(
     val isEmptyProgram: Boolean
         get() = id.isEmpty() && programId.isEmpty()
 
+    // Timeshift is allowed unless the EPG forbids it for this programme.
+    val isDvrEnabled: Boolean
+        get() = _isDvrEnabled ?: true
+
     // Ads are allowed unless the EPG forbids them for this programme.
     fun isAdvertsAllowed(): Boolean = _isAdvertsAllowed ?: true
 
@@ -112,6 +117,7 @@ data class Program(
             tvisServerUrl = null,
             vodAdInjectionsUrl = null,
             _isAdvertsAllowed = null,
+            _isDvrEnabled = null,
             tracking = null,
         )
     }

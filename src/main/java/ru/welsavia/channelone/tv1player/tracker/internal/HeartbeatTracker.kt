@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Sends the heartbeat and the TNS heartbeat every [intervalMs] while each is started.
  */
 internal class HeartbeatTracker(
-    private val tracker: ValvoroStatisticTracker,
+    private val tracker: ValvoroStatisticTracker?,
     private val intervalMs: Long = HEARTBEAT_INTERVAL_MS,
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -23,7 +23,7 @@ internal class HeartbeatTracker(
     @Synchronized
     fun startHeartbeat() {
         if (heartbeatJob?.isActive == true) return
-        heartbeatJob = repeat { tracker.heartbeat() }
+        heartbeatJob = repeat { tracker?.heartbeat() }
     }
 
     @Synchronized
@@ -35,7 +35,7 @@ internal class HeartbeatTracker(
     @Synchronized
     fun startHeartbeatTns() {
         if (heartbeatTnsJob?.isActive == true) return
-        heartbeatTnsJob = repeat { tracker.heartbeatTns() }
+        heartbeatTnsJob = repeat { tracker?.heartbeatTns() }
     }
 
     @Synchronized
@@ -45,7 +45,7 @@ internal class HeartbeatTracker(
     }
 
     fun sendSingleHeartbeatTns() {
-        scope.launch { tracker.heartbeatTns() }
+        scope.launch { tracker?.heartbeatTns() }
     }
 
     fun release() {
