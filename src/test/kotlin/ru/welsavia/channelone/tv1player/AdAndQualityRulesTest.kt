@@ -6,6 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.welsavia.channelone.tv1player.ad.AdSrcOrderRulesResolver
 import ru.welsavia.channelone.tv1player.api.entries.AdEntry
@@ -14,6 +15,7 @@ import ru.welsavia.channelone.tv1player.api.model.AdObject
 import ru.welsavia.channelone.tv1player.entities.Quality
 import ru.welsavia.channelone.tv1player.entities.VideoProperties
 import ru.welsavia.channelone.tv1player.player.QualityRules
+import ru.welsavia.channelone.tv1player.util.QualityUtils
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,5 +55,17 @@ class AdAndQualityRulesTest {
         rules.setMaxBitrateForAutoQuality(4_000_000)
         rules.setForceCappingBitrate(3_000_000)
         assertEquals(3_000_000, rules.getMaxBitrate())
+    }
+
+    @Test
+    fun chosenQualityIsKeptForTheNextPlayback() {
+        ValvoroSDK.init(RuntimeEnvironment.getApplication())
+        assertEquals(Quality.Auto, QualityUtils.getFromSharedPreferences())
+        QualityUtils.saveToSharedPreferences(Quality("720p", 720, 2_500_000))
+        assertEquals(Quality("720p", 720, 2_500_000), QualityUtils.getFromSharedPreferences())
+        // The offered list is Auto, then one quality per height, highest first.
+        assertEquals(listOf("Auto", "1080p", "720p"), QualityUtils.qualityMapper(
+            listOf(VideoProperties(720, 1280, 2_500_000), VideoProperties(1080, 1920, 5_000_000), VideoProperties(720, 1280, 1_800_000))
+        ).map { it.title })
     }
 }

@@ -11,8 +11,12 @@ import ru.welsavia.channelone.tv1player.frequency.UserFrequencyManager
 
 /** A loopback HTTP server answering each path with a fixed status and body. */
 internal class TestHttp(routes: Map<String, Pair<Int, String>>) : AutoCloseable {
+    /** The paths asked for, in order. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
+            requests += exchange.requestURI.path
             val (code, body) = routes[exchange.requestURI.path] ?: (404 to "")
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
