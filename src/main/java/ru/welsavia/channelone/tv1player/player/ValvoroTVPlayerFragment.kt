@@ -350,6 +350,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             }
         }
 
+        paddings?.let { (horizontal, vertical) -> view1.setPadding(horizontal, vertical, horizontal, vertical) }
         return view1
     }
 
@@ -1169,6 +1170,14 @@ class ValvoroTVPlayerFragment : BaseFragment() {
 
     fun getEpgPrograms(): List<ClientProgram> {
         return viewModel.getEpgPrograms()
+    }
+
+    private var paddings: Pair<Int, Int>? = null
+
+    /** Pads the player inside its container, horizontally and vertically. */
+    fun configurePaddings(horizontal: Int, vertical: Int) {
+        paddings = horizontal to vertical
+        view?.setPadding(horizontal, vertical, horizontal, vertical)
     }
 
     @Deprecated("No longer used")
