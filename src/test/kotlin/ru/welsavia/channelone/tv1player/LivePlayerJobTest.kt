@@ -36,11 +36,11 @@ class LivePlayerJobTest {
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
             val deadline = System.currentTimeMillis() + 15_000
-            while (System.currentTimeMillis() < deadline && !(http.requests.contains("/epg") && http.requests.contains("/live"))) {
+            while (System.currentTimeMillis() < deadline && !http.requests.containsAll(listOf("/epg", "/live", "/track/init"))) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
-            assertTrue(http.requests.toString(), http.requests.containsAll(listOf("/sdk.json", "/live", "/epg")))
+            assertTrue(http.requests.toString(), http.requests.containsAll(listOf("/sdk.json", "/live", "/epg", "/track/init")))
         }
     }
 }
