@@ -9,7 +9,7 @@ import ru.welsavia.channelone.tv1player.player.model.PlayerDataSource
  */
 interface PlayerAdManager : AdPlayer {
     fun initializeSessionData(
-        epgProvider: EpgProvider,
+        epgProvider: EpgProvider?,
         playerDataSource: PlayerDataSource,
         adMustacheResolver: AdMustacheResolver,
         adBracketResolver: AdBracketsResolver
@@ -23,7 +23,7 @@ interface PlayerAdManager : AdPlayer {
     fun updateMediaPlayHeadTimestamp(timestampMs: Long)
     fun isAdPlaying(): Boolean
     fun skipCurrentAd()
-    fun abortCurrentAd(): AdType
+    fun abortCurrentAd(): AdType?
     fun clearCurrentAd()
     fun updateMainContentBitrate(bitrateKbps: Int)
 }

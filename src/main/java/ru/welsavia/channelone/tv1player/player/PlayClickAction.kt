@@ -47,18 +47,18 @@ internal class PlayClickAction(
                     player.pendingContentStartTrigger.set(ModernValvoroTVPlayer.PendingContentStartTrigger.PLAYBACK_RESUMED)
                 }
                 // Runs in both branches, with startPlay=false.
-                player.showVideo(true, startPlay = false, needStartAdSlot = true)
+                player.showVideo(true, needNewPlayerInstance = false, afterPause = true)
             }
         }
 
         // Checks player.contentType, not the type from contentModeManager used above.
         if (player.contentType is VideoPlayer.ContentType.VOD) {
-            player.catchUpPositionManager.vodPositionMs?.let {
+            player.catchUpPositionManager.getVodPositionMs()?.let {
                 player.restoreVodPosition(it)
             }
         }
         if (player.contentType is VideoPlayer.ContentType.DVR) {
-            player.catchUpPositionManager.dvrPositionMs?.let {
+            player.catchUpPositionManager.getDvrPositionMs()?.let {
                 player.restoreDvrPosition(it)
             }
         }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.welsavia.channelone.tv1player.R
 import ru.welsavia.channelone.tv1player.ad.AdClickListener
-import ru.welsavia.channelone.tv1player.api.entries.CafSender
+import ru.welsavia.channelone.tv1player.api.model.CafSender
 import ru.welsavia.channelone.tv1player.api.entries.Watermark
 import ru.welsavia.channelone.tv1player.cast.ChromeCastDeviceViewModel
 import ru.welsavia.channelone.tv1player.cast.ChromeCastIsAvailableListener
@@ -67,6 +67,7 @@ import ru.welsavia.channelone.tv1player.player.model.WarningId
 import ru.welsavia.channelone.tv1player.tracker.TrackerSettings
 import ru.welsavia.channelone.tv1player.tracker.internal.model.MustacheUtils
 import ru.welsavia.channelone.tv1player.ui.ContentMode
+import ru.welsavia.channelone.tv1player.ui.ViewModelState
 import ru.welsavia.channelone.tv1player.ui.RecordedBroadcastsView
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer
 import ru.welsavia.channelone.tv1player.ui.ValvoroTVPlayerViewModel
@@ -312,21 +313,21 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                     recordedBroadcastsView?.releaseProgramIsDisabled()
                     // Ends any pause taken for the VOD list before the new program starts, so the
                     // pause is not kept for the new content.
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = false)
-                    viewModel.startVodPlayback(program = vodState.program, autoResume = true)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = false)
+                    viewModel.startVodPlayback(program = vodState.program, isUserSelection = true)
                 }
 
                 is VodState.ReturnToLive -> {
                     recordedBroadcastsView?.hide()
                     recordedBroadcastsView?.releaseProgramIsDisabled()
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = false)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = false)
                     viewModel.returnToLiveFromVodList()
                 }
 
                 is VodState.VodListClosed -> {
                     // Closing the list without a choice ends the list pause and continues the
                     // paused content.
-                    viewModel.finishVodListPauseIfNeeded(isVodListClosed = true)
+                    viewModel.finishVodListPauseIfNeeded(shouldTrackContentStartOnResume = true)
                     viewModel.resumePlayback()
                 }
 
@@ -349,6 +350,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             }
         }
 
+        paddings?.let { (horizontal, vertical) -> view1.setPadding(horizontal, vertical, horizontal, vertical) }
         return view1
     }
 
@@ -543,6 +545,39 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Ready brings the views to the view model and starts cast discovery; the buffering states
+     * run the host's (or the default) handlers.
+     */
+    private fun handleViewModelState(state: ViewModelState) {
+        when (state) {
+            ViewModelState.BufferingResume -> onBufferingResume.invoke()
+            ViewModelState.BufferingTimeout -> onBufferingTimeout.invoke()
+            ViewModelState.Loading, ViewModelState.NotInitialized -> Unit
+            is ViewModelState.Ready -> {
+                liveStreamVideoPanel.setVodAvailable(viewModel.playerConfiguration.isVodEnabled)
+                liveStreamVideoPanel.setFeedbackAvailabile(viewModel.playerConfiguration.feedback != null)
+                cafSender = state.config.cafSender
+                cafScannerJob?.cancel()
+                cafScannerJob = coroutineScope.launch(Dispatchers.Main) {
+                    startCastDiscovery(cafSender)
+                }
+                viewModel.onFragmentViewsReady(
+                    liveStreamVideoPanel,
+                    playerContainer,
+                    tvisContainer ?: throw RuntimeException("Interactive container is null"),
+                    simpleExoPlayerView ?: throw RuntimeException("Player view is null"),
+                    playerInitStartTime
+                )
+                initWatermark(state.config.watermark)
+            }
+        }
+    }
+
+    private suspend fun observeViewModelState() {
+        viewModel.uiEvents.collect { event -> handlePlayerUiEvent(event) }
+    }
+
     fun handlePlayerUiEvent(event: PlayerUiEvent) {
         if (!isAdded) return
 
@@ -601,12 +636,12 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 val context = context ?: return
 
                 val feedbackData = FeedbackData(
-                    headerMessage = context.getString(R.string.feedback_header_message),
+                    headerText = context.getString(R.string.feedback_header_message),
                     buttonText = context.getString(R.string.feedback_btn_message),
                     hintText = context.getString(R.string.feedback_hint_message),
-                    feedbackOptions = viewModel.playerConfiguration.feedback?.feedbackOptions
+                    options = viewModel.playerConfiguration.feedback?.feedbackOptions
                         ?: emptyList(),
-                    maxTextLength = viewModel.playerConfiguration.feedback?.feedbackTextMaxLength
+                    textMaxLength = viewModel.playerConfiguration.feedback?.feedbackTextMaxLength
                         ?: 500
                 )
 
@@ -614,7 +649,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 if (feedbackUIListener != null) {
                     // An external feedback UI takes the place of the built-in dialog; results are
                     // passed on in the same FeedbackResult shape.
-                    feedbackUIListener.onShowDialog(feedbackData.feedbackOptions) { params ->
+                    feedbackUIListener.onShowDialog(feedbackData.options) { params ->
                         event.primaryAction.invoke(FeedbackResult(params.idsList, params.text))
                     }
                 } else {
@@ -722,7 +757,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 // token equals the tracked user id.
                 if (TrackerSettings.userId == uidToken) {
                     watermarkContainer?.findViewById<TextView>(R.id.txt_uid)?.text =
-                        uidToken + ":" + MustacheUtils.getSdkVersion()
+                        uidToken + ":" + MustacheUtils.sdkVersion
                 }
             }
         }
@@ -871,11 +906,11 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         if (!isAdded) return
 
         val buttonAvailableForContent =
-            if (viewModel.currentContentMode is ContentMode.Live ||
-                viewModel.currentContentMode is ContentMode.Dvr
+            if (viewModel.getCurrentContentMode() is ContentMode.Live ||
+                viewModel.getCurrentContentMode() is ContentMode.Dvr
             ) {
             isDvrEnabled()
-            } else if (viewModel.currentContentMode is ContentMode.Vod) {
+            } else if (viewModel.getCurrentContentMode() is ContentMode.Vod) {
                 viewModel.playerConfiguration.isVodEnabled
             } else {
                 false
@@ -1018,7 +1053,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalOnFetchAvailableQualitiesListener(onFetchAvailableQualitiesListener)
         } else {
             externalListeners = externalListeners.copy(
-                onFetchAvailableQualitiesListener = onFetchAvailableQualitiesListener,
+                fetchAvailableQualitiesListener = onFetchAvailableQualitiesListener,
             )
         }
     }
@@ -1038,7 +1073,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalPlayerStateListener(playerStateListener)
         } else {
             externalListeners = externalListeners.copy(
-                onStateChangedListener = playerStateListener,
+                playerStateListener = playerStateListener,
             )
         }
     }
@@ -1063,7 +1098,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             viewModel.setExternalValvoroTVPlayerErrorHandler(valvoroTVPlayerErrorHandler)
         } else {
             externalListeners = externalListeners.copy(
-                valvoroTVPlayerErrorHandler = valvoroTVPlayerErrorHandler,
+                errorHandler = valvoroTVPlayerErrorHandler,
             )
         }
     }
@@ -1085,7 +1120,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         if (isAdded) {
             // Outside the added state this returns an empty program instead of touching the view
             // model.
-            return viewModel.currentProgram
+            return viewModel.currentProgram.value
         }
         return Program.emptyProgram()
     }
@@ -1134,7 +1169,15 @@ class ValvoroTVPlayerFragment : BaseFragment() {
     }
 
     fun getEpgPrograms(): List<ClientProgram> {
-        return viewModel.epgPrograms
+        return viewModel.getEpgPrograms()
+    }
+
+    private var paddings: Pair<Int, Int>? = null
+
+    /** Pads the player inside its container, horizontally and vertically. */
+    fun configurePaddings(horizontal: Int, vertical: Int) {
+        paddings = horizontal to vertical
+        view?.setPadding(horizontal, vertical, horizontal, vertical)
     }
 
     @Deprecated("No longer used")

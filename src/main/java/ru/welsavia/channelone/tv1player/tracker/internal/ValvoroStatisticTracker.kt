@@ -53,13 +53,13 @@ class ValvoroStatisticTracker(
         // once for as long as that flag stays true, even across new tracker instances. It is set
         // only after dispatch, so a throw while building or sending leaves it false and a later
         // call retries.
-        if (!ValvoroTVPlayerFragment.playerInitCompleted) {
+        if (!ValvoroTVPlayerFragment.getPlayerInitCompleted()) {
             val mustacheContainer = createEventMustacheContainer("init_end")
             val epgEvents = getEpgTrackingEvents().initCompleteTrackingUrls
             val eventUrl = trackingInfo.events.initCompleteTrackingUrls + epgEvents
             trackEvent(eventUrl, mustacheContainer)
 
-            ValvoroTVPlayerFragment.playerInitCompleted = true
+            ValvoroTVPlayerFragment.setPlayerInitCompleted(true)
         }
     }
 
@@ -334,14 +334,14 @@ class ValvoroStatisticTracker(
     }
 
     fun firstPlayOrAd() {
-        if (!ValvoroTVPlayerFragment.firstPlayOrAdTracked) {
+        if (!ValvoroTVPlayerFragment.getFirstPlayOrAdTracked()) {
             val mustacheContainer = createEventMustacheContainer("first_play_or_ad")
             mustacheContainer.setTimers(timeCountsResolver)
             val epgEvents = getEpgTrackingEvents().firstPlayOrAdUrls
             val eventUrl = trackingInfo.events.firstPlayOrAdUrls + epgEvents
             trackEvent(eventUrl, mustacheContainer)
 
-            ValvoroTVPlayerFragment.firstPlayOrAdTracked = true
+            ValvoroTVPlayerFragment.setFirstPlayOrAdTracked(true)
         }
     }
 
@@ -692,7 +692,7 @@ class ValvoroStatisticTracker(
     ) {
         // The program is looked up once per event so all its URLs see the same program. With no
         // provider, an empty program is used.
-        val program = epgProvider?.getCurrentProgram() ?: Program.emptyProgram()
+        val program = epgProvider?.currentProgram ?: Program.emptyProgram()
 
         urls.forEach { url ->
             val correctUrl = mustacheResolver.createValidUrl(mustacheContainer, program, url, userFrequencyManager)
@@ -706,7 +706,7 @@ class ValvoroStatisticTracker(
         urls: List<String>,
         mustacheContainer: MustacheContainer
     ): List<TrackingNetworkResult> = coroutineScope {
-        val program = epgProvider?.getCurrentProgram() ?: Program.emptyProgram()
+        val program = epgProvider?.currentProgram ?: Program.emptyProgram()
         // One request per URL, run at the same time. awaitAll returns the results in URL order,
         // and the first failure cancels the rest.
         urls.map { url ->
