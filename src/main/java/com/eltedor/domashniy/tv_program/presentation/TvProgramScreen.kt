@@ -15,7 +15,6 @@ import androidx.fragment.compose.rememberFragmentState
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 
 import com.eltedor.domashniy.domashniy_compose.extensions.modifyIf
 import com.eltedor.domashniy.domashniy_compose.utils.isLandscape
@@ -168,7 +167,7 @@ internal fun TvProgramScreen(
         val api = playerApiRef.value
         val applied = api?.let { applySubtitleSelection(it, subtitle) } ?: false
         if (applied) {
-            playbackState.value = playbackState.value.copy(subtitle = subtitle)
+            playbackState.value = playbackState.value.copy(selectedSubtitle = subtitle)
         } else {
             Log.d("TvProgramScreen", "Valvoro subtitles apply failed: $subtitle")
         }
@@ -184,9 +183,9 @@ internal fun TvProgramScreen(
 
     TvProgramScreenContent(
         state = uiState,
-        isPhone = isPhone,
-        isLandscape = isLandscape,
-        playerContent = {
+        isCompact = isPhone,
+        isHorizontal = isLandscape,
+        valvoroTv = {
             ValvoroTvFragment(
                 modifier = Modifier
                     .fillMaxSize()
@@ -207,7 +206,7 @@ internal fun TvProgramScreen(
                 },
                 onSubtitlesReady = { subtitleList ->
                     playbackState.value = playbackState.value.copy(
-                        subtitles = subtitleList
+                        availableSubtitles = subtitleList
                     )
                 },
                 onCurrentProgramChanged = { program ->
@@ -227,11 +226,11 @@ internal fun TvProgramScreen(
         },
         playbackState = playbackState.value,
         lazyListState = listState,
-        onPlayerToggle = onPlayerToggle,
+        onPlayPauseClick = onPlayerToggle,
         onQualityClick = onQuality,
-        onSubtitleSelect = onSubtitleSelect,
-        onFeedbackClick = onFeedback,
-        obtainEvent = viewModel::obtainEvent
+        onSubtitleApply = onSubtitleSelect,
+        onReportErrorClick = onFeedback,
+        eventHandler = viewModel::obtainEvent
     )
 }
 

@@ -52,6 +52,7 @@ import com.eltedor.domashniy.domashniy_compose.extensions.rippleClickable
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.tv_program.R
 import com.eltedor.domashniy.tv_program.domain.models.TvProgramProjectEntity
+import com.eltedor.domashniy.tv_program.presentation.components.ProjectItemView
 import com.eltedor.domashniy.tv_program.presentation.components.teleprogram.TvProgramDaysView
 import com.eltedor.domashniy.tv_program.presentation.components.valvoro.ValvoroPlaybackState
 import com.eltedor.domashniy.tv_program.presentation.components.valvoro.ValvoroPlayerOverlay
@@ -64,7 +65,7 @@ import ru.welsavia.channelone.tv1player.entities.Subtitle
  * is horizontal or vertical depending on isHorizontal.
  */
 @Composable
-fun TvProgramScreenContent(
+internal fun TvProgramScreenContent(
     state: TvProgramScreenState,
     isCompact: Boolean,
     isHorizontal: Boolean,
@@ -106,17 +107,17 @@ fun TvProgramScreenContent(
             Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
                 currentValvoroTv()
                 ValvoroPlayerOverlay(
-                        project = currentState.liveProject,
+                        entity = currentState.liveProject,
                         playbackState = currentPlaybackState,
                         isPlaying = currentState.autoPlay,
-                        volumeEnabled = currentState.volumeEnabled,
+                        isSoundOn = currentState.volumeEnabled,
                         isFullScreen = currentState.liveIsFullScreen,
-                        isAdvert = currentState.isAdvertPlay,
-                        onPlayPause = { currentOnPlayPauseClick() },
-                    onMuteToggle = {
+                        isAd = currentState.isAdvertPlay,
+                        onPlayPauseClick = { currentOnPlayPauseClick() },
+                    onVolumeClick = {
                         currentEventHandler(TvProgramScreenEvent.OnMuteValvoro)
                     },
-                    onToggleFullscreen = {
+                    onFullScreenClick = {
                         currentEventHandler(TvProgramScreenEvent.LiveFullScreenHandle)
                     },
                     onQualityClick = { currentOnQualityClick() },
@@ -196,9 +197,9 @@ private fun ColumnScope.HorizontalContent(
     ) {
         // The day strip keeps its own scroll state, remembered here and not hoisted to the caller.
         TvProgramDaysView(
-            list = state.days,
-            isCompact = false,
-            state = rememberLazyListState()
+            days = state.days,
+            isPhone = false,
+            lazyListState = rememberLazyListState()
         ) {
             eventHandler(TvProgramScreenEvent.ChangeDay(it))
         }
@@ -324,9 +325,9 @@ private fun ColumnScope.VerticalContent(
             targetOffsetY = { h -> h / 2 }) + fadeOut()
     ) {
         TvProgramDaysView(
-            list = state.days,
-            isCompact = isCompact,
-            state = rememberLazyListState()
+            days = state.days,
+            isPhone = isCompact,
+            lazyListState = rememberLazyListState()
         ) {
             eventHandler(TvProgramScreenEvent.ChangeDay(it))
         }
@@ -372,9 +373,9 @@ private fun ProjectListView(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         items(list) { project ->
-            ProjectItem(
-                project = project,
-                isCompact = isCompact,
+            ProjectItemView(
+                data = project,
+                fillWidth = isCompact,
                 onClick = { onProjectClick(project) }
             )
         }

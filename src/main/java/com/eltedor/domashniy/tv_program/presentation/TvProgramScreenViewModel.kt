@@ -50,7 +50,7 @@ class TvProgramScreenViewModel(
                     analyticService.post(
                         TvProgramEpisodeClickEvent(
                             projectName = viewEvent.projectName,
-                            trackId = trackId.toLong(),
+                            hubTrackId = trackId.toLong(),
                         )
                     )
                 }
@@ -72,14 +72,14 @@ class TvProgramScreenViewModel(
             TvProgramScreenEvent.LiveFullScreenHandle -> handleFullScreenLive()
             TvProgramScreenEvent.PauseLive -> updateState {
                 it.copy(
-                    isPlayingLive = false
+                    autoPlay = false
                 )
             }
 
             TvProgramScreenEvent.PlayLive -> {
                 updateState {
                     it.copy(
-                        isPlayingLive = true
+                        autoPlay = true
                     )
                 }
                 // A content view is tracked every time live playback starts.
@@ -87,7 +87,7 @@ class TvProgramScreenViewModel(
             }
 
             // Pressing play marks the advert as finished.
-            TvProgramScreenEvent.PlayClicked -> updateState { it.copy(advertIsEnd = true) }
+            TvProgramScreenEvent.PlayClicked -> updateState { it.copy(isPlayState = true) }
             TvProgramScreenEvent.OnMuteValvoro -> updateState {
                 it.copy(
                     volumeEnabled = it.volumeEnabled.not()
@@ -98,14 +98,14 @@ class TvProgramScreenViewModel(
                 // do nothing
             }
 
-            is TvProgramScreenEvent.OnAdvertValvoro -> updateState { it.copy(advert = viewEvent.advert) }
+            is TvProgramScreenEvent.OnAdvertValvoro -> updateState { it.copy(isAdvertPlay = viewEvent.advert) }
         }
     }
 
     private fun refreshData() {
-        // Only swipeRefreshing is raised here. isLoading is left as it is because the refresh path
+        // Only isRefreshing is raised here. isLoading is left as it is because the refresh path
         // never calls startLoading.
-        updateState { it.copy(swipeRefreshing = true) }
+        updateState { it.copy(isRefreshing = true) }
         refreshTvProgramFromDay()
     }
 
@@ -119,9 +119,9 @@ class TvProgramScreenViewModel(
             .getPreviousWeekDaysAndNextWeekDays()
             .map { day ->
                 TvProgramDay(
-                    dayName = day.dayName,
+                    name = day.dayName,
                     day = day.day.toString(),
-                    dayOff = day.dayOff,
+                    isDayOff = day.dayOff,
                     time = day.time,
                     isSelected = day.day == currentDay
                 )
@@ -197,7 +197,7 @@ class TvProgramScreenViewModel(
                     selectedDay = selected,
                     currentDay = now,
                     previousDay = prev,
-                    list = currentProgramAsync.await()
+                    projects = currentProgramAsync.await()
                 )
             )
         } catch (e: CancellationException) {
@@ -210,19 +210,19 @@ class TvProgramScreenViewModel(
 
         if (result is CoroutineResult.Success) {
             val list = result.value
-            val liveIndex = list.indexOfFirst { it.isLive() }
+            val liveIndex = list.indexOfFirst { it.isLive }
             // Same rule as the initial load: with no live item in the refreshed list, the previous
             // live project stays.
-            val liveProject = list.firstOrNull { it.isLive() } ?: viewState.liveProject
+            val liveProject = list.firstOrNull { it.isLive } ?: viewState.liveProject
 
             setViewState(
                 viewState.copy(
                     isLoading = false,
-                    swipeRefreshing = false,
+                    isRefreshing = false,
                     error = null,
-                    projectStartIndex = if (liveIndex >= 0) liveIndex else 0,
+                    liveProjectIndex = if (liveIndex >= 0) liveIndex else 0,
                     liveProject = liveProject,
-                    listProject = list
+                    projects = list
                 )
             )
         }
@@ -261,25 +261,25 @@ class TvProgramScreenViewModel(
                         selectedDay = day,
                         currentDay = now,
                         previousDay = prev,
-                        list = mapToDomain
+                        projects = mapToDomain
                     )
                 } ?: return@launchViewModelScope
             }
 
             result.onSuccess { list ->
-                val liveIndex = list.indexOfFirst { it.isLive() }
+                val liveIndex = list.indexOfFirst { it.isLive }
                 // If the new list has no live item, the live project from the previous state is
                 // kept.
-                val liveProject = list.firstOrNull { it.isLive() } ?: viewState.liveProject
+                val liveProject = list.firstOrNull { it.isLive } ?: viewState.liveProject
 
                 updateState {
                     it.copy(
                         isLoading = false,
-                        swipeRefreshing = false,
+                        isRefreshing = false,
                         error = null,
-                        projectStartIndex = if (liveIndex >= 0) liveIndex else 0,
+                        liveProjectIndex = if (liveIndex >= 0) liveIndex else 0,
                         liveProject = liveProject,
-                        listProject = list
+                        projects = list
                     )
                 }
                 // The scroll action is sent after the state holding the new list, so liveIndex
@@ -297,11 +297,11 @@ class TvProgramScreenViewModel(
     }
 
     private fun startLoading() {
-        // Clears swipeRefreshing so a full load never shows both indicators.
-        updateState { it.copy(isLoading = true, swipeRefreshing = false) }
+        // Clears isRefreshing so a full load never shows both indicators.
+        updateState { it.copy(isLoading = true, isRefreshing = false) }
     }
 
     private fun stopLoading() {
-        updateState { it.copy(isLoading = false, swipeRefreshing = false) }
+        updateState { it.copy(isLoading = false, isRefreshing = false) }
     }
 }

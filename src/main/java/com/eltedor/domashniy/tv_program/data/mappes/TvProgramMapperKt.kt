@@ -11,17 +11,17 @@ import com.eltedor.domashniy.tv_program.domain.models.TvProgramProjectEntity
  * Every nullable field gets a fallback, so the entity holds no nulls.
  */
 fun TvProgramProjectDto.toUiModel() = TvProgramProjectEntity(
-    aggregatorId = projectId.orEmpty(),
+    projectId = projectId.orEmpty(),
     trackId = track?.trackVod?.packTrackId?.toString().orEmpty(),
-    morpheusId = morpheusTrackId ?: 0,
+    morpheusTrackId = morpheusTrackId ?: 0,
     ageLimit = ageLimit.orEmpty(),
-    isPremiere = premiere ?: false,
+    premiere = premiere ?: false,
     subtitle = subtitle.orEmpty(),
     thumbnails = thumbnails?.map { it.toUiModel() } ?: emptyList(),
     time = time ?: 0L,
     title = title.orEmpty(),
-    track = track?.toUiModel() ?: TrackEntity.empty,
-    isTrackValid = track?.trackVod?.isValid() ?: false
+    track = track?.toUiModel() ?: TrackEntity.Empty,
+    isValidTrack = track?.trackVod?.isValid ?: false
 )
 
 fun ThumbnailDto.toUiModel() = ThumbnailEntity(

@@ -70,7 +70,7 @@ internal val overlayPreview: @Composable BoxScope.() -> Unit = {
         {},
         {},
         {},
-        { _: Subtitle -> },
+        { _: Subtitle? -> },
         {}
     )
 }
