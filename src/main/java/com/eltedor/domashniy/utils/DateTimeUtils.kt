@@ -136,8 +136,8 @@ object DateTimeUtils {
         return DayOfWeekData(
             day = dayOfTheMonth,
             dayName = dayName,
-            isHoliday = isWeekend,
-            timeLong = calendar.timeInMillis
+            dayOff = isWeekend,
+            time = calendar.timeInMillis
         )
     }
 

@@ -47,12 +47,12 @@ class TnsUrlBuilder(private val deviceInfoRepository: DeviceInfoRepository) {
         params[PARAM_FTS] = "$fts"
         // Current time in whole seconds, unlike the caller-supplied fts.
         params[PARAM_VTS] = "${System.currentTimeMillis() / 1000}"
-        params[PARAM_DVTP] = deviceInfoRepository.getDeviceTypeCode()
-        params[PARAM_ADID] = deviceInfoRepository.getDeviceId()
-        params[PARAM_ADVID] = deviceInfoRepository.getAdvertisingId()
+        params[PARAM_DVTP] = deviceInfoRepository.deviceTypeCode
+        params[PARAM_ADID] = deviceInfoRepository.deviceId
+        params[PARAM_ADVID] = deviceInfoRepository.advertisingId
         // mac is left out entirely when no address is available.
-        deviceInfoRepository.getMacAddress()?.also { params[PARAM_MAC] = it }
-        params[PARAM_APP] = deviceInfoRepository.getApplicationId()
+        deviceInfoRepository.macAddress?.also { params[PARAM_MAC] = it }
+        params[PARAM_APP] = deviceInfoRepository.applicationId
 
         return params.entries.joinToString(separator = KEY_VALUE_SEPARATOR) { "${it.key}$KEY_VALUE_SEPARATOR${it.value}" }
     }

@@ -6,8 +6,8 @@ package com.eltedor.domashniy.data.common
 interface ProjectItem {
     val id: String
     val title: String
-    val badge: String
-    val coinsBadge: String
+    val badge: String?
+    val coinsBadge: String?
     val images: List<PosterImageUi>
     val isPaid: Boolean
 }

@@ -13,7 +13,7 @@ class SearchDataSourceImpl(
      * Named arguments keep query, page and limit matched even if SearchApi reorders its
      * parameters.
      */
-    override suspend fun getSearchProjects(query: String, page: Int, limit: Int): SearchResponse =
+    override suspend fun getSearchProjects(query: String?, page: Int, limit: Int): SearchResponse =
         api.searchProjects(query = query, page = page,limit = limit)
 
     /**

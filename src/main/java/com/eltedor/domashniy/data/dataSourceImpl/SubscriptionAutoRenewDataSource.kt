@@ -12,5 +12,5 @@ class SubscriptionAutoRenewDataSource(
      * subscriptionId.
      */
     suspend fun autoRenew(subscriptionId: Int, autoRenew: Int): BaseResponse<SubsAutoRenewDto> =
-        api.autoRenew(subscriptionId = subscriptionId, autoRenew = autoRenew)
+        api.autoRenew(subscriptionId = subscriptionId, autoRenewing = autoRenew)
 }

@@ -3,7 +3,7 @@ package com.eltedor.domashniy.data.dto
 /**
  * Turns one server DTO into its UI model, one implementation per pair.
  */
-internal interface BaseMapper<Dto, Ui> {
+interface BaseMapper<Dto, Ui> {
 
     fun map(model: Dto): Ui
 }

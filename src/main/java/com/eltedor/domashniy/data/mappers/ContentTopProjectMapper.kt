@@ -14,7 +14,7 @@ import com.eltedor.domashniy.domain.models.topProject.WidgetTopProjectItem
  */
 fun ContentTopProjectDto.toUiModel(): ContentTopProject = ContentTopProject(
     title = title.orEmpty(),
-    type = contentType,
+    contentType = contentType,
     background = background.orEmpty(),
     items = items?.map { it.toUiModel() } ?: emptyList()
 )
@@ -25,7 +25,7 @@ fun ContentTopProjectDto.toUiModel(): ContentTopProject = ContentTopProject(
 fun WidgetTopProjectItemDto.toUiModel(): WidgetTopProjectItem = WidgetTopProjectItem(
     projectId = projectId.orEmpty(),
     images = images?.map { it.toUiModel() } ?: emptyList(),
-    tag = tag,
+    badge = tag,
     isPaid = isPaid ?: false,
     coinsBadge = coinsBadge
 )

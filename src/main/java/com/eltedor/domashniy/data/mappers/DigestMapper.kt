@@ -15,7 +15,7 @@ fun DigestProjectItemDto.mapToEntity() = DigestDetailItem.DigestProjectItemEntit
     title = title.orEmpty(),
     images = images?.map { it.toPosterImageUi } ?: emptyList(),
     isPaid = isPaid ?: false,
-    tag = tag.orEmpty(),
+    badge = tag.orEmpty(),
     coinsBadge = coinsBadge
 )
 
@@ -27,7 +27,7 @@ fun DigestItemDto.mapToEntity() = DigestItemEntity(
     title = title.orEmpty(),
     id = id.orEmpty(),
     previewText = previewText.orEmpty(),
-    projectsCount = projectsCount ?: 0,
+    projectCounts = projectsCount ?: 0,
     images = UiImages(images?.map { it.toPosterImageUi }),
     coinsBadge = coinsBadge
 )

@@ -21,7 +21,7 @@ class CatalogInteractorImpl(
             // With null params no request is made. The response stays null and ends up as a
             // Failure below.
             val response = params?.let {
-                catalogApi.getCatalogByType(params.page, catalogType = params.catalogType)
+                catalogApi.getCatalogByType(params.page, type = params.catalogType)
             }
             // Items without an id are dropped. An empty or missing list throws, so an empty page
             // is returned as Failure, never as an empty Success. The throw also means response is

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * items and paginator have no defaults, so decoding fails when either is missing.
  */
 @Serializable
-internal data class DigestResponse(
+data class DigestResponse(
     val background: String? = null,
     val contentType: ContentType? = null,
     val items: List<DigestItemDto>,

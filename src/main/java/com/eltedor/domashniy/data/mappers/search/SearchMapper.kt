@@ -14,7 +14,7 @@ fun SearchItemDto.mapToUiModel(): SearchItem = SearchItem(
     title = title.orEmpty(),
     images = images?.map { PosterImageUi(type = it.type ?: ImageType.UNDEFINED, imageUrl = it.imageUrl.orEmpty()) }
         ?: emptyList(),
-    tag = tag,
+    badge = tag,
     isPaid = isPaid ?: false,
     coinsBadge = coinsBadge
 )

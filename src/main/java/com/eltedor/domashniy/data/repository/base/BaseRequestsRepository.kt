@@ -15,6 +15,6 @@ interface BaseRequestsRepository {
      * Callers using this interface must handle null, even though BaseRequestsRepositoryImpl
      * declares a non-null return.
      */
-    suspend fun getStoryContent(storyId: String): StoryContentDto?
+    suspend fun getStoryContent(storyId: String): StoryContentDto
 
 }

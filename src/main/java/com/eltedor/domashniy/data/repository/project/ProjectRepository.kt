@@ -4,7 +4,7 @@ import com.eltedor.domashniy.data.dto.newVideos.SeriesPaginationResponse
 import com.eltedor.domashniy.data.dto.project.ProjectSeriesItemDto
 import com.eltedor.domashniy.data.dto.project.notification.ProjectNotificationItemDto
 
-internal interface ProjectRepository {
+interface ProjectRepository {
     suspend fun getNewVideos(page: Int, limit: Int): SeriesPaginationResponse
     suspend fun getTrackById(trackId: String): ProjectSeriesItemDto
     /**

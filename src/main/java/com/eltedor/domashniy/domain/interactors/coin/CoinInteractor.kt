@@ -62,7 +62,7 @@ class CoinInteractor(private val coinRepository: CoinRepository) {
         if (coinCoroutineTimer == null) {
             // Each tick registers one view for the current projectId. The interval value is
             // ignored.
-            coinCoroutineTimer = CoroutineTimer(duration = COIN_TIMER_DURATION_TICK, lifecycleOwner = lifecycleOwner) { interval ->
+            coinCoroutineTimer = CoroutineTimer(delayValue = COIN_TIMER_DURATION_TICK, lifecycleOwner = lifecycleOwner) { interval ->
                 lifecycleOwner.lifecycleScope.launch { registerViewed() }
             }
         }

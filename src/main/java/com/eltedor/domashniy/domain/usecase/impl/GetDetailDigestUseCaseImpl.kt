@@ -21,7 +21,7 @@ class GetDetailDigestUseCaseImpl(
             pagingSourceFactory = {
                 DigestDetailProjectsPagingSource(
                     id = id,
-                    digestRepository = repository
+                    repository = repository
                 )
             }
         ).flow

@@ -22,7 +22,7 @@ class GetDigestUseCaseImpl(
         return Pager(
             config = PagingConfig(pageSize = 1),
             pagingSourceFactory = {
-                DigestPagingSource(digestRepository = digestRepository)
+                DigestPagingSource(collectionRepository = digestRepository)
             },
             initialKey = 1,
         ).flow.map {

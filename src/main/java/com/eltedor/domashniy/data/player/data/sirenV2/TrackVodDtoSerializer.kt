@@ -2,6 +2,7 @@ package com.eltedor.domashniy.data.player.data.sirenV2
 
 import com.eltedor.domashniy.kotlinutils.extensions.toJsonObject
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -14,14 +15,14 @@ import kotlinx.serialization.json.jsonPrimitive
 object TrackVodDtoSerializer : KSerializer<TrackVodDto> {
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor("com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto") {
         element<String?>("hostname")
-        element<String?>("queryParams")
+        element<Map<String, String>?>("queryParams")
     }
 
     override fun serialize(encoder: Encoder, value: TrackVodDto) {
         // Elements go in descriptor order: index 0 is hostname and index 1 is queryParams.
         encoder.beginStructure(descriptor).apply {
             encodeNullableSerializableElement(descriptor, 0, String.serializer(), value.hostName)
-            encodeNullableSerializableElement(descriptor, 1, String.serializer(), value.queryParams)
+            encodeNullableSerializableElement(descriptor, 1, MapSerializer(String.serializer(), String.serializer()), value.queryParams)
             endStructure(descriptor)
         }
     }
@@ -32,10 +33,10 @@ object TrackVodDtoSerializer : KSerializer<TrackVodDto> {
         // A missing hostname decodes as an empty string. A non-primitive value makes jsonPrimitive
         // throw.
         val hostName = json["hostname"]?.jsonPrimitive?.content ?: ""
-        // Flattens the queryParams object into "key=value&key=value" without JSON quotes
-        val queryParams = json["queryParams"]?.jsonObject?.entries?.associate { it.key to it.value.toString() }?.toList()?.joinToString("&") { "${it.first}=${it.second}" }?.replace("\"", "")
-        // For example, {"a":"x","n":2} becomes "a=x&n=2". A missing queryParams stays null. Every
-        // double quote is removed, including quotes inside values.
+        // Reads queryParams as a map of plain strings, e.g. {"a":"x","n":2} gives a=x and n=2. A
+        // missing queryParams stays null. Every double quote is removed, including quotes inside
+        // values.
+        val queryParams = json["queryParams"]?.jsonObject?.entries?.associate { it.key to it.value.toString().replace("\"", "") }
         return TrackVodDto(hostName, queryParams)
     }
 }
