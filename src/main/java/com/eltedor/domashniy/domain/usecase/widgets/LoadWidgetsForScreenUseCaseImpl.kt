@@ -85,12 +85,12 @@ internal class LoadWidgetsForScreenUseCaseImpl(
                     // Only carry standalone additional widgets here.
                     if (contentType.isAdditionalStandaloneWidget()) {
                         result += WidgetEntity(
-                            id = "",
-                            type = contentType,
-                            url = "",
-                            title = null,
+                            contentType = contentType,
+                            widgetUrl = "",
+                            title = "",
+                            background = null,
                             priority = item.priority,
-                            params = emptyList(),
+                            items = emptyList(),
                         )
                     }
                 }
@@ -104,12 +104,12 @@ internal class LoadWidgetsForScreenUseCaseImpl(
         pageList.forEachIndexed { index, item ->
             if (item.contentType == ContentType.STORIES_PROJECTS) {
                 result += WidgetEntity(
-                    id = "",
-                    type = ContentType.STORIES_PROJECTS,
-                    url = item.requests.url,
-                    title = null,
+                    contentType = ContentType.STORIES_PROJECTS,
+                    widgetUrl = item.requests.url,
+                    title = "",
+                    background = null,
                     priority = index.toDouble(),
-                    params = emptyList()
+                    items = emptyList()
                 )
             }
         }
@@ -135,12 +135,12 @@ internal class LoadWidgetsForScreenUseCaseImpl(
             }
 
             result += WidgetEntity(
-                id = "",
-                type = item.contentType ?: ContentType.UNKNOWN,
-                url = item.requests.url,
-                title = null,
+                contentType = item.contentType ?: ContentType.UNKNOWN,
+                widgetUrl = item.requests.url,
+                title = "",
+                background = null,
                 priority = index.toDouble(),
-                params = emptyList()
+                items = emptyList()
             )
         }
 
@@ -164,13 +164,13 @@ internal class LoadWidgetsForScreenUseCaseImpl(
             }
             val continueWatchingInitialItems: List<WidgetItemEntity.ContinueWatchingItemEntity> = emptyList()
             result += ContinueWatchingCommonWidgetEntity(
-                id = "",
+                title = "",
                 priority = widgetPriority,
-                url = cw?.requests?.url.orEmpty(),
-                contentTypes = contentTypes,
-                storiesInitialItems = emptyList<WidgetItemEntity.StoriesViewedItemEntity>(),
-                continueWatchingInitialItems = continueWatchingInitialItems,
-                primaryContentType = cw?.contentType ?: ContentType.UNKNOWN,
+                widgetUrl = cw?.requests?.url.orEmpty(),
+                commonContentTypes = contentTypes,
+                storiesItems = emptyList<WidgetItemEntity.StoriesViewedItemEntity>(),
+                domashniyItems = continueWatchingInitialItems,
+                gridType = cw?.contentType ?: ContentType.UNKNOWN,
                 variant = variant,
             )
         }
