@@ -29,7 +29,7 @@ object DeepLinkParser {
             LinkTypeParam.Catalog.host -> {
                 // A missing tab query gives an empty string, not null.
                 val tab = uri.getQueryParameter("tab").orEmpty()
-                DeepLinkDestination.Route(AppRoute.Catalog(tab = tab))
+                DeepLinkDestination.Route(AppRoute.Catalog(catalogType = tab))
             }
             LinkTypeParam.Project.host -> DeepLinkDestination.Route(AppRoute.Project(defaultId))
             LinkTypeParam.Collection.host -> DeepLinkDestination.Route(AppRoute.DigestDetail(defaultId))
@@ -51,6 +51,6 @@ object DeepLinkParser {
         val parts = path.split("/")
         val projectId = parts.getOrNull(1)?.toIntOrNull() ?: -1
         val itemId = parts.getOrNull(3)?.toIntOrNull() ?: -1
-        return AppRoute.StoriesProject(projectId = projectId, itemId = itemId)
+        return AppRoute.StoriesProject(projectId = projectId, trackId = itemId)
     }
 }

@@ -88,7 +88,7 @@ class NavigationState(
                 onBottomItemReselect(destination.type)
                 // The stack was just popped to its root, so pushing the root again would duplicate
                 // it.
-                if (destination.route != rootRoute(destination.type)) {
+                if (destination.route != destination.type.rootRoute()) {
                     navigateTo(destination.route)
                 }
             }
@@ -185,7 +185,7 @@ class NavigationState(
 
     private fun popToTabRoot(item: BottomNavItemType) {
         val stack = requireNotNull(backStacks[item])
-        val root = rootRoute(item)
+        val root = item.rootRoute()
         // Matches by class, not by equality, so a Catalog root with any requestId or arguments
         // still counts as the root and is kept.
         val rootIndex = stack.indexOfFirst { it::class.java == root::class.java }

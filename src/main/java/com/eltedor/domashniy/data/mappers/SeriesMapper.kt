@@ -8,17 +8,17 @@ import com.eltedor.domashniy.models.UiImages
 
 /**
  * Duration in seconds is formatted with formatElapsedTime, so 3725 gives "1:02:05". Without
- * trackVod, canWatch is false and packTrackId is 0.
+ * trackVod, isValidTrack is false and id is 0.
  */
 fun SeriesItemDto.mapToEntity(): SeriesItemEntity = SeriesItemEntity(
-    packTrackId = trackVod?.packTrackId ?: 0L,
+    id = trackVod?.packTrackId ?: 0L,
     projectId = projectId.orEmpty(),
     seasonId = seasonId.orEmpty(),
     title = title.orEmpty(),
     projectTitle = projectTitle.orEmpty(),
     description = description.orEmpty(),
-    0f,
-    0,
+    progress = 0f,
+    stopTime = 0,
     duration = duration?.toLong()?.let { DateUtils.formatElapsedTime(it) } ?: "",
     images = UiImages(images?.map { it.toPosterImageUi } ?: emptyList()),
     isPaid = isPaid ?: false,
@@ -26,5 +26,5 @@ fun SeriesItemDto.mapToEntity(): SeriesItemEntity = SeriesItemEntity(
     onlyWithAds = onlyWithAds ?: false,
     trackType = trackType ?: "",
     coinsBadge = coinsBadge,
-    canWatch = trackVod?.isValid() ?: false
+    isValidTrack = trackVod?.isValid ?: false
 )

@@ -25,7 +25,7 @@ class SeriesPagingSource(
         val nextPage = params.key ?: 1
         return try {
             // Fixed page size of 10.
-            val newVideos = projectRepository.getNewVideos(page = nextPage, size = 10)
+            val newVideos = projectRepository.getNewVideos(page = nextPage, limit = 10)
             // The ends are checked against the requested page, and the neighbours are taken from
             // paginator.currentPage.
             val prevKey = if (nextPage == 1) null else newVideos.paginator.currentPage - 1
