@@ -36,6 +36,19 @@ import com.eltedor.domashniy.kotlinutils.CoroutineResult
 import com.eltedor.domashniy.presentation.pagination.collection.DigestDetailProjectsPagingSource
 import com.eltedor.domashniy.presentation.screens.digests.digestDetail.models.entity.DigestDetailItem
 import com.eltedor.domashniy.utils.AppVersionComparator
+import org.robolectric.RuntimeEnvironment
+import com.eltedor.domashniy.auth_service.impl.AuthorizationServiceImpl
+import com.eltedor.domashniy.beholder.LocalBeholder
+import com.eltedor.domashniy.data.dto.page.ContentType
+import com.eltedor.domashniy.data.mappers.widgets.WidgetsMapper
+import com.eltedor.domashniy.domain.models.widgets.WidgetEntity
+import com.eltedor.domashniy.domain.models.widgets.WidgetItemEntity
+import com.eltedor.domashniy.domain.usecase.widgets.LoadRemoteWidgetUseCaseImpl
+import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
+import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
+import com.eltedor.domashniy.domashniy_data_storage.ViewedStoriesDataStorage
+import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
+import com.eltedor.domashniy.domashniy_data_storage.beholder.impl.BeholderUrlDataStorageImpl
 import com.google.gson.JsonParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -89,6 +102,26 @@ class DataLayerTest {
         }
         val promo = api.getPageContent("/widgets/promoProject?id=101") as ContentPromoProjectDto
         assertEquals("101", promo.project?.id)
+    }
+
+    @Test
+    fun remoteWidgetsMapToTheEntitiesTheHomeScreenReads() = runBlocking {
+        val storage = DataStorage(RuntimeEnvironment.getApplication())
+        val tokens = UserTokenDataStorage(storage)
+        val mapper = WidgetsMapper(
+            AuthorizationServiceImpl(tokens, UserRefreshTokenDataStorage(storage)),
+            LocalBeholder(RuntimeEnvironment.getApplication(), BeholderUrlDataStorageImpl(storage), tokens),
+            ViewedStoriesDataStorage(storage),
+        )
+        val useCase = LoadRemoteWidgetUseCaseImpl(provideApi(retrofit()), mapper)
+        fun descriptor(type: ContentType, url: String) = WidgetEntity.Empty.copy(contentType = type, widgetUrl = url)
+        val slider = useCase.loadWidget(descriptor(ContentType.MAIN_SLIDER, "/widgets/mainSlider"))!!
+        val first = slider.items.first() as WidgetItemEntity.MainSliderItemEntity
+        assertEquals(listOf("101", "Новый сезон", "/widgets/mainSlider"), listOf(first.projectId, first.badge, slider.widgetUrl))
+        val promo = useCase.loadWidget(descriptor(ContentType.PROMO_PROJECT, "/widgets/promoProject?id=101"))!!
+        val item = promo.items.single() as WidgetItemEntity.PromoProjectItemEntity
+        assertEquals(listOf("Дом у озера", "101", "Сериал", "2023"), listOf(promo.title, item.projectId, item.tag, item.year))
+        assertTrue(item.buttons.isNotEmpty() && item.episodes.isNotEmpty())
     }
 
     @Test

@@ -27,26 +27,26 @@ class ProjectSeriesMapper(private val authorizationService: AuthorizationService
         }
 
         // formatElapsedTime reads duration as seconds: 3725 gives "1:02:05". A null duration gives
-        // an empty string here, not "00:00". label repeats title.
+        // an empty string here, not "00:00".
         return ProjectSeriesItemEntity(
-            id = dto.id.orEmpty(),
-            trackId = dto.trackVod?.packTrackId,
+            trackId = dto.id.orEmpty(),
+            hubTrackId = dto.trackVod?.packTrackId,
             seasonId = dto.seasonId.orEmpty(),
             projectId = dto.projectId.orEmpty(),
             title = dto.title.orEmpty(),
-            label = dto.title.orEmpty(),
+            projectTitle = dto.projectTitle.orEmpty(),
             seasonTitle = dto.seasonTitle.orEmpty(),
             description = dto.description.orEmpty(),
             images = UiImages(dto.images?.map { it.toPosterImageUi }),
             numberInSeason = dto.numberInSeason ?: 0,
             numberInProject = dto.numberInProject ?: 0,
             duration = dto.duration ?: 0,
-            durationF = dto.duration?.let { DateUtils.formatElapsedTime(it) } ?: "",
+            durationStr = dto.duration?.let { DateUtils.formatElapsedTime(it) } ?: "",
             isPaid = dto.isPaid ?: false,
             stopTime = stopTime ?: 0L,
-            progressMilliseconds = progress ?: 0f,
+            progress = progress ?: 0f,
             trackType = dto.trackType.orEmpty(),
-            isAvailable = dto.trackVod?.isValid ?: false,
+            isValidTrack = dto.trackVod?.isValid ?: false,
             coinsBadge = dto.coinsBadge,
             humanActiveTo = dto.humanActiveTo.orEmpty()
         )
