@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not the real service): one small HTTPS server on 127.0.0.1 that
- * serves the app API, sign-in, remote settings (riddler), viewing progress (beholder) and the measurement
- * sinks from the data files under stubs/server/data and from what clients send it. The hosts the app
+ * serves the app API, sign-in, remote settings (riddler), viewing progress (beholder), the measurement
+ * sinks, the live player SDK's servers, the stories SDK's backend and (over plain http on port 80) the older
+ * Java screens' API from the data files under stubs/server/data and from what clients send it. The hosts the app
  * names resolve to 127.0.0.1 through stubs/server/hosts (-Djdk.net.hosts.file) and its certificate
  * (stubs/server/tls) is trusted by the test JVM (-Djavax.net.ssl.trustStore). Requests are routed by path
  * alone, so every host in the hosts file reaches the same routes.
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.junit.rules.ExternalResource
@@ -102,12 +104,17 @@ class Data(val dir: File) {
 class StandInServer(
     val data: Data = Data(File(System.getProperty("standin.data", "stubs/server/data"))),
     private val httpsPort: Int = System.getProperty("standin.https.port", "443").toInt(),
+    private val httpPort: Int = System.getProperty("standin.http.port", "80").toInt(),
 ) {
     val accounts = Accounts()
     val sinks = Sinks()
+    val liveSinks = LiveSinks()
+    val stories = StoriesAccounts()
+    val legacySinks = LegacySinks()
     val requests = CopyOnWriteArrayList<String>()
     val router = Router()
     private var server: HttpsServer? = null
+    private var plain: HttpServer? = null
     private var executor: java.util.concurrent.ExecutorService? = null
 
     init {
@@ -117,44 +124,57 @@ class StandInServer(
         val app = AppContent(data, accounts)
         router.appRoutes(app)
         router.playerRoutes(app, data, accounts)
+        router.livePlayerRoutes(app, data, liveSinks)
+        router.storiesRoutes(app, accounts, stories)
+        router.legacyApiRoutes(app, legacySinks)
         router.staticRoutes(data)
     }
 
     fun start(): StandInServer {
-        val address = InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort)
-        // Another JVM on this machine may hold the port for a while: wait for it rather than fail.
+        val https = bind { HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0) }
+        https.httpsConfigurator = HttpsConfigurator(sslContext())
+        executor = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
+        // The older Java screens' API is plain http (port 80): the same routes answer there.
+        val http = bind { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0) }
+        for (each in listOf(https, http)) {
+            each.executor = executor
+            each.createContext("/") { exchange -> serve(exchange) }
+            each.start()
+        }
+        server = https
+        plain = http
+        return this
+    }
+
+    /** Another JVM on this machine may hold the port for a while: wait for it rather than fail. */
+    private fun <T> bind(create: () -> T): T {
         val deadline = System.currentTimeMillis() + System.getProperty("standin.bind.wait.ms", "300000").toLong()
-        var https: HttpsServer
         while (true) {
             try {
-                https = HttpsServer.create(address, 0)
-                break
+                return create()
             } catch (e: BindException) {
                 if (System.currentTimeMillis() > deadline) throw e
                 Thread.sleep(500)
             }
         }
-        https.httpsConfigurator = HttpsConfigurator(sslContext())
-        executor = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
-        https.executor = executor
-        https.createContext("/") { exchange ->
-            val reply = try {
-                requests += "${exchange.requestMethod} ${exchange.requestHeaders.getFirst("Host")}${exchange.requestURI}"
-                router.handle(exchange)
-            } catch (e: Exception) {
-                Reply.json(obj("status" to "error", "message" to e.toString()), 500)
-            }
-            exchange.responseHeaders.add("Content-Type", reply.type)
-            exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-            exchange.responseBody.use { it.write(reply.body) }
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val reply = try {
+            requests += "${exchange.requestMethod} ${exchange.requestHeaders.getFirst("Host")}${exchange.requestURI}"
+            router.handle(exchange)
+        } catch (e: Exception) {
+            Reply.json(obj("status" to "error", "message" to e.toString()), 500)
         }
-        https.start()
-        server = https
-        return this
+        exchange.responseHeaders.add("Content-Type", reply.type)
+        exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        exchange.responseBody.use { it.write(reply.body) }
     }
 
     fun stop() {
         server?.stop(0)
+        plain?.stop(0)
+        plain = null
         executor?.shutdownNow()
         server = null
     }
@@ -172,7 +192,7 @@ class StandInServer(
         @JvmStatic
         fun main(args: Array<String>) {
             StandInServer().start()
-            println("stand-in server on https://127.0.0.1:${System.getProperty("standin.https.port", "443")}")
+            println("stand-in server on https://127.0.0.1:${System.getProperty("standin.https.port", "443")} and http://127.0.0.1:${System.getProperty("standin.http.port", "80")}")
             Thread.currentThread().join()
         }
     }
