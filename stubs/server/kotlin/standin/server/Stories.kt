@@ -6,8 +6,9 @@
  * viewing history, adverts (config, counter, watched events that earn coins), accounts (balance, incomes,
  * purchased tracks), tariffs, subscription products, subscriptions and the Horus telemetry sink. Bodies
  * are `{"data": ..., "meta": {"next_page_token": null}}` (NetworkModelDto) with the DTOs' JSON names;
- * errors are `{"errors": [{code, detail}]}`. Content is content.json's projects, seasons and videos;
- * rates, tariffs, containers and the advert come from stories.json; what a user stores is kept in memory.
+ * errors are `{"errors": [{code, detail}]}`; a name sent with a sign (guest id, e-mail) must carry its
+ * SHA-256. Content is content.json's projects, seasons and videos; rates, tariffs, containers and the
+ * advert come from stories.json; what a user stores is kept in memory.
  * No payment reaches the stand-in: buying a track is refused, nothing is ever purchased, no subscription is
  * active, and a tariff's payment page says that paying is not available.
  */
@@ -58,6 +59,10 @@ class StoriesAccounts {
         refreshTokens.values.removeIf { it === user }
     }
 }
+
+/** The sign the SDK sends beside a name it signs in or looks up without a password: the SHA-256 of that name. */
+private fun signed(name: String?, sign: String?) = name != null &&
+    java.security.MessageDigest.getInstance("SHA-256").digest(name.toByteArray()).joinToString("") { "%02x".format(it) } == sign
 
 private fun page(data: Any?) = Reply.json(obj("data" to data, "meta" to obj("next_page_token" to null)))
 
@@ -115,13 +120,16 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
     fun body(call: Call) = call.json().takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
     fun guest(id: String) = stories.users.computeIfAbsent(id) { StoriesUser(id, null, null) }
     val unauthorized = storiesError(401, "UNAUTHORIZED", "Нужна авторизация")
+    val badSign = storiesError(400, "INVALID_SIGN", "Неверная подпись")
 
     // Sign-in. A guest keeps its id when it registers or signs in; e-mail accounts are found by address.
     post("/public/v1/guest-auth") { call ->
         val id = body(call).str("guest_user_id") ?: return@post storiesError(400, "BAD_REQUEST", "guest_user_id")
+        if (!signed(id, body(call).str("sign"))) return@post badSign
         Reply.json(obj("data" to stories.tokens(guest(id))))
     }
     get("/public/v1/user") { call ->
+        if (!signed(call.query["email"], call.query["sign"])) return@get badSign
         if (stories.byEmail(call.query["email"].orEmpty()) != null) Reply.empty() else storiesError(404, "USER_NOT_FOUND", "Пользователь не найден")
     }
     post("/public/v1/user-registration") { call ->
@@ -152,6 +160,7 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
     }
     post("/public/v1/user/password-reset") { call ->
         val email = body(call).str("email").orEmpty()
+        if (!signed(email, body(call).str("sign"))) return@post badSign
         stories.byEmail(email) ?: return@post storiesError(404, "USER_NOT_FOUND", "Пользователь не найден")
         stories.passwordResets += email
         Reply.empty()
