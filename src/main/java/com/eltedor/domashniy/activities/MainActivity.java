@@ -37,6 +37,7 @@ import com.eltedor.domashniy.adapters.MainViewPagerAdapter;
 import com.eltedor.domashniy.fragments.LiveFragment;
 import com.eltedor.domashniy.fragments.NewTracksFragment;
 import com.eltedor.domashniy.fragments.ResultCallback;
+import com.eltedor.domashniy.api.Server;
 import com.eltedor.domashniy.fragments.SearchInterface;
 import com.eltedor.domashniy.fragments.TitleUpdater;
 import com.eltedor.domashniy.fragments.VideoFragment;
@@ -46,7 +47,7 @@ import com.eltedor.domashniy.views.EnableSwipeViewPager;
 
 import java.util.List;
 
-import ru.welsavia.channelone.tv1player.player.VideoPlayer;
+import ru.welsavia.channelone.tv1player.ui.VideoPlayer;
 import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment;
 import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerListener;
 import ru.welsavia.channelone.tv1player.player.ValvoroTvPlayerApi;
@@ -208,6 +209,8 @@ public class MainActivity extends AppCompatActivity implements TitleUpdater, Res
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The old API's requests all go through Server, which needs a context first.
+		Server.init(getApplicationContext());
 		setContentView(R.layout.activity_main);
 		ButterKnife.bind(this);
 		
@@ -604,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements TitleUpdater, Res
 	 * Any state other than PREPARING or NULL counts as prepared.
 	 */
 	private boolean isTv1PlayerPrepared(ValvoroTvPlayerApi tv1Player) {
-		return !(tv1Player.getState() == VideoPlayer.State.PREPARING || tv1Player.getState() == VideoPlayer.State.NULL);
+		return !(tv1Player.getState() == VideoPlayer.State.PREPARING.INSTANCE || tv1Player.getState() == VideoPlayer.State.NULL.INSTANCE);
 	}
 	
 	private void onCancelSearch() {

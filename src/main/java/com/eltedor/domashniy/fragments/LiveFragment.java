@@ -264,7 +264,7 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
                             // seasons map, so pages and tabs line up only if the map iterates in
                             // the same order both times.
                             for (Map.Entry<Integer, ProjectSeasons> entry : projects[0].getProjectSeasons().entrySet()) {
-                                tabsViewPagerAdapter.addFragment(SeasonFragment.newInstance(entry.getKey(), projects[0].getId()), entry.getValue().getTitle());
+                                tabsViewPagerAdapter.addFragment(SeasonFragment.newInstance(entry.getKey(), projects[0].getId().longValue()), entry.getValue().getTitle());
                             }
                             for (ProjectSeasons projectSeason : projects[0].getProjectSeasons().values()) {
                                 seasonsTabLayout.addTab(seasonsTabLayout.newTab().setText(projectSeason.getTitle()));
@@ -431,13 +431,13 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
         initPopularTracks();
     }
 
-    @OnClick(R.id.allPopular)
+    @OnClick(R.id.allPopularTextView)
     public void onAllPopularClicked() {
         ((MainActivity) getActivity()).getMainViewPagerAdapter().getItem(MainFragment.class).scrollToPopular();
         ((MainActivity) getActivity()).getViewPager().setCurrentItem(0);
     }
 
-    @OnClick(R.id.allProjects)
+    @OnClick(R.id.allTextView)
     public void onAllProjectsClicked() {
         ((MainActivity) getActivity()).getMainViewPagerAdapter().getItem(MainFragment.class).scrollToSerials();
         ((MainActivity) getActivity()).getViewPager().setCurrentItem(0);

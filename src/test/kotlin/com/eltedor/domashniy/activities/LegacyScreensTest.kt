@@ -3,10 +3,15 @@ package com.eltedor.domashniy.activities
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eltedor.domashniy.R
+import com.eltedor.domashniy.fragments.LiveFragment
+import com.google.android.material.tabs.TabLayout
+import ru.welsavia.channelone.tv1player.ValvoroSDK
+import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment
 import com.eltedor.domashniy.model.Project
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -87,5 +92,21 @@ class LegacyScreensTest {
         val activity = Robolectric.buildActivity(VideoActivity::class.java, starter).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressBar)!!.visibility)
         assertNotNull(activity.findViewById(R.id.playerContainer))
+    }
+
+    @Test
+    fun mainShowsItsFiveTabsAndPutsTheLivePlayerInTheLiveTab() {
+        // App.onCreate does this in the app.
+        ValvoroSDK.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent(MainActivity::class.java)).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)!!
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_text).text.toString() }
+        assertEquals(listOf("Главная", "Эфир", "Программа", "Видео", "Поиск"), titles)
+        val live = activity.mainViewPagerAdapter.getItem(LiveFragment::class.java)
+        live.requireView().findViewById<View>(R.id.playButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = activity.supportFragmentManager.findFragmentByTag(ValvoroTVPlayerFragment::class.java.simpleName)
+        assertTrue(player is ValvoroTVPlayerFragment && player.isAdded)
+        assertTrue(live.requireView().findViewById<android.view.ViewGroup>(R.id.container).indexOfChild(player!!.requireView()) >= 0)
     }
 }
