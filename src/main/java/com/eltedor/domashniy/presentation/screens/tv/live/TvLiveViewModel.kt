@@ -6,9 +6,9 @@ import com.eltedor.domashniy.domain.interactorsImpl.tv.TvInteractor
 import com.eltedor.domashniy.domain.models.tvScreen.mapListLiveProjects
 import com.eltedor.domashniy.domashniy_compose.base.MVIBaseViewModel
 import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage
-import com.eltedor.domashniy.kotlinutils.asyncCoroutineResult
-import com.eltedor.domashniy.kotlinutils.ifFailure
-import com.eltedor.domashniy.kotlinutils.ifSuccess
+import com.eltedor.domashniy.kotlinutils.coroutineResult
+import com.eltedor.domashniy.kotlinutils.onFailure
+import com.eltedor.domashniy.kotlinutils.onSuccess
 import com.eltedor.domashniy.presentation.screens.tv.live.models.TvLiveScreenAction
 import com.eltedor.domashniy.presentation.screens.tv.live.models.TvLiveScreenEvent
 import com.eltedor.domashniy.presentation.screens.tv.live.models.TvLiveScreenState
@@ -83,16 +83,16 @@ class TvLiveViewModel(
     private fun loadTvProgramToday() = launchViewModelScope {
         startLoading()
         val currentData = DateTimeUtils.getCurrentDate()
-        asyncCoroutineResult {
+        coroutineResult {
             // The server URL is read inside the result block, so a failure to read it is reported
-            // through ifFailure like a failed request.
+            // through onFailure like a failed request.
             val url = urlDataStorage.getCurrentServer()
             val liveProjects = mapListLiveProjects(
                 tvInteractor.getProjectsFromDay(currentData.toString()),
                 url
             )
             liveProjects
-        } ifSuccess {
+        }.onSuccess {
             setViewState(
                 viewState.copy(
                     isLoading = false,
@@ -101,7 +101,7 @@ class TvLiveViewModel(
                     liveProjectListSlider = it.second,
                 )
             )
-        } ifFailure {
+        }.onFailure {
             // Both flags are cleared before the toast, so a failed load or refresh never leaves a
             // spinner showing.
             stopLoading()
@@ -110,13 +110,13 @@ class TvLiveViewModel(
     }
 
     private suspend fun loadTopProjects() {
-        asyncCoroutineResult {
+        coroutineResult {
             tvInteractor.getTopProjects()
-        } ifSuccess {
+        }.onSuccess {
             setViewState(
                 viewState.copy(topProject = it)
             )
-        } ifFailure {
+        }.onFailure {
             // A failure here only shows the toast and leaves the loading flags to the program
             // load.
             setViewState(viewState.copy(showFailureLoadingToast = it.message))

@@ -4,7 +4,7 @@ import com.eltedor.domashniy.domain.interactorsImpl.tv.TvInteractor
 import com.eltedor.domashniy.domain.models.tvScreen.mapListTvProgramTodayToTvProgramProject
 import com.eltedor.domashniy.domashniy_compose.base.MVIBaseViewModel
 import com.eltedor.domashniy.kotlinutils.CoroutineResult
-import com.eltedor.domashniy.kotlinutils.coroutineRunCatching
+import com.eltedor.domashniy.kotlinutils.coroutineResult
 import com.eltedor.domashniy.presentation.screens.tv.models.TvProgramDay
 import com.eltedor.domashniy.presentation.screens.tv.models.TvProjectInfo
 import com.eltedor.domashniy.presentation.screens.tv.tvprogram.models.TvProgramScreenAction
@@ -131,7 +131,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
         val selectedDay =
             getViewState().days.firstOrNull { it.isSelected }?.day
                 ?: DateTimeUtils.getCurrentDate().toString()
-        val result = coroutineRunCatching {
+        val result = coroutineResult {
             mapListTvProgramTodayToTvProgramProject(
                 selectedDay,
                 tvInteractor.refreshProject(dateForRequest = selectedDay)
@@ -158,7 +158,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
     private fun loadTvProgramFromDay(selectedDay: String) = launchViewModelScope {
         // This also clears isSwipeRefresh, so a day load never shows the swipe indicator.
         startLoading()
-        val result = coroutineRunCatching {
+        val result = coroutineResult {
             mapListTvProgramTodayToTvProgramProject(
                 selectedDay,
                 tvInteractor.getProjectsFromDay(dateForRequest = selectedDay)

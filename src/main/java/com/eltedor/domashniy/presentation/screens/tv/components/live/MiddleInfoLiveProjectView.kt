@@ -102,7 +102,7 @@ private fun ContentPhoneItem(image: String, time: String, isLive: Boolean, isBla
         // The poster gets the same onClick as the whole row, so a tap on the poster or on the text
         // opens the same episode.
         PosterLive(modifier = Modifier.size(width = 140.dp, height = 84.dp), image = image,
-            isLive = isLive, isBlackout = isBlackout, showGabrial = isNextProject, onClick = { onClick() })
+            isLive = isLive, isBlackout = isBlackout, isNextProject = isNextProject, onClick = { onClick() })
 
         Spacer(modifier = Modifier.width(16.dp))
 
@@ -165,7 +165,7 @@ private fun ContentTabletItem(image: String, time: String, isLive: Boolean, isBl
 
         Spacer(modifier = Modifier.height(8.dp))
         PosterLive(modifier = Modifier.size(width = 178.dp, height = 105.dp), image = image, isLive = isLive,
-            isBlackout = isBlackout, showGabrial = isNextProject, onClick = { onClick() })
+            isBlackout = isBlackout, isNextProject = isNextProject, onClick = { onClick() })
 
         Spacer(modifier = Modifier.height(8.dp))
         Text(title, color = if (isNextProject) appColor.subtitle_color else appColor.black,

@@ -11,13 +11,13 @@ import com.eltedor.domashniy.domashniy_compose.models.toptabs.tvPage.TvScreenTab
 data class TvScreenState(
     val tabs: List<TvScreenTabData> = listOf(
         TvScreenTabData(
-            tabName = TvScreenTab.TV_IS_LIVE_TAB,
-            textRes = R.string.tv_program_title_tab_name_live,
+            type = TvScreenTab.TV_IS_LIVE_TAB,
+            titleResId = R.string.tv_program_title_tab_name_live,
             isSelected = true,
         ),
         TvScreenTabData(
-            tabName = TvScreenTab.TV_PROGRAM_TAB,
-            textRes = R.string.tv_program_title_tab_name_teleprogram,
+            type = TvScreenTab.TV_PROGRAM_TAB,
+            titleResId = R.string.tv_program_title_tab_name_teleprogram,
             isSelected = false,
         )
     ),
