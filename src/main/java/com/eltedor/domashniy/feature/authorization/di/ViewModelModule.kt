@@ -29,7 +29,7 @@ val viewModelModule = module {
     viewModel {
         AuthViewModel(
             checkEmailUseCase = get<CheckEmailUseCase>(),
-            analyticService = get<AnalyticService>(),
+            analyticsService = get<AnalyticService>(),
         )
     }
 
@@ -47,31 +47,31 @@ val viewModelModule = module {
     // other.
     viewModel {
         AuthEnterPasswordViewModel(
-            routeData = get<AppRoute.AuthEnterPassword>(),
-            authEnterPasswordUseCase = get<LoginUseCase>(),
-            userStateData = get<UserStateData>(),
+            route = get<AppRoute.AuthEnterPassword>(),
+            loginUseCase = get<LoginUseCase>(),
+            authorizationStateData = get<UserStateData>(),
             userTokenDataStorage = get<UserTokenDataStorage>(),
             userIdDataStorage = get<UserIdDataStorage>(),
             userRefreshTokenDataStorage = get<UserRefreshTokenDataStorage>(),
             userEmailDataStorage = get<UserEmailDataStorage>(),
             analyticService = get<AnalyticService>(),
-            mindboxTracker = get<MindboxEventTracker>(),
-            sdkIntegrationHelper = get<SdkIntegrationHelper>(),
+            mindboxEventTracker = get<MindboxEventTracker>(),
+            helper = get<SdkIntegrationHelper>(),
         )
     }
 
     viewModel {
         RegistrationViewModel(
-            routeData = get<AppRoute.Registration>(),
-            userStateData = get<UserStateData>(),
-            tokenDataStorage = get<UserTokenDataStorage>(),
+            route = get<AppRoute.Registration>(),
+            authorizationStateData = get<UserStateData>(),
+            userTokenDataStorage = get<UserTokenDataStorage>(),
             userIdDataStorage = get<UserIdDataStorage>(),
             userRefreshTokenDataStorage = get<UserRefreshTokenDataStorage>(),
             registrationUseCase = get<RegistrationUseCase>(),
             userEmailDataStorage = get<UserEmailDataStorage>(),
             analyticService = get<AnalyticService>(),
-            mindboxTracker = get<MindboxEventTracker>(),
-            sdkIntegrationHelper = get<SdkIntegrationHelper>(),
+            mindboxEventTracker = get<MindboxEventTracker>(),
+            helper = get<SdkIntegrationHelper>(),
         )
     }
 }

@@ -77,18 +77,18 @@ fun AuthContent(isWide: Boolean, state: AuthScreenState, eventHandler: (AuthScre
             // Email is validated only when the field reports Unfocused, not on every keystroke.
             // fieldError is a string resource id resolved here, and null shows no error.
             EmailTextField(
-                value = state.email, error = state.fieldError?.let { stringResource(it) }, modifier = Modifier.fillMaxWidth().padding(all = 16.dp), onValueChange = remember(eventHandler) { { eventHandler(AuthScreenEvent.ChangeEmail(it)) } },
-                onTextFieldState = remember(eventHandler) { { if (it is TextFieldState.Unfocused) eventHandler(AuthScreenEvent.ValidateEmail) } }
+                text = state.email, error = state.fieldError?.let { stringResource(it) }, modifier = Modifier.fillMaxWidth().padding(all = 16.dp), emailChanged = remember(eventHandler) { { eventHandler(AuthScreenEvent.ChangeEmail(it)) } },
+                focusChanged = remember(eventHandler) { { if (it is TextFieldState.Unfocused) eventHandler(AuthScreenEvent.ValidateEmail) } }
             )
             Spacer(modifier = Modifier.height(10.dp))
             // The whole handler is passed down, so agreement events reach the same eventHandler as
             // this screen's own events.
-            AgreementPrivacyBlock(isAgreementChecked = state.isAgreementChecked, modifier = Modifier.padding(horizontal = 16.dp), eventHandler = eventHandler)
+            AgreementPrivacyBlock(checked = state.isAgreementChecked, modifier = Modifier.padding(horizontal = 16.dp), eventHandler = eventHandler)
             Spacer(modifier = Modifier.height(24.dp))
             BrandingButton(
                 text = stringResource(R.string.auth_next_btn),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                isEnabled = state.isEnabledContinue,
+                enabled = state.isEnabledContinue,
                 onClick = remember(focusManager, eventHandler) {
                     {
                         // Focus is cleared before ContinueClick is sent, so the field leaves focus

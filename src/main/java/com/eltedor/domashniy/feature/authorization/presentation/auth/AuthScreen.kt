@@ -46,17 +46,17 @@ internal fun AuthScreen(
                         // The action carries only a string resource id, so the URL and title are
                         // resolved here with the current context.
                         val url = context.getString(action.urlResId)
-                        navigationState.navigateTo(AppRoute.WebView(url = url, title = title))
+                        navigationState.navigateTo(AppRoute.WebView(link = url, title = title))
                     }
                     is AuthScreenAction.TermsOfUseOpen -> {
                         val title = context.getString(R.string.auth_user_agreement_title)
                         val url = context.getString(action.urlResId)
-                        navigationState.navigateTo(AppRoute.WebView(url = url, title = title))
+                        navigationState.navigateTo(AppRoute.WebView(link = url, title = title))
                     }
                     is AuthScreenAction.AgreementOpen -> {
                         val title = context.getString(R.string.auth_agreement_title)
                         val url = context.getString(action.urlResId)
-                        navigationState.navigateTo(AppRoute.WebView(url = url, title = title))
+                        navigationState.navigateTo(AppRoute.WebView(link = url, title = title))
                     }
                 }
             }
@@ -74,9 +74,9 @@ internal fun AuthScreen(
         val onEvent = remember(model) { model::obtainEvent }
 
         AuthContent(
-            isEnabled = isEnabled,
-            viewState = viewState,
-            onEvent = onEvent,
+            isWide = isEnabled,
+            state = viewState,
+            eventHandler = onEvent,
         )
     }
 }

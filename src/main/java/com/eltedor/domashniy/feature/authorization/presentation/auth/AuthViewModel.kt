@@ -53,7 +53,7 @@ class AuthViewModel(
 
     private fun continueButtonClick() = launchViewModelScope {
         // Cleared again on both the success path and the failure path below.
-        viewState = viewState.copy(isLoading = true)
+        viewState = viewState.copy(loading = true)
         // Wrap the check into a result, letting cancellation propagate
         val result: CoroutineResult<CheckEmailState> = try {
             CoroutineResult.Success(checkEmailUseCase(viewState.email))
@@ -66,7 +66,7 @@ class AuthViewModel(
         // email.
         if (result is CoroutineResult.Success) {
             val checkEmailState: CheckEmailState = result.value
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(loading = false)
             when (checkEmailState.status) {
                 CheckEmailStatus.SUCCESS -> {
                     setViewAction(AuthScreenAction.NavigateToEnterPassword(viewState.email))
@@ -79,7 +79,7 @@ class AuthViewModel(
         // Only HTTP 401 leads to registration; any other failure just stops loading and emits no
         // action.
         result.exceptionOrNull()?.let { error: Throwable ->
-            viewState = viewState.copy(isLoading = false)
+            viewState = viewState.copy(loading = false)
             when ((error as? HttpException)?.code()) {
                 401 -> setViewAction(AuthScreenAction.NavigateToRegistration(viewState.email))
             }
@@ -120,7 +120,7 @@ class AuthViewModel(
         }
         // Sets the error when the email fails the pattern and clears it otherwise.
         viewState = viewState.copy(
-            emailErrorRes =
+            fieldError =
             if (isEmailValid(viewState.email)) null else R.string.email_incorrect
         )
     }
@@ -132,8 +132,8 @@ class AuthViewModel(
      */
     private fun checkFields() {
         viewState = viewState.copy(
-            isContinueEnabled = isEmailValid(viewState.email) && viewState.isAgreementChecked,
-            emailErrorRes = null
+            isEnabledContinue = isEmailValid(viewState.email) && viewState.isAgreementChecked,
+            fieldError = null
         )
     }
 

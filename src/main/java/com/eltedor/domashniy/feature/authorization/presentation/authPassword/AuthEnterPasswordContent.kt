@@ -113,7 +113,7 @@ internal fun AuthEnterPasswordContent(
                 // A server-returned error message takes precedence over the local validation
                 // message resource; when both are null the field shows no error.
                 PasswordTextField(
-                    password = state.password,
+                    text = state.password,
                     modifier = Modifier.padding(horizontal = 16.dp),
                     error =  state.passwordErrorResponse ?: state.passwordErrorId?.let { stringResource(
                         it

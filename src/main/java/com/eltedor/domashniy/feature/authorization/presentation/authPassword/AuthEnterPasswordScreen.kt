@@ -47,7 +47,7 @@ fun AuthEnterPasswordScreen(
 
         AuthEnterPasswordContent(
             state = state, 
-            onEvent = onEvent
+            eventHandler = onEvent
         )
     }
 }

@@ -19,6 +19,9 @@ import com.eltedor.domashniy.stories.sdk.SdkIntegrationHelper
 import com.eltedor.domashniy_analytics.AnalyticService
 import com.eltedor.domashniy_analytics.MindboxEventTracker
 import com.eltedor.domashniy_analytics.userIdFromJwt
+import com.eltedor.domashniy.kotlinutils.coroutineResult
+import com.eltedor.domashniy.kotlinutils.onFailure
+import com.eltedor.domashniy.kotlinutils.onSuccess
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -76,9 +79,9 @@ class AuthEnterPasswordViewModel(
     }
 
     private fun signIn() {
-        viewState = viewState.copy(isLoading = true)
+        viewState = viewState.copy(loading = true)
         launchViewModelScope {
-            fetchData {
+            coroutineResult {
                 // Email and password are read from the state when the request starts, not when the
                 // click happened.
                 loginUseCase.invoke(
@@ -89,7 +92,7 @@ class AuthEnterPasswordViewModel(
                 val result = loginResponse
                 // Loading is cleared before branching, so every status, including the ignored ones
                 // below, stops the progress indicator.
-                viewState = viewState.copy(isLoading = false)
+                viewState = viewState.copy(loading = false)
                 when (result.status) {
                     StatusResponse.Success -> {
                         analyticService.post(
@@ -115,8 +118,8 @@ class AuthEnterPasswordViewModel(
                             // A null result skips tracking but not the login.
                             userIdFromJwt(data.authToken)?.let { mindboxId ->
                                 mindboxEventTracker.trackAuthorization(
-                                    mindboxId = mindboxId,
-                                    phoneNumber = viewState.email
+                                    customerId = mindboxId,
+                                    email = viewState.email
                                 )
                             }
                             helper.onHostLogin()
@@ -127,9 +130,10 @@ class AuthEnterPasswordViewModel(
                     }
 
                     StatusResponse.Error -> {
-                        viewState = viewState.copy(serverError = result.message)
+                        viewState = viewState.copy(passwordErrorResponse = result.message)
                     }
 
+                    StatusResponse.Unknown,
                     StatusResponse.NoInternetConnection,
                     StatusResponse.AuthError,
                     StatusResponse.RefreshTokenError,
@@ -138,20 +142,20 @@ class AuthEnterPasswordViewModel(
                     }
                 }
             }.onFailure { error ->
-                viewState = viewState.copy(isLoading = false)
+                viewState = viewState.copy(loading = false)
                 when (error) {
                     is HttpException -> {
                         // A 401 goes to serverError, the same field as an Error status. Every
                         // other HTTP code goes to errorMessage.
                         viewState = if (error.code() == 401) {
-                            viewState.copy(serverError = error.message ?: "")
+                            viewState.copy(passwordErrorResponse = error.message ?: "")
                         } else {
-                            viewState.copy(errorMessage = error.message ?: "")
+                            viewState.copy(error = error.message ?: "")
                         }
                     }
 
                     else -> {
-                        viewState = viewState.copy(errorMessage = error.message ?: "")
+                        viewState = viewState.copy(error = error.message ?: "")
                     }
                 }
 
@@ -179,12 +183,12 @@ class AuthEnterPasswordViewModel(
         // again.
         viewState = viewState.copy(
             password = text,
-            passwordError = when(checkFieldPassword(text)) {
+            passwordErrorId = when(checkFieldPassword(text)) {
                 true -> null
                 false -> R.string.length_password_error
             },
-            serverError = null,
-            isPasswordValid = checkFieldPassword(text)
+            passwordErrorResponse = null,
+            enabledButton = checkFieldPassword(text)
         )
     }
 }

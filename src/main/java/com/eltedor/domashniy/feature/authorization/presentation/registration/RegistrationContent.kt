@@ -104,10 +104,10 @@ fun RegistrationContent(
 				// receives lowercase input. A raw error string takes precedence over the field
 				// error resource, which is resolved only when no raw error is set.
 				PasswordTextField(
-					value = state.password,
+					text = state.password,
 					modifier = Modifier.padding(horizontal = 16.dp),
-					errorMessage = state.error ?: state.fieldErrorResId?.let { stringResource(id = it) },
-					onValueChange = { eventHandler(RegistrationScreenEvent.PasswordChanged(it.lowercase())) }
+					error = state.error ?: state.fieldErrorResId?.let { stringResource(id = it) },
+					passwordChanged = { eventHandler(RegistrationScreenEvent.PasswordChanged(it.lowercase())) }
 				)
 
 				Spacer(modifier = Modifier.height(16.dp))

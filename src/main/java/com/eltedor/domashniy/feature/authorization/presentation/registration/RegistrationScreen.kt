@@ -36,11 +36,11 @@ fun RegistrationScreen(
     }
 
     AnimatedScreenLoading(
-        progressArgs = state.loading
+        visible = state.loading
     ) {
         RegistrationContent(
             state = state,
-            onIntent = viewModel::obtainEvent,
+            eventHandler = viewModel::obtainEvent,
         )
     }
 }

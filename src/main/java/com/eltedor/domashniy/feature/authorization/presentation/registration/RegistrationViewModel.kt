@@ -11,6 +11,7 @@ import com.eltedor.domashniy.feature.analytics_events.AuthorizationSignUpClickEv
 import com.eltedor.domashniy.feature.analytics_events.AuthorizationSuccessSignUpClickEvent
 import com.eltedor.domashniy.feature.authorization.data.remote.response.AccountDataResponse
 import com.eltedor.domashniy.feature.authorization.domain.UserStateData
+import com.eltedor.domashniy.feature.authorization.domain.models.RegisterData
 import com.eltedor.domashniy.feature.authorization.domain.useCase.RegistrationUseCase
 import com.eltedor.domashniy.feature.authorization.presentation.registration.models.RegistrationScreenAction
 import com.eltedor.domashniy.feature.authorization.presentation.registration.models.RegistrationScreenEvent
@@ -71,9 +72,9 @@ class RegistrationViewModel(
 
     private fun registerUser() {
         launchViewModelScope {
-            viewState = viewState.copy(isLoading = true)
+            viewState = viewState.copy(loading = true)
             // Cancellation is propagated; any other failure is captured in the result
-            val result: CoroutineResult<AccountDataResponse> = try {
+            val result: CoroutineResult<AccountDataResponse<RegisterData>> = try {
                 CoroutineResult.Success(
                     registrationUseCase(
                         email = viewState.email,
@@ -98,7 +99,7 @@ class RegistrationViewModel(
                             val tasks = listOf(
                                 async { userTokenDataStorage.setUserToken(token = response.authToken) },
                                 async { userRefreshTokenDataStorage.setUserToken(token = response.refreshToken) },
-                                async { userIdDataStorage.setUserId(id = response.id) },
+                                async { userIdDataStorage.setUserId(userId = response.id) },
                                 async { userEmailDataStorage.saveEmail(email = viewState.email) }
                             )
                             // All four writes must finish before the state flips to Authorized, so
@@ -111,20 +112,20 @@ class RegistrationViewModel(
                             val userId = userIdFromJwt(token = response.authToken)
                             if (userId != null) {
                                 mindboxEventTracker.trackAuthorization(
-                                    userId = userId,
+                                    customerId = userId,
                                     email = viewState.email
                                 )
                             }
                             helper.onHostLogin()
-                            viewState = viewState.copy(isLoading = false)
+                            viewState = viewState.copy(loading = false)
                             backToProfile()
                         }
 
                         // A server-reported error also leaves the screen. The message is set on
                         // the state first.
                         StatusResponse.Error -> {
-                            viewState = viewState.copy(errorMessage = it.message)
-                            viewState = viewState.copy(isLoading = false)
+                            viewState = viewState.copy(error = it.message)
+                            viewState = viewState.copy(loading = false)
                             backToProfile()
                         }
 
@@ -135,8 +136,8 @@ class RegistrationViewModel(
             // A thrown failure keeps the user on this screen. A null exception message is shown as
             // an empty string.
             result.exceptionOrNull()?.let {
-                viewState = viewState.copy(isLoading = false)
-                viewState = viewState.copy(errorMessage = it.message ?: "")
+                viewState = viewState.copy(loading = false)
+                viewState = viewState.copy(error = it.message ?: "")
             }
         }
     }
@@ -151,9 +152,9 @@ class RegistrationViewModel(
         viewState =
             viewState.copy(
                 password = text,
-                isPasswordValid = isValid,
-                passwordErrorRes = passwordRes,
-                errorMessage = null
+                isEnabledButton = isValid,
+                fieldErrorResId = passwordRes,
+                error = null
             )
     }
 

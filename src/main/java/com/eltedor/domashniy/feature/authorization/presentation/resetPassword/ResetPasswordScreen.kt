@@ -37,6 +37,6 @@ fun ResetPasswordScreen(
 
     ResetPasswordContent(
         state = state.value,
-        obtainEvent = viewModel::obtainEvent
+        eventHandler = viewModel::obtainEvent
     )
 }

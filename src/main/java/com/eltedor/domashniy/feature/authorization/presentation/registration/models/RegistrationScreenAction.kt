@@ -5,7 +5,7 @@ import androidx.compose.runtime.Stable
 /**
  * Sealed, so an exhaustive `when` over actions must handle every object declared here.
  */
-internal sealed interface RegistrationScreenAction {
+sealed interface RegistrationScreenAction {
     @Stable
     data object OnBackPressed : RegistrationScreenAction
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Stable
 /**
  * Sealed, so adding an event breaks every exhaustive `when` until that event is handled.
  */
-internal sealed interface RegistrationScreenEvent {
+sealed interface RegistrationScreenEvent {
     @Stable
     data object CreateAccountButtonClick : RegistrationScreenEvent
 

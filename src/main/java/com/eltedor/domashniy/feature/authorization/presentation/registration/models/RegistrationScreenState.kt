@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.compose.runtime.Immutable
 
 @Immutable
-internal data class RegistrationScreenState(
+data class RegistrationScreenState(
     val password: String,
     val email: String,
     val isEnabledButton: Boolean = false,
