@@ -24,10 +24,10 @@ class DeeplinkHelperDataLoadingImpl(
         launch {
             // Any fetch or mapping failure, or a null hubTrackId, skips navigation silently.
             runCatching {
-                val track = projectRepository.getTrackById(id = trackId)
+                val track = projectRepository.getTrackById(trackId = trackId)
                 projectSeriesMapper.map(
-                    track = track,
-                    seasons = emptyList()
+                    dto = track,
+                    events = emptyList()
                 )
             }.getOrNull()?.hubTrackId?.let(onNavigateToPlayer)
         }

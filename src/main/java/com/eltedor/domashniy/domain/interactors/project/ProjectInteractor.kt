@@ -2,6 +2,7 @@ package com.eltedor.domashniy.domain.interactors.project
 
 import android.content.Context
 import com.eltedor.domashniy.R
+import com.eltedor.domashniy.data.api.base.ScreenType
 import com.eltedor.domashniy.auth_service.AuthorizationService
 import com.eltedor.domashniy.beholder.LocalBeholder
 import com.eltedor.domashniy.data.api.project.ProjectApi
@@ -48,7 +49,7 @@ class ProjectInteractor(
 ) {
 
     suspend fun sendProjectForNotification(projectId: String?): Result<Boolean> = runCatching {
-        sendProjectForNotificationUseCase.execute(projectId)
+        sendProjectForNotificationUseCase.execute(projectId.orEmpty())
     }
 
     /**
@@ -56,25 +57,26 @@ class ProjectInteractor(
      * the returned failure.
      */
     suspend fun deleteProjectFromNotification(projectId: String?): Result<Boolean> = runCatching {
-        deleteProjectFromNotificationUseCase.execute(projectId)
+        deleteProjectFromNotificationUseCase.execute(projectId.orEmpty())
     }.mapCatching { it.getOrThrow() }
 
     suspend fun loadingProjectData(projectId: String?, currentSeasonsId: String?): CoroutineResult<ProjectScreenDataEntity> = withContext(Dispatchers.IO) {
-        var screenDataEntity = ProjectScreenDataEntity.empty
+        var screenDataEntity = ProjectScreenDataEntity.Empty
 
         try {
             val projectDeferred = async {
-                projectApi.getProject(projectId)
+                projectApi.getProjectById(projectId.orEmpty())
             }
 
             val widgetsDeferred = async {
-                loadWidgetsForScreenUseCase.execute(
-                    projectId = projectId
+                loadWidgetsForScreenUseCase.loadContent(
+                    ScreenType.PROJECT_DETAIL,
+                    projectId = projectId.orEmpty()
                 )
             }
 
             val seeAlsoDeferredResult = async {
-                projectApi.getSeeAlsoData(projectId = projectId)
+                projectApi.getSeeAlsoWidget(projectId = projectId.orEmpty())
             }
 
             // Project, widgets and see-also requests are already running in parallel. The project
@@ -124,9 +126,9 @@ class ProjectInteractor(
             // The see-also block is appended after the other widgets and only when the mapper
             // returns non-null.
             val widgetsResult = this@ProjectInteractor.widgetsMapper.map(
-                position = 0.0,
-                widget = seeAlsoResult,
-                genreId = ""
+                priority = 0.0,
+                contentItemDto = seeAlsoResult,
+                widgetUrl = ""
             )?.let { widget -> deferredWidgetsResult.toMutableList().apply { add(widget) } } ?: deferredWidgetsResult
 
             val highlightTrackDto = highlightTrackDeferred.await()
@@ -138,9 +140,9 @@ class ProjectInteractor(
             val projectSeasons: List<ProjectSeasonsTabItem>? = if (projectDto.seasons.isNullOrEmpty().not()) {
                 projectDto.seasons?.mapIndexed { index, season ->
                     ProjectSeasonsTabItem(
-                        name = season.title ?: "",
-                        id = season.id ?: "",
-                        isCurrent = if (currentSeasonsId.isNullOrBlank().not()) currentSeasonsId == season.id else index == 0
+                        title = season.title ?: "",
+                        seasonId = season.id ?: "",
+                        isSelected = if (currentSeasonsId.isNullOrBlank().not()) currentSeasonsId == season.id else index == 0
                     )
                 }
             } else {
@@ -148,28 +150,28 @@ class ProjectInteractor(
             }
 
             screenDataEntity = screenDataEntity.copy(
-                id = projectId,
+                projectId = projectId.orEmpty(),
                 title = projectDto.title ?: "",
-                tag = projectDto.tag,
+                badge = projectDto.tag,
                 coinsBadge = projectDto.coinsBadge,
-                images = UiImages(items = projectDto.images?.map { it.toPosterImageUi } ?: emptyList()),
-                type = projectDto.type,
+                images = UiImages(images = projectDto.images?.map { it.toPosterImageUi } ?: emptyList()),
+                projectItemType = projectDto.type,
                 isPaid = projectDto.isPaid ?: false,
                 year = projectDto.year?.toString() ?: "",
                 country = projectDto.country ?: "",
                 genre = projectDto.genres?.firstOrNull() ?: "",
                 age = projectDto.age ?: "",
-                previewText = projectDto.previewText,
-                projectSeasonsTabs = projectSeasons,
-                seriesMap = seriesMap,
-                highlightTrack = highlightTrackDto?.let { track ->
+                description = projectDto.previewText,
+                seasons = projectSeasons,
+                series = seriesMap,
+                highlightTrackEntity = highlightTrackDto?.let { track ->
                     this@ProjectInteractor.highlightTrackMapper.map(
                         track,
                         localEvents
                     )
                 },
-                widgets = widgetsResult,
-                headerButtonData = getHeaderButtonData(
+                widgetsList = widgetsResult,
+                headerButton = getHeaderButtonData(
                     highlightTrackDto = highlightTrackDto,
                     highlightTrackType = projectDto.highlightTrackType,
                     firstTrackItemEntity = seriesMap.values.firstOrNull()?.firstOrNull(),
@@ -177,8 +179,8 @@ class ProjectInteractor(
                     projectId = projectId,
                     events = localEvents,
                 ),
-                isSerial = projectDto.type != ProjectItemType.MOVIE,
-                isInFavorite = projectDto.isFavorite ?: false,
+                isVisibleSeries = projectDto.type != ProjectItemType.MOVIE,
+                isFavorite = projectDto.isFavorite ?: false,
                 willBeAvailable = projectDto.willBeAvailable ?: false,
                 notifyOnAvailability = projectDto.notifyOnAvailability ?: false,
             )
@@ -191,7 +193,7 @@ class ProjectInteractor(
         }
     }
 
-    private suspend fun loadingHighlightTrack(trackId: String?): ProjectSeriesItemDto = projectApi.getHighlightTrack(trackId)
+    private suspend fun loadingHighlightTrack(trackId: String?): ProjectSeriesItemDto = projectApi.getHighlightTrack(trackId.orEmpty())
 
     suspend fun loadSeriesWithPagination(
         seasonId: String?,
@@ -201,7 +203,7 @@ class ProjectInteractor(
 
         val seriesPaginated = projectApi
             .getSeries(
-                seasonId = seasonId,
+                seasonId = seasonId.orEmpty(),
                 page = page
             )
 
@@ -209,7 +211,7 @@ class ProjectInteractor(
             .items
             .map { item ->
                 projectSeriesMapper.map(
-                    source = item,
+                    dto = item,
                     events = localEvents,
                 )
             }
@@ -220,7 +222,7 @@ class ProjectInteractor(
             paginationItem = PaginationItem(
                 totalPage = seriesPaginated.paginator.totalPage,
                 currentPage = seriesPaginated.paginator.currentPage,
-                perPage = seriesPaginated.paginator.limit,
+                limit = seriesPaginated.paginator.limit,
                 totalCount = seriesPaginated.paginator.totalCount
             ),
         )
@@ -234,7 +236,7 @@ class ProjectInteractor(
         val localEvents = localBeholder.beholder().getLocalStorageEvents()
         val seriesPaginated = projectApi
             .getSeries(
-                seasonId = seasonId,
+                seasonId = seasonId.orEmpty(),
                 page = page
             )
 
@@ -242,7 +244,7 @@ class ProjectInteractor(
             .items
             .map { item ->
                 projectSeriesMapper.map(
-                    source = item,
+                    dto = item,
                     events = localEvents
                 )
             }
@@ -258,7 +260,7 @@ class ProjectInteractor(
     ): ProjectSeriesItemEntity? = try {
         val rawTrackDto = trackByHubIdDataSource.getTrack(id)
         val trackDto = projectSeriesMapper.map(
-            source = rawTrackDto,
+            dto = rawTrackDto,
             events = events,
         )
         trackDto
@@ -279,7 +281,7 @@ class ProjectInteractor(
         if (authorizationService.isAuth()) {
             // Данные запрашиваем полученные бэком
             val entity = highlightTrackMapper.map(
-                source = highlightTrackDto,
+                dto = highlightTrackDto,
                 events = events
             )
 
@@ -323,7 +325,7 @@ class ProjectInteractor(
                         // Запрашиваем треки по hub id из локальных событий просмотра
                         events
                             .forEach { viewEvent ->
-                                val hubId = viewEvent.id.toLongOrNull() ?: return@forEach
+                                val hubId = viewEvent.trackId
                                 val deferred = async { loadTrackFromHubId(hubId, events) }
                                 deferredList.add(deferred)
                             }
@@ -332,8 +334,8 @@ class ProjectInteractor(
                     // Ищем первый активный трек, который еще не завершен
                     val activeTrack = deferredList.awaitAll().firstOrNull { item ->
                         val progress = ContinueWatchingUtils.progressPercentage(
-                            positionInMilliseconds = item?.stopTime?.toInt(),
-                            durationInMilliseconds = item?.duration?.toInt()
+                            stopTime = item?.stopTime?.toInt(),
+                            duration = item?.duration?.toInt()
                         )
                         // This picks the first event, in local event order, whose track belongs to
                         // this project and is under 95 percent watched.
@@ -370,7 +372,7 @@ class ProjectInteractor(
 
                 else -> {
                     val track = highlightTrackMapper.map(
-                        source = highlightTrackDto,
+                        dto = highlightTrackDto,
                         events = events
                     )
                     // For a movie without authorization, any non-zero stop time means it was
@@ -424,12 +426,12 @@ class ProjectInteractor(
         trackId: String?,
         trackType: String?,
     ) = HeaderButtonData.FirstWatching(
-        buttonTitle = context.getString(R.string.first_watching_button_title),
-        title = title,
-        seasonTitle = seasonTitle,
-        projectId = projectId,
-        trackId = trackId,
-        trackType = trackType,
+        title = context.getString(R.string.first_watching_button_title),
+        seriesNumber = title.orEmpty(),
+        seasonNumber = seasonTitle.orEmpty(),
+        projectId = projectId.orEmpty(),
+        trackHubId = trackId.orEmpty(),
+        trackType = trackType.orEmpty(),
         isSerial = isSerial,
     )
 
@@ -443,12 +445,12 @@ class ProjectInteractor(
         stopTime: Long,
         progress: Float,
     ) = HeaderButtonData.ContinueWatching(
-        buttonTitle = context.getString(R.string.continue_watching_button_title),
-        title = title,
-        seasonTitle = seasonTitle,
-        projectId = projectId,
-        trackId = trackId,
-        trackType = trackType,
+        title = context.getString(R.string.continue_watching_button_title),
+        seriesNumber = title.orEmpty(),
+        seasonNumber = seasonTitle.orEmpty(),
+        projectId = projectId.orEmpty(),
+        trackHubId = trackId.orEmpty(),
+        trackType = trackType.orEmpty(),
         stopTime = stopTime,
         progress = progress,
         isSerial = isSerial
