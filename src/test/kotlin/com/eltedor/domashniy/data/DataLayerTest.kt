@@ -130,8 +130,9 @@ class DataLayerTest {
         assertEquals(listOf(2, 3, 3), listOf(projects.paginator.currentPage, projects.paginator.totalPage, projects.items!!.size))
         val digest = DigestRepositoryImpl(DigestDataSourceImpl(provideApi<DigestApi>(retrofit()))).getDetailDigest("201", 2, 1)
         assertEquals(listOf(2, 2, 1), listOf(digest.paginator.currentPage, digest.paginator.totalPage, digest.items!!.size))
-        val search = SearchDataSourceImpl(provideApi<SearchApi>(retrofit())).getSearchProjects("Дом", 1, 10)
-        assertEquals("101", search.items!!.single().id)
+        val searchSource = SearchDataSourceImpl(provideApi<SearchApi>(retrofit()))
+        assertEquals("101", searchSource.getSearchProjects("Дом", 1, 10).items!!.single().id)
+        assertEquals(2, searchSource.getSearchQuickActions().size)
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.eltedor.domashniy.domain.models.recommendations.RecommendationProject
 import com.eltedor.domashniy.domain.models.recommendations.RecommendationWidgetData
 import com.eltedor.domashniy.domain.models.search.SearchQuickActionItem
 import com.eltedor.domashniy.kotlinutils.CoroutineResult
+import com.eltedor.domashniy.kotlinutils.coroutineResult
+import com.eltedor.domashniy.kotlinutils.map
 import com.eltedor.domashniy.presentation.pagination.CombineSearchPagingSource
 import com.eltedor.domashniy.presentation.pagination.CombinedSearchKey
 
@@ -32,19 +34,19 @@ class SearchInteractorImpl(
     private fun initPagingSource(searchText: String): CombineSearchPagingSource =
         CombineSearchPagingSource(searchProjectsRepository, searchText)
 
-    override fun getSearchProjects(query: String): Flow<PagingData<ProjectItem>> {
+    override fun getSearchProjects(query: String?): Flow<PagingData<ProjectItem>> {
         return Pager(
             config = PagingConfig(pageSize = LOAD_PAGE_SIZE),
             initialKey = CombinedSearchKey.initial()
         ) {
             // Paging calls this factory again after each invalidation, and a fresh source is built
             // every time because an invalidated PagingSource cannot be reused.
-            initPagingSource(searchText = query)
+            initPagingSource(searchText = query.orEmpty())
         }.flow
     }
 
     override suspend fun getRecommendationProjects(): CoroutineResult<RecommendationWidgetData> =
-        CoroutineResult.runCatching {
+        coroutineResult {
             // Only the first grid entry is read. An empty grid gives null, which falls through to
             // the defaults below.
             val grid = baseRequestsRepository.getUrlScreenGrid(ScreenType.MOBILE_SEARCH).firstOrNull()
@@ -64,10 +66,10 @@ class SearchInteractorImpl(
                     projectId = castedItem.projectId ?: "",
                     id = castedItem.id ?: "",
                     title = castedItem.title ?: "",
-                    images = castedItem.images?.map { imageItem -> PosterImageUi(type = imageItem.type ?: ImageType.UNDEFINED, source = imageItem.imageUrl ?: "")} ?: listOf(),
-                    tag = castedItem.tag,
+                    images = castedItem.images?.map { imageItem -> PosterImageUi(type = imageItem.type ?: ImageType.UNDEFINED, imageUrl = imageItem.imageUrl ?: "")} ?: listOf(),
+                    badge = castedItem.tag,
                     isPaid = castedItem.isPaid ?: false,
-                    badge = castedItem.coinsBadge
+                    coinsBadge = castedItem.coinsBadge
                 )
             } ?: listOf()
 
@@ -75,8 +77,8 @@ class SearchInteractorImpl(
         }
 
     override suspend fun getSearchQuickActions(): CoroutineResult<List<SearchQuickActionItem>> =
-        CoroutineResult.runCatching { searchProjectsRepository.getSearchQuickActions() }.map {
-            it.map { searchQuickActionDto -> searchQuickActionMapper.map(searchQuickActionDto) }
+        coroutineResult { searchProjectsRepository.getSearchQuickActions() }.map {
+            this.map { searchQuickActionDto -> searchQuickActionMapper.map(searchQuickActionDto) }
         }
 
     companion object {

@@ -43,9 +43,9 @@ class CombineSearchPagingSource(
             } else {
                 val domAppResponse = searchRepository
                     .getSearchProjects(
-                        searchString = searchString,
+                        query = searchString,
                         page = currentKey.domAppNextPage ?: 1,
-                        perPage = 10
+                        limit = 10
                     )
                 val items = domAppResponse.items
                 // The source ends on an empty page or once currentPage reaches totalPage.
@@ -55,7 +55,7 @@ class CombineSearchPagingSource(
                 } else {
                     domAppNextPage = domAppResponse.paginator.currentPage + 1
                 }
-                items.orEmpty().map { mapToUiModel(it) }
+                items.orEmpty().map { it.mapToUiModel() }
             }
 
             var storiesNextPageToken: String? = null
@@ -65,9 +65,9 @@ class CombineSearchPagingSource(
             } else {
                 val storiesResponse = searchRepository
                     .getStoriesSearchProjects(
-                        q = searchString,
-                        pageToken = currentKey.storiesNextPageToken,
-                        limit = 10
+                        query = searchString,
+                        nextPageToken = currentKey.storiesNextPageToken,
+                        pageSize = 10
                     )
                 storiesNextPageToken = storiesResponse.meta?.nextPageToken
                 // The stories source is driven by tokens. It ends when it returns no data or no
@@ -116,11 +116,11 @@ class CombineSearchPagingSource(
         return data.map {
             StoriesSearchItem(
                 it.id.toString(),
-                it.attributes.title,
+                it.attributes.title.orEmpty(),
                 it.attributes.image?.resizes?.map { resizes ->
                     PosterImageUi(
                         ImageType.VERTICAL_POSTER,
-                        resizes.url
+                        resizes.url.orEmpty()
                     )
                 }.orEmpty(),
                 null,

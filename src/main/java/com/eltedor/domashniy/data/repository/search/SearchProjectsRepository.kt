@@ -19,7 +19,7 @@ interface SearchProjectsRepository {
      */
     suspend fun getStoriesSearchProjects(
         query: String,
-        nextPageToken: String,
+        nextPageToken: String?,
         pageSize: Int
     ): NetworkModelDto<List<ProjectWithDetailsDto>>
 }

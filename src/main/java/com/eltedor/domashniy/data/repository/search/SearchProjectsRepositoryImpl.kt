@@ -29,7 +29,7 @@ class SearchProjectsRepositoryImpl(
      */
     override suspend fun getStoriesSearchProjects(
         query: String,
-        nextPageToken: String,
+        nextPageToken: String?,
         pageSize: Int
     ): NetworkModelDto<List<ProjectWithDetailsDto>> = storiesDataSource.searchProjects(query, pageSize, nextPageToken)
 
