@@ -26,4 +26,25 @@ class ComplexSettings(
     val timeoutSeconds: Int?,
     val muteOnStart: Boolean,
     val confirmEnableAd: ((Boolean) -> Unit) -> Unit,
-)
+) {
+    /** The host's overlay over the creative, in the form the stories advert screen hands it. */
+    var customOverlay: (() -> VastViewOverlay)? = null
+        private set
+
+    // The named form the stories advert screen (AdvertScreenViewModel) uses.
+    constructor(
+        getContainer: () -> ViewGroup,
+        getContext: () -> Context,
+        getAds: () -> Map<String, String>,
+        getVastProcessingListener: VastProcessingListener?,
+        getCustomOverlay: (() -> VastViewOverlay)?,
+        getOpenUrlCallback: ((Boolean) -> Unit) -> Unit,
+        getPlaceHolder: () -> Map<String, String>,
+    ) : this(
+        getContainer, getContext, null, emptyArray(), emptyArray(), MraidState.default, true,
+        PlacementType.interstitial, {}, {}, getAds, getVastProcessingListener, null, null,
+        false, getOpenUrlCallback,
+    ) {
+        customOverlay = getCustomOverlay
+    }
+}

@@ -12,15 +12,15 @@ class AdFoxHelper(
     private val appPlatformId = "google_play"
 
     private fun buildPuid35ParamsString(): String = listOf(
-        deviceInfoRepository.getDeviceType().appendToKey("dvtp"),
-        deviceInfoRepository.getDeviceId().appendToKey("adid"),
-        deviceInfoRepository.getAdvertisingId().appendToKey("advid"),
-        deviceInfoRepository.getMacAddress()?.removeSpecSymbols()?.appendToKey("mac"),
-        deviceInfoRepository.getApplicationId().appendToKey("app"),
+        deviceInfoRepository.deviceType.appendToKey("dvtp"),
+        deviceInfoRepository.deviceId.appendToKey("adid"),
+        deviceInfoRepository.advertisingId.appendToKey("advid"),
+        deviceInfoRepository.macAddress?.removeSpecSymbols()?.appendToKey("mac"),
+        deviceInfoRepository.applicationId.appendToKey("app"),
     ).filterNotNull().joinToString(":")
 
     fun buildParamsMap(): Map<String, String> {
-        val advertisingId = deviceInfoRepository.getAdvertisingId()
+        val advertisingId = deviceInfoRepository.advertisingId
         val result = mutableMapOf(
             "puid35" to buildPuid35ParamsString(),
             "puid36" to advertisingId
@@ -35,7 +35,7 @@ class AdFoxHelper(
 
     fun buildPlaceHolders(): Map<String, String> {
         val (yId, advertId) = runBlocking(Dispatchers.IO) {
-            metricaDataStorage.getAppMetricaDeviceId() to deviceInfoRepository.getAdvertisingId()
+            metricaDataStorage.getAppMetricaDeviceId() to deviceInfoRepository.advertisingId
         }
         return mapOf(
             "\$\$\$ADFOX_APP\$\$\$" to "320",

@@ -159,11 +159,11 @@ class AdVastViewOverlay @JvmOverloads constructor(
         playButton.setVisibleOrGone(!isPlaying)
     }
 
-    override fun adTitleText(titleText: String) {
+    override fun adTitleText(titleText: String?) {
         adTitle.text = titleText
     }
 
-    override fun adLinkText(linkText: String) {
+    override fun adLinkText(linkText: String?) {
         openAdView.text = linkText
     }
 

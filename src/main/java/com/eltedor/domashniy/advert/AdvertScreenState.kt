@@ -5,5 +5,6 @@ package com.eltedor.domashniy.advert
  */
 data class AdvertScreenState(
     val isLoading: Boolean = false,
-    val timeLeft: String = "0"
+    val timeLeft: String = "0",
+    val downloadText: String = "",
 )

@@ -37,7 +37,7 @@ class AdvertScreenViewModel(
     override fun obtainEvent(viewEvent: AdvertScreenEvent) {
         when (viewEvent) {
             is AdvertScreenEvent.ChangeProgress -> updateState {
-                copy(
+                it.copy(
                     downloadText = viewEvent.progressMessage
                 )
             }

@@ -7,5 +7,5 @@ interface LinkFactory {
     /**
      * The lambda gets an empty Uri.Builder and returns the builder to build from.
      */
-    fun createLink(builder: Uri.Builder.() -> Uri.Builder): String
+    fun createLink(builder: (Uri.Builder) -> Uri.Builder): String
 }

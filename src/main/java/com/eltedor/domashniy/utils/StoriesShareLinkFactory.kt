@@ -35,7 +35,7 @@ class StoriesShareLinkFactory(
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.IO
 
-    override fun createLink(builder: Uri.Builder.() -> Uri.Builder): String {
+    override fun createLink(builder: (Uri.Builder) -> Uri.Builder): String {
         // Drops the first character, so a path-only result like "/project/5" becomes "project/5".
         val originalLink = builder(Uri.Builder()).build().toString().drop(1)
 

@@ -17,11 +17,11 @@ class StoriesAdvertisingIdProvider(
     /**
      * Returns whatever the API gives, including null.
      */
-    override suspend fun getAdvertisingId(): String? = advertisingIdApi.getAdvertisingId()
+    override suspend fun getAdvertisingId(): String? = advertisingIdApi.advertisingId
 
     // Service name picked by the build's store flavor
     @Suppress("SpellCheckingInspection", "ReplaceWithEnumMap")
-    private fun fallbackResolveServiceName(): String = when (BuildConfig.BUILD_FOR) {
+    private fun fallbackResolveServiceName(): String = when (BuildConfig.store_name) {
         "google_play" -> "google_aid"
         "appgallery" -> "huawei_oaid"
         else -> "google_aid"

@@ -86,7 +86,7 @@ fun AdSdkOverlayComponent(
                     Text(
                         text = " • ",
                         color = AppTheme.colors.pink100,
-                        style = AppTheme.typography.bold.copy(
+                        style = AppTheme.typography.bold.size16.copy(
                             shadow = Shadow(
                                 color = AppTheme.colors.black.copy(alpha = 0.45f),
                                 offset = Offset(1f, 1f),
@@ -148,7 +148,7 @@ fun AdSdkOverlayComponent(
 
                 val title = state.openAdTitle ?: stringResource(R.string.default_advert_link_text)
                 OverlayPlate(
-                    title = title,
+                    text = title,
                     modifier = Modifier
                         .constrainAs(leftRef) {
                             horizontalBias =
@@ -168,7 +168,7 @@ fun AdSdkOverlayComponent(
                 )
             }
             SkipOverlayPlate(
-                canSkip = state.canSkip,
+                showPlate = state.canSkip,
                 modifier = Modifier
                     .constrainAs(rightRef) {
                         end.linkTo(parent.end, margin = 16.dp) // Анкерим к правому краю родителя

@@ -28,7 +28,7 @@ internal class DeviceInfoRepositoryImpl(
      */
     override val advertisingId: String get() = advertisingIdApi.advertisingId ?: tempAdsId
 
-    override fun isAvailableService() = advertisingIdApi.isAvailableService()
+    override fun isAvailableService() = advertisingIdApi.isAvailableService
     override val macAddress: String?
         get() {
             try {

@@ -3,6 +3,7 @@ package com.eltedor.domashniy.stories.sdk.di
 import android.content.Context
 import com.ctc.media.sdk.SdkInitializer
 import com.ctc.media.sdk.StoriesSdk
+import com.ctc.media.sdk.session.SessionService
 import com.eltedor.domashniy.data.common.advert.AdvertisingIdApi
 import com.eltedor.domashniy.stories.sdk.SdkIntegrationHelper
 import com.eltedor.domashniy.stories.sdk.SdkIntegrationHelperImpl
@@ -52,4 +53,7 @@ val storiesModule = module {
             },
         )
     }
+
+    // The SDK's session, injected by the analytics events (BaseAppMetricaEvent)
+    single<SessionService> { get<StoriesSdk>().sessionService }
 }
