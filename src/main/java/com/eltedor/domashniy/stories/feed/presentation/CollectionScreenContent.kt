@@ -44,7 +44,7 @@ fun CollectionScreenContent(
     LaunchedEffect(Unit) {
         // Because the key is Unit, this runs once each time the screen enters composition, not on
         // recomposition.
-        if (checkFlags(observer, "feed_collection_view_was_shown")) {
+        if (observer.checkFlags("feed_collection_view_was_shown")) {
             helper.onCompleteTooltip("feed_collection_button_view_trigger")
         }
     }
@@ -72,7 +72,7 @@ fun CollectionScreenContent(
     // Posters get an explicit size derived from the column count, so every cell in a row has the
     // same dimensions.
     val posterSize = calculateGridPosterSize(
-        type = ImageType.VERTICAL_POSTER,
+        imageType = ImageType.VERTICAL_POSTER,
         columns = columns
     )
 
@@ -92,13 +92,13 @@ fun CollectionScreenContent(
             val project = lazyPagingItems[index]!!
 
             StoriesPosterView(
-                url = project.attributes.imageGallery?.resizes?.chooseImage(posterSize.width.dp)
+                model = project.attributes.imageGallery?.resizes?.chooseImage(posterSize.width.dp)
                     ?.url,
-                isSvod = project.attributes.contentType == ContentType.SVOD,
+                isPremium = project.attributes.contentType == ContentType.SVOD,
                 imageLoader = imageLoader,
                 contentDescription = project.attributes.title,
-                shape = RoundedCornerShape(12.dp),
-                onClick = { onProjectClick(project.id) },
+                clipShape = RoundedCornerShape(12.dp),
+                onClickItem = { onProjectClick(project.id) },
                 modifier = Modifier.width(posterSize.width.dp)
                     .height(posterSize.height.dp)
             )

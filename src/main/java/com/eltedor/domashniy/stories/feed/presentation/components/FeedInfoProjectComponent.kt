@@ -11,8 +11,10 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -56,12 +58,11 @@ fun FeedInfoProjectComponent(
         }
         if (!lowResUrl.isNullOrEmpty()) {
             StoriesPosterView(
-                url = lowResUrl,
-                isPlaying = false,
+                model = lowResUrl,
+                isPremium = false,
                 imageLoader = imageLoader,
-                player = null,
-                onPlayerInit = { },
-                shape = RoundedCornerShape(4.dp),
+                clipShape = RoundedCornerShape(4.dp),
+                onClickItem = { },
                 modifier = Modifier
                     .width(76.dp)
                     .fillMaxHeight()
@@ -75,15 +76,15 @@ fun FeedInfoProjectComponent(
             // the 108 dp row.
             VSpacer(4)
             Text(
-                text = projectInfo.projectName,
+                text = projectInfo.projectTitle,
                 modifier = Modifier.heightIn(min = 24.dp),
                 color = AppTheme.colors.white,
                 style = AppTheme.typography.semiBold.size16()
             )
             VSpacer(8)
             ExpandableDescription(
-                description = projectInfo.projectDescription,
-                isExpanded = isExpanded,
+                text = projectInfo.projectDescription,
+                expanded = isExpanded,
                 onToggle = { isExpanded = isExpanded.not() },
                 modifier = Modifier.fillMaxWidth()
             )

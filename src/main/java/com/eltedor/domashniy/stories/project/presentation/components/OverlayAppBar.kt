@@ -59,13 +59,13 @@ fun OverlayAppBar(
             style = AppTheme.typography.semiBold.size16(),
         )
         FillSpacer()
-        // Episode counter, e.g. "1 - 3"; empty when no episode info is available
+        // Season and episode, e.g. "1 - 3"; empty when no episode info is available
         Text(
             text = buildAnnotatedString {
                 if (info != null) {
-                    append(info.episodeNumber.toString())
+                    append(info.seasonNumber.toString())
                     append(" - ")
-                    append(info.episodesCount.toString())
+                    append(info.episodeNumber.toString())
                 }
             },
             color = AppTheme.colors.white,

@@ -45,19 +45,19 @@ fun StoriesSequentialBlockingBottomSheet(
     onDismissRequest: () -> Unit,
 ) {
     AppBottomSheet(
-        appSheetState = appSheetState,
-        onDismissRequest = onDismissRequest,
+        state = appSheetState,
+        onDismiss = onDismissRequest,
     ) {
         // Unit key: the effect starts once when the sheet content enters composition. It reports
         // true then, and false when that content leaves.
         DisposableEffect(Unit) {
             // A null listener makes both appearance calls no-ops.
-            appSheetState.listener?.onAppearanceChange(true)
-            onDispose { appSheetState.listener?.onAppearanceChange(false) }
+            appSheetState.getListener()?.onAppearanceChange(true)
+            onDispose { appSheetState.getListener()?.onAppearanceChange(false) }
         }
         // The listener is read at click time, not at composition, so one assigned after the sheet
         // opened still receives the click.
-        Content { appSheetState.listener?.onGoto() }
+        Content { appSheetState.getListener()?.onGoto() }
     }
 }
 

@@ -80,7 +80,7 @@ fun StoriesSubtitleBottomSheet(
 
     // This onDismissRequest is the parameter, not the one held by appBottomSheetState, so the two
     // can differ.
-    AppBottomSheet(state = appBottomSheetState, onDismissRequest = onDismissRequest) {
+    AppBottomSheet(state = appBottomSheetState, onDismiss = onDismissRequest) {
         LanguagesScreen(storiesSdk, settings)
         VSpacer(32)
     }
