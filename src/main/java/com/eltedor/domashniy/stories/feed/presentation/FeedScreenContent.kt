@@ -145,30 +145,30 @@ fun FeedScreenContent(
     // fillWidth, so both must stay keys. Other captured values are fixed at the last rebuild.
     val feedFeatureSettings = remember(context, fillWidth, isLandscape) {
         FeedFeatureSettings(
-            buttonPadding = PaddingValues(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
-            buttonSettings = OverlayButtonSettings(
-                soundSwitchActionButtonConfig = SoundSwitchActionButtonConfig(
-                    offIconResId = R.drawable.ic_mute_off,
-                    onIconResId = R.drawable.ic_mute_on
+            safeArea = PaddingValues(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp),
+            buttonsSettings = OverlayButtonSettings(
+                soundSwitchButtonConfig = SoundSwitchActionButtonConfig(
+                    iconNormal = R.drawable.ic_mute_off,
+                    iconActive = R.drawable.ic_mute_on
                 ),
-                likeActionButtonConfig = ActionButtonConfig(
-                    selectedIconResId = R.drawable.ic_like_inactive,
-                    deselectedIconResId = R.drawable.ic_like_active
+                likeButton = ActionButtonConfig(
+                    iconNormal = R.drawable.ic_like_inactive,
+                    iconActive = R.drawable.ic_like_active
                 ),
-                bookmarkActionButtonConfig = ActionButtonConfig(
-                    selectedIconResId = R.drawable.ic_favorite_inactive,
-                    deselectedIconResId = R.drawable.ic_favorite_active
+                favoriteButtonConfig = ActionButtonConfig(
+                    iconNormal = R.drawable.ic_favorite_inactive,
+                    iconActive = R.drawable.ic_favorite_active
                 ),
-                shareActionButtonConfig = ActionButtonConfig(
-                    selectedIconResId = R.drawable.ic_share,
-                    deselectedIconResId = R.drawable.ic_share
+                shareButtonConfig = ActionButtonConfig(
+                    iconNormal = R.drawable.ic_share,
+                    iconActive = R.drawable.ic_share
                 )
             ),
-            overlaySubtitleSettings = OverlaySubtitleSettings(
+            subtitleTextStyle = OverlaySubtitleSettings(
                 textStyle = themeTypography.medium.size14(themeColors.white)
             ),
-            projectInfoContent = { info ->
-                FeedInfoProjectComponent(info, modifier = Modifier
+            projectInfo = {
+                FeedInfoProjectComponent(this, modifier = Modifier
                     .padding(end = 16.dp)
                     .then(
                         if (isLandscape) Modifier.width(LANDSCAPE_TABLET_WIDTH_INFO_COMPONENT.dp)
@@ -176,7 +176,7 @@ fun FeedScreenContent(
                         else Modifier.fillMaxWidth()
                     ))
             },
-            watchFullButton = { clickAction ->
+            viewAllButton = { clickAction ->
                 WatchFullButton(
                     modifier = Modifier.then(
                         if (isLandscape) Modifier.width(LANDSCAPE_TABLET_WIDTH_INFO_COMPONENT.dp)
@@ -186,9 +186,8 @@ fun FeedScreenContent(
                     { clickAction() }
                 )
             },
-            feedNavigation = feedNavigation,
-            adContent = {},
-            topContent = {
+            navigationDelegate = feedNavigation,
+            feedScreenVisualEffect = {
                 // Dark gradient at the bottom of the feed, under the overlay controls
                 Box(
                     modifier = Modifier
@@ -202,13 +201,14 @@ fun FeedScreenContent(
                         )
                 )
             },
-            shareProjectData = { projectId, trackId, name, _ ->
-                context.shareProject(
+            shareProjectAction = { projectId, trackId, name, _ ->
+                shareProject(
+                    context,
                     name,
                     factory.projectShareLink(projectId.toString(), trackId.toString())
                 )
             },
-            analyticsService = { event ->
+            analyticsListener = { event ->
                 analyticService.post(object : StoriesBaseAppMetricaEvent() {
                     // The name is read once, when the event object is built.
                     override val name: String = event.eventName

@@ -61,6 +61,9 @@ import ru.lorveren.onboarding.KeyValueUiPositionStorage
 import ru.lorveren.onboarding.flags.FlagScope
 import ru.lorveren.onboarding.modifiers.hintAnchor
 import androidx.lifecycle.Lifecycle.Event as LifecycleEventType
+import androidx.compose.ui.Alignment
+import com.eltedor.domashniy.domashniy_compose.components.LoaderView
+import com.eltedor.domashniy.stories.project.presentation.components.OverlayAppBar
 
 @Composable
 fun StoriesProjectScreen(
@@ -139,29 +142,29 @@ fun StoriesProjectScreen(
     // captured on the first composition.
     val feature = remember {
       storiesSdk.features.project(params) {
-        loader = { ProjectLoadingView() }
+        loader = { LoaderView(modifier = Modifier.align(Alignment.Center)) }
         safeArea = PaddingValues(
           start = 16.dp,
           end = 16.dp,
           bottom = 40.dp
         )
         toolBar = { title, subtitle, onBack ->
-          StoriesProjectScreenToolbar(
-            title = title,
-            subtitle = subtitle,
+          OverlayAppBar(
+            projectName = title,
+            info = subtitle,
             onBack = onBack
           )
         }
         buttonsSettings = OverlayButtonSettings(
-          volumeButtonConfig = SoundSwitchActionButtonConfig(
+          soundSwitchButtonConfig = SoundSwitchActionButtonConfig(
             iconNormal = R.drawable.ic_volume_on,
             iconActive = R.drawable.ic_volume_off
           ),
-          infoButtonConfig = ActionButtonConfig(
+          projectInfoButtonConfig = ActionButtonConfig(
             iconNormal = R.drawable.ic_info,
             iconActive = R.drawable.ic_info
           ),
-          likeButtonConfig = ActionButtonConfig(
+          likeButton = ActionButtonConfig(
             iconNormal = R.drawable.ic_like_inactive,
             iconActive = R.drawable.ic_like_active,
             anchorProvider = Modifier.hintAnchor(
@@ -260,7 +263,7 @@ fun StoriesProjectScreen(
             model: ComplexProjectDetails,
             onEpisodeChoose: (Int) -> Unit
           ) {
-            allEpisodesBottomSheetState.state = model.toSeasonScreenData()
+            allEpisodesBottomSheetState.setState(model.toSeasonScreenData())
             allEpisodesBottomSheetState.onEpisodeClick = onEpisodeChoose
             allEpisodesBottomSheetState.expand()
           }
@@ -270,7 +273,7 @@ fun StoriesProjectScreen(
             chooseSubtitle: (String) -> Unit,
             chooseAudio: (String) -> Unit
           ) {
-            subtitleBottomSheetState.languagesListener = {
+            subtitleBottomSheetState.setLanguagesListener {
               when (it) {
                 is LanguageScreenResult.Audio -> {
                   // An audio result with no language calls nothing. The sheet is still hidden
@@ -289,7 +292,7 @@ fun StoriesProjectScreen(
               }
               subtitleBottomSheetState.hide()
             }
-            subtitleBottomSheetState.languages = lang
+            subtitleBottomSheetState.setLanguages(lang)
             subtitleBottomSheetState.expand()
           }
 
@@ -300,7 +303,7 @@ fun StoriesProjectScreen(
             // Stays true until the sheet's dismiss handler resets it. showAdvertScreen reads it to
             // skip adverts while the sheet is open.
             isShowBlocking.value = true
-            sequentialBlockingSheetState.listener =
+            sequentialBlockingSheetState.setListener(
               object : StoriesSequentialBlockingSheetState.Listener {
                 override fun onGoto() {
                   onGoTo()
@@ -310,7 +313,7 @@ fun StoriesProjectScreen(
                 override fun onAppearanceChange(isAppeared: Boolean) {
                   onAppearanceCallback(isAppeared)
                 }
-              }
+              })
             sequentialBlockingSheetState.expand()
           }
 
@@ -336,7 +339,8 @@ fun StoriesProjectScreen(
         }
         shareProjectAction =
           { mProjectId: Int?, mTrackId: Int, name: String, _: Int, _: Int, desc: String ->
-            (shareContext).shareProject(
+            shareProject(
+              shareContext,
               name,
               shareLinkFactory.projectShareLink(
                 mProjectId.toString(),
