@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.presentation.common.components.ellipsizedText
 
 /**
- * Private at top level, so only code in this file can use these modes.
+ * Internal, so the composable in the file beside it can use these modes.
  */
-private enum class EllipsizedTextMode { Measuring, Plain, Truncated }
+internal enum class EllipsizedTextMode { Measuring, Plain, Truncated }

@@ -101,7 +101,7 @@ fun TopProjectItemContent(
                 }
                 // The coin badge is independent and can show next to either badge.
                 if (!item.coinsBadge.isNullOrBlank()) {
-                    CoinBadge(badgeTitle = item.coinsBadge)
+                    CoinBadge(value = item.coinsBadge)
                 }
             }
         }
@@ -114,7 +114,7 @@ fun PreviewTopProjectItem() {
     // With isPaid true, "HIT" is not shown, and the empty image list shows only the background.
     TopProjectItemContent(
         item = WidgetTopProjectItem(
-            link = "",
+            projectId = "",
             images = emptyList(),
             badge = "HIT",
             isPaid = true,

@@ -92,7 +92,7 @@ private fun Content(
             ) { index, item ->
                 TopProjectItemContent(
                     item = item,
-                    icon = topProjectDrawables[index],
+                    imageRes = topProjectDrawables[index],
                     onClickItem = onClickItem
                 )
             }

@@ -85,10 +85,10 @@ fun UiWidgetSliderView(
             val index = it % widgetEntity.items.size
             val item = widgetEntity.items[index]
             UiWidgetSliderItemView(
-                item = item,
+                itemEntity = item,
                 index = it,
-                visibleIndices = visibleIndices,
-                compact = compact
+                visibleState = visibleIndices,
+                isCompact = compact
             ) {
                 // The callback gets the wrapped data index. The item view gets the raw position,
                 // because visibleIndices holds positions.
