@@ -71,8 +71,8 @@ fun SplashScreen(
                 null -> navigateToMain()
                 AppException.NetworkException -> ExceptionWidget(
                     exceptionType = ExceptionType.NetworkException,
-                    containerTag = "main",
-                    buttonCallback = { activity?.finish() },
+                    screen = "main",
+                    onCloseClick = { activity?.finish() },
                 ) {
                     // Retry hands the error back to the view model instead of navigating from
                     // here.
@@ -82,8 +82,8 @@ fun SplashScreen(
                 AppException.ExpireVersionException ->
                     ExceptionWidget(
                         exceptionType = ExceptionType.ExpireException,
-                        containerTag = "main",
-                        buttonCallback = { activity?.finish() },
+                        screen = "main",
+                        onCloseClick = { activity?.finish() },
                     ) {
                         // Open the store app, falling back to the web page when no store app is installed
                         try {

@@ -41,7 +41,7 @@ class SplashScreenViewModel(
 
     private suspend fun checkExpired() {
         updateState {
-            copy(
+            it.copy(
                 isLoading = true
             )
         }
@@ -52,7 +52,7 @@ class SplashScreenViewModel(
                 val isExpiredVersion = isOlderThan("6.4.0", result.value.expiredVersion)
                 if (isExpiredVersion) {
                     updateState {
-                        copy(error = AppException.ExpireVersionException)
+                        it.copy(error = AppException.ExpireVersionException)
                     }
                 } else {
                     checkOnboarding()
@@ -63,7 +63,7 @@ class SplashScreenViewModel(
         }
         result.exceptionOrNull()?.let { error ->
             updateState {
-                copy(error = error)
+                it.copy(error = error)
             }
         }
     }

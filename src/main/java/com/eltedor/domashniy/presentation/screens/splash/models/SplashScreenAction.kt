@@ -3,7 +3,7 @@ package com.eltedor.domashniy.presentation.screens.splash.models
 /**
  * One-shot navigation results the splash screen emits to leave itself.
  */
-internal sealed interface SplashScreenAction {
+sealed interface SplashScreenAction {
     data object NavigateToMain : SplashScreenAction
     data object NavigateToOnboarding : SplashScreenAction
 }

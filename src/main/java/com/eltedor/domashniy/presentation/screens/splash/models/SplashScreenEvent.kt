@@ -3,6 +3,6 @@ package com.eltedor.domashniy.presentation.screens.splash.models
 /**
  * Retry is the only user-triggered event on the splash screen.
  */
-internal sealed interface SplashScreenEvent {
+sealed interface SplashScreenEvent {
     data object Retry : SplashScreenEvent
 }
