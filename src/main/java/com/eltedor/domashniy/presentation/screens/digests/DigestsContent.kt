@@ -67,7 +67,7 @@ fun DigestsContent(
         isTablet() && isLandscape() -> {
             calculateCollectionGridPosterSize(
                 CollectionPosterType.LandscapeTabletScreenPoster,
-                screenWidthDp = screenWidthDp,
+                screenWidth = screenWidthDp,
                 columns = columns
             )
         }
@@ -75,7 +75,7 @@ fun DigestsContent(
         isTablet() -> {
             calculateCollectionGridPosterSize(
                 CollectionPosterType.TabletScreenPoster,
-                screenWidthDp = screenWidthDp,
+                screenWidth = screenWidthDp,
                 columns = columns
             )
         }
@@ -121,8 +121,8 @@ fun DigestsContent(
 
         ToolbarShadow(
             title = state.title,
-            isScrolled = isScrolled,
-            onBackClick = {
+            visible = isScrolled,
+            onNavigationClick = {
                 eventHandler(DigestsScreenEvent.OnBackClicked)
             },
         )
@@ -174,12 +174,12 @@ fun DigestsContent(
                         }
 
                     ExceptionWidget(
-                        type = exceptionType,
-                        analyticsScreenName = "digests",
-                        backEventHandler = {
+                        exceptionType = exceptionType,
+                        screen = "digests",
+                        onBackClick = {
                             eventHandler(DigestsScreenEvent.OnBackClicked)
                         },
-                        retryHandler = {
+                        onRetryClick = {
                             collectionsPagingData.retry()
                         },
                     )
@@ -203,13 +203,13 @@ fun DigestsContent(
                             // rather than an empty card.
                             if (digest == null) return@items
                             CollectionItemView(
-                                image = digest.images.getImage(ImageType.PREVIEW_PICTURE),
-                                digestsCount = pluralStringResource(
+                                ui = digest.images.getImage(ImageType.PREVIEW_PICTURE),
+                                countSerials = pluralStringResource(
                                     id = R.plurals.plurals_count_serials,
                                     count = digest.projectCounts,
                                     digest.projectCounts
                                 ),
-                                title = digest.title,
+                                collectionName = digest.title,
                                 posterSize = posterSize,
                                 onClick = {
                                     eventHandler(
@@ -234,13 +234,13 @@ fun DigestsContent(
                             val digest = collectionsPagingData[index]
                             if (digest == null) return@items
                             CollectionItemView(
-                                image = digest.images.getImage(ImageType.PREVIEW_PICTURE),
-                                digestsCount = pluralStringResource(
+                                ui = digest.images.getImage(ImageType.PREVIEW_PICTURE),
+                                countSerials = pluralStringResource(
                                     id = R.plurals.plurals_count_serials,
                                     count = digest.projectCounts,
                                     digest.projectCounts
                                 ),
-                                title = digest.title,
+                                collectionName = digest.title,
                                 posterSize = posterSize,
                                 onClick = {
                                     eventHandler(

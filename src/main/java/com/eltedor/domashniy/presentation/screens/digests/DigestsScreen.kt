@@ -36,6 +36,6 @@ fun DigestsScreen(
     val onEvent = remember(viewModel) { viewModel::obtainEvent }
     DigestsContent(
         state = state,
-        onEvent = onEvent
+        eventHandler = onEvent
     )
 }

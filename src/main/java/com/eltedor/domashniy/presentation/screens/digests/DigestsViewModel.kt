@@ -23,7 +23,7 @@ class DigestsViewModel (
         DigestsScreenEvent>(
     initialState = DigestsScreenState(
         title = route.title,
-        stateData = useCase.getDigest()
+        collectionFlow = useCase.getDigest()
     )
 ) {
 
