@@ -14,26 +14,28 @@ internal class PlayerEventsCollector(
         val stateName = stateMachine.currentState::class.java.simpleName
         stateMachine.showLog("[SSM][PlayerEventsFactory]: event :$value -> $stateName")
         when (value) {
-            is com.eltedor.domashniy.player.data.PlayerEvent.PLAYING_STARTED -> {
+            is com.eltedor.domashniy.player.data.PlayerEvent.PlayingStarted -> {
                 stateMachine.currentState.playingStarted()
             }
 
-            is com.eltedor.domashniy.player.data.PlayerEvent.PLAYING_FINISHED -> {
+            is com.eltedor.domashniy.player.data.PlayerEvent.PlayingFinished -> {
                 stateMachine.currentState.finishVideoPlay()
             }
 
-            is com.eltedor.domashniy.player.data.PlayerEvent.EVENT_LENGTH_CHANGED -> {
+            is com.eltedor.domashniy.player.data.PlayerEvent.EventLengthChanged -> {
                 // The duration is passed on in seconds.
                 stateMachine.currentState.updateVideoDuration(value.durationInSeconds)
             }
 
-            is com.eltedor.domashniy.player.data.PlayerEvent.VIDEO_BUFFER_FINISHED -> {
+            is com.eltedor.domashniy.player.data.PlayerEvent.VideoBufferFinished -> {
                 stateMachine.currentState.continueWithNext()
             }
 
-            is com.eltedor.domashniy.player.data.PlayerEvent.ERROR_WRAPPED -> {
+            is com.eltedor.domashniy.player.data.PlayerEvent.ErrorWrapped -> {
                 stateMachine.currentState.fail(value.cause)
             }
+
+            else -> Unit
         }
     }
 }

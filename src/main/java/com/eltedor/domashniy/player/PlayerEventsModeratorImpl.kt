@@ -33,6 +33,7 @@ class PlayerEventsModeratorImpl(
             .onEach { event ->
                 when (event) {
                     is PlayerEvent.PlayingStarted -> errorCounter = 0
+                    else -> Unit
                 }
             }
             .filter { playerEvent ->

@@ -26,10 +26,10 @@ class PlayerManagerImpl(
      * initializer reads them.
      */
     override var stateMachine = StateMachineImpl(
-        streamConfigGenerator = StreamConfigGeneratorImpl(
+        configGenerator = StreamConfigGeneratorImpl(
             params = params
         ),
-        view = object : StateMachineImpl.ViewController {
+        viewController = object : StateMachineImpl.ViewController {
             override fun showLoading() {
                 player.showLoading()
             }
@@ -40,7 +40,7 @@ class PlayerManagerImpl(
 
             // Clears the error on the view manager as well as the player, and removes the curtain.
             override fun hideError() {
-                vodViewManager.showError(null)
+                vodViewManager.hideError()
                 player.hideError()
                 player.hideCurtain()
             }
@@ -84,7 +84,7 @@ class PlayerManagerImpl(
 
             }
         },
-        callback = object : BasePlayerStateMachine.PlayingCallback {
+        streamingCallback = object : BasePlayerStateMachine.PlayingCallback {
             // Status listeners are told about the start before the event is pushed to the event
             // stream.
             override fun onStartStreaming() {
@@ -96,15 +96,15 @@ class PlayerManagerImpl(
 
             }
         },
-        playerEventsModerator = PlayerEventsModeratorImpl(
+        playerEventsFactory = PlayerEventsModeratorImpl(
             flow = playerEvents
         ),
         player = player,
-        prePlayChecker = PrePlayCheckerImpl(
-            params = params,
+        externalInfluences = PrePlayCheckerImpl(
+            playerParams = params,
             connectionService = connectionService
         ),
-        playerEvents = object : BasePlayerStateMachine.PlayerEventsListener {
+        eventsListener = object : BasePlayerStateMachine.PlayerEventsListener {
             override fun onPlayerResumed() {
                 Log.d("OLOLO", "onPlayerResumed")
             }
@@ -119,8 +119,8 @@ class PlayerManagerImpl(
         }
     )
     override val scrobblingHelper: ScrobblingHelper = ScrobblingHelperImpl(
-        beholderScrobblingHelper = ScrobblingService(
-            beholder = localBeholder.beholder()
+        scrobblingService = ScrobblingService(
+            beholderClient = localBeholder.beholder()
         )
     )
 

@@ -19,7 +19,7 @@ class PrePlayCheckerImpl(
         if (playerParams == null) throw PlayerException.PlayerParamsException()
 
         val status = connectionService.status
-        if (!status.isNetworkAvailable()) throw AppException.NetworkException
+        if (!status.isNetworkAvailable) throw AppException.NetworkException
 
         // Blocks playback only when the rating is 18 or higher and ageAllowed is false.
         if (!(playerParams.ageAllowed || playerParams.ageRating < 18)) {
@@ -30,7 +30,7 @@ class PrePlayCheckerImpl(
     override fun networkStatusChange(): Flow<Boolean> {
         // Emits a single value, true when the network is unavailable. It does not keep observing.
         return flow {
-            emit(!connectionService.status.isNetworkAvailable())
+            emit(!connectionService.status.isNetworkAvailable)
         }
     }
 }

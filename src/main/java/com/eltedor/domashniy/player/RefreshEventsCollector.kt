@@ -11,7 +11,7 @@ internal class RefreshEventsCollector(
         stateMachine.showLog("[RestartPlaying] -> ${stateMachine.currentState::class.java.simpleName}")
         // The error check comes first, so in an error state any value, true or false, restarts
         // playback.
-        if (stateMachine.isError()) {
+        if (stateMachine.isError) {
             stateMachine.currentState.restartPlaying()
         } else if (value) {
             stateMachine.currentState.fail(AppException.NetworkException)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Every public call is forwarded to currentState. The states are inner classes that change the
  * machine through setState and decide all UI, timer and collector side effects.
  */
-internal class StateMachineImpl(
+class StateMachineImpl(
     private val configGenerator: StreamConfigGenerator,
     private val viewController: ViewController,
     private val streamingCallback: BasePlayerStateMachine.PlayingCallback? = null,
@@ -224,15 +224,7 @@ internal class StateMachineImpl(
                 // moderator calls it.
                 playerEventsFactory.moderateEvents {
                     onReadyForPlayerEvents?.invoke()
-                }.collect { event ->
-                    when (event) {
-                        is PlayerEvent.PlayingStarted -> currentState.playingStarted()
-                        is PlayerEvent.PlayingFinished -> currentState.finishVideoPlay()
-                        is PlayerEvent.DurationChanged -> currentState.updateVideoDuration(event.durationInSeconds)
-                        is PlayerEvent.Error -> currentState.fail(event.throwable)
-                        else -> Unit
-                    }
-                }
+                }.collect(PlayerEventsCollector(this@StateMachineImpl))
             } catch (e: CancellationException) {
                 // cancellation of the job is not a failure
                 throw e
@@ -918,7 +910,7 @@ internal class StateMachineImpl(
         }
     }
 
-    internal interface State : BasePlayerStateMachine.State {
+    interface State : BasePlayerStateMachine.State {
 
         fun playVod()
 
@@ -927,7 +919,7 @@ internal class StateMachineImpl(
         fun updateVideoDuration(durationInSeconds: Long)
     }
 
-    internal interface ViewController : BasePlayerStateMachine.ViewController {
+    interface ViewController : BasePlayerStateMachine.ViewController {
 
         fun finishVideoPlayer()
 

@@ -62,11 +62,11 @@ class StreamConfigGeneratorImpl(
                 adUrl = streamData.adUrl
 
                 StreamConfigImpl(
-                        manifestUrl = url,
-                        startPositionSeconds = startPosition,
-                        durationSeconds = params.duration,
-                        adUrl = adUrl,
-                        streamingConfig = PlayerConfigImpl(
+                        streamUrl = url,
+                        streamPosition = startPosition,
+                        streamDuration = params.duration,
+                        adsUrl = adUrl,
+                        playerConfig = PlayerConfigImpl(
                                 contentType = streamData.contentType,
                                 drmUUID = streamData.drmUUID,
                                 licenseUrl = streamData.licenseUrl

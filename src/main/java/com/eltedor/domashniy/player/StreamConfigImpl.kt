@@ -10,6 +10,6 @@ internal data class StreamConfigImpl(
     override val streamUrl: String,
     override var streamPosition: Long,
     override val streamDuration: Long,
-    override val adsUrl: String?,
+    override val adsUrl: String,
     override val playerConfig: PlayerConfig
 ) : StreamConfig

@@ -29,9 +29,9 @@ interface BasePlayerStateMachine {
 
     fun onResume()
 
-    fun isPause(): Boolean
+    val isPause: Boolean
 
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
     val isError: Boolean
     val lastError: Throwable?

@@ -15,16 +15,16 @@ class ScrobblingHelperImpl(private val scrobblingService: ScrobblingService): Sc
      */
     private fun getViewEventFromParams(params: PlayerParams): ViewEvent? {
         if(params.progress.hasEmptyProgress()) return null
-        // ts is the wall-clock time at which the event is built, not the playback position; isVod
-        // is always false here.
+        // createdAt is the wall-clock time at which the event is built, not the playback position;
+        // isHide is always false here.
         return ViewEvent(
             trackId = params.trackId,
-            ts = System.currentTimeMillis(),
-            sourceId = params.projectId,
+            createdAt = System.currentTimeMillis(),
+            projectId = params.projectId,
             stopTime = params.progress?.timeMillisToSeconds()?.toInt() ?: 0,
             totalTime = params.duration.toInt(),
-            viewEventType = params.trackType.uppercase(),
-            isVod = false
+            trackType = params.trackType.uppercase(),
+            isHide = false
         )
     }
 
@@ -47,12 +47,12 @@ class ScrobblingHelperImpl(private val scrobblingService: ScrobblingService): Sc
         scrobblingService.playerHasPlayed(
             ViewEvent(
                 trackId = trackId,
-                ts = System.currentTimeMillis(),
-                sourceId = projectId,
+                createdAt = System.currentTimeMillis(),
+                projectId = projectId,
                 stopTime = stopTime.timeMillisToSeconds().toInt(),
                 totalTime = totalTime.toInt(),
-                viewEventType = trackType.uppercase(),
-                isVod = false
+                trackType = trackType.uppercase(),
+                isHide = false
             )
         )
     }

@@ -1,0 +1,76 @@
+package com.eltedor.domashniy.player
+
+import android.os.Looper
+import com.eltedor.domashniy.domashniy_network.network.NetworkConnectionService
+import com.eltedor.domashniy.domashniy_network.network.NetworkReachability
+import com.eltedor.domashniy.player.data.PlayerEvent
+import com.eltedor.domashniy.player.data.PlayerParams
+import com.eltedor.domashniy.player.data.StreamConfig
+import com.eltedor.domashniy.player.data.StreamData
+import com.eltedor.domashniy.player.exception.PlayerException
+import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapper
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.MutableSharedFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class StateMachineImplTest {
+
+    private val calls = mutableListOf<Pair<String, Any?>>()
+    private val status: NetworkReachability.Status =
+        NetworkReachability.Status.Reachable(NetworkReachability.ConnectionType.ETHERNET_OR_WIFI)
+    private val events = MutableSharedFlow<PlayerEvent>(extraBufferCapacity = 8)
+
+    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(
+        T::class.java.classLoader, arrayOf(T::class.java)
+    ) { _, method, args ->
+        if (method.name == "getStatus") return@newProxyInstance status
+        calls += method.name to args?.firstOrNull()
+        if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+    } as T
+
+    private val params = PlayerParams(
+        streamData = StreamData.VodStreamData(
+            streamUrl = "https://example.test/track.m3u8", duration = 60, contentType = 2,
+            drmUUID = null, licenseUrl = null, currentAge = 18, adUrl = "",
+            projectName = "p", episodeName = "e"
+        ),
+        progress = 12_000, isPaid = false, isPreview = false, ageRating = 18, trackType = "episode"
+    )
+
+    private val machine = StateMachineImpl(
+        configGenerator = StreamConfigGeneratorImpl(params),
+        viewController = recorder(),
+        playerEventsFactory = PlayerEventsModeratorImpl(events),
+        player = recorder<VideoPlayerWrapper>(),
+        externalInfluences = PrePlayCheckerImpl(params, recorder<NetworkConnectionService>())
+    )
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun `an 18+ track waits for the age gate, then plays its stream and reaches playing`() {
+        machine.restartPlaying()
+        idle()
+        assertTrue(calls.any { it.first == "showError" && it.second is PlayerException.ParentalControlException })
+        assertTrue(calls.none { it.first == "play" })
+
+        params.ageAllowed = true
+        machine.restartPlaying()
+        idle()
+        val config = calls.last { it.first == "play" }.second as StreamConfig
+        assertEquals("https://example.test/track.m3u8", config.streamUrl)
+        assertEquals(12L, config.streamPosition)
+
+        events.tryEmit(PlayerEvent.PlayingStarted)
+        idle()
+        assertTrue(machine.isPlaying)
+    }
+}
