@@ -19,7 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
+import org.junit.Rule
 import org.junit.Test
+import standin.server.StandInServerRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +35,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LegacyScreensTest {
+
+    @get:Rule
+    val server = StandInServerRule()
 
     @Before
     fun activateAnalytics() {
@@ -73,17 +78,19 @@ class LegacyScreensTest {
         assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
         assertEquals("Сериал", activity.findViewById<TextView>(R.id.type)!!.text.toString())
         assertEquals("Описание", activity.findViewById<TextView>(R.id.expandable_text)!!.text.toString())
-        // The last episode block waits for the server.
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.series_root)!!.visibility)
+        // The last episode block fills from the server.
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.series_root)!!.visibility)
     }
 
     @Test
-    fun allSeriesShowsTheProjectNameAndWaitsForEpisodes() {
+    fun allSeriesShowsTheProjectNameAndItsEpisodes() {
         val starter = intent(AllSeriesActivity::class.java).putExtra("projectIdKey", 7).putExtra("projectNameKey", "Проект")
         val activity = Robolectric.buildActivity(AllSeriesActivity::class.java, starter).setup().get()
         assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progress)!!.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.rv)!!.visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress)!!.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rv)!!.visibility)
     }
 
     @Test
