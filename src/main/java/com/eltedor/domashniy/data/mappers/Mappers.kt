@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package com.eltedor.domashniy.data.mappers
 
 import com.eltedor.domashniy.data.dto.BaseMapper

@@ -10,7 +10,7 @@ import ru.lorveren.domashniy.profile.domain.usecase.profile.ProfileUseCaseImpl
  * invoke always creates a new instance, so any sharing depends on how it is registered;
  * SubscriptionInteractorImplFactory may reach it via ProfileUseCase.
  */
-class ProfileUseCaseImplSingle : Function2<Scope, ParametersHolder, ProfileUseCaseImpl> {
+internal class ProfileUseCaseImplSingle : Function2<Scope, ParametersHolder, ProfileUseCaseImpl> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ProfileUseCaseImpl {
         return ProfileUseCaseImpl(scope.get<ProfileRepository>(), scope.get<ProfileMapper>())
     }

@@ -15,7 +15,7 @@ class ContestBalanceItemMapper(
         return ContestBalanceItem(
             id = model.id,
             type = model.type,
-            attrs = attributesMapper.map(model.attributes)
+            attributes = attributesMapper.map(model.attributes)
         )
     }
 }

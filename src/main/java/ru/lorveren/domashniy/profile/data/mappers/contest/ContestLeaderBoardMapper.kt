@@ -11,11 +11,11 @@ class ContestLeaderBoardMapper(
 ) : BaseMapper<ContestLeaderBoardResponse, ContestLeaderBoards> {
     override fun map(model: ContestLeaderBoardResponse): ContestLeaderBoards {
         // The current user's row uses the same mapper as the ranked rows. Order is kept for items
-        // and goals, and participantsCount is renamed to participationCount.
+        // and goals.
         return ContestLeaderBoards(
-            items = model.items.map { userItemMapper.map(it) },
+            leaders = model.items.map { userItemMapper.map(it) },
             userData = userItemMapper.map(model.userData),
-            participationCount = model.participantsCount,
+            participantsCount = model.participantsCount,
             goals = model.goals.map{goalsMapper.map(it)}
         )
     }

@@ -9,12 +9,12 @@ class FavoritesMapper(
     private val favoritesProjectMapper: FavoritesProjectMapper,
 ) : BaseMapper<FavoritesResponse, FavoritesEntity> {
     /**
-     * A missing item list becomes empty and a missing paginator becomes PaginationItem.empty, so
+     * A missing item list becomes empty and a missing paginator becomes PaginationItem.Empty, so
      * callers never receive null for either field.
      */
     override fun map(model: FavoritesResponse): FavoritesEntity =
         FavoritesEntity(
             items = model.items?.map { favoritesProjectMapper.map(it) } ?: emptyList(),
-            paginationItem = model.paginator?.mapToUiModel() ?: PaginationItem.empty
+            paginator = model.paginator?.mapToUiModel() ?: PaginationItem.Empty
         )
 }

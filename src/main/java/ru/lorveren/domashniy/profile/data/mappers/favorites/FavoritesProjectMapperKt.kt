@@ -6,13 +6,12 @@ import com.eltedor.domashniy.data.dto.pagination.PaginationDto
 import com.eltedor.domashniy.models.PaginationItem
 
 /**
- * Copies values unchanged; only the names differ: currentPage becomes page and limit becomes
- * pageSize.
+ * Copies values unchanged.
  */
 fun PaginationDto.mapToUiModel() =
     PaginationItem(
         totalPage = totalPage,
-        page = currentPage,
-        pageSize = limit,
+        currentPage = currentPage,
+        limit = limit,
         totalCount = totalCount
     )

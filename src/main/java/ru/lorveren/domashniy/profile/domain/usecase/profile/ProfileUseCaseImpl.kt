@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import ru.lorveren.domashniy.profile.data.mappers.ProfileMapper
 import ru.lorveren.domashniy.profile.domain.profile.ProfileEntity
 
-class ProfileUseCaseImpl(
+internal class ProfileUseCaseImpl(
     private val profileRepository: ProfileRepository,
     private val profileMapper: ProfileMapper,
 ) : ProfileUseCase {

@@ -37,7 +37,7 @@ class ContestViewModel(
                 async { loadLeaderBoard() },
                 async { loadIncomes(FIRST_LOADING_LIMIT, LOADING_PAGE) },
             ).awaitAll()
-            updateState { copy(showProgressBar = false) }
+            updateState { it.copy(isLoading = false) }
         }
     }
 
@@ -52,7 +52,7 @@ class ContestViewModel(
 
     private fun initContestUrl() {
         contestUseCase.getUrlContest({ contestUrl ->
-            updateState { copy(linkUrlBottomSheet = contestUrl) }
+            updateState { it.copy(linkUrlBottomSheet = contestUrl) }
         })
     }
 
@@ -85,18 +85,18 @@ class ContestViewModel(
                 val goal = data.goals.firstOrNull { goalItem ->
                     data.userData.position <= goalItem.positionGoal && goalItem.valueRequired <= 0
                 } ?: data.goals.minByOrNull { it.valueRequired }
-                ?: ContestLeaderBoardGoalItem.empty
+                ?: ContestLeaderBoardGoalItem.getEmpty()
 
                 val isRewardAchieved = data.userData.position <= goal.positionGoal
 
-                copy(
-                    isRewardAchieved = isRewardAchieved,
-                    leaderBoardUsers = mutableListOf<ContestLeaderBoardUserItem>().apply {
+                it.copy(
+                    userInTop = isRewardAchieved,
+                    leaders = mutableListOf<ContestLeaderBoardUserItem>().apply {
                         addAll(data.leaders)
-                        add(data.userData.copy(isUser = true))
+                        add(data.userData.copy(isUserItem = true))
                     }.sortedBy { it.position },
                     goal = goal,
-                    contestParticipantsCount = data.participantsCount
+                    participantsCount = data.participantsCount
                 )
             }
         }
@@ -106,9 +106,9 @@ class ContestViewModel(
         // While a load runs, the button stays visible only if nothing is shown yet, so it can't be
         // tapped twice during a "more" request.
         updateState {
-            copy(
-                isMoreButtonVisible = balanceItems.isEmpty(),
-                isDataLoading = true,
+            it.copy(
+                isLoadMoreButtonVisible = it.balanceItems.isEmpty(),
+                isLoadingMoreItems = true,
             )
         }
         val result = contestInteractor.getIncomes(limit, page)
@@ -122,22 +122,22 @@ class ContestViewModel(
                     // FIRST_LOADING_LIMIT + 2 items: with a limit of 3, that means 5 or more.
                     val isNeedToShowMoreButton = data.size >= FIRST_LOADING_LIMIT + 2
 
-                    copy(
+                    it.copy(
                         balanceItems = data.map { mapToUi(it) }.take(5),
-                        isMoreButtonVisible = isNeedToShowMoreButton,
-                        isDataLoading = false
+                        isLoadMoreButtonVisible = isNeedToShowMoreButton,
+                        isLoadingMoreItems = false
                     )
                 }
             } else {
                 updateState {
-                    val newItems = balanceItems.toMutableList().apply {
+                    val newItems = it.balanceItems.toMutableList().apply {
                         addAll(data.map { mapToUi(it) })
                     }
 
-                    copy(
+                    it.copy(
                         balanceItems = newItems,
-                        isMoreButtonVisible = false,
-                        isDataLoading = false
+                        isLoadMoreButtonVisible = false,
+                        isLoadingMoreItems = false
                     )
                 }
             }
@@ -146,11 +146,11 @@ class ContestViewModel(
 
     private fun mapToUi(item: ContestBalanceItem): UiContestBalanceItem {
         return UiContestBalanceItem(
-            itemIcon = item.attributes.thumbnail,
-            itemTitle = item.attributes.typeOfIncome,
-            itemDate = item.attributes.createdAt,
-            itemAmount = getAmountPrefix(item.type) + item.attributes.amount.formatString,
-            itemType = item.type
+            imageUrl = item.attributes.thumbnail,
+            title = item.attributes.typeOfIncome,
+            date = item.attributes.createdAt,
+            balanceValue = getAmountPrefix(item.type) + item.attributes.amount.formatString,
+            incomeType = item.type
         )
     }
 

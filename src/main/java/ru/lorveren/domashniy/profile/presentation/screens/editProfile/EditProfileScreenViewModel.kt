@@ -58,7 +58,7 @@ class EditProfileScreenViewModel(
             // empty profile name.
             userStateData.userEmailState.collect { email ->
                 updateState {
-                    copy(profileName = email.orEmpty())
+                    it.copy(email = email.orEmpty())
                 }
             }
         }
@@ -120,20 +120,20 @@ class EditProfileScreenViewModel(
             }
 
             EditProfileScreenEvent.DismissSuccessChangePasswordDialog -> updateState {
-                copy(isSuccessChangedDialogVisible = false)
+                it.copy(showSuccessChangePasswordDialog = false)
             }
         }
     }
 
     private fun handleDeleteClick(isVisible: Boolean) {
         updateState {
-            copy(isDeleteDialogVisible = isVisible)
+            it.copy(showDeleteAccountDialog = isVisible)
         }
     }
 
     private fun handleLogoutClick(isVisible: Boolean) {
         updateState {
-            copy(isLogoutDialogVisible = isVisible)
+            it.copy(showLogoutAccountDialog = isVisible)
         }
     }
 
@@ -155,7 +155,7 @@ class EditProfileScreenViewModel(
                 // state.
                 if (result is CoroutineResult.Success) {
                     updateState {
-                        copy(isSuccessChangedDialogVisible = true)
+                        it.copy(showSuccessChangePasswordDialog = true)
                     }
                 }
             }
@@ -195,7 +195,7 @@ class EditProfileScreenViewModel(
             if (error != null) {
                 loading(isBlock = false)
                 updateState {
-                    copy(error = error)
+                    it.copy(error = error)
                 }
             }
         }
@@ -205,7 +205,7 @@ class EditProfileScreenViewModel(
         loading(isBlock = true)
         viewModelScope.launch {
             // Cancellation propagates; any other error, including a missing token, becomes a failure result
-            val result: CoroutineResult<DeleteData> = try {
+            val result: CoroutineResult<DeleteData?> = try {
                 // The token is read inside the try, so a null token ends as a failure result
                 // without calling the use case.
                 CoroutineResult.Success(deleteAccountUseCase(userTokenDataStorage.getUserToken()!!))
@@ -231,7 +231,7 @@ class EditProfileScreenViewModel(
             if (error != null) {
                 loading(isBlock = false)
                 updateState {
-                    copy(error = error)
+                    it.copy(error = error)
                 }
             }
         }
@@ -239,7 +239,7 @@ class EditProfileScreenViewModel(
 
     private fun loading(isBlock: Boolean) {
         updateState {
-            copy(isLoading = isBlock)
+            it.copy(isLoading = isBlock)
         }
     }
 }

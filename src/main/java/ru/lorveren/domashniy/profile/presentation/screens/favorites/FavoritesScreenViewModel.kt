@@ -45,9 +45,9 @@ class FavoritesScreenViewModel(
         launchViewModelScope {
             // Runs for the whole view model scope, and every auth state other than Authorized maps
             // to false.
-            userStateData.authState.collect {
+            userStateData.authState.collect { authState ->
                 updateState {
-                    copy(isAuthorized = it == UserStateData.AuthState.Authorized)
+                    it.copy(isAuthorized = authState == UserStateData.AuthState.Authorized)
                 }
             }
         }
@@ -73,8 +73,8 @@ class FavoritesScreenViewModel(
      */
     private fun getFavorites() {
         updateState {
-            copy(
-                favorites = favoritesUseCase.getFavorites()
+            it.copy(
+                projectsList = favoritesUseCase.getFavorites()
             )
         }
     }

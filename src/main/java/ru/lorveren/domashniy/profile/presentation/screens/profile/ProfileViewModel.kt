@@ -53,7 +53,7 @@ internal class ProfileViewModel(
     private val onboardingDateStorage: OnboardingDateStorage,
 ) : MVIBaseViewModel<ProfileScreenState, ProfileScreenAction, ProfileScreenEvent>(
         ProfileScreenState(
-            isVisibleContestIcon = userStateData.contestIsActive.value,
+            isUserMemberContest = userStateData.contestIsActive.value,
             isAuth = userStateData.isAuth(),
         ),
     ) {
@@ -83,13 +83,13 @@ internal class ProfileViewModel(
         viewModelScope.launch {
             userStateData.contestIsActive.collect { value ->
                 updateState {
-                    it.copy(isVisibleContestIcon = value)
+                    it.copy(isUserMemberContest = value)
                 }
             }
         }
         viewModelScope.launch {
             userStateData.userEmailState.collect { email ->
-                updateState { it.copy(userEmail = email.orEmpty()) }
+                updateState { it.copy(emailUser = email.orEmpty()) }
             }
         }
     }
@@ -155,8 +155,8 @@ internal class ProfileViewModel(
             ProfileScreenEvent.SubscriptionClick -> {
                 when (
                     SubscriptionDestinationResolver.resolve(
-                        isAuth = userStateData.isAuth(),
-                        isActiveSubscription = viewState.isActiveSubscription,
+                        isAuthorized = userStateData.isAuth(),
+                        hasActiveSubscription = viewState.isActiveSubscription,
                     )
                 ) {
                     SubscriptionDestination.ManageSubscription -> navigateToManageSubscribeScreen()
@@ -206,15 +206,13 @@ internal class ProfileViewModel(
         contestJob?.cancel()
 
         contestJob =
-            launchViewModelScope(
-                onSuccess = {
-                    contestUseCase.whenContest(invoke = {
-                        updateState { it.copy(isShowContestBanner = userStateData.isAuth()) }
-                    }, otherwise = {
-                        updateState { it.copy(isContestActive = false) }
-                    })
-                },
-            )
+            launchViewModelScope {
+                contestUseCase.whenContest(onActive = {
+                    updateState { it.copy(isShowContestBanner = userStateData.isAuth()) }
+                }, onNotActive = {
+                    updateState { it.copy(isShowContestBanner = false) }
+                })
+            }
         // Joining keeps the calling coroutine alive until the contest check finishes.
         contestJob?.join()
     }

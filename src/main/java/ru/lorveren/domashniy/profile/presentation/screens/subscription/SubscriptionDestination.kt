@@ -3,7 +3,7 @@ package ru.lorveren.domashniy.profile.presentation.screens.subscription
 /**
  * Target screen for the subscription entry, chosen by SubscriptionDestinationResolver.
  */
-internal enum class SubscriptionDestination {
+enum class SubscriptionDestination {
     ManageSubscription,
     MoreDetailsSubscription,
 }

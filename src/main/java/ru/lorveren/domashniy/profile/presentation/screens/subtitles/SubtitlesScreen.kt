@@ -26,7 +26,7 @@ import com.ctc.media.sdk.StoriesSdk
 import com.ctc.media.sdk.subtitles.feature.SubtitleListContentCustomization
 import com.ctc.media.sdk.subtitles.feature.SubtitleListRouter
 import com.ctc.media.sdk.subtitles.feature.SubtitlesListFeatureSettings
-import ru.lorveren.domashniy.profile.presentation.screens.subtitles.SubtitlesScreen
+import com.ctc.media.sdk.subtitles.feature.SubtitlesScreen
 import com.eltedor.domashniy.domashniy_compose.components.spacer.VSpacer
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size15

@@ -22,7 +22,7 @@ class SubscriptionInteractorImpl(
      * Fetched once at construction, so every call to getProfileDataStateFlow returns this same
      * StateFlow.
      */
-    private val profileDataStateFlow = profileUseCase.getProfileDataStateFlow()
+    private val profileDataStateFlow = profileUseCase.profileDataStateFlow
 
     override fun getProfileDataStateFlow(): StateFlow<ProfileEntity?> = profileDataStateFlow
     /**
@@ -30,8 +30,9 @@ class SubscriptionInteractorImpl(
      * then converted with SubscriptionAutoRenewMapper.
      */
     override suspend fun authRenew(subscriptionId: Int, autoRenew: Boolean): BaseResponse<SubsAutoRenewEntity> =
-        repository
-            .autoRenew(subscriptionId, if (autoRenew) 1 else 0)
-            .mapResponse(mapper)
+        mapResponse(
+            repository.autoRenew(subscriptionId, if (autoRenew) 1 else 0)!!,
+            mapper
+        )
 
 }

@@ -11,7 +11,7 @@ data class ContestScreenState(
     val isLoading: Boolean = true,
     val userInTop: Boolean = false,
     val leaders: List<ContestLeaderBoardUserItem> = emptyList(),
-    val goal: ContestLeaderBoardGoalItem = ContestLeaderBoardGoalItem.empty,
+    val goal: ContestLeaderBoardGoalItem = ContestLeaderBoardGoalItem.getEmpty(),
     val participantsCount: Int = 0,
     val balanceItems: List<UiContestBalanceItem> = emptyList(),
     val isLoadMoreButtonVisible: Boolean = false,

@@ -3,6 +3,6 @@ package ru.lorveren.domashniy.profile.presentation.screens.editProfile.models
 /**
  * Back navigation is the only one-off action this screen models.
  */
-internal sealed interface EditProfileScreenAction {
+sealed interface EditProfileScreenAction {
   data object OnBack : EditProfileScreenAction
 }

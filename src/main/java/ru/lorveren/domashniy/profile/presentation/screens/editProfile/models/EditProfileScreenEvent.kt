@@ -4,7 +4,7 @@ package ru.lorveren.domashniy.profile.presentation.screens.editProfile.models
  * User input from the edit-profile screen. Each case is a data object, so it carries no payload
  * and always equals itself.
  */
-internal sealed interface EditProfileScreenEvent {
+sealed interface EditProfileScreenEvent {
   data object ChangePasswordClick : EditProfileScreenEvent
   data object DismissSuccessChangePasswordDialog : EditProfileScreenEvent
   data object DeleteAccountClick : EditProfileScreenEvent

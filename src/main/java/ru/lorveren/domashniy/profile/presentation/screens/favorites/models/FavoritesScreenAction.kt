@@ -4,7 +4,7 @@ package ru.lorveren.domashniy.profile.presentation.screens.favorites.models
  * Sealed, so any exhaustive `when` over these actions stops compiling until a newly added subtype
  * is handled.
  */
-internal sealed interface FavoritesScreenAction {
+sealed interface FavoritesScreenAction {
 
     data object OnBack : FavoritesScreenAction
 

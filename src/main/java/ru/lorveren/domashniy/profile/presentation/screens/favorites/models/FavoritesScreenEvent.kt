@@ -2,7 +2,7 @@ package ru.lorveren.domashniy.profile.presentation.screens.favorites.models
 
 import com.eltedor.domashniy.domashniy_compose.base.ProjectOpenEvent
 
-internal sealed interface FavoritesScreenEvent {
+sealed interface FavoritesScreenEvent {
 
     data object Retry : FavoritesScreenEvent
 

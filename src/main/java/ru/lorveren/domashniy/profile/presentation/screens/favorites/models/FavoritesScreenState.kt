@@ -9,7 +9,7 @@ import ru.lorveren.domashniy.profile.domain.models.favorites.FavoriteProject
  * Defaults describe an unauthorized screen with no error; emptyFlow completes without emitting any
  * paging data.
  */
-internal data class FavoritesScreenState(
+data class FavoritesScreenState(
     val isAuthorized: Boolean = false,
     val projectsList: Flow<PagingData<FavoriteProject>> = emptyFlow(),
     val error: Throwable? = null,

@@ -46,7 +46,7 @@ public class ManageSubscriptionScreenViewModel(
 
             ManageSubscriptionScreenEvent.CancelDisableAuthRenewalCLick -> {
                 analyticService.post(SubscriptionStayEvent())
-                updateState { copy(isDialogDisableAutoRenewalVisible = false) }
+                updateState { it.copy(showQuestionToDisableDialog = false) }
             }
 
             ManageSubscriptionScreenEvent.ConfirmDisableAuthRenewalCLick -> {
@@ -55,11 +55,11 @@ public class ManageSubscriptionScreenViewModel(
             }
 
             ManageSubscriptionScreenEvent.DisableAutoRenewalClick -> {
-                updateState { copy(isDialogDisableAutoRenewalVisible = true) }
+                updateState { it.copy(showQuestionToDisableDialog = true) }
             }
 
             ManageSubscriptionScreenEvent.DismissDialogDisableAutoRenewal -> {
-                updateState { copy(isDialogDisableAutoRenewalVisible = false) }
+                updateState { it.copy(showQuestionToDisableDialog = false) }
             }
 
             ManageSubscriptionScreenEvent.EnableAuthRenewalClick -> {
@@ -93,7 +93,7 @@ public class ManageSubscriptionScreenViewModel(
                             hasActiveSubscription = false
                         )
                         updateState {
-                            copy(destination = destination)
+                            it.copy(redirectDestination = destination)
                         }
                     }
 
@@ -117,7 +117,7 @@ public class ManageSubscriptionScreenViewModel(
 
     private fun subscribeProfile() {
         launchViewModelScope {
-            subscriptionInteractor.profileDataStateFlow.collect { profileData ->
+            subscriptionInteractor.getProfileDataStateFlow().collect { profileData ->
                 if (profileData != null) {
                     updateProfileState(profileEntity = profileData)
                 }
@@ -138,9 +138,9 @@ public class ManageSubscriptionScreenViewModel(
         if (destination == SubscriptionDestination.MoreDetailsSubscription) {
             hasSubscriptionData = false
             updateState {
-                copy(
+                it.copy(
                     error = null,
-                    destination = destination
+                    redirectDestination = destination
                 )
             }
             return
@@ -159,14 +159,14 @@ public class ManageSubscriptionScreenViewModel(
 
         hasSubscriptionData = true
         updateState {
-            copy(
+            it.copy(
                 screenState = ManageSubscriptionScreenState.ScreenState.Default,
                 autoRenewing = activeSubscription.attributes.autoRenewing,
                 subscriptionId = activeSubscription.id,
-                subscriptionPrice = activeSubscription.attributes.paymentMethodPrice.amount,
-                subscriptionEndDate = DateTimeUtils.formatDateISO(dateISOString = activeSubscription.attributes.expiryTime),
+                subscriptionCost = activeSubscription.attributes.paymentMethodPrice.amount,
+                activeSubscriptionDate = DateTimeUtils.formatDateISO(date = activeSubscription.attributes.expiryTime),
                 error = null,
-                destination = null
+                redirectDestination = null
             )
         }
     }
@@ -174,7 +174,7 @@ public class ManageSubscriptionScreenViewModel(
     private fun loadProfile() {
         // Loading replaces any earlier error before the request starts.
         updateState {
-            copy(
+            it.copy(
                 screenState = ManageSubscriptionScreenState.ScreenState.Loading,
                 error = null
             )
@@ -193,7 +193,7 @@ public class ManageSubscriptionScreenViewModel(
 
     private fun showProfileError(error: Throwable) {
         updateState {
-            copy(
+            it.copy(
                 screenState = ManageSubscriptionScreenState.ScreenState.Error,
                 error = error
             )
@@ -204,9 +204,9 @@ public class ManageSubscriptionScreenViewModel(
         // The dialog is hidden before the request, so a failure shows the error screen and not the
         // dialog again.
         updateState {
-            copy(
+            it.copy(
                 screenState = ManageSubscriptionScreenState.ScreenState.Loading,
-                isDialogDisableAutoRenewalVisible = false
+                showQuestionToDisableDialog = false
             )
         }
 
@@ -219,22 +219,22 @@ public class ManageSubscriptionScreenViewModel(
                 // autoRenewing false sends true.
                 val newRenewValue = !viewState.autoRenewing
                 subscriptionInteractor.authRenew(
-                    actionAuthRenew = newRenewValue,
+                    autoRenew = newRenewValue,
                     subscriptionId = viewState.subscriptionId
                 )
             }
             autoRenewResult.onSuccess { response ->
                 updateState {
-                    copy(
+                    it.copy(
                         screenState = ManageSubscriptionScreenState.ScreenState.Default,
                         autoRenewing = response.data.autoRenewing,
-                        subscriptionEndDate = response.data.expiryTime
+                        activeSubscriptionDate = response.data.expiryTime
                     )
                 }
             }
             autoRenewResult.onFailure { error ->
                 updateState {
-                    copy(
+                    it.copy(
                         screenState = ManageSubscriptionScreenState.ScreenState.Error,
                         error = error
                     )
