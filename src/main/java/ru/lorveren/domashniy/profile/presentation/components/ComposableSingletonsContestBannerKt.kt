@@ -14,12 +14,12 @@ object ComposableSingletonsContestBannerKt {
    */
   internal val `lambda-1516761498`: @Composable ColumnScope.() -> Unit = {
     ContestBanner(
-        authorized = true,
+        isActive = true,
         modifier = Modifier.widthIn(max = 460.dp),
         onClick = {}
     )
     ContestBanner(
-        authorized = false,
+        isActive = false,
         modifier = Modifier.widthIn(max = 460.dp),
         onClick = {}
     )

@@ -19,8 +19,8 @@ fun FavoriteElementView(
     BoxShadow {
         ProfileButtonItemView(
             text = stringResource(R.string.favorite),
-            startDrawableRes = R.drawable.ic_favorite_empty,
-            endDrawableRes = R.drawable.ic_arrow_next,
+            icon = R.drawable.ic_favorite_empty,
+            trailingIcon = R.drawable.ic_arrow_next,
             modifier = Modifier.then(modifier),
             onClick = { onClick() }
         )

@@ -67,14 +67,14 @@ fun LogoutQuestionDialog(
                 text = stringResource(R.string.profile_logout_account_title),
                 textAlign = TextAlign.Center,
             )
-            VSpacer(dp = 16)
+            VSpacer(height = 16)
             BrandingTextButton(
                 text = stringResource(R.string.profile_logout_exit),
                 onClick = onConfirmClick,
                 modifier = Modifier
                     .fillMaxWidth(),
             )
-            VSpacer(dp = 2)
+            VSpacer(height = 2)
             BlackTextButton(
                 text = stringResource(R.string.cancel),
                 onClick = onCancel,

@@ -45,9 +45,9 @@ fun AgreementsView(
             }
 
             ProfileItem(
-                text = privacyPolicyTitle,
+                title = privacyPolicyTitle,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                onClick = actionOnClickPrivacy
+                onCLick = actionOnClickPrivacy
             )
 
             // Built like the privacy row, but emits ShowUserAgreement with its own title and
@@ -65,9 +65,9 @@ fun AgreementsView(
             }
 
             ProfileItem(
-                text = agreementTitle,
+                title = agreementTitle,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                onClick = actionOnClickAgreement
+                onCLick = actionOnClickAgreement
             )
         }
     }

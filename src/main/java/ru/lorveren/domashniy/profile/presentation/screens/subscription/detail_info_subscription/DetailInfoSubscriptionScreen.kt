@@ -14,7 +14,7 @@ import ru.lorveren.domashniy.profile.presentation.screens.subscription.detail_in
 @Composable
 fun DetailInfoSubscriptionScreen(
     navigationState: NavigationState,
-    isLoading: Boolean,
+    isPhone: Boolean,
     model: DetailInfoSubscriptionViewModel = koinViewModel(),
 ) {
     // The title is resolved during composition because stringResource is composable and cannot be
@@ -45,7 +45,7 @@ fun DetailInfoSubscriptionScreen(
     val onEvent = remember(model) { model::obtainEvent }
 
     DetailInfoSubscriptionScreenContent(
-        isLoading = isLoading,
-        onEvent = onEvent
+        isPhone = isPhone,
+        eventHandler = onEvent
     )
 }

@@ -52,7 +52,7 @@ fun ManageSubscriptionScreen(
 
     ManageSubscriptionScreenContent(
         state = uiState,
-        onEvent = model::obtainEvent,
+        eventHandler = model::obtainEvent,
     )
 
     // The dialog is shown only while the state flag is set, so every callback goes through the
@@ -62,10 +62,10 @@ fun ManageSubscriptionScreen(
             onDismissRequest = {
                 model.obtainEvent(ManageSubscriptionScreenEvent.DismissDialogDisableAutoRenewal)
             },
-            onChooseVariant = {
+            onConfirmationDisable = {
                 model.obtainEvent(ManageSubscriptionScreenEvent.ConfirmDisableAuthRenewalCLick)
             },
-            onCancelSubscription = {
+            onCancelDisable = {
                 model.obtainEvent(ManageSubscriptionScreenEvent.CancelDisableAuthRenewalCLick)
             }
         )

@@ -47,7 +47,7 @@ fun ManageSubscriptionScreenContent(
 
         ToolbarShadow(
             stringResource(R.string.subscription_text),
-            onBack = {
+            onNavigationClick = {
                 eventHandler(ManageSubscriptionScreenEvent.OnBackClick)
             }
         )
@@ -69,11 +69,11 @@ fun ManageSubscriptionScreenContent(
                     ExceptionWidget(
                         if (isNetworkException) ExceptionType.NetworkException
                         else ExceptionType.CommonException,
-                        screenName = "profile",
-                        onBack = {
+                        screen = "profile",
+                        onBackClick = {
                             eventHandler(ManageSubscriptionScreenEvent.OnBackClick)
                         },
-                        onRetry = {
+                        onRetryClick = {
                             eventHandler(ManageSubscriptionScreenEvent.RetryRenew)
                         }
                     )

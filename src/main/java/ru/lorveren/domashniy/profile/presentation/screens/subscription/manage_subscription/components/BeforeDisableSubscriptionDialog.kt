@@ -68,7 +68,7 @@ fun BeforeDisableSubscriptionDialog(
             VSpacer(24)
             // The prominent button keeps the subscription and calls onCancelDisable.
             BrandingButton(
-                title = stringResource(R.string.before_disable_subscription_btn_leave),
+                text = stringResource(R.string.before_disable_subscription_btn_leave),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onCancelDisable
             )
