@@ -101,9 +101,10 @@ class Adapter:
                         if el.tag == "style":
                             self.styles.add(el.get("name"))
 
-    def known_ref(self, value, default_type="attr"):
+    def known_ref(self, value):
+        """False when value names a public framework resource that aapt's framework lacks (no type: an attr)."""
         for m in self.REF.finditer(value or ""):
-            if not m.group(1) and (m.group(2) or default_type, m.group(3)) not in self.framework:
+            if not m.group(1) and (m.group(2) or "attr", m.group(3)) not in self.framework:
                 return False
         return True
 
