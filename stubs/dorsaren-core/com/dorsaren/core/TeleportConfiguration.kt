@@ -12,7 +12,7 @@ class TeleportConfiguration private constructor(
     val scriptUrl: String?,
     val bufferSizeGetter: () -> Long,
     val segmentAcceptor: (Uri) -> Boolean,
-    val segmentResolver: (Uri, Long, Long) -> SegmentSource,
+    val segmentResolver: (Uri, SegmentType, SegmentQuality) -> SegmentSource,
     val timeslotParser: (Uri) -> Long,
     val qualityGetter: (Uri) -> SegmentQuality,
     val segmentTypeGetter: (Uri) -> SegmentType,
@@ -25,7 +25,7 @@ class TeleportConfiguration private constructor(
         private var scriptUrl: String? = null
         private var bufferSizeGetter: () -> Long = { 0L }
         private var segmentAcceptor: (Uri) -> Boolean = { false }
-        private var segmentResolver: (Uri, Long, Long) -> SegmentSource = { _, _, _ -> SegmentSource.CDN }
+        private var segmentResolver: (Uri, SegmentType, SegmentQuality) -> SegmentSource = { _, _, _ -> SegmentSource.CDN }
         private var timeslotParser: (Uri) -> Long = { 0L }
         private var qualityGetter: (Uri) -> SegmentQuality = { SegmentQuality.UNKNOWN }
         private var segmentTypeGetter: (Uri) -> SegmentType = { SegmentType.UNKNOWN }
@@ -35,7 +35,7 @@ class TeleportConfiguration private constructor(
 
         fun setBufferSizeGetter(getter: () -> Long) = apply { bufferSizeGetter = getter }
         fun setSegmentAcceptor(acceptor: (Uri) -> Boolean) = apply { segmentAcceptor = acceptor }
-        fun setSegmentResolver(resolver: (Uri, Long, Long) -> SegmentSource) = apply { segmentResolver = resolver }
+        fun setSegmentResolver(resolver: (Uri, SegmentType, SegmentQuality) -> SegmentSource) = apply { segmentResolver = resolver }
         fun setTimeslotParser(parser: (Uri) -> Long) = apply { timeslotParser = parser }
         fun setQualityGetter(getter: (Uri) -> SegmentQuality) = apply { qualityGetter = getter }
         fun setSegmentTypeGetter(getter: (Uri) -> SegmentType) = apply { segmentTypeGetter = getter }

@@ -48,10 +48,9 @@ class AdViewer : CoroutineScope {
     lateinit var adSettings: AdSettings
     var requestNum = 0
 
-    private fun getContext(): Context {
-        return adSettings.inlineView()?.context
+    val context: Context
+        get() = adSettings.inlineView()?.context
             ?: throw Throwable("You must specify a view to display ads")
-    }
 
     /**
      * Any dialog still open is dismissed first, so at most one confirmation dialog is shown.
@@ -87,7 +86,7 @@ class AdViewer : CoroutineScope {
             ).clearEmptyParams()
             // The view's context is needed only when no confirmation handler was supplied, so
             // getContext throws only in that case.
-            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(getContext())
+            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(context)
         }
         preprocessDeferred = preprocessAd(adLoadingTimeout, url, adSettings, this, requestNum)
     }
@@ -103,7 +102,7 @@ class AdViewer : CoroutineScope {
         this.adSettings = adSettings
         this.requestNum = requestNum
         with(adSettings) {
-            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(getContext())
+            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(context)
         }
         preprocessDeferred =
             preprocessAdByNumber(adLoadingTimeout, pageId, categoryId, params, this, adSettings)
@@ -113,7 +112,7 @@ class AdViewer : CoroutineScope {
         this.adSettings = adSettings
         this.requestNum = requestNum
         with(adSettings) {
-            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(getContext())
+            adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(context)
         }
         preprocessDeferred = preprocessByNSK(adLoadingTimeout, this, adSettings, nskSettings)
     }

@@ -7,6 +7,14 @@ object Log {
     fun e(message: String) {
         android.util.Log.e(TAG, message)
     }
+
+    fun d(message: String) {
+        android.util.Log.d(TAG, message)
+    }
+
+    /** "Class.method" of the code that created [throwable] (pass a new Throwable() to name the caller). */
+    fun getName(throwable: Throwable): String =
+        throwable.stackTrace.firstOrNull()?.let { "${it.className.substringAfterLast('.')}.${it.methodName}" }.orEmpty()
 }
 
 /** The message with the class of the throwable and of its cause. */

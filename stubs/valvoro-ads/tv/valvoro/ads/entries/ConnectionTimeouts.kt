@@ -2,5 +2,9 @@
 // through the listeners the player gives it. Only the members the code calls.
 package tv.valvoro.ads.entries
 
-/** A timeout set for the SDK's ad requests (the SDK's defaults). */
-class ConnectionTimeouts
+/** The timeouts of the SDK's ad requests, in milliseconds (the SDK's defaults when not given). */
+class ConnectionTimeouts(
+    val connectTimeoutMs: Long = 5_000,
+    val readTimeoutMs: Long = 5_000,
+    val writeTimeoutMs: Long = 5_000,
+)

@@ -158,8 +158,10 @@ internal class AdPrepareUseCase(
      * Posts two events for each failed response. isAdPod is computed from the top-level pods, not
      * from the ad being fetched.
      */
-    private val onGotErrorResponse: ((String, Int, Throwable) -> Unit) =
-        { url: String, statusCode: Int, throwable: Throwable ->
+    private val onGotErrorResponse: ((String, Int, Throwable?) -> Unit) =
+        cb@{ url: String, statusCode: Int, throwable: Throwable? ->
+            // NetworkManager also answers successful requests here, with no throwable.
+            if (throwable == null) return@cb
             settings.adProcessingEventBus?.post(
                 AdProcessingEvent.GotErrorWhileUnwrap(
                     AdData(
@@ -247,7 +249,7 @@ internal class AdPrepareUseCase(
         // Filtering happens only once the chain reaches an InLine and changes its creatives in
         // place. getSelectedMediaFile relies on the mime-order sort done here.
         if (wrapper is Ad.InLine) {
-            val allowedDomains = settings.httpClientSettings?.allowedAdvertDomains ?: emptyList()
+            val allowedDomains = settings.httpClientSettings?.httpAdvertDomains ?: emptyList()
             for (creative in wrapper.creatives) {
                 if (allowedDomains.isNotEmpty()) {
                     filterMediaFiles(creative, allowedDomains)

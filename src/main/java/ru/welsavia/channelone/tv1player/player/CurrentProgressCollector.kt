@@ -2,8 +2,7 @@ package ru.welsavia.channelone.tv1player.player
 
 import kotlinx.coroutines.flow.FlowCollector
 
-@Suppress("unused")
-private class CurrentProgressCollector(
+internal class CurrentProgressCollector(
     private val owner: ValvoroTVPlayerFragment
 ) : FlowCollector<Long> {
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import ru.welsavia.channelone.tv1player.epg.model.Program
 
-private class ProgramInfoCollector(
+internal class ProgramInfoCollector(
     private val owner: ValvoroTVPlayerFragment
 ) : FlowCollector<Program> {
 

@@ -20,7 +20,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isVisible
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -88,7 +88,15 @@ import ru.valvoro.tvis.views.TvisContainerView
 
 class ValvoroTVPlayerFragment : BaseFragment() {
 
-    private val viewModel: ValvoroTVPlayerViewModel by viewModels { fragmentComponent.viewModelFactory }
+    private val viewModelStoreOwner = lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelStoreOwnerProducer(ThisFragmentProducer(this)).invoke()
+    }
+    internal val viewModel: ValvoroTVPlayerViewModel by ViewModelLazy(
+        ValvoroTVPlayerViewModel::class,
+        ViewModelStoreProducer(viewModelStoreOwner),
+        { fragmentComponent.viewModelFactory },
+        CreationExtrasProducer(null, viewModelStoreOwner)
+    )
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     /**
      * Lazy, so it is fixed at the first read. It measures from startTime, which is set in
@@ -337,7 +345,9 @@ class ValvoroTVPlayerFragment : BaseFragment() {
 
         // A resolution change resizes the list and rebuilds its recycler. Focus is re-requested
         // only when the list is on screen, so focus does not move to a hidden view.
+        val videoResolutionStateHandler = VideoResolutionStateHandler(view1, this)
         ResolutionStateBus.resolutionState.collectOnMain(lifecycleScope) { resolutionState ->
+            videoResolutionStateHandler.handle(resolutionState)
             recordedBroadcastsView?.apply {
                 setRecordedBroadcastsMaxHeight(resolutionState.height)
                 setRecordedBroadcastsMaxWidth(resolutionState.width)
@@ -370,6 +380,10 @@ class ValvoroTVPlayerFragment : BaseFragment() {
                 viewModel.onPlayerViewSizeChanged(view.height, view.width)
             }
         }
+
+        // The panel shows the watched programme's title and times and the playing position.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.currentProgram.collect(ProgramInfoCollector(this@ValvoroTVPlayerFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.currentTimestamp.collect(CurrentProgressCollector(this@ValvoroTVPlayerFragment)) }
 
         viewModel.getConfiguration()
 

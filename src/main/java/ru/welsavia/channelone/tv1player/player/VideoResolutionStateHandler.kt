@@ -2,7 +2,7 @@ package ru.welsavia.channelone.tv1player.player
 
 import ru.welsavia.channelone.tv1player.widget.FragmentContainerLayout
 
-private class VideoResolutionStateHandler(
+internal class VideoResolutionStateHandler(
     private val layout: FragmentContainerLayout,
     private val owner: ValvoroTVPlayerFragment
 ) {
