@@ -4,6 +4,7 @@ import android.app.Application
 import android.widget.FrameLayout
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -81,12 +82,12 @@ class AdLoadingTest {
 
     @Test
     fun requestOutlastingTheLoadingTimeoutEndsAsNoAd() = runBlocking {
-        server.enqueue(MockResponse().setBody(inline(file("http://cdn.example/ad.mp4"))).setBodyDelay(1, TimeUnit.SECONDS))
+        server.enqueue(MockResponse().setBody(inline("")).setBodyDelay(1, TimeUnit.SECONDS))
         val viewer = AdViewer(settings(), server.url("/vast").toString(), 200, 1, emptyList())
 
         assertTrue(viewer.isEmpty())
-        assertTrue(seenBlockEvents.any { it is AdsBlockEvent.AdRequest })
-        assertTrue(seenBlockEvents.any { it is AdsBlockEvent.AdRequestError })
+        assertTrue(seenBlockEvents.first() is AdsBlockEvent.AdRequest)
+        assertTrue((seenBlockEvents.last() as AdsBlockEvent.AdRequestError).error is CancellationException)
     }
 
     @Test
