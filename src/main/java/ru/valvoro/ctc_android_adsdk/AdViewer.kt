@@ -85,7 +85,7 @@ class AdViewer : CoroutineScope {
                 ruid
             ).clearEmptyParams()
             // The view's context is needed only when no confirmation handler was supplied, so
-            // getContext throws only in that case.
+            // context throws only in that case.
             adShowConfirmation = adShowConfirmation ?: getDefaultImplementation(context)
         }
         preprocessDeferred = preprocessAd(adLoadingTimeout, url, adSettings, this, requestNum)

@@ -60,52 +60,52 @@ internal val errorPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImage
     }
 
 /**
- * Two sample rows: the first is an ordinary item that is not current, and the second is current,
- * broadcast and flagged as an exception.
+ * Two sample rows: the first is a premiere that is not live, and the second is live with a track
+ * that cannot be played.
  */
 internal val projectItemPreviewContent: @Composable ColumnScope.() -> Unit = {
     ProjectItemView(
         TvProgramProjectEntity(
-            program = "pertinax",
-            preview = "",
-            time = 0,
-            ageRating = "16+",
-            show = true,
-            title = "10 серия - 12 серия 1 сезона ",
+            projectId = "pertinax",
+            trackId = "",
+            morpheusTrackId = 0,
+            ageLimit = "16+",
+            premiere = true,
+            subtitle = "Постучись в мою калитку",
             thumbnails = emptyList(),
-            duration = 10,
-            episode = "Постучись в мою калитку",
+            time = 0,
+            title = "10 серия - 12 серия 1 сезона ",
             track = TrackEntity(
-                isBroadcast = false,
-                startAt = 0,
-                vodDto = TrackVodDto(),
-                errorMessage = "eleifend"
+                isPaid = false,
+                stopTime = 0,
+                trackVod = TrackVodDto(),
+                videoType = ""
             ),
-            isCurrent = false,
-            isException = false
+            isLive = false,
+            isValidTrack = true
         ),
         true,
         { }
     )
     ProjectItemView(
         TvProgramProjectEntity(
-            program = "pertinax",
-            preview = "",
-            time = 0,
-            ageRating = "16+",
-            show = false,
-            title = "10 серия - 12 серия 1 сезона ",
+            projectId = "pertinax",
+            trackId = "",
+            morpheusTrackId = 0,
+            ageLimit = "16+",
+            premiere = false,
+            subtitle = "Постучись в мою калитку",
             thumbnails = emptyList(),
-            duration = 0,
-            episode = "Постучись в мою калитку",
+            time = 0,
+            title = "10 серия - 12 серия 1 сезона ",
             track = TrackEntity(
-                isBroadcast = true,
-                startAt = 0,
-                vodDto = TrackVodDto(),
-                errorMessage = "eleifend"
+                isPaid = false,
+                stopTime = 0,
+                trackVod = TrackVodDto(),
+                videoType = ""
             ),
-            isCurrent = true,
-            isException = true
+            isLive = true,
+            isValidTrack = false
         ),
         true,
         { }

@@ -186,6 +186,4 @@ private fun Poster(url: String, isLive: Boolean, isValidTrack: Boolean) {
 }
 
 @Composable
-private fun PreviewMobile() = PreviewColumn() {
-
-}
+private fun PreviewMobile() = PreviewColumn(content = projectItemPreviewContent)
