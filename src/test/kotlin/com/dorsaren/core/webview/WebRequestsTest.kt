@@ -87,7 +87,8 @@ class WebRequestsTest {
 
     @Test
     fun segmentRequestIsServedThroughTheScriptsDownloadAndPayloadRequests() = runBlocking {
-        server.enqueue(MockResponse().setBody(Buffer().write(segment)))
+        // Sent in small pieces, so the buffer holds the segment in many unaligned parts.
+        server.enqueue(MockResponse().setBody(Buffer().write(segment)).throttleBody(3_000, 1, TimeUnit.MILLISECONDS))
         val response = handler(SegmentSource.TELEPORT).handle(request("/live/seg1.ts"))
 
         val asked = toScript.single()

@@ -82,7 +82,7 @@ internal class SegmentBufferImpl(private val readTimeoutMs: Long) : SegmentBuffe
             val count = minOf(len.toLong(), buffer.size - position).toInt()
             val copy = Buffer()
             buffer.copyTo(copy, position, count.toLong())
-            copy.read(b, off, count)
+            System.arraycopy(copy.readByteArray(), 0, b, off, count)
             position += count
             count
         }
