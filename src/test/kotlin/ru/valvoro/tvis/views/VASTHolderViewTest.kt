@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -63,8 +64,9 @@ class VASTHolderViewTest {
         val holder = VASTHolderView(RuntimeEnvironment.getApplication())
         holder.prepare(VAST.createFromXml(xml), ComplexSettings(fileTypes = listOf(FileType.JAVASCRIPT), vastProcessingListener = listener))
         val meta = CompletableFuture.supplyAsync { runBlocking { holder.getMeta() } }
-        while (!meta.isDone) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        return meta.get()
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!meta.isDone && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        return meta.get(1, TimeUnit.SECONDS)
     }
 
     @Test

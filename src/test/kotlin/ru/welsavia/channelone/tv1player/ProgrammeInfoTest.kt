@@ -39,13 +39,18 @@ class ProgrammeInfoTest {
             val fragment = PlayerLiveFragmentBuilder().buildWithRemoteConfig(http.url("/sdk.json")).result
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-            val title = fragment.requireView().findViewById<TextView>(R.id.program_title)
-            val deadline = System.currentTimeMillis() + 15_000
-            while (System.currentTimeMillis() < deadline && title.text.isNullOrEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
+            try {
+                val title = fragment.requireView().findViewById<TextView>(R.id.program_title)
+                val deadline = System.currentTimeMillis() + 15_000
+                while (System.currentTimeMillis() < deadline && title.text.isNullOrEmpty()) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+                assertEquals("Morning news", title.text.toString())
+            } finally {
+                // The player's process-wide state (init tracked once) is reset for the tests after this one.
+                fragment.release()
             }
-            assertEquals("Morning news", title.text.toString())
         }
     }
 }
