@@ -19,7 +19,7 @@ class MindboxEventTrackerImpl(private val context: Context) : MindboxEventTracke
     /**
      * A null email is passed through; customerId alone still identifies the customer.
      */
-    override fun trackAuthorization(customerId: String, email: String?) {
+    override fun trackAuthorization(customerId: String, email: String) {
         val operationRequest = OperationBodyRequest(
             customer = CustomerRequest(
                 email = email,
@@ -33,7 +33,7 @@ class MindboxEventTrackerImpl(private val context: Context) : MindboxEventTracke
         )
     }
 
-    override fun trackAppOpen(customerId: String?) {
+    override fun trackAppOpen(customerId: String) {
         // Without a customer id there is nothing to identify, so the app open is not sent at all.
         if (customerId == null) return
         val operationRequest = OperationBodyRequest(

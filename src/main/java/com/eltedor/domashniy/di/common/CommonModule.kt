@@ -75,7 +75,7 @@ val commonModule = module {
     }.bind<DeeplinkHelperDataLoading>()
 
     single {
-        GetPlayerActivityClass(clazz = PlayerActivity::class.java)
+        GetPlayerActivityClass(classActivity = PlayerActivity::class.java)
     }
 
     single {

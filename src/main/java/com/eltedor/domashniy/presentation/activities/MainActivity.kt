@@ -72,9 +72,9 @@ class MainActivity : FragmentActivity() {
 
         setContent {
             CompositionLocalProvider(
-                LocalBottomNavVisibility provides viewModel.isVisibleBottomNavigation(),
+                LocalBottomNavVisibility provides viewModel.isVisibleBottomNavigation,
 
-                LocalArgumentIsNavToCollectionStories provides viewModel.isNavToCollectionStories(),
+                LocalArgumentIsNavToCollectionStories provides viewModel.isNavToCollectionStories,
                 LocalSwipeAwareController provides SwipeAwareController
             ) {
                 Box(
@@ -84,7 +84,7 @@ class MainActivity : FragmentActivity() {
                     MaterialTheme {
                         RootScreen(
                             isPhone,
-                            activity = this@MainActivity,
+                            context = this@MainActivity,
                             analyticService = viewModel.analyticService
                         )
                     }

@@ -14,7 +14,7 @@ import ru.lorveren.onboarding.GuideOverlayObserver
 
 @Composable
 internal fun AppNavigationBar(
-    isVisible: Boolean,
+    isPhone: Boolean,
     navigationState: NavigationState,
     analyticService: AnalyticService,
 ) {
@@ -26,13 +26,13 @@ internal fun AppNavigationBar(
     val guideObserver = remember(koinScope) { koinScope.get<GuideOverlayObserver>() }
     // Selection is recomputed from navigationState on every recomposition.
     val items = bottomItemsList.map { item ->
-        item.copy(isSelected = item.type == navigationState.selectedBottomItem)
+        item.copy(selected = item.type == navigationState.selectedBottomItem)
     }
 
     BottomNavigationRow(
         items = items,
-        isVisible = isVisible,
-        onItemClick = { item ->
+        vertical = isPhone,
+        onClick = { item ->
             val targetName = when (item.type) {
                 BottomNavItemType.Home -> "main"
                 BottomNavItemType.Tv -> "tv"

@@ -75,9 +75,9 @@ fun BottomNavigationRow(
         ) {
             items.forEach { item ->
                 if(vertical) {
-                    VerticalBottomItem(item = item, onClick = onClick)
+                    VerticalBottomItem(navItem = item, onClick = onClick)
                 } else {
-                    HorizontalBottomItem(item = item, onClick = onClick)
+                    HorizontalBottomItem(navItem = item, onClick = onClick)
                 }
             }
         }

@@ -49,7 +49,8 @@ import com.eltedor.domashniy.stories.feed.navigation.feedEntry
 import com.eltedor.domashniy.stories.project.navigation.storiesProjectEntries
 import com.eltedor.domashniy.tv_program.presentation.tvProgramEntry
 import com.eltedor.domashniy_analytics.AnalyticService
-import org.koin.androidx.compose.koinActivityViewModel
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import ru.lorveren.domashniy.profile.navigation.profileEntries
@@ -63,12 +64,12 @@ fun RootScreen(
     isPhone: Boolean,
     context: Context,
     analyticService: AnalyticService,
-    model: RootScreenViewModel = koinActivityViewModel(),
+    model: RootScreenViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity),
 ) {
     val navigationState = rememberNavigationState(context)
     // Collection follows the lifecycle, so the flag stops updating while the screen is not at
     // least started.
-    val isInitialized by model.isInitialized().collectAsStateWithLifecycle()
+    val isInitialized by model.isInitialized.collectAsStateWithLifecycle()
     SystemAppearance(isDarkTheme = true, isDarkTextStatusBar = false)
 
     val entryProvider = entryProvider {

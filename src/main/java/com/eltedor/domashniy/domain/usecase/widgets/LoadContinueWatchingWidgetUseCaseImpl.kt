@@ -51,7 +51,7 @@ class LoadContinueWatchingWidgetUseCaseImpl(
         gridType: ContentType,
         authWidgetUrl: String,
         variant: ContinueWatchingVariant
-    ): Flow<ContinueWatchingCommonWidgetEntity?> = flow {
+    ): Flow<ContinueWatchingCommonWidgetEntity> = flow {
         // supervisorScope keeps a failed async child from cancelling its siblings or this scope.
         // Together with awaitOrNull, a failure in one source leaves the others' results usable.
         supervisorScope {
@@ -150,14 +150,14 @@ class LoadContinueWatchingWidgetUseCaseImpl(
         return ContinueWatchingCommonWidgetEntity(
             title = context.getString(R.string.widget_continue_watching_title),
             priority = priority,
-            effectiveWidgetUrl = if (gridType == ContentType.CONTINUE_WATCHING_AUTH) authWidgetUrl else "",
-            contentType = buildList {
+            widgetUrl = if (gridType == ContentType.CONTINUE_WATCHING_AUTH) authWidgetUrl else "",
+            commonContentTypes = buildList {
                 if (variant.includesDomashniy) add(gridType)
                 if (variant.includesStories) add(ContentType.STORIES_CONTINUE_WATCHING)
             },
-            storiesViewedItems = storiesItems,
-            items = domashniyItems,
-            domashniyContentType = gridType,
+            storiesItems = storiesItems,
+            domashniyItems = domashniyItems,
+            gridType = gridType,
             variant = variant
         )
     }
@@ -204,10 +204,10 @@ class LoadContinueWatchingWidgetUseCaseImpl(
 
         // If the returned track is not among the visible events, there is no widget.
         val mostRecentViewEvent =
-            visibleEvents.find { viewEvent -> viewEvent.trackId == availableIds.trackId }
+            visibleEvents.find { viewEvent -> viewEvent.trackId == availableIds.trackId.toLong() }
                 ?: return null
 
-        val track = trackByHubIdDataSource.getTrack(availableIds.trackId)
+        val track = trackByHubIdDataSource.getTrack(availableIds.trackId.toLong())
 
         val items = listOf(
             ContinueWatchingItemDto(
@@ -221,7 +221,7 @@ class LoadContinueWatchingWidgetUseCaseImpl(
                 },
                 track.description,
                 track.numberInSeason, track.duration,
-                mostRecentViewEvent.stopTime,
+                mostRecentViewEvent.stopTime.toLong(),
                 track.trackType,
                 ContinueWatchingUtils.progressPercentage(
                     mostRecentViewEvent.stopTime.toInt(),
