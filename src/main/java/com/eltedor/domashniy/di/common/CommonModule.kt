@@ -46,8 +46,8 @@ val commonModule = module {
     single<DeviceInfoRepository> {
         DeviceInfoRepositoryImpl(
             appId = "com.eltedor.domashniy",
-            platform = "mobile",
-            appVersion = "3",
+            deviceType = "mobile",
+            deviceTypeCode = "3",
             advertisingIdApi = get(),
             deviceIdDataStorage = get(),
         )

@@ -136,7 +136,7 @@ class MainActivity : FragmentActivity() {
      * This suspends for as long as the auth state flow is collected, so nothing placed after the
      * call in the same coroutine runs while it collects.
      */
-    private suspend fun initDorraRa() = coroutineScope {
+    private suspend fun initDorraRa(): Unit = coroutineScope {
         // Emissions are handled one at a time. A new auth state is not processed until the retry
         // loop below has activated a configuration or been cancelled.
         authorizationService.authState.collect { authState ->

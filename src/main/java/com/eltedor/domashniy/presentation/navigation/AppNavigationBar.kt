@@ -42,8 +42,8 @@ internal fun AppNavigationBar(
             }
             analyticService.post(
                 MenuItemEvent(
-                    screenName = navigationState.currentScreenName,
-                    targetName = targetName,
+                    screen = navigationState.currentScreenName,
+                    name = targetName,
                 ),
             )
             // Mark the chosen tab as active for the onboarding guide and clear the others

@@ -70,7 +70,7 @@ fun RootScreen(
     // Collection follows the lifecycle, so the flag stops updating while the screen is not at
     // least started.
     val isInitialized by model.isInitialized.collectAsStateWithLifecycle()
-    SystemAppearance(isDarkTheme = true, isDarkTextStatusBar = false)
+    SystemAppearance(useDarkStatusBarIcons = false)
 
     val entryProvider = entryProvider {
 
@@ -201,9 +201,9 @@ private fun decoratedEntries(
     val decoratedByRoot: Map<BottomNavItemType, List<NavEntry<NavKey>>> =
         state.backStacks.mapValues { (_, backStack) ->
             val decorators = listOf(
-                rememberSaveableStateHolderNavEntryDecorator(),
-                rememberRetainedValuesStoreNavEntryDecorator(),
-                rememberViewModelStoreNavEntryDecorator()
+                rememberSaveableStateHolderNavEntryDecorator<NavKey>(),
+                rememberRetainedValuesStoreNavEntryDecorator<NavKey>(),
+                rememberViewModelStoreNavEntryDecorator<NavKey>()
             )
             rememberDecoratedNavEntries(
                 backStack = backStack,
