@@ -1,0 +1,125 @@
+package com.eltedor.domashniy.start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Drives a running activity as a user would: lets time pass, reads what shows (views and the Compose
+ * semantics tree), taps what carries a label, and writes a screenshot.
+ */
+object AppDriver {
+
+    /** Lets [millis] of wall time pass, running the main looper (frames, posted work) meanwhile. */
+    fun settle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    /** Settles until [label] shows, for at most [millis]; true if it showed. */
+    fun waitFor(activity: Activity, label: String, millis: Long = 15_000): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (find(activity, label) != null) return true
+            settle(100)
+        }
+        return false
+    }
+
+    fun labels(activity: Activity): List<String> = semanticsNodes(activity).map(::label).filter { it.isNotEmpty() }
+
+    fun find(activity: Activity, label: String): SemanticsNode? =
+        semanticsNodes(activity).firstOrNull { label(it).contains(label) }
+
+    /** Taps the node labelled [label]: its click action, or a touch at its centre. */
+    fun tap(activity: Activity, label: String) {
+        val node = find(activity, label) ?: error("Nothing labelled \"$label\" shows; labels: ${labels(activity)}")
+        val click = node.config.getOrNull(SemanticsActions.OnClick)?.action
+        if (click != null) {
+            click()
+        } else {
+            val bounds = node.boundsInWindow
+            touch(activity, bounds.center.x, bounds.center.y)
+        }
+        settle(300)
+    }
+
+    fun touch(activity: Activity, x: Float, y: Float) {
+        val view = activity.window.decorView
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The view tree, with each Compose view's semantics tree under it. */
+    fun dump(activity: Activity): String = buildString { dumpView(activity.window.decorView, 0) }
+
+    fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
+        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when {
+        view is ViewRootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun label(node: SemanticsNode): String {
+        val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        return texts.joinToString(" ")
+    }
+
+    private fun StringBuilder.dumpView(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val rect = Rect().also { view.getGlobalVisibleRect(it) }
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        if (id != null) append(" #").append(id)
+        append(' ').append(rect.toShortString())
+        if (view is TextView && !view.text.isNullOrEmpty()) append(" \"").append(view.text).append('"')
+        append('\n')
+        if (view is ViewRootForTest) dumpNode(view.semanticsOwner.rootSemanticsNode, depth + 1)
+        if (view is ViewGroup) (0 until view.childCount).forEach { dumpView(view.getChildAt(it), depth + 1) }
+    }
+
+    private fun StringBuilder.dumpNode(node: SemanticsNode, depth: Int) {
+        val label = label(node)
+        val clickable = node.config.getOrNull(SemanticsActions.OnClick) != null
+        if (label.isNotEmpty() || clickable) {
+            val b = node.boundsInWindow
+            append("  ".repeat(depth)).append("[compose]")
+            if (label.isNotEmpty()) append(" \"").append(label).append('"')
+            if (clickable) append(" clickable")
+            append(" [${b.left.toInt()},${b.top.toInt()}][${b.right.toInt()},${b.bottom.toInt()}]\n")
+        }
+        node.children.forEach { dumpNode(it, if (label.isNotEmpty() || clickable) depth + 1 else depth) }
+    }
+}
