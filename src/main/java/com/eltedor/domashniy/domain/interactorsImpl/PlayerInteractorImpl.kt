@@ -2,10 +2,13 @@ package com.eltedor.domashniy.domain.interactorsImpl
 
 import android.util.Log
 import com.lorveren.SirenClient
+import com.lorveren.siren_client.domain.models.BaseSirenItemEntity
 import com.lorveren.siren_client.domain.models.HeartbeatTnsEntity
 import com.lorveren.siren_client.domain.models.SirenAutoSwitchEntity
 import com.lorveren.siren_client.domain.models.SirenItemEntity
+import com.lorveren.siren_client.domain.models.SirenProtocol
 import com.lorveren.siren_client.domain.models.SirenResponse
+import com.lorveren.siren_client.domain.models.SirenStreamEntity
 import com.lorveren.siren_client.domain.models.SirenTrackEntity
 import com.lorveren.siren_client.domain.models.sirenErrorEntity.SirenErrorPlayListItemEntity
 import com.eltedor.domashniy.data.player.data.SirenConfigStream
@@ -49,12 +52,12 @@ class PlayerInteractorImpl(
         // reason.
         return kotlin.runCatching {
             val sirenConfig = sirenClient.getSirenConfig(
-                url = trackVod.hostName ?: throw NullPointerException(),
-                trackReplaceData = mapOf(
-                    AD_APP_ID to urlDataStorage.currentServer.appId,
+                hostName = trackVod.hostName ?: throw NullPointerException(),
+                placeholders = mapOf(
+                    AD_APP_ID to urlDataStorage.getCurrentServer().appId,
                     AD_QUERY_FORMAT to AD_QUERY_FORMAT_VALUE
                 ),
-                queryParams = trackVod.queryParams ?: emptyMap()
+                additionalParams = trackVod.queryParams ?: emptyMap()
             )
             when (sirenConfig) {
                 is SirenResponse.SirenErrorItem -> {
@@ -76,8 +79,8 @@ class PlayerInteractorImpl(
                         projectName = item.projectName,
                         episodeName = item.episodeName,
                         seasonName = item.seasonName,
-                        duration = item.duration,
-                        projectId = item.projectId,
+                        duration = item.duration.toLong(),
+                        projectId = item.projectId.toLong(),
                         trackId = item.trackId.toLong(),
                         nextTrack = item.linkedTracks.next,
                         previousTrack = item.linkedTracks.previous,
@@ -105,8 +108,8 @@ class PlayerInteractorImpl(
                         projectName = item.projectName,
                         episodeName = item.episodeName,
                         seasonName = item.seasonName,
-                        duration = item.duration,
-                        projectId = item.projectId,
+                        duration = item.duration.toLong(),
+                        projectId = item.projectId.toLong(),
                         trackId = item.trackId.toLong(),
                         nextTrack = item.linkedTracks.next,
                         previousTrack = item.linkedTracks.previous,
@@ -139,5 +142,55 @@ class PlayerInteractorImpl(
         const val AD_APP_ID = "\$\$\$AD_APP_ID\$\$\$"
         const val AD_QUERY_FORMAT = "\$\$\$AD_QUERY_FORMAT\$\$\$"
         const val AD_QUERY_FORMAT_VALUE = "url"
+    }
+}
+
+// Picks a DASH stream if there is one, otherwise an HLS stream.
+private fun generateSirenStreamConfig(
+    streamList: List<SirenStreamEntity>,
+    isPreview: Boolean = false,
+): SirenConfigStream? {
+    return when {
+        // DASH always wins over HLS, even when an HLS stream comes earlier in the list. Within one
+        // protocol, the first matching stream is used.
+        streamList.any { it.protocol == SirenProtocol.DASH } -> streamList.firstOrNull { it.protocol == SirenProtocol.DASH }
+            ?.let { sirenStream ->
+                SirenConfigStream(
+                    url = sirenStream.url,
+                    drmType = sirenStream.drmType,
+                    protocol = sirenStream.protocol,
+                    licenseUrl = sirenStream.lsUrl,
+                    isPreview = isPreview
+                )
+            }
+        streamList.any { it.protocol == SirenProtocol.HLS } -> streamList.firstOrNull { it.protocol == SirenProtocol.HLS }
+            ?.let { sirenStream ->
+                SirenConfigStream(
+                    url = sirenStream.url,
+                    drmType = sirenStream.drmType,
+                    protocol = sirenStream.protocol,
+                    licenseUrl = sirenStream.lsUrl,
+                    isPreview = isPreview
+                )
+            }
+        else -> null
+    }
+}
+
+internal fun BaseSirenItemEntity.getSirenConfigStream(): SirenConfigStream? {
+    return when (this) {
+        is SirenItemEntity -> {
+            // The main streams take priority. The preview config is built anyway but is used only
+            // when the main list has no DASH or HLS stream.
+            val mainConfig = generateSirenStreamConfig(streamList = this.streams)
+            val previewConfig = generateSirenStreamConfig(streamList = this.previewStreams, isPreview = true)
+            return mainConfig ?: previewConfig
+        }
+        is SirenErrorPlayListItemEntity -> {
+            // Error items can only offer their preview streams, so the result is always flagged as
+            // a preview.
+            generateSirenStreamConfig(streamList = this.previewStreams, isPreview = true)
+        }
+        else -> null
     }
 }
