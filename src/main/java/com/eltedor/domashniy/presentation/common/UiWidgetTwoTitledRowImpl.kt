@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.eltedor.domashniy.R
+import com.eltedor.domashniy.navigation.NavigationItem
 import com.eltedor.domashniy.navigation.OnClickItem
 import com.eltedor.domashniy.presentation.base.BaseViewModel
 import com.eltedor.domashniy.presentation.common.base.BaseWidgetItem
@@ -37,9 +38,10 @@ class UiWidgetTwoTitledRowImpl(
             // The bold half is always the uppercased teleprogram string; only the plain half comes
             // from this widget's title.
             TwoTitledView(
-                normalTitle = title,
-                boldTitle = stringResource(id = R.string.teleprogram).uppercase(),
-                onClickItem = onClickItem
+                isSmallTitle = isPhone,
+                leftTitle = title,
+                rightTitle = stringResource(id = R.string.teleprogram).uppercase(),
+                onRightTitleClick = { onClickItem.onItemClick(NavigationItem.NavigateToTvProgramItem(true)) }
             )
 
             Spacer(modifier = Modifier.height(16.dp))

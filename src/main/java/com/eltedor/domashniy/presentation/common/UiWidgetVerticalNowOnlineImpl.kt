@@ -43,11 +43,11 @@ data class UiWidgetVerticalNowOnlineImpl(
         // A start time equal to the current time already counts as online. A null title or
         // subtitle is shown as an empty string.
         NowOnlineItemView(
-            isPhone = isPhone,
-            time = DateTimeUtils.timeToString(timeStart),
-            isOnline = timeStart <= timeNow,
+            isCompact = isPhone,
+            timeStart = DateTimeUtils.timeToString(timeStart),
+            isLive = timeStart <= timeNow,
             title = title ?: "",
-            subtitle = subTitle ?: "",
+            subTitle = subTitle ?: "",
             onClick = { onClickItem.onItemClick(NavigationItem.NavigateToLiveBottomItem) }
         )
     }
@@ -64,11 +64,11 @@ data class UiWidgetVerticalNowOnlineImpl(
         // isPhone is passed through as received, so the tablet variant does not force the tablet
         // layout.
         NowOnlineItemView(
-            isPhone = isPhone,
-            time = DateTimeUtils.timeToString(timeStart),
-            isOnline = timeStart <= timeNow,
+            isCompact = isPhone,
+            timeStart = DateTimeUtils.timeToString(timeStart),
+            isLive = timeStart <= timeNow,
             title = title ?: "",
-            subtitle = subTitle ?: "",
+            subTitle = subTitle ?: "",
             onClick = { onClickItem.onItemClick(NavigationItem.NavigateToLiveBottomItem) }
         )
     }

@@ -20,12 +20,12 @@ class WidgetContentCache {
     private val inFlight = mutableMapOf<String, Job>()
     private val lastRefreshVersions = mutableMapOf<String, Long>()
 
-    fun get(key: String): WidgetEntity? = widgets[key]
+    operator fun get(key: String): WidgetEntity? = widgets[key]
 
     fun loadIfNeeded(
         key: String,
         scope: CoroutineScope,
-        loader: suspend () -> WidgetEntity
+        loader: suspend () -> WidgetEntity?
     ) {
         // Skips keys that are already finished, or that have a load running.
         if (completedKeys[key] == true || key in inFlight) return
@@ -35,7 +35,7 @@ class WidgetContentCache {
     fun refresh(
         key: String,
         scope: CoroutineScope,
-        loader: suspend () -> WidgetEntity
+        loader: suspend () -> WidgetEntity?
     ) {
         // Cancels the running load. Its finally block leaves the new job's entry alone.
         inFlight.remove(key)?.cancel()
@@ -47,7 +47,7 @@ class WidgetContentCache {
         key: String,
         refreshVersion: Long,
         scope: CoroutineScope,
-        loader: suspend () -> WidgetEntity
+        loader: suspend () -> WidgetEntity?
     ) {
         when {
             // Version 0 means no refresh is requested.
@@ -64,7 +64,7 @@ class WidgetContentCache {
     private fun load(
         key: String,
         scope: CoroutineScope,
-        loader: suspend () -> WidgetEntity
+        loader: suspend () -> WidgetEntity?
     ) {
         // Started lazily so the job is in inFlight before its body runs. A body that finished
         // first would miss the identity check in finally and leave a stale entry.
@@ -73,7 +73,8 @@ class WidgetContentCache {
             try {
                 runCatching { loader() }
                     .onSuccess { widget ->
-                        widgets[key] = widget
+                        // A loader that gives no widget keeps any earlier one.
+                        if (widget != null) widgets[key] = widget
                         completedKeys[key] = true
                     }
                     .onFailure { error ->

@@ -28,7 +28,7 @@ fun LazyGridScope.widgetHost(
 ) {
     items(
         count = widgets.size,
-        key = { index -> widgetCacheKey(widgets[index]) },
+        key = { index -> widgets[index].widgetCacheKey() },
         span = { GridItemSpan(maxLineSpan) },
         contentType = { index -> widgets[index].contentType },
     ) { index ->
@@ -37,8 +37,8 @@ fun LazyGridScope.widgetHost(
             widget = widget,
             context = context,
             widgetHostState = widgetHostState,
-            isPhone = isPhone,
-            isLandscape = isLandscape,
+            isVisible = isPhone,
+            isCompact = isLandscape,
             modifier = modifier.animateItem().withWidgetTopSpacing(index, itemSpacing),
         )
     }
@@ -55,7 +55,7 @@ fun LazyListScope.widgetHost(
 ) {
     items(
         count = widgets.size,
-        key = { index -> widgetCacheKey(widgets[index]) },
+        key = { index -> widgets[index].widgetCacheKey() },
         contentType = { index -> widgets[index].contentType },
     ) { index ->
         val widget = widgets[index]
@@ -63,8 +63,8 @@ fun LazyListScope.widgetHost(
             widget = widget,
             context = context,
             widgetHostState = widgetHostState,
-            isPhone = isPhone,
-            isLandscape = isLandscape,
+            isVisible = isPhone,
+            isCompact = isLandscape,
             modifier = modifier.animateItem().withWidgetTopSpacing(index, itemSpacing),
         )
     }
@@ -88,7 +88,7 @@ fun WidgetHost(
     ) {
         items(
             count = widgets.size,
-            key = { index -> widgetCacheKey(widgets[index], index) },
+            key = { index -> widgets[index].widgetCacheKey(index) },
             contentType = { index -> widgets[index].contentType },
         ) { index ->
             val widget = widgets[index]
@@ -98,8 +98,8 @@ fun WidgetHost(
                 widget = widget,
                 context = context,
                 widgetHostState = widgetHostState,
-                isPhone = isPhone,
-                isLandscape = isLandscape,
+                isVisible = isPhone,
+                isCompact = isLandscape,
                 modifier = Modifier.withWidgetTopSpacing(index, itemSpacing),
             )
         }

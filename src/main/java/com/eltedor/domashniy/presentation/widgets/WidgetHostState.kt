@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 
 import com.eltedor.domashniy.navigation.NavigationState
-import com.eltedor.domashniy.stories.feed.presentation.localArgumentIsNavToCollectionStories
+import com.eltedor.domashniy.stories.feed.presentation.LocalArgumentIsNavToCollectionStories
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -32,7 +32,7 @@ fun rememberWidgetHostState(
 ): WidgetHostState {
     // Read from the composition local, so the flag comes from the nearest provider above this
     // call.
-    val isToCollectionStories = localArgumentIsNavToCollectionStories.current
+    val isToCollectionStories = LocalArgumentIsNavToCollectionStories.current
     val contentCache = rememberWidgetContentCache()
     val contentScope = rememberWidgetContentScope()
     // Lets the stored lambda always call the latest callback. The callback is not a remember key,

@@ -53,14 +53,14 @@ fun TrackMainView(
         ) {
         // badge, genre, year and progress may be null and are passed through unchanged.
         TrackImageView(
-            imageUrl = imageUrl,
+            url = imageUrl,
             badge = badge,
             progress = progress,
-            isActive = isActive,
-            genre = genre,
-            year = year,
+            isPaid = isActive,
+            text = genre,
+            coins = year,
             posterSize = posterSize,
-            onTrackClick = onTrackClick
+            onClick = onTrackClick
         )
 
         Row(Modifier.Companion.fillMaxWidth()) {

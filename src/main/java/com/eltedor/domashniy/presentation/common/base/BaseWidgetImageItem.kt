@@ -6,5 +6,5 @@ abstract class BaseWidgetImageItem : BaseWidgetIdItem() {
     /**
      * Image-bearing items also carry the id inherited from BaseWidgetIdItem.
      */
-    abstract val images: UiImages
+    abstract val images: UiImages?
 }

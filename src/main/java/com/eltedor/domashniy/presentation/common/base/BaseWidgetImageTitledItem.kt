@@ -2,7 +2,7 @@ package com.eltedor.domashniy.presentation.common.base
 
 abstract class BaseWidgetImageTitledItem : BaseWidgetImageItem() {
     /**
-     * Non-null title added on top of inherited id and images.
+     * Title added on top of inherited id and images.
      */
-    abstract val title: String
+    abstract val title: String?
 }

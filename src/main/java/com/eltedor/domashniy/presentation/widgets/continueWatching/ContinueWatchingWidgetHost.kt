@@ -81,7 +81,7 @@ fun ContinueWatchingWidgetHost(
             loader.loadWidget(
                 priority = descriptor.priority,
                 gridType = descriptor.gridType,
-                widgetUrl = descriptor.widgetUrl,
+                authWidgetUrl = descriptor.widgetUrl,
                 variant = descriptor.variant
             ).collect { widget ->
                 latestWidget = widget
@@ -130,13 +130,13 @@ fun ContinueWatchingWidgetHost(
             WidgetPainter.ContinueWatching(
                 isVisible = isVisible,
                 imageLoader = imageLoader,
-                widget = widgetToShow,
+                widgetEntity = widgetToShow,
                 onMoreClick = { click ->
                     clickItem.value = click
                     analyticService.post(ContinueWatchingMoreEvent())
                     showBottomSheet.value = true
                 },
-                onTileClick = { click, index  ->
+                onTrackClick = { click, index  ->
                     clickItem.value = click
                     analyticService.post(ContinueWatchingTileEvent(index, click.title))
                     if (authorizationService.isAuth()) {
@@ -154,7 +154,7 @@ fun ContinueWatchingWidgetHost(
                         showRegistrationDialog.value = true
                     }
                 },
-                onStoriesClick = { clickFrom, index ->
+                onStoriesProjectClick = { clickFrom, index ->
                     widgetHostState.navigationState.navigateTo(
                         AppRoute.StoriesProject(
                             clickFrom.attributes.projectId,
@@ -170,13 +170,13 @@ fun ContinueWatchingWidgetHost(
     if (showRegistrationDialog.value) {
         AuthDialog(
             title = stringResource(R.string.continue_watching_dialog_title),
-            description = stringResource(R.string.continue_watching_dialog_description),
-            onDismiss = { showRegistrationDialog.value = false },
-            onConfirm = {
+            subtitle = stringResource(R.string.continue_watching_dialog_description),
+            onDismissDialog = { showRegistrationDialog.value = false },
+            onAuthClick = {
                 analyticService.post(ContinueWatchingSignUpEvent())
                 widgetHostState.navigationState.navigateTo(AppRoute.Authorization)
             },
-            onVisit = {
+            onCancelClick = {
                 showRegistrationDialog.value = false
                 clickItem.value?.let { click ->
                     // Navigate to track for guest user
@@ -194,11 +194,11 @@ fun ContinueWatchingWidgetHost(
     // Bottom sheet
     if (bottomSheetState.isVisible) {
         ContinueWatchingBottomSheet(
-            onDismiss = {
+            onDismissRequest = {
                 showBottomSheet.value = false
             },
-            isProjectScreen = isVisible,
-            onAboutClick = {
+            isCompact = isVisible,
+            onAboutProjectClick = {
                 clickItem.value?.let { click ->
                     analyticService.post(ContinueWatchingAboutProjectEvent(click.title))
                     // Only the project is passed here, without a track.
@@ -207,7 +207,7 @@ fun ContinueWatchingWidgetHost(
                     )
                 }
             },
-            onDeleteClick = {
+            onHideTrackClick = {
                 clickItem.value?.let { click ->
                     analyticService.post(ContinueWatchingDeleteEvent(click.title))
                     coroutineScope.launch {

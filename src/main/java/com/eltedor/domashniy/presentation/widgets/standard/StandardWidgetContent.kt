@@ -20,7 +20,7 @@ fun rememberStandardWidgetContent(
     loader: LoadRemoteWidgetUseCase = koinInject(),
 ): WidgetEntity? {
     // Cached content wins over the descriptor's own items. With neither, this returns null.
-    val cacheKey = widgetCacheKey(descriptor)
+    val cacheKey = descriptor.widgetCacheKey()
     val content = widgetHostState.contentCache[cacheKey]
         ?: descriptor.takeIf { it.items.isNotEmpty() }
     val refreshVersion = widgetHostState.refreshVersion

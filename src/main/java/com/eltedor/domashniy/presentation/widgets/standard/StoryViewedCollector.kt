@@ -14,6 +14,6 @@ internal class StoryViewedCollector(
     override suspend fun emit(value: Map<String, ViewedStoryEvent>) {
         // Rebuilt from widget.items on every emission, so each map applies to the original order,
         // not an already reordered list.
-        storyItems.value = markStoriesViewed(widget.items, value, moveViewedStoriesToEnd)
+        storyItems.value = widget.items.markStoriesViewed(value, moveViewedStoriesToEnd)
     }
 }

@@ -32,7 +32,7 @@ fun StoriesProjectsWidgetHost(
     imageLoader: ImageLoader = koinInject(),
     loader: GetStoriesWidgetUseCase = koinInject(),
 ) {
-    val cacheKey = widgetCacheKey(descriptor)
+    val cacheKey = descriptor.widgetCacheKey()
     // Без закэшированных данных пустой дескриптор не рисуем
     val current = widgetHostState.contentCache.get(cacheKey)
         ?: descriptor.takeIf { it.items.isNotEmpty() }
@@ -63,11 +63,11 @@ fun StoriesProjectsWidgetHost(
                 visible,
                 content,
                 imageLoader,
-                onLastClick = {
+                onAllTilesClick = {
                     widgetHostState.isToCollectionStories.value = true
                     widgetHostState.navigationState.onBottomItemClick(BottomNavItemType.Stories)
                 },
-                onItemClick = { _, item ->
+                onTileClick = { _, item ->
                     widgetHostState.navigationState.navigateTo(AppRoute.StoriesProject(item.projectId, 0))
                 },
             )

@@ -40,7 +40,7 @@ fun StoriesFastSerialsItemView(
         imageLoader,
         text,
         RoundedCornerShape(8.dp),
-        onImageClick = onClickItem,
+        onClickItem = onClickItem,
         modifier = modifier
             .size(64.dp, 91.dp)
     )

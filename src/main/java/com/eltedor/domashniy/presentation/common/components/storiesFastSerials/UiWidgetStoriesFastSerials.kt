@@ -26,16 +26,16 @@ fun UiWidgetStoriesFastSerials(
     // The all button passes the widget title, while tile clicks pass the item and its index.
     UiTwoTitledRow(
         widgetEntity = widgetEntity,
-        allBtnText = title,
-        showAllButton = showAllButton,
-        itemView = { it, index ->
+        rightTitle = title,
+        enabled = showAllButton,
+        contentItem = { it, index ->
             StoriesFastSerialsItemView(
                 itemEntity = it as WidgetItemEntity.StoriesProjectItemEntity,
                 imageLoader = imageLoader,
                 onClickItem = { onTileClick(index, it) },
             )
         },
-        onAllClick = {
+        onRightTitleClick = {
             onAllSerialsClick.invoke(widgetEntity.title)
         },
     )

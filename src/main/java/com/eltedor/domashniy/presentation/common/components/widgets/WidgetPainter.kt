@@ -37,7 +37,7 @@ object WidgetPainter {
         onProjectClick: (WidgetItemEntity.MainSliderItemEntity, Int) -> Unit
     ) {
         UiWidgetSliderView(
-            isVisible = isVisible,
+            compact = isVisible,
             widgetEntity = widgetEntity,
             onProjectClick = onProjectClick
         )
@@ -58,12 +58,12 @@ object WidgetPainter {
         onRightVisible: () -> Unit = {}
     ) {
         UiWidgetMiniSlider(
-            isVisible = isVisible,
+            isPhone = isVisible,
             imageLoader = imageLoader,
             widgetEntity = widgetEntity,
             onProjectClick = onProjectClick,
-            onLeftVisible = onLeftVisible,
-            onRightVisible = onRightVisible
+            onScrollLeft = onLeftVisible,
+            onScrollRight = onRightVisible
         )
     }
 
@@ -83,10 +83,10 @@ object WidgetPainter {
     ) {
         UiWidgetContinueWatchingView(
             widgetEntity = widgetEntity,
-            isVisible = isVisible,
+            compact = isVisible,
             imageLoader = imageLoader,
             onMoreClick = onMoreClick,
-            onTrackClick = onTrackClick,
+            onDomashniyTrackClick = onTrackClick,
             onStoriesProjectClick = onStoriesProjectClick
         )
     }
@@ -104,7 +104,7 @@ object WidgetPainter {
     ) {
         UiWidgetNowOnline(
             widgetEntity = widgetEntity,
-            isVisible = isVisible,
+            isCompact = isVisible,
             onTvProgramClick = onTvProgramClick,
             onLiveClick = onLiveClick
         )
@@ -144,7 +144,7 @@ object WidgetPainter {
         onCollectionClick: (WidgetItemEntity.ProjectCollectionItemEntity, Int) -> Unit,
     ) {
         UiWidgetCollectionView(
-            isVisible = isVisible,
+            isCompact = isVisible,
             widgetEntity = widgetEntity,
             onAllCollectionClick = onAllCollectionClick,
             onCollectionClick = onCollectionClick
@@ -159,7 +159,7 @@ object WidgetPainter {
         onProjectClick: (WidgetItemEntity.ProjectCompilationItemEntity, Int) -> Unit,
     ) {
         UiWidgetProjectCompilation(
-            isVisible = isVisible,
+            isCompact = isVisible,
             widgetEntity = widgetEntity,
             onAllCompilationClick = onAllCompilationClick,
             onProjectClick = onProjectClick
@@ -173,7 +173,7 @@ object WidgetPainter {
         onProjectClick: (WidgetItemEntity.TopProjectsItemEntity, Int) -> Unit,
     ) {
         UiWidgetTopProjectsView(
-            isVisible = isVisible,
+            compact = isVisible,
             widgetEntity = widgetEntity,
             onProjectClick = onProjectClick
         )
@@ -187,7 +187,7 @@ object WidgetPainter {
         onProjectClick: (WidgetItemEntity.ProjectSeeAlsoItemEntity, Int) -> Unit,
     ) {
         UiWidgetSeeAlsoView(
-            isVisible = isVisible,
+            isPhone = isVisible,
             widgetEntity = widgetEntity,
             onProjectClick = onProjectClick,
             onAllProjectClick = onAllProjectClick
@@ -203,7 +203,7 @@ object WidgetPainter {
     ) {
         UiWidgetOnAirSoon(
             widgetEntity = widgetEntity,
-            isVisible = isVisible,
+            isCompact = isVisible,
             imageLoader = imageLoader,
             onProjectClick = onProjectClick
         )
@@ -218,7 +218,7 @@ object WidgetPainter {
     ) {
         UiWidgetProjectFavorites(
             imageLoader = imageLoader,
-            isVisible = isVisible,
+            showTitle = isVisible,
             widgetEntity = widgetEntity,
             onProjectClick = onProjectClick
         )
@@ -239,10 +239,10 @@ object WidgetPainter {
         onTileClick: (Int, WidgetItemEntity.StoriesProjectItemEntity) -> Unit
     ) {
         UiWidgetStoriesFastSerials(
-            isVisible = isVisible,
+            showAllButton = isVisible,
             imageLoader = imageLoader,
             widgetEntity = widgetEntity,
-            onAllTilesClick = onAllTilesClick,
+            onAllSerialsClick = onAllTilesClick,
             onTileClick = onTileClick
         )
     }
@@ -262,8 +262,8 @@ object WidgetPainter {
         onBannerDismiss: (bannerAnnounceId: String) -> Unit
     ) {
         UiWidgetBannerAnnounceView(
-            isVisible = isVisible,
-            isClosable = isClosable,
+            isPhone = isVisible,
+            isCompact = isClosable,
             widgetEntity = widgetEntity,
             imageLoader = imageLoader,
             onBannerClick = onBannerClick,
@@ -290,11 +290,11 @@ object WidgetPainter {
         onHalfVisible: () -> Unit,
     ) {
         UiWidgetPromoProjectView(
-            isVisible = isVisible,
+            isPhone = isVisible,
             widgetEntity = widgetEntity,
             imageLoader = imageLoader,
             isFavorite = isFavorite,
-            isNew = isNew,
+            isLoading = isNew,
             onCoverClick = onCoverClick,
             onButtonClick = onButtonClick,
             onFavoriteClick = onFavoriteClick,
@@ -312,7 +312,7 @@ object WidgetPainter {
         onStoryClick: (Int, WidgetItemEntity.StoriesItemEntity) -> Unit
     ) {
         UiWidgetStoriesView(
-            isVisible = isVisible,
+            showSeeAll = isVisible,
             widgetEntity = widgetEntity,
             imageLoader = imageLoader,
             onStoryClick = onStoryClick

@@ -52,10 +52,10 @@ internal data class BannerLayout(
                 height = config.height,
                 shape = cornerRadius,
                 mediaWidthFraction = config.mediaWidthFraction,
-                contentAlignment = contentPositionX.getContentAlignment(),
+                contentAlignment = getContentAlignment(contentPositionX),
                 containerAlignment = getContainerAlignmentFromBannerPosition(
-                    contentPositionX = contentPositionX,
-                    contentPositionY = contentPositionY,
+                    bannerPositionX = contentPositionX,
+                    bannerPositionY = contentPositionY,
                 ),
                 contentPadding = config.contentPadding,
                 contentWidthFraction = config.contentWidthFraction,

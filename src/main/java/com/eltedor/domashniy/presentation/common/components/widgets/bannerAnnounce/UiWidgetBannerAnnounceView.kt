@@ -80,7 +80,7 @@ fun UiWidgetBannerAnnounceView(
             contentPositionX = item.contentPositionX,
             contentPositionY = item.contentPositionY,
             isPhone = isPhone,
-            isCompact = isCompact,
+            isLandscape = isCompact,
         )
     }
     val view = LocalView.current
@@ -271,16 +271,16 @@ private fun BannerContent(
                 BannerAnnounceButtonStyle.WHITE -> WhiteButton(
                     text = item.buttonText,
                     modifier = Modifier.width(220.dp),
-                    isPhone = isPhone,
-                    bannerType = item.type,
+                    compact = isPhone,
+                    bannerAnnounceType = item.type,
                     onClick = onButtonClick,
                 )
 
                 BannerAnnounceButtonStyle.TRANSLUCENT -> TranslucentButton(
                     text = item.buttonText,
                     modifier = Modifier.width(220.dp),
-                    isPhone = isPhone,
-                    bannerType = item.type,
+                    compact = isPhone,
+                    bannerAnnounceType = item.type,
                     onClick = onButtonClick,
                 )
             }
@@ -324,12 +324,12 @@ private fun BannerVideo(
     onVideoEnded: () -> Unit,
 ) {
     WidgetVideoPlayer(
-        videoUrl = videoUrl,
-        playbackDelaySeconds = 0,
+        url = videoUrl,
+        repeatMode = 0,
         modifier = modifier,
-        isVisible = isVisible,
-        onVideoReady = onVideoReady,
-        onVideoEnded = onVideoEnded,
+        visible = isVisible,
+        onFirstFrameRendered = onVideoReady,
+        onEnded = onVideoEnded,
     )
 }
 

@@ -30,20 +30,20 @@ fun UiWidgetCollectionView(
     // The header click is keyed on widgetEntity too, so it passes the current widget's title
     // rather than a stale one.
     UiTwoTitledRow(
-        isFixedWidth = isCompact,
-        item = widgetEntity,
-        buttonLable = stringResource(R.string.all),
-        onTitleButtonClick = remember(widgetEntity, onAllCollectionClick){{ onAllCollectionClick.invoke(widgetEntity.title) }},
-        content = { item, position ->
+        enabled = isCompact,
+        widgetEntity = widgetEntity,
+        rightTitle = stringResource(R.string.all),
+        onRightTitleClick = remember(widgetEntity, onAllCollectionClick){{ onAllCollectionClick.invoke(widgetEntity.title) }},
+        contentItem = { item, position ->
             val proc=item as WidgetItemEntity.ProjectCollectionItemEntity
             val img = proc.images.getImage(ImageType.PREVIEW_PICTURE)
             val text = pluralStringResource(R.plurals.plurals_count_serials,proc.projectsCount,proc.projectsCount)
             CollectionItemView(
-                imageUrl = img,
-                projectsCount = text,
-                collectionTitle = proc.title,
-                size = size,
-                onCollectionClick = remember(proc, onCollectionClick, position){{
+                ui = img,
+                countSerials = text,
+                collectionName = proc.title,
+                posterSize = size,
+                onClick = remember(proc, onCollectionClick, position){{
                     // Position is a remember key because the lambda captures it; a moved item gets
                     // a fresh callback.
                     onCollectionClick.invoke(proc, position)

@@ -33,21 +33,21 @@ fun UiWidgetProjectCompilation(
     // The header click captures nothing from widgetEntity, so onAllCompilationClick is its only
     // remember key.
     UiTwoTitledRow(
-        isFixedWidth = isCompact,
-        item = widgetEntity,
-        buttonLable = stringResource(R.string.all),
-        onTitleButtonClick = remember(onAllCompilationClick){ {onAllCompilationClick.invoke()} },
-        content = { item, position ->
+        enabled = isCompact,
+        widgetEntity = widgetEntity,
+        rightTitle = stringResource(R.string.all),
+        onRightTitleClick = remember(onAllCompilationClick){ {onAllCompilationClick.invoke()} },
+        contentItem = { item, position ->
             val proc = item as WidgetItemEntity.ProjectCompilationItemEntity
             UIProjectView(
-                imageUrl = proc.images.getImage(ImageType.VERTICAL_POSTER),
-                projectTitle = proc.title,
-                size = size,
-                badge = proc.badge,
+                ui = proc.images.getImage(ImageType.VERTICAL_POSTER),
+                title = proc.title,
+                posterSize = size,
+                badgeText = proc.badge,
                 isPaid = proc.isPaid,
-                plusBadge = proc.coinsBadge,
+                coinsText = proc.coinsBadge,
                 imageLoader = imageLoader,
-                onButtonClick = remember(proc, onProjectClick, position){
+                onClick = remember(proc, onProjectClick, position){
                     {
                         // Keyed on proc and position as well, so the stored lambda never reports a
                         // stale item or index.

@@ -147,16 +147,18 @@ fun UiWidgetContinueWatchingView(
                         val imageUrl = item.images.getImageUrl(ImageType.HORIZONTAL_POSTER).orEmpty()
 
                         TrackMainView(
-                            posterUrl = imageUrl,
+                            imageUrl = imageUrl,
                             posterSize = trackSize,
                             title = item.title,
-                            indexNumber = item.numberSeries,
-                            durationTitle = item.durationStr,
-                            isAvailable = item.isPaid,
+                            description = item.numberSeries,
+                            genre = item.durationStr,
+                            isActive = item.isPaid,
                             progress = item.progress,
-                            safeActiveTo = item.humanActiveTo,
-                            onLongClick = { onMoreClick(item) },
-                            onClick = { onDomashniyTrackClick(item, index) }
+                            badge = null,
+                            year = null,
+                            humanActiveTo = item.humanActiveTo,
+                            onMoreMenuClick = { onMoreClick(item) },
+                            onTrackClick = { onDomashniyTrackClick(item, index) }
                         )
                     }
                 }
@@ -169,7 +171,7 @@ fun UiWidgetContinueWatchingView(
 private fun UIWidgetStoriesViewedItemView(
     entity: StoriesViewedItemEntity,
     imageLoader: ImageLoader,
-    onClick: (() -> Unit)?,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     val cornerSize = 4.dp
@@ -195,12 +197,12 @@ private fun UIWidgetStoriesViewedItemView(
         // The same onClick is passed to the poster and to the row, so tapping either one fires the
         // same callback.
         StoriesPosterView(
-            imageUrl = imageUrl,
+            model = imageUrl,
             imageLoader = imageLoader,
-            color = null,
-            shape = RoundedCornerShape(cornerSize),
-            onClick = onClick,
-            isBonus = entity.attributes.contentType == ContentType.SVOD,
+            contentDescription = null,
+            clipShape = RoundedCornerShape(cornerSize),
+            onClickItem = onClick,
+            isPremium = entity.attributes.contentType == ContentType.SVOD,
             modifier = Modifier.size(34.dp, 48.dp)
         )
 

@@ -25,13 +25,13 @@ fun UiWidgetProjectFavorites(
     // Computed once outside the row, so every poster shares one size.
     val size = calculateHorizontalScrollPosterSize(
         imageType = ImageType.VERTICAL_POSTER,
-        columns = getProjectFavoriteColumns()
+        minimalVisibleItems = getProjectFavoriteColumns()
     )
     // Each item is cast to ProjectFavoritesItemEntity, so an item of any other type throws
     // ClassCastException.
     UiWidgetTitledRow(
-        items = widgetEntity,
-        showTitle = showTitle,
+        widgetEntity = widgetEntity,
+        compact = showTitle,
         modifier = Modifier.fillMaxWidth()
     ) { item, index ->
         val img = (item as WidgetItemEntity.ProjectFavoritesItemEntity).images
@@ -43,10 +43,11 @@ fun UiWidgetProjectFavorites(
         }
         UIProjectView(
             title = "",
-            size = size,
-            image = img,
-            badge = null,
-            tag = null,
+            posterSize = size,
+            ui = img,
+            badgeText = null,
+            coinsText = null,
+            isPaid = item.isPaid,
             imageLoader = imageLoader,
             onClick = onClickHandler
         )

@@ -146,7 +146,7 @@ private fun LazyListState.absoluteScrollPosition(): Int {
 }
 
 @Composable
-private fun MiniSliderItem(
+internal fun MiniSliderItem(
     isPhone: Boolean,
     entity: WidgetItemEntity.MiniSliderItemEntity,
     imageLoader: ImageLoader,
@@ -263,10 +263,10 @@ private fun MiniSliderVideo(
 ) {
     WidgetVideoPlayer(
         url = videoUrl,
-        playbackSpeed = 2,
+        repeatMode = 2,
         modifier = modifier,
-        isStopped = isStopped,
-        onVideoEnded = onVideoEnded,
+        visible = isStopped,
+        onEnded = onVideoEnded,
     )
 }
 

@@ -58,9 +58,9 @@ fun UiWidgetNewVideosView(
     }
     UiTwoTitledRow(
         widgetEntity = widgetEntity,
-        count = stringResource(R.string.all).uppercase(),
-        isVisible = isVisible,
-        widgetItemView = { widgetItemEntity, index ->
+        rightTitle = stringResource(R.string.all).uppercase(),
+        enabled = isVisible,
+        contentItem = { widgetItemEntity, index ->
             val groupMeta = (widgetItemEntity as WidgetItemEntity.MainNewVideosItemEntity).groupMeta
             when {
                 groupMeta == null -> {
@@ -72,15 +72,16 @@ fun UiWidgetNewVideosView(
                         imageUrl = widgetItemEntity.images.getImageUrl(
                             imageType = ImageType.HORIZONTAL_POSTER,
                         ).orEmpty(),
-                        duration = widgetItemEntity.duration,
+                        ratio = widgetItemEntity.duration,
                         progress = widgetItemEntity.progress,
-                        isPaid = widgetItemEntity.isPaid,
-                        coinsBadge = widgetItemEntity.coinsBadge,
-                        projectTitle = widgetItemEntity.projectTitle,
-                        title = widgetItemEntity.title,
+                        badge = null,
+                        isWatched = widgetItemEntity.isPaid,
+                        quality = widgetItemEntity.coinsBadge,
+                        title = widgetItemEntity.projectTitle,
+                        description = widgetItemEntity.title,
                         posterSize = PosterSize(width = 210, height = 124),
                         humanActiveTo = widgetItemEntity.humanActiveTo,
-                        onClick = remember(widgetItemEntity, onTrackClick, index) {
+                        onTrackClick = remember(widgetItemEntity, onTrackClick, index) {
                             {
                                 onTrackClick.invoke(widgetItemEntity, index)
                             }
@@ -103,7 +104,7 @@ fun UiWidgetNewVideosView(
                 }
             }
          },
-        onAllVideosClick = onAllVideosClick
+        onRightTitleClick = onAllVideosClick
     )
 }
 
@@ -167,11 +168,14 @@ private fun NewVideoStackItem(
                     .padding(
                         top = 12.dp,
                     ),
-                imageUrl = entity.images.getImageUrl(
+                url = entity.images.getImageUrl(
                     imageType = ImageType.HORIZONTAL_POSTER,
                 ).orEmpty(),
+                text = null,
+                progress = null,
                 isPaid = entity.isPaid,
-                coinsBadge = entity.coinsBadge,
+                coins = entity.coinsBadge,
+                badge = null,
                 posterSize = size,
                 onClick = remember(entity, onItemClick) {
                     {
@@ -234,7 +238,7 @@ private fun NewVideoStackItem(
                 style = AppTheme.typography.semiBold.size14(),
             )
         }
-        VSpacer(space = 6)
+        VSpacer(height = 6)
         // The project title is limited to one line and the caption to two, both ending in an
         // ellipsis.
         Text(
@@ -251,7 +255,7 @@ private fun NewVideoStackItem(
                 ),
             text = entity.projectTitle
         )
-        VSpacer(space = 6)
+        VSpacer(height = 6)
         // The 32 dp minimum height keeps space for the caption even when it is empty, so the items
         // stay the same height.
         Text(
@@ -277,10 +281,10 @@ private fun NewVideoStackItem(
 private fun Preview() {
     NewVideoStackItem(
         size = calculateTrackHorizontalPosterSize(
-            calculateType = TrackViewType.Default,
+            trackViewType = TrackViewType.Default,
             0.3f,
             screenWidth = 360,
-            cardsCount = 1,
+            minimalVisibleItems = 1,
         ),
         entity = WidgetItemEntity.MainNewVideosItemEntity(
             "Тест на отцовство",
@@ -288,7 +292,7 @@ private fun Preview() {
             "",
             "",
             UiImages(
-                list = emptyList()
+                images = emptyList()
             ),
             "",
             "",

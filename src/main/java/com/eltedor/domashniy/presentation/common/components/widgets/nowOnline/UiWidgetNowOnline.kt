@@ -22,20 +22,20 @@ fun UiWidgetNowOnline(
     // time. No end time is checked.
     UiTwoTitledRow(
         widgetEntity = widgetEntity,
-        programText = stringResource(R.string.tv_program_title_program),
-        isCompact = isCompact,
-        item = { item, index ->
+        rightTitle = stringResource(R.string.tv_program_title_program),
+        enabled = isCompact,
+        contentItem = { item, index ->
             val model = item as WidgetItemEntity.NowOnlineItemEntity
             val isLive = model.timeStart <= DateTimeUtils.currentTimeLong
             NowOnlineItemView(
                 isCompact = isCompact,
-                title = DateTimeUtils.timeToString(model.timeStart),
+                timeStart = DateTimeUtils.timeToString(model.timeStart),
                 isLive = isLive,
-                topTitle = model.title,
-                bottomTitle = model.subTitle,
-                onItemClick = { onLiveClick.invoke(model) }
+                title = model.title,
+                subTitle = model.subTitle,
+                onClick = { onLiveClick.invoke(model) }
             )
         },
-        onTvProgramClick = onTvProgramClick
+        onRightTitleClick = onTvProgramClick
     )
 }

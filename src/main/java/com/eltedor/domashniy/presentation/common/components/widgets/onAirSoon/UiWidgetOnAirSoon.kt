@@ -27,15 +27,15 @@ fun UiWidgetOnAirSoon(
     // per screen when compact, four otherwise.
     UiWidgetTitledRow(
         widgetEntity = widgetEntity,
-        isCompact = isCompact,
+        compact = isCompact,
         modifier = modifier,
-        item = { item, index ->
+        contentItem = { item, index ->
             val model = item as WidgetItemEntity.OnAirSoonItemEntity
             val imageSize: PosterSize = calculateHorizontalPosterSize(
-                posterAspectRatio = 0.7f,
-                horizontalPadding = if (isCompact) 0.4f else 0.5f,
+                aspectRatio = 0.7f,
+                lastItemVisiblePercent = if (isCompact) 0.4f else 0.5f,
                 screenWidth = LocalConfiguration.current.screenWidthDp,
-                posterPerScreen = if (isCompact) 2 else 4
+                minimalVisibleItems = if (isCompact) 2 else 4
             )
             UiWidgetOnAirSoonItem(imageSize, imageLoader, model) {
                 // The click handler gets the item's position in the row along with the model.

@@ -134,7 +134,7 @@ fun UiWidgetOnAirSoonItem(
             val textColor =
                 when {
                     widgetItemEntity.gradient.isNotBlank() -> AppTheme.colors.lightTxt100
-                    widgetItemEntity.isCurrentDay -> AppTheme.colors.pink100
+                    widgetItemEntity.isCurrentDay() -> AppTheme.colors.pink100
                     else -> AppTheme.colors.darkTxt100
                 }
             Text(
@@ -164,14 +164,14 @@ private fun Preview() {
             imageLoader = imageLoader,
             widgetItemEntity =
                 WidgetItemEntity.OnAirSoonItemEntity(
-                    id = "",
-                    name = "",
+                    projectId = "",
+                    title = "",
                     day = "28",
                     month = "October",
                     time = "19:00",
                     gradient = "#FF4394CB",
                     badge = "ХИТ",
-                    score = "x1.5",
+                    coinsBadge = "x1.5",
                     images = UiImages(emptyList()),
                 ),
             onClickItem = {},
@@ -181,14 +181,14 @@ private fun Preview() {
             imageLoader = imageLoader,
             widgetItemEntity =
                 WidgetItemEntity.OnAirSoonItemEntity(
-                    id = "",
-                    name = "",
+                    projectId = "",
+                    title = "",
                     day = "28",
                     month = "October",
                     time = "19:00",
                     gradient = "",
                     badge = "ХИТ",
-                    score = "x1.5",
+                    coinsBadge = "x1.5",
                     images = UiImages(emptyList()),
                 ),
             onClickItem = {},

@@ -19,9 +19,9 @@ private fun PromoProjectEpisodeItemContent(
     val episode = items[index]
     // The click reports this same index, the episode's position in items.
     PromoProjectEpisodeCard(
-        isPhone = isPhone,
-        episode = episode,
-        imageLoader = imageLoader,
+        compact = isPhone,
+        entity = episode,
+        loader = imageLoader,
         onClick = PromoProjectEpisodeClick(
             onEpisodeClick = onEpisodeClick,
             index = index,

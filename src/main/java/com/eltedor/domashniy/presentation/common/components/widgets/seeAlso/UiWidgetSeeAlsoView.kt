@@ -33,26 +33,26 @@ fun UiWidgetSeeAlsoView(
     // Every item of widgetEntity must be a ProjectSeeAlsoItemEntity: content casts each item
     // without a check, so any other type throws ClassCastException.
     UiTwoTitledRow(
-        isPhone = isPhone,
-        items = widgetEntity,
-        label = stringResource(R.string.all),
+        enabled = isPhone,
+        widgetEntity = widgetEntity,
+        rightTitle = stringResource(R.string.all),
         modifier = Modifier.fillMaxWidth(),
-        onAllProjectClick = { onAllProjectClick() },
-        content = { projectItem, position ->
+        onRightTitleClick = { onAllProjectClick() },
+        contentItem = { projectItem, position ->
             (projectItem as WidgetItemEntity.ProjectSeeAlsoItemEntity).let {
                 // A null title renders as empty text; clicks report the item with the position
                 // given by UiTwoTitledRow.
                 UIProjectView(
-                    loader = loader,
+                    imageLoader = loader,
                     title = it.title.orEmpty(),
-                    image = it.images.getImage(ImageType.VERTICAL_POSTER),
-                    size = size,
+                    ui = it.images.getImage(ImageType.VERTICAL_POSTER),
+                    posterSize = size,
                     onClick = {
                         onProjectClick.invoke(projectItem, position)
                     },
-                    badge = it.badge,
-                    paid = it.isPaid,
-                    coinsBadge = it.coinsBadge,
+                    badgeText = it.badge,
+                    isPaid = it.isPaid,
+                    coinsText = it.coinsBadge,
                 )
             }
         }

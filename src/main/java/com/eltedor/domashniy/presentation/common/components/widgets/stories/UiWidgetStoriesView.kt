@@ -111,7 +111,7 @@ private fun UiWidgetStoryItem(
  * them keeps size and shape.
  */
 @Composable
-private fun DefaultStoryImage(painter: Painter) {
+internal fun DefaultStoryImage(painter: Painter) {
     androidx.compose.foundation.Image(
         painter = painter,
         contentDescription = null,
