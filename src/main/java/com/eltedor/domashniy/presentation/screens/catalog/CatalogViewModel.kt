@@ -34,17 +34,17 @@ class CatalogViewModel(
         tabs = listOf(
             CatalogScreenTabData(
                 type = CatalogTabType.SERIALS,
-                title = R.string.catalog_title_serials,
+                titleResId = R.string.catalog_title_serials,
                 isSelected = false
             ),
             CatalogScreenTabData(
                 type = CatalogTabType.MOVIES,
-                title = R.string.catalog_title_movie,
+                titleResId = R.string.catalog_title_movie,
                 isSelected = false
             ),
             CatalogScreenTabData(
                 type = CatalogTabType.PROGRAM,
-                title = R.string.catalog_title_program,
+                titleResId = R.string.catalog_title_program,
                 isSelected = false
             ),
         ).map {
@@ -62,9 +62,9 @@ class CatalogViewModel(
         // the same flows instead of restarting paging.
         setViewState(
             getViewState().copy(
-                serialsPagination = getCatalogPagination(CatalogTabType.SERIALS),
-                moviesPagination = getCatalogPagination(CatalogTabType.MOVIES),
-                programPagination = getCatalogPagination(CatalogTabType.PROGRAM)
+                serialsDataFlow = getCatalogPagination(CatalogTabType.SERIALS),
+                moviesDataFlow = getCatalogPagination(CatalogTabType.MOVIES),
+                programsDataFlow = getCatalogPagination(CatalogTabType.PROGRAM)
             )
         )
         loadWidgets()
@@ -83,7 +83,7 @@ class CatalogViewModel(
             val result =
                 loadWidgetsForScreenUseCase.loadContent(ScreenType.CATALOG)
             // On failure the widgets keep their previous value; no error is shown.
-            if (result is CoroutineResult.Success) updateState { it.copy(widgets = result.value) }
+            if (result is CoroutineResult.Success) updateState { it.copy(widgetsList = result.value) }
         }
     }
 

@@ -65,7 +65,7 @@ internal fun HomeContent(
     val widgetHostState = rememberWidgetHostState(
         navigationState = navigationState,
         refreshVersion = widgetRefreshVersion,
-        onIsSnackBarVisibleChanged = {
+        onFavoriteActionSuccess = {
             isSnackBarVisible = it
             snackBarState.update { copy(isNeedsUpdate = true) }
         }
@@ -108,7 +108,7 @@ internal fun HomeContent(
                     widgets = state.widgets,
                     context = widgetContext,
                     widgetHostState = widgetHostState,
-                    isLarge = isLarge,
+                    isPhone = isLarge,
                     isLandscape = isLandscape,
                     itemSpacing = 40.dp,
                 )
@@ -147,7 +147,7 @@ internal fun HomeContent(
         }
         // Opaque overlay that swallows touches while loading
         AnimatedVisibility(
-            visible = state.isLoading,
+            visible = state.isFirstLoading,
             modifier = Modifier
                 .fillMaxSize()
                 .background(AppTheme.colors.white)

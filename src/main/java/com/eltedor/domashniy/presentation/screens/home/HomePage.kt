@@ -156,17 +156,17 @@ fun HomePage(
             modifier = Modifier.fillMaxSize(),
         ) {
             HomeContent(
-                viewState = viewState.value,
+                state = viewState.value,
                 navigationState = navigationState,
-                isSelected = isSelected,
-                obtainEvent = viewModel::obtainEvent,
+                isLarge = isSelected,
+                eventHandler = viewModel::obtainEvent,
             )
 
             // The error widget is drawn over HomeContent inside the Box. Network errors get their
             // own type, and everything else is shown as a common error.
             viewState.value.error?.let { error ->
                 ExceptionWidget(
-                    type =
+                    exceptionType =
                         when (error) {
                             is AppException.NetworkException ->
                                 ExceptionType.NetworkException
@@ -174,7 +174,7 @@ fun HomePage(
                             else -> ExceptionType.CommonException
                         },
                     "main",
-                    exceptionOnClick = {
+                    onRetryClick = {
                         viewModel.obtainEvent(
                             HomePageEvent.RetryLoading,
                         )
@@ -187,8 +187,8 @@ fun HomePage(
     val imageLoader = koinInject<ImageLoader>()
     ProjectNotificationBottomSheet(
         state = notificationProjectBottomSheetState,
-        isSelected = isSelected,
+        brandingButton = isSelected,
         imageLoader = imageLoader,
-        onClickAction = { viewModel.obtainEvent(HomePageEvent.ProjectNotificationActionButtonClick) },
+        buttonClick = { viewModel.obtainEvent(HomePageEvent.ProjectNotificationActionButtonClick) },
     )
 }

@@ -577,17 +577,14 @@ private fun onBannerDismiss(
 // Helpers used below and declared elsewhere in this file:
 // fun WidgetContext.analyticsScreenName(): String
 // fun setBannerAnnounceClosed(state: MutableState<Boolean>, value: Boolean)
-// fun openPromoProjectUrl(url: String)
-// fun openPromoProject(widgetHostState: WidgetHostState, item: WidgetItemEntity.PromoProjectItemEntity)
+// fun openUrl(url: String), with String.normalizedPromoProjectUrl()
+// fun openProject(widgetHostState: WidgetHostState, item: WidgetItemEntity.PromoProjectItemEntity)
 // fun readFavorite(state: MutableState<Boolean>): Boolean
 // fun readFavoriteLoading(state: MutableState<Boolean>): Boolean
 // fun readAuthDialog(state: MutableState<Boolean>): Boolean
 // fun setAuthDialogVisible(state: MutableState<Boolean>, value: Boolean)
-// fun onPromoButtonClick(analyticService: AnalyticService, context: WidgetContext, item: WidgetItemEntity.PromoProjectItemEntity, content: WidgetEntity, scope: BoxScope, widgetHostState: WidgetHostState, button: PromoProjectButtonEntity)
-// fun onFavoriteClick(analyticService: AnalyticService, context: WidgetContext, item: WidgetItemEntity.PromoProjectItemEntity, content: WidgetEntity, authorizationService: AuthorizationService, scope: CoroutineScope, isFavoriteLoading: MutableState<Boolean>, favoriteUseCase: FavoriteUseCase, isFavorite: MutableState<Boolean>, favoriteEventBus: FavoriteEventBus, widgetHostState: WidgetHostState, showAuthDialog: MutableState<Boolean>, clickedItem: WidgetItemEntity.PromoProjectItemEntity)
-// fun onEpisodeClick(analyticService: AnalyticService, context: WidgetContext, item: WidgetItemEntity.PromoProjectItemEntity, content: WidgetEntity, widgetHostState: WidgetHostState, seriesIndex: Int, episode: PromoProjectEpisodeEntity)
-// fun onProjectClick(analyticService: AnalyticService, context: WidgetContext, item: WidgetItemEntity.PromoProjectItemEntity, content: WidgetEntity)
-// fun onAuthConfirm(scope: CoroutineScope, postAuthActionQueue: PostAuthActionQueue, item: WidgetItemEntity.PromoProjectItemEntity, widgetHostState: WidgetHostState, showAuthDialog: MutableState<Boolean>)
+// fun onPromoButtonClick, onPromoFavoriteClick, onPromoEpisodeClick, onPromoWidgetShown
+// suspend fun requestFavoriteAuth (RequestFavoriteAuth.kt)
 private fun isBannerAnnounceClosed(state: MutableState<Boolean>): Boolean {
     return state.value
 }

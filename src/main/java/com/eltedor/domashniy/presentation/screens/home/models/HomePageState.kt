@@ -7,7 +7,7 @@ import com.eltedor.domashniy.domain.models.widgets.WidgetEntity
  * A default-built state is loading, with no widgets, notification or error.
  */
 data class HomePageState(
-    val isLoading : Boolean = true,
+    val isFirstLoading : Boolean = true,
     val widgets: List<WidgetEntity> = emptyList(),
     val widgetRefreshVersion: Long = 0,
     val projectNotificationItem: ProjectNotificationItem? = null,
