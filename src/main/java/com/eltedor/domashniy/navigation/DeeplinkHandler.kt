@@ -95,7 +95,7 @@ object DeeplinkHandler : KoinComponent {
                         // Opening the player waits for this callback, so it may run after clear()
                         // below.
                         deeplinkHelperDataLoading.loadingTrackFromId(playerData.trackId) { trackId ->
-                            navigationState.openPlayer(trackId.toString(), isTrailer = false)
+                            navigationState.openPlayer(trackId.toString(), resetProgress = false)
                         }
                     }
                 }

@@ -64,14 +64,14 @@ fun TrackVerticalView(
 	) {
 		
 		TrackImageView(
-			imageUrl = imageUrl,
-			ratio = ratio,
+			url = imageUrl,
+			text = ratio,
 			progress = progress,
 			badge = badge,
-			quality = quality,
-			isWatched = isWatched,
+			coins = quality,
+			isPaid = isWatched,
 			posterSize = posterSize,
-			onTrackClick = onTrackClick
+			onClick = onTrackClick
 		)
 		
 		Text(
@@ -139,14 +139,14 @@ fun TrackHorizontalView(
 			modifier = Modifier.height(posterSize.height.dp),
 		) {
 			TrackImageView(
-				imageUrl = imageUrl,
-				ratio = ratio,
+				url = imageUrl,
+				text = ratio,
 				progress = progress,
 				badge = badge,
-				quality = quality,
-				isWatched = isWatched,
+				coins = quality,
+				isPaid = isWatched,
 				posterSize = posterSize,
-				onTrackClick = onTrackClick
+				onClick = onTrackClick
 			)
 			
 			Spacer(modifier = Modifier.width(16.dp))
@@ -191,10 +191,10 @@ private fun TrackVerticalPreview() {
 	
 	// Poster size for one item per page on a 360-wide screen.
 	val posterSize = calculateTrackHorizontalPosterSize(
-		viewType = TrackViewType.Default,
-		ratioValue = 0.3F,
+		trackViewType = TrackViewType.Default,
+		lastItemVisiblePercent = 0.3F,
 		screenWidth = 360,
-		perPage = 1
+		minimalVisibleItems = 1
 	)
 	
 	Column(
@@ -244,24 +244,24 @@ private fun TrackVerticalPreview() {
 			modifier = Modifier
 				.fillMaxWidth()
 				.padding(horizontal = 16.dp),
-			imageUrl = "",
-			ratio = "40:10",
-			isWatched = false,
+			url = "",
+			text = "40:10",
+			isPaid = false,
 			progress = progress.value,
 			badge = null,
-			quality = "x1.5",
-			onTrackClick = {},
+			coins = "x1.5",
+			onClick = {},
 			posterSize = PosterSize(210, 164)
 		)
 		
 		TrackImageView(
-			imageUrl = "",
-			ratio = "40:10",
-			isWatched = false,
+			url = "",
+			text = "40:10",
+			isPaid = false,
 			progress = progress.value,
 			badge = null,
-			quality = "x1.5",
-			onTrackClick = {},
+			coins = "x1.5",
+			onClick = {},
 			posterSize = PosterSize(210, 164)
 		)
 	}
@@ -273,22 +273,22 @@ private fun PrevTablet() {
 	val progress = remember { mutableFloatStateOf(0.5f) }
 	
 	val posterSize = calculateTrackHorizontalPosterSize(
-		viewType = TrackViewType.FirstTrack,
-		ratioValue = 0F,
+		trackViewType = TrackViewType.FirstTrack,
+		lastItemVisiblePercent = 0F,
 		screenWidth = 1064,
-		perPage = 3,
+		minimalVisibleItems = 3,
 		0,
 	)
 	
 	TrackImageView(
 		modifier = Modifier.padding(horizontal = 16.dp),
-		imageUrl = "",
-		ratio = "40:10",
-		isWatched = false,
+		url = "",
+		text = "40:10",
+		isPaid = false,
 		progress = progress.value,
 		badge = null,
-		quality = "x1.5",
-		onTrackClick = {},
+		coins = "x1.5",
+		onClick = {},
 		posterSize = posterSize
 	)
 }

@@ -37,5 +37,5 @@ fun NewVideosScreen(
             }
         }
     }
-    NewVideosScreenContent(viewState = viewState.value, obtainEvent = viewModel::obtainEvent)
+    NewVideosScreenContent(state = viewState.value, eventHandler = viewModel::obtainEvent)
 }

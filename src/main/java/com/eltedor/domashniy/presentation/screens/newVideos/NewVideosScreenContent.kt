@@ -78,9 +78,9 @@ fun NewVideosScreenContent(
     ) {
         val title = stringResource(R.string.new_videos)
         ToolbarShadow(
-            text = title,
-            visibleShadow = toolbarShadowVisible,
-            onBackClicked = locationBack,
+            title = title,
+            visible = toolbarShadowVisible,
+            onNavigationClick = locationBack,
         )
 
         val pagingItems = state.videosFlow.collectAsLazyPagingItems()
@@ -108,9 +108,9 @@ fun NewVideosScreenContent(
 
                 ExceptionWidget(
                     exceptionType = exception,
-                    additionalDescription = "new_videos",
-                    onBackClicked = locationBack,
-                    onRetryClicked = remember(pagingItems) { { pagingItems.retry() } },
+                    screen = "new_videos",
+                    onBackClick = locationBack,
+                    onRetryClick = remember(pagingItems) { { pagingItems.retry() } },
                 )
             }
         } else {
@@ -132,16 +132,16 @@ fun NewVideosScreenContent(
                             imageUrl = item.images.getImageUrl(ImageType.HORIZONTAL_POSTER)
                                 ?: "",
                             modifier = Modifier,
-                            duration = item.duration,
+                            ratio = item.duration,
                             progress = item.progress,
-                            isPremium = item.isPaid,
+                            isWatched = item.isPaid,
                             null,
-                            coinsBadge = item.coinsBadge,
-                            projectTitle = item.projectTitle,
-                            title = item.title,
-                            posterWidth = posterWidth,
+                            quality = item.coinsBadge,
+                            title = item.projectTitle,
+                            description = item.title,
+                            posterSize = posterWidth,
                             "",
-                            onItemClicked = remember(eventHandler, item) {
+                            onTrackClick = remember(eventHandler, item) {
                                 { eventHandler(NewVideosScreenEvent.TrackClick(item)) }
                             },
                         )

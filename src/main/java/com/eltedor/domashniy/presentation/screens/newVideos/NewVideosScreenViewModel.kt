@@ -14,7 +14,7 @@ class NewVideosScreenViewModel(
     projectRepository: ProjectRepository
 ) : MVIBaseViewModel<NewVideosScreenState, NewVideosScreenAction, NewVideosScreenEvent>(
     NewVideosScreenState(
-        itemPagingFlow = Pager(
+        videosFlow = Pager(
             config = PagingConfig(pageSize = 1),
             pagingSourceFactory = {
                 SeriesPagingSource(

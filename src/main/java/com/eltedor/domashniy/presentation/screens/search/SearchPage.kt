@@ -21,7 +21,7 @@ import org.koin.compose.viewmodel.koinViewModel
  * Process-wide store of grid positions keyed by screen key. It outlives the composable, so leaving
  * and re-entering a screen restores the scroll position, but it is lost when the process dies.
  */
-val SaveMap = mutableMapOf<String, KeyParams>()
+internal val SaveMap = mutableMapOf<String, KeyParams>()
 
 @Composable
 fun rememberForeverLazyListState(
@@ -104,8 +104,8 @@ fun SearchPage(
     } else {
         SearchScreenContent(
             state = viewState.value,
-            isVisible = isVisible,
-            onEvent = viewModel::obtainEvent
+            isCompact = isVisible,
+            eventHandler = viewModel::obtainEvent
         )
     }
 
@@ -119,7 +119,7 @@ fun SearchPage(
         }
         ExceptionWidget(
             exceptionType = type,
-            description = "search",
+            screen = "search",
             onRetryClick = {
                 viewModel.obtainEvent(SearchScreenEvent.RetryLoading)
             }

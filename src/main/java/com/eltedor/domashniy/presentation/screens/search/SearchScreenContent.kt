@@ -94,18 +94,18 @@ fun SearchScreenContent(
         horizontalAlignment = Alignment.Start
     ) {
         ToolbarShadow(title = "Поиск",
-            backClick = {
+            onNavigationClick = {
                 eventHandler.invoke(SearchScreenEvent.OnBackPressed)
             })
         VSpacer(8)
         TopSearchView(
-            searchText = state.searchText,
-            compact = isCompact,
-            isTopToolBarAnimated = isTopToolBarAnimated.value,
-            shouldElevateTopToolbar = shouldElevateTopToolbar.value,
-            onRemoveClick = { eventHandler.invoke(SearchScreenEvent.RemoveSearchText) },
-            onInputFieldClick = { eventHandler.invoke(SearchScreenEvent.TapToInputField) },
-            onSearchTextChange = { text -> eventHandler.invoke(SearchScreenEvent.SearchTextChanged(text)) }
+            text = state.searchText,
+            shrinked = isCompact,
+            tapClearButton = isTopToolBarAnimated.value,
+            emptyShadow = shouldElevateTopToolbar.value,
+            cancel = { eventHandler.invoke(SearchScreenEvent.RemoveSearchText) },
+            onTapInputField = { eventHandler.invoke(SearchScreenEvent.TapToInputField) },
+            textListener = { text -> eventHandler.invoke(SearchScreenEvent.SearchTextChanged(text)) }
         )
         // Queries shorter than 3 characters show quick actions and recommendations instead of
         // results. The paging flow is still collected above but is never rendered for short
@@ -130,9 +130,9 @@ fun SearchScreenContent(
                         // failure falls back to the common one.
                         val cause = if (e.error is AppException.NetworkException) ExceptionType.NetworkException else ExceptionType.CommonException
                         ExceptionWidget(
-                            type = cause,
-                            tag = "search",
-                            onRetry = { projectListItems.retry() }
+                            exceptionType = cause,
+                            screen = "search",
+                            onRetryClick = { projectListItems.retry() }
                         )
                     }
                 }
@@ -175,13 +175,13 @@ fun SearchScreenContent(
                                 val badge = if (isStories) stringResource(R.string.stories) else item.badge
                                 UIProjectView(
                                     title = item.title,
-                                    size = imageSize,
-                                    image = item.images.firstOrNull(),
-                                    badge = badge,
-                                    coinsBadge = item.coinsBadge,
+                                    posterSize = imageSize,
+                                    ui = item.images.firstOrNull(),
+                                    badgeText = badge,
+                                    coinsText = item.coinsBadge,
                                     isPaid = item.isPaid,
                                     isStories = isStories,
-                                    loader = loader,
+                                    imageLoader = loader,
                                     onClick = {
                                         eventHandler(
                                             if (item is SearchItem) {
@@ -208,11 +208,11 @@ fun SearchScreenContent(
             ) {
                 header {
                     QuickActionsView(
-                        compact = isCompact,
+                        isSmall = isCompact,
                         modifier =  Modifier
                             .fillMaxWidth(),
-                        items = state.quickActions,
-                        onClick = { value, index ->
+                        list = state.quickActions,
+                        onClickItem = { value, index ->
                             eventHandler.invoke(SearchScreenEvent.QuickActionClick(value, index))
                         }
                     )
@@ -237,17 +237,17 @@ fun SearchScreenContent(
                     // badge.
                     UIProjectView(
                         title = item.title,
-                        size = imageSize,
-                        image = item.images.firstOrNull(),
-                        badge = item.badge,
-                        coinsBadge = item.coinsBadge,
+                        posterSize = imageSize,
+                        ui = item.images.firstOrNull(),
+                        badgeText = item.badge,
+                        coinsText = item.coinsBadge,
                         isPaid = item.isPaid,
-                        loader = loader,
+                        imageLoader = loader,
                         onClick = {
                             eventHandler(
                                 SearchScreenEvent.RecommendedProjectCLick(
                                     id = item.projectId,
-                                    name = item.title
+                                    projectName = item.title
                                 )
                             )
                         }

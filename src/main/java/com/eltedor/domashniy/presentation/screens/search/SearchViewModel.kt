@@ -35,8 +35,8 @@ class SearchViewModel(
     private val searchInteractor: SearchInteractor,
 ) : MVIBaseViewModel<SearchScreenState, SearchScreenAction, SearchScreenEvent>(
     SearchScreenState(
-        searchProjects = searchInteractor
-            .getSearchProjects(""), recommendations = RecommendationWidgetData.empty
+        searchResultList = searchInteractor
+            .getSearchProjects(""), recommendations = RecommendationWidgetData.Empty
     )
 ) {
 
@@ -81,9 +81,9 @@ class SearchViewModel(
             }
 
             is SearchScreenEvent.QuickActionClick ->{
-                analyticService.post(SearchQuickActionClickEvent(index = viewEvent.index,
-                    id = Uri.parse(viewEvent.item.deeplink).getQueryParameter("id"),
-                    deeplink = viewEvent.item.deeplink))
+                analyticService.post(SearchQuickActionClickEvent(position = viewEvent.index,
+                    projectId = Uri.parse(viewEvent.item.deeplink).getQueryParameter("id"),
+                    eventValue = viewEvent.item.deeplink))
                 handleQuickAction(viewEvent.item)
             }
 
@@ -97,7 +97,7 @@ class SearchViewModel(
             navigateTo(DeepLinkParser.parse(Uri.parse(item.deeplink)))
         } catch (error: IllegalArgumentException) {
             updateState {
-                copy(error = error)
+                it.copy(error = error)
             }
         }
     }
@@ -117,8 +117,8 @@ class SearchViewModel(
             SearchScreenAction.NavigateTo(
                 DeepLinkDestination.Route(
                     AppRoute.StoriesProject(
-                        resourceId = projectId,
-                        subResourceId = -1
+                        projectId = projectId,
+                        trackId = -1
                     )
                 )
             )
@@ -129,7 +129,7 @@ class SearchViewModel(
         updateState {
             // Clearing sets an empty flow, so no results are shown, unlike the initial state built
             // from an empty query.
-            copy(searchText = "", searchProjects = emptyFlow())
+            it.copy(searchText = "", searchResultList = emptyFlow())
         }
     }
 
@@ -144,7 +144,7 @@ class SearchViewModel(
                 searchQueryTextFlow.emit(text)
             }
             updateState {
-                copy(searchText = text)
+                it.copy(searchText = text)
             }
         }
     }
@@ -154,14 +154,14 @@ class SearchViewModel(
         updateState {
             // Each query builds a new paging flow; cachedIn keeps its loaded pages in the
             // view-model scope so new collectors reuse them instead of refetching.
-            copy(searchProjects = searchInteractor.getSearchProjects(query).cachedIn(viewModelScope))
+            it.copy(searchResultList = searchInteractor.getSearchProjects(query).cachedIn(viewModelScope))
         }
     }
 
     override fun loadContent() {
         launchViewModelScope {
             updateState {
-                copy(isLoading = true)
+                it.copy(isLoading = true)
             }
             // Recommendations and quick actions load concurrently; isLoading is cleared only after
             // both have finished.
@@ -170,7 +170,7 @@ class SearchViewModel(
                 async { loadQuickActions() },
             )
             updateState {
-                copy(isLoading = false)
+                it.copy(isLoading = false)
             }
         }
     }
@@ -188,18 +188,18 @@ class SearchViewModel(
 
     suspend fun loadRecommendations(){
         updateState {
-            copy(isLoading = true)
+            it.copy(isLoading = true)
         }
         searchInteractor.getRecommendationProjects().also { result ->
             if (result is CoroutineResult.Success) {
                 updateState {
-                    copy(recommendations = result.value)
+                    it.copy(recommendations = result.value)
                 }
             }
             // On failure the previous recommendations stay and only the error is set.
             result.exceptionOrNull()?.let { error ->
                 updateState {
-                    copy(error = error)
+                    it.copy(error = error)
                 }
             }
         }
@@ -209,12 +209,12 @@ class SearchViewModel(
         searchInteractor.getSearchQuickActions().also { result ->
             if (result is CoroutineResult.Success) {
                 updateState {
-                    copy(quickActions = result.value)
+                    it.copy(quickActions = result.value)
                 }
             }
             result.exceptionOrNull()?.let { error ->
                 updateState {
-                    copy(isLoading = false, error = error)
+                    it.copy(isLoading = false, error = error)
                 }
             }
         }

@@ -103,8 +103,8 @@ fun DigestsDetailContent(
                                             max = if (isLandscape) 741.dp else 612.dp
                                         ),
                                         text = projectEntity.description,
-                                        collapsedMaxLine = 4,
-                                        onMoreClick = { eventHandler(DigestDetailScreenEvent.MoreDetailsClickEvent) }
+                                        collapsedLines = 4,
+                                        onClick = { eventHandler(DigestDetailScreenEvent.MoreDetailsClickEvent) }
                                     )
                                 }
                             }
@@ -112,12 +112,12 @@ fun DigestsDetailContent(
                                 item {
                                     UIProjectView(
                                         title = projectEntity.title,
-                                        size = projectPosterSize,
-                                        poster = UiImages(projectEntity.images).getImage(),
-                                        badge = projectEntity.badge,
-                                        coinsBadge = projectEntity.coinsBadge,
-                                        isPaidProject = projectEntity.isPaid,
-                                        loader = loader
+                                        posterSize = projectPosterSize,
+                                        ui = UiImages(projectEntity.images).getImage(),
+                                        badgeText = projectEntity.badge,
+                                        coinsText = projectEntity.coinsBadge,
+                                        isPaid = projectEntity.isPaid,
+                                        imageLoader = loader
                                     ) {
                                         // The index is the paging position, which also counts the
                                         // title and description entries, so it can differ from the
@@ -146,10 +146,10 @@ fun DigestsDetailContent(
                         else -> ExceptionType.CommonException
                     }
                     ExceptionWidget(
-                        type = exceptionType,
-                        trackingPage = "digest",
+                        exceptionType = exceptionType,
+                        screen = "digest",
                         onBackClick = { eventHandler(DigestDetailScreenEvent.OnBackPressed) },
-                        onRefreshClick = { lazyPaging.retry() }
+                        onRetryClick = { lazyPaging.retry() }
                     )
                 }
             }

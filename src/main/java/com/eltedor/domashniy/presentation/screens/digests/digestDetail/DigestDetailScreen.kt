@@ -37,7 +37,7 @@ fun DigestDetailScreen(
     }
 
     DigestsDetailContent(
-        viewState = viewState,
-        onEvent = remember(viewModel) { viewModel::obtainEvent }
+        state = viewState,
+        eventHandler = remember(viewModel) { viewModel::obtainEvent }
     )
 }

@@ -21,7 +21,7 @@ class DigestDetailViewModel(
 ) : MVIBaseViewModel<DigestDetailScreenState, DigestDetailScreenAction, DigestDetailScreenEvent>(
     DigestDetailScreenState(
         title = "",
-        projects = useCase.getDetailDigest(route.collectionId)
+        projectsFlow = useCase.getDetailDigest(route.collectionId)
     )
 ) {
 
@@ -35,8 +35,8 @@ class DigestDetailViewModel(
                 analyticService.post(
                     DigestProjectClickEvent(
                         projectName = viewEvent.projectName,
-                        projectPosition = viewEvent.position,
-                        digestTitle = viewState.title
+                        position = viewEvent.position,
+                        block = viewState.title
                     )
                 )
                 navigateToProject(viewEvent.id)
@@ -45,7 +45,7 @@ class DigestDetailViewModel(
                 // This branch only records analytics; it neither navigates nor changes state.
                 analyticService.post(
                     DigestMoreDetailsClickEvent(
-                        digestTitle = viewState.title
+                        block = viewState.title
                     )
                 )
             }

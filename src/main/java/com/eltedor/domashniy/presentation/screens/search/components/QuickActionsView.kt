@@ -118,33 +118,33 @@ private fun PreviewView() {
     val list = listOf(
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         ),
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         ),
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         ),
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         ),
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         ),
         SearchQuickActionItem(
             title = "Valentine",
-            endpoint = "Jayme",
-            queryParams = "Jaison"
+            id = "Jayme",
+            deeplink = "Jaison"
         )
     )
     // The no-op callback is remembered so the preview passes the same instance on every
@@ -166,8 +166,8 @@ private fun PreviewView() {
 private fun PreviewItem() {
     val item = SearchQuickActionItem(
         title = "Турецкий для начинающих",
-        queryParams = "TODO()",
-        endpoint = ""
+        deeplink = "TODO()",
+        id = ""
     )
     val onClick = remember {
         { _: SearchQuickActionItem -> }
