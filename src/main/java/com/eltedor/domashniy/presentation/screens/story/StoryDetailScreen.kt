@@ -86,7 +86,7 @@ fun StoryDetailScreen(
         val request = uiState.value.favoriteSnackBarRequest ?: return@LaunchedEffect
         // Kept in its own state so the snackbar keeps the flag of the last request it showed.
         favoriteSnackBarIsFavorite.value = request.isFavorite
-        snackBarState.update { copy(isExpand = true) }
+        snackBarState.update { copy(isShow = true) }
         // Passes this request's id so the acknowledgement matches the request that was just shown.
         viewModel.obtainEvent(StoryScreenContract.StoryScreenEvent.FavoriteSnackBarShown(request.id))
     }
@@ -94,16 +94,16 @@ fun StoryDetailScreen(
     Box(modifier = Modifier.fillMaxSize()) {
         if (isPhone) {
             StoryScreenDetailContentPhone(
-                uiState = uiState.value,
-                loader = loader,
+                state = uiState.value,
+                imageLoader = loader,
                 isAuthOrOtherRoute,
                 onEvent = viewModel::obtainEvent,
                 modifier = Modifier
             )
         } else {
             StoryScreenDetailContentTablet(
-                uiState = uiState.value,
-                loader = loader,
+                state = uiState.value,
+                imageLoader = loader,
                 isAuthOrOtherRoute,
                 onEvent = viewModel::obtainEvent,
                 modifier = Modifier
@@ -127,14 +127,14 @@ fun StoryDetailScreen(
         val subTitle = stringResource(R.string.project_screen_auth_dialog_subtitle)
         AuthDialog(
             title = title,
-            subTitle = subTitle,
-            onClose = {
+            subtitle = subTitle,
+            onDismissDialog = {
                 viewModel.obtainEvent(StoryScreenContract.StoryScreenEvent.DismissAuthDialog)
             },
-            onAuth = {
+            onAuthClick = {
                 viewModel.obtainEvent(StoryScreenContract.StoryScreenEvent.OnAuthDialogClick)
             },
-            onCancel = {
+            onCancelClick = {
                 viewModel.obtainEvent(StoryScreenContract.StoryScreenEvent.OnCancelAuthClick)
             }
         )

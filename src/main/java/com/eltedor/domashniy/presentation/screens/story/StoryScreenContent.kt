@@ -64,7 +64,7 @@ fun StoryCard(
     isMuted: Boolean,
     isPaused: Boolean,
     onVolumeClick: () -> Unit,
-    onHeaderClick: () -> Unit = {},
+    onCloseClick: () -> Unit = {},
     onActionButtonClick: () -> Unit,
     onRightTap: () -> Unit,
     onLeftTap: () -> Unit,
@@ -104,16 +104,16 @@ fun StoryCard(
     ) {
         StoryMediaBackground(
             isActive = isActive,
-            showProgress = imageLoading.value && state.isLoading,
-            playbackKey = "${state.storyId}:${currentItem.id}",
-            backgroundUrl = currentBackground ?: "",
+            isVisible = imageLoading.value && state.isLoading,
+            mediaKey = "${state.storyId}:${currentItem.id}",
+            posterUrl = currentBackground ?: "",
             videoUrl = currentVideo ?: "",
             isMuted = isMuted,
             isPaused = isPaused,
-            currentPositionMs = position.longValue,
+            initialProgressMillis = position.longValue,
             imageLoader = imageLoader,
             cornerRadius = cornerRadius,
-            playerProgress = { pos, total ->
+            onProgressChanged = { pos, total ->
                 if (isActive) {
                     position.longValue = pos
                     duration.longValue = total
@@ -122,17 +122,17 @@ fun StoryCard(
                     duration.longValue = 0L
                 }
             },
-            imageLoading = { loading ->
+            onBufferingChanged = { loading ->
                 imageLoading.value = loading
             },
-            onRendered = {
+            onFirstFrameRendered = {
                 onItemRendered(state.storyId, currentItem.id)
             },
             onVideoEnded = onNext,
         )
 
         StoryHeaderShadow(
-            isActive = isActive,
+            expanded = isActive,
             modifier = Modifier.align(Alignment.TopCenter)
         )
 
@@ -204,7 +204,7 @@ fun StoryCard(
         }
 
         StoryLoadingView(
-            isLoading = isActive && imageLoading.value
+            isVisible = isActive && imageLoading.value
         )
 
         Column(
@@ -230,11 +230,11 @@ fun StoryCard(
                 state.items.indices.forEach { index ->
                     val shouldShowPosition = index == currentIndex
                     StoryProgressView(
-                        currentPositionMs = if (shouldShowPosition) position.longValue else 0L,
-                        durationMs = if (shouldShowPosition) duration.longValue else 0L,
-                        isFull = isStoryProgressFull(
-                            index = index,
-                            currentIndex = currentIndex
+                        elapsed = if (shouldShowPosition) position.longValue else 0L,
+                        total = if (shouldShowPosition) duration.longValue else 0L,
+                        isCompleted = isStoryProgressFull(
+                            itemIndex = index,
+                            activeItemIndex = currentIndex
                         ),
                         modifier = Modifier.weight(1f)
                     )
@@ -248,16 +248,16 @@ fun StoryCard(
             val hasVideo = currentVideo.isNullOrBlank().not()
 
             StoryInfoHeaderView(
-                active = isActive,
-                isVideoStory = hasVideo,
-                isPhone = isPhone,
-                logo = state.storyPreview.backgroundCircle,
-                projectName = state.storyPreview.project.title,
-                age = state.storyPreview.project.minAge,
-                isMuted = isMuted,
+                isVolumeAvailable = isActive,
+                showVolumeButton = hasVideo,
+                showCloseButton = isPhone,
+                poster = state.storyPreview.backgroundCircle,
+                title = state.storyPreview.project.title,
+                minAge = state.storyPreview.project.minAge,
+                isVolumeOn = !isMuted,
                 imageLoader = imageLoader,
-                volumeClick = onVolumeClick,
-                headerClick = onHeaderClick,
+                onVolumeClick = onVolumeClick,
+                onCloseClick = onCloseClick,
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
         }
@@ -287,13 +287,13 @@ fun StoryCard(
             
             BrandingButton(
                 text = storyButtonText,
-                radius = 47.dp,
+                height = 47.dp,
                 onClick = onActionButtonClick,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
-                isEnabled = storyBtnType != StoryContentButtonType.FAVORITE || !state.isFavoriteLoading,
-                leadingIcon = {
+                enabled = storyBtnType != StoryContentButtonType.FAVORITE || !state.isFavoriteLoading,
+                icon = {
                     if (state.button?.type == StoryContentButtonType.FAVORITE) {
                         Icon(
                             painter = painterResource(if (state.isFavorite) R.drawable.ic_favorite_active else R.drawable.ic_favorite_empty),

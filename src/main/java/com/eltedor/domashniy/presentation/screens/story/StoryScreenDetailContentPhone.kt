@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 fun StoryScreenDetailContentPhone(
     state: StoryScreenState,
     imageLoader: ImageLoader,
-    isVisible: Boolean,
+    isPaused: Boolean,
     onEvent: (StoryScreenEvent) -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -54,8 +54,8 @@ fun StoryScreenDetailContentPhone(
         state.activeItemIndex
     ) {
         playbackPosition.value = playbackPosition.value.updateAfterPagerSettled(
-            requestedStoryIndex = state.activeStoryIndex,
-            requestedItemIndex = state.activeItemIndex,
+            activeStoryIndex = state.activeStoryIndex,
+            activeItemIndex = state.activeItemIndex,
             settledPage = pagerState.settledPage,
             isScrollInProgress = pagerState.isScrollInProgress
         )
@@ -96,9 +96,9 @@ fun StoryScreenDetailContentPhone(
             isPhone = true,
             state = pageState,
             isActive = isCurrentPage,
-            activeItemIndex = if (isCurrentPage) currentPlaybackPosition.itemIndex else 0,
-            volumeEnabled = isVolumeEnabled,
-            isStoryVisible = isVisible,
+            currentIndex = if (isCurrentPage) currentPlaybackPosition.itemIndex else 0,
+            isMuted = !isVolumeEnabled,
+            isPaused = isPaused,
             onVolumeClick = remember(onEvent) {
                 { onEvent(StoryScreenEvent.OnVolumeClick) }
             },
@@ -123,7 +123,7 @@ fun StoryScreenDetailContentPhone(
                 }
             },
             imageLoader = imageLoader,
-            topPadding = 0.dp,
+            cornerRadius = 0.dp,
             modifier = Modifier.fillMaxSize()
         )
     }

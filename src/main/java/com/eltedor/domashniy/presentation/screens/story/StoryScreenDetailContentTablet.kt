@@ -47,7 +47,7 @@ private const val InactiveCardScale = 0.6666667f
 fun StoryScreenDetailContentTablet(
     state: StoryScreenContract.StoryScreenState,
     imageLoader: ImageLoader,
-    isMuted: Boolean,
+    isPaused: Boolean,
     onEvent: (StoryScreenContract.StoryScreenEvent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -72,8 +72,8 @@ fun StoryScreenDetailContentTablet(
     // the page or index changes.
     LaunchedEffect(pagerState.isScrollInProgress, pagerState.settledPage, state.activeStoryIndex, state.activeItemIndex) {
         playbackPosition = playbackPosition.updateAfterPagerSettled(
-            desiredStoryIndex = state.activeStoryIndex,
-            desiredItemIndex = state.activeItemIndex,
+            activeStoryIndex = state.activeStoryIndex,
+            activeItemIndex = state.activeItemIndex,
             settledPage = pagerState.settledPage,
             isScrollInProgress = pagerState.isScrollInProgress,
         )
@@ -165,7 +165,6 @@ fun StoryScreenDetailContentTablet(
             val storyPlaybackIndex = playbackPosition.storyIndex
             val isActiveStory = page == storyPlaybackIndex
             val activeItemIndex = if (isActiveStory) playbackPosition.itemIndex else 0
-            val isItemsProgressVisible = state.volumeEnabled
             // The offset is 0 for the centred page, +1 for the next and -1 for the previous, and
             // fractional mid-swipe.
             val pageOffset = page.toFloat() -
@@ -196,12 +195,12 @@ fun StoryScreenDetailContentTablet(
                 contentAlignment = Alignment.Center,
             ) {
                 StoryCard(
-                    shouldPauseMedia = false,
-                    story = story,
-                    isActiveStory = isActiveStory,
-                    activeItemIndex = activeItemIndex,
-                    isItemsProgressVisible = isItemsProgressVisible,
-                    isVolumeMuted = isMuted,
+                    isPhone = false,
+                    state = story,
+                    isActive = isActiveStory,
+                    currentIndex = activeItemIndex,
+                    isMuted = !state.volumeEnabled,
+                    isPaused = isPaused,
                     onVolumeClick = {
                         onEvent(StoryScreenContract.StoryScreenEvent.OnVolumeClick)
                     },

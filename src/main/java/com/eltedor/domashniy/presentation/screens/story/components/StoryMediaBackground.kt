@@ -34,7 +34,7 @@ fun StoryMediaBackground(
     isPaused: Boolean,
     initialProgressMillis: Long,
     imageLoader: ImageLoader,
-    volume: Dp,
+    cornerRadius: Dp,
     onProgressChanged: (positionMs: Long, durationMs: Long) -> Unit,
     onBufferingChanged: (Boolean) -> Unit,
     onFirstFrameRendered: () -> Unit,
@@ -66,10 +66,10 @@ fun StoryMediaBackground(
             // Image playback logic: manually count time and report progress back
             playImageStory(
                 initialProgressMillis = initialProgressMillis,
-                awaitFrame = { withFrameMillis { it } },
+                awaitFrameMillis = { withFrameMillis { it } },
                 isPaused = { currentIsPaused },
                 onProgressChanged = { pos, dur -> currentOnProgressChanged(pos, dur) },
-                onVideoEnded = { currentOnVideoEnded() }
+                onEnded = { currentOnVideoEnded() }
             )
         }
     }
@@ -89,15 +89,15 @@ fun StoryMediaBackground(
 
             StoryPlayerView(
                 mediaKey = mediaKey,
-                videoUrl = videoUrl,
-                isMuted = isMuted,
+                url = videoUrl,
+                volumeEnabled = !isMuted,
                 isPaused = isPaused,
-                initialProgressMillis = initialProgressMillis,
-                volume = volume,
+                startPositionMs = initialProgressMillis,
+                cornerRadius = cornerRadius,
                 modifier = Modifier.fillMaxSize(),
-                onFirstFrameRendered = onFirstFrame,
+                onFirstFrame = onFirstFrame,
                 onBufferingChanged = onBufferingChanged,
-                onVideoEnded = onVideoEnded,
+                onEnded = onVideoEnded,
                 onProgressChanged = onProgressChanged
             )
         }

@@ -38,8 +38,8 @@ fun StoryProgressPreview() {
             .padding(16.dp)
     ) {
         StoryProgressView(
-            currentProgress = animatedProgress.longValue,
-            maxProgress = 10000L
+            elapsed = animatedProgress.longValue,
+            total = 10000L
         )
     }
 }
