@@ -25,12 +25,12 @@ import ru.lorveren.onboarding.modifiers.hintAnchor
  */
 internal val tabItemLambda: @Composable (Int, CommonTabData, MutableState<Boolean>, SnapshotStateList<Dp>, SnapshotStateList<Dp>, Function2<Int, CommonTabData, Unit>) -> Unit = { index: Int, tabItem: CommonTabData, selectedState: MutableState<Boolean>, contentWidthList: SnapshotStateList<Dp>, contentXList: SnapshotStateList<Dp>, onClickTab: Function2<Int, CommonTabData, Unit> ->
     AppTabItem(
-        data = tabItem,
+        tabCategoryItem = tabItem,
         modifier = Modifier.then(if (index == 1) Modifier.hintAnchor("feed_collection_button_view_trigger", KeyValueUiPositionStorage) else Modifier),
-        backgroundColor = if (index == 0) AppTheme.colors.white else AppTheme.colors.pink100,
-        contentColor = if (index == 1) AppTheme.colors.white.copy(alpha = 0.5f) else AppTheme.colors.black,
-        onMeasuredSize = remember(contentWidthList, index) { { size: Dp -> contentWidthList[index] = size } },
-        onMeasuredOffset = remember(contentXList, index) { { offset: Offset -> contentXList[index] = offset.x.dp } },
+        selectedColor = if (index == 0) AppTheme.colors.white else AppTheme.colors.pink100,
+        unselectedColor = if (index == 1) AppTheme.colors.white.copy(alpha = 0.5f) else AppTheme.colors.black,
+        onWidthChange = remember(contentWidthList, index) { { size: Dp -> contentWidthList[index] = size } },
+        onOffset = remember(contentXList, index) { { offset: Offset -> contentXList[index] = offset.x.dp } },
         onClick = remember(selectedState, onClickTab, index) {
             {
                 // The selection flag is set before onClickTab runs, so the handler already sees it

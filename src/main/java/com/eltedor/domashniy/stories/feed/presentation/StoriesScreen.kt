@@ -61,7 +61,7 @@ val LocalArgumentIsNavToCollectionStories: ProvidableCompositionLocal<MutableSta
 fun StoriesScreen(
     navigationState: NavigationState,
     storiesSdk: StoriesSdk,
-    isActive: Boolean,
+    isPhone: Boolean,
 ) {
     val isToCatalog = LocalArgumentIsNavToCollectionStories.current
     val storiesScope = currentKoinScope()
@@ -124,7 +124,7 @@ fun StoriesScreen(
             FEED_TAB_INDEX -> {
                 analyticService.post(
                     StoriesCollectionSwitchEvent(
-                        switchTo = "collection",
+                        screen = "collection",
                     ),
                 )
 
@@ -135,7 +135,7 @@ fun StoriesScreen(
             COLLECTION_TAB_INDEX -> {
                 analyticService.post(
                     StoriesCollectionSwitchEvent(
-                        switchTo = "for_u",
+                        screen = "for_u",
                     ),
                 )
                 // Устанавливаем флаг просмотра коллекции
@@ -158,8 +158,8 @@ fun StoriesScreen(
                     FeedScreenContent(
                         navigationState = navigationState,
                         storiesSdk = storiesSdk,
-                        isActive = isActive,
-                        defaultLifecycleListener = defaultLifecycleListener,
+                        fillWidth = isPhone,
+                        lifecycleListener = defaultLifecycleListener,
                     )
                 }
 
@@ -169,11 +169,11 @@ fun StoriesScreen(
                     val storiesScope = currentKoinScope()
                     val imageLoader = remember(storiesScope) { storiesScope.get<ImageLoader>() }
                     CollectionScreenContent(
-                        storiesSdk = storiesSdk,
-                        onItemClick = { collectionId ->
+                        sdk = storiesSdk,
+                        onProjectClick = { collectionId ->
                             analyticService.post(
                                 StoriesCollectionToProjEvent(
-                                    id = collectionId.toString()
+                                    projectId = collectionId.toString()
                                 )
                             )
                             navigationState.navigateTo(AppRoute.StoriesProject(collectionId, -1))
@@ -195,11 +195,11 @@ fun StoriesScreen(
             modifier = Modifier
                 .statusBarsPadding()
                 .fillMaxWidth(),
-            { _, _, _, _, _, _ -> },
-            textColor = { index ->
+            tabItemLambda,
+            indicatorColor = { index ->
                 if (index == FEED_TAB_INDEX) AppTheme.colors.white else AppTheme.colors.pink100
             },
-            onTabSelected = { _, newTab ->
+            onClick = { _, newTab ->
                 tabs.update { currentTabs ->
                     currentTabs.map { tab ->
                         tab.copy(isSelected = newTab.titleResId == tab.titleResId)

@@ -7,9 +7,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import com.ctc.media.sdk.StoriesSdk
 import com.ctc.media.sdk.utils.LocalRootWindowsInsets
+import com.eltedor.domashniy.auth_service.AuthorizationService
 import com.eltedor.domashniy.navigation.AppRoute
 import com.eltedor.domashniy.navigation.NavigationState
 import com.eltedor.domashniy.stories.project.presentation.StoriesProjectScreen
@@ -39,10 +39,12 @@ fun EntryProviderScope<NavKey>.storiesProjectEntries(
                 navigationState = navigationState,
                 projectId = route.projectId,
                 trackId = route.trackId,
-                isOpenEpisodes = route.isOpenEpisodes,
-                useHistory = route.useHistory,
-                sdk = sdk,
-                isPhone = isPhone
+                // The app side holds no subscription state; paid episodes go through the SDK's
+                // purchase feature.
+                isSubscribed = false,
+                isAuthorized = koinInject<AuthorizationService>().isAuth(),
+                storiesSdk = sdk,
+                isVisible = true
             )
         }
     }
@@ -52,8 +54,8 @@ fun EntryProviderScope<NavKey>.storiesProjectEntries(
         val sdk = koinInject<StoriesSdk>()
 
         TrailerScreen(
-            onCloseStories = close,
-            trailerStory = route.data,
+            onBackClick = close,
+            data = route.data,
             sdk = sdk
         )
     }
