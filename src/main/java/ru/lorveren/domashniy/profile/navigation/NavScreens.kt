@@ -54,7 +54,7 @@ fun EntryProviderScope<NavKey>.profileEntries(navigationState: NavigationState, 
         val stories = koinInject<StoriesSdk>()
         LikesScreen(
             navigationState,
-            stories = stories
+            storiesSdk = stories
         )
     }
     entry<AppRoute.HistoryViewed> {
@@ -62,7 +62,7 @@ fun EntryProviderScope<NavKey>.profileEntries(navigationState: NavigationState, 
         val stories = koinInject<StoriesSdk>()
         ViewingHistoryScreen(
             navigationState,
-            stories = stories
+            storiesSdk = stories
         )
     }
 }

@@ -35,7 +35,7 @@ fun ContestScreen(
                 is ContestScreenAction.NavigateToWebView -> {
                     navigationState.navigateTo(
                         AppRoute.WebView(
-                            url = action.data.link,
+                            link = action.data.link,
                             title = action.data.title,
                         )
                     )
@@ -45,8 +45,8 @@ fun ContestScreen(
     }
 
     ContestScreenContent(
-        isActive = isActive,
-        value = screenState.value,
-        action = model::obtainEvent,
+        isFullScreen = isActive,
+        state = screenState.value,
+        eventHandler = model::obtainEvent,
     )
 }

@@ -65,7 +65,7 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
         // loading.
         ToolbarShadow(
                 title = stringResource(R.string.promotion_screen_toolbar_title),
-                showShadow = false,
+                visible = false,
         ) {
             eventHandler(ContestScreenEvent.OnBackClick)
         }
@@ -91,10 +91,10 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                             )
                     )
                     LeadersBoardView(
-                            userItem = state.userInTop,
-                            goal = state.goal,
+                            showGreeting = state.userInTop,
+                            goalItem = state.goal,
                             participantsCount = state.participantsCount,
-                            leaders = state.leaders
+                            list = state.leaders
                     )
                     VSpacer(height = 8)
                     // Order matters. The background is drawn already shaped, and clip comes before
@@ -179,10 +179,10 @@ fun ContestScreenContent(isFullScreen: Boolean, state: ContestScreenState, event
                         // Load-more visibility and its progress state come from the screen state.
                         // This view only forwards the tap as ViewMoreBalanceItemsClick.
                         HistoryIncomeBalanceView(
-                                isFullScreen = isFullScreen,
-                                isLoadMoreButtonVisible = state.isLoadMoreButtonVisible,
-                                isLoadingMoreItems = state.isLoadingMoreItems,
-                                items = state.balanceItems,
+                                isFullWidth = isFullScreen,
+                                showLoadMore = state.isLoadMoreButtonVisible,
+                                isLoading = state.isLoadingMoreItems,
+                                balanceItems = state.balanceItems,
                                 modifier = Modifier.Companion.padding(
                                         horizontal = padding
                                 )
@@ -237,61 +237,61 @@ private fun Preview() {
         isLoading = false,
         leaders = listOf(
             ContestLeaderBoardUserItem(
-                place = 1000,
-                name = "Luser",
-                contestScore = 100.0
+                position = 1000,
+                visibleName = "Luser",
+                value = 100.0
             ),
             ContestLeaderBoardUserItem(
-                place = 1001,
-                name = "Puser",
-                contestScore = 100.0
+                position = 1001,
+                visibleName = "Puser",
+                value = 100.0
             ),
             ContestLeaderBoardUserItem(
-                place = 1002,
-                name = "Вы",
-                contestScore = 100.0,
-                isCurrentUser = true
+                position = 1002,
+                visibleName = "Вы",
+                value = 100.0,
+                isUserItem = true
             ),
             ContestLeaderBoardUserItem(
-                place = 1003,
-                name = "Brandyn",
-                contestScore = 100.0
+                position = 1003,
+                visibleName = "Brandyn",
+                value = 100.0
             )
         ),
         goal = ContestLeaderBoardGoalItem(
-            title = "top50",
-            score = 50,
-            prize = 32.0,
-            prizeId = "Flavio"
+            greetingText = "top50",
+            positionGoal = 50,
+            valueRequired = 32.0,
+            id = "Flavio"
         ),
         balanceItems = listOf(
             UiContestBalanceItem(
                 null,
-                name = "Phong",
+                title = "Phong",
                 date = "Raymone",
-                amount = "Darnel",
-                type = ContestBalanceType.Income
+                balanceValue = "Darnel",
+                incomeType = ContestBalanceType.Income
             ),
             UiContestBalanceItem(
                 null,
-                name = "Phong",
+                title = "Phong",
                 date = "Raymone",
-                amount = "Darnel",
-                type = ContestBalanceType.Income
+                balanceValue = "Darnel",
+                incomeType = ContestBalanceType.Income
             ),
             UiContestBalanceItem(
                 null,
-                name = "Phong",
+                title = "Phong",
                 date = "Raymone",
-                amount = "Darnel",
-                type = ContestBalanceType.Income
+                balanceValue = "Darnel",
+                incomeType = ContestBalanceType.Income
             ),
             UiContestBalanceItem(
                 null,
-                name = "Phong",
+                title = "Phong",
                 date = "Raymone",
-                amount = "Darnel",
-                type = ContestBalanceType.Income
+                balanceValue = "Darnel",
+                incomeType = ContestBalanceType.Income
             )
         )
     )

@@ -24,12 +24,12 @@ internal object ComposableSingletonsAppReviewDataDevMenu {
 
   
   var lambdaNeg1636090144: @Composable RowScope.() -> Unit = {
-    Text("Закрыть", style = AppTheme.typography.bold)
+    Text("Закрыть", style = AppTheme.typography.bold.size14)
   }
 
   
   var lambdaNeg1219410103: @Composable RowScope.() -> Unit = {
-    Text("Сохранить", style = AppTheme.typography.bold)
+    Text("Сохранить", style = AppTheme.typography.bold.size14)
   }
 
   

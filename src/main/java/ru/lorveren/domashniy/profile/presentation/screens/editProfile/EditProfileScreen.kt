@@ -38,39 +38,38 @@ fun EditProfileScreen(
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
-        EditProfileScreenContent(onEvent = viewModel::obtainEvent)
+        EditProfileScreenContent(eventHandler = viewModel::obtainEvent)
         // Declared after the content, so the loading layer is drawn above it. It fades in and out
         // rather than appearing abruptly.
         AnimatedVisibility(
             visible = state.value.isLoading,
             enter = fadeIn(),
-            exit = fadeOut()
-        ) {
-            LoadingScreen()
-        }
+            exit = fadeOut(),
+            content = `ComposableSingletons$EditProfileScreenKt`.`lambda$1830302052`,
+        )
     }
 
     // Each dialog follows its own flag, so nothing here stops two dialogs from showing at once.
     if (state.value.showLogoutAccountDialog) {
         LogoutQuestionDialog(
-            onDismissClick = { viewModel.obtainEvent(EditProfileScreenEvent.LogoutDismissDialog) },
-            onCancelClick = { viewModel.obtainEvent(EditProfileScreenEvent.LogoutCancelClick) },
+            onDismissRequest = { viewModel.obtainEvent(EditProfileScreenEvent.LogoutDismissDialog) },
+            onCancel = { viewModel.obtainEvent(EditProfileScreenEvent.LogoutCancelClick) },
             onConfirmClick = { viewModel.obtainEvent(EditProfileScreenEvent.LogoutConfirmationClick) }
         )
     }
 
     if (state.value.showDeleteAccountDialog) {
         DialogDeleteAccount(
-            onDismissClick = { viewModel.obtainEvent(EditProfileScreenEvent.DismissDeleteAccountDialog) },
-            onCancelClick = { viewModel.obtainEvent(EditProfileScreenEvent.CancelDeleteAccountFromDialogClick) },
-            onConfirmClick = { viewModel.obtainEvent(EditProfileScreenEvent.DeleteAccountConfirmClick) }
+            dismiss = { viewModel.obtainEvent(EditProfileScreenEvent.DismissDeleteAccountDialog) },
+            cancelClick = { viewModel.obtainEvent(EditProfileScreenEvent.CancelDeleteAccountFromDialogClick) },
+            deleteClick = { viewModel.obtainEvent(EditProfileScreenEvent.DeleteAccountConfirmClick) }
         )
     }
 
     if (state.value.showSuccessChangePasswordDialog) {
             SuccessChangePasswordDialog(
                 email = state.value.email,
-                onCancelClick = { viewModel.obtainEvent(EditProfileScreenEvent.DismissSuccessChangePasswordDialog) }
+                onDismissRequest = { viewModel.obtainEvent(EditProfileScreenEvent.DismissSuccessChangePasswordDialog) }
             )
     }
 }

@@ -38,7 +38,7 @@ internal fun EditProfileScreenContent(
     ) {
         ToolbarShadow(
             title = stringResource(R.string.edit_profile_title),
-            onBackClick = { eventHandler(EditProfileScreenEvent.OnBackClick) }
+            onNavigationClick = { eventHandler(EditProfileScreenEvent.OnBackClick) }
         )
         // The 460 dp cap keeps the buttons from stretching across wide screens. Because the outer
         // column centres its children, the capped block stays centred while its own items line up
@@ -54,7 +54,7 @@ internal fun EditProfileScreenContent(
             BoxShadow(modifier = Modifier.padding(horizontal = 16.dp)) {
                 Column(horizontalAlignment = Alignment.Start) {
                     ProfileButtonItemView(
-                        title = stringResource(R.string.edit_profile_change_password),
+                        text = stringResource(R.string.edit_profile_change_password),
                         icon = R.drawable.ic_edit,
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
@@ -62,7 +62,7 @@ internal fun EditProfileScreenContent(
                         }
                     )
                     ProfileButtonItemView(
-                        title = stringResource(R.string.profile_logout_button),
+                        text = stringResource(R.string.profile_logout_button),
                         icon = R.drawable.ic_logout,
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {

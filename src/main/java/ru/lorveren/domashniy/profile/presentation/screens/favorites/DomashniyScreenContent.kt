@@ -82,7 +82,7 @@ public fun DomashniyScreenContent(
             isLoading -> LoadingContent()
             // Checked before the error branch, so a signed-out user sees the sign-in prompt rather
             // than a paging failure.
-            !state.isAuthorized() -> OtherStateContent(
+            !state.isAuthorized -> OtherStateContent(
                 title = stringResource(R.string.favorite_screen_login_in),
                 buttonText = stringResource(R.string.login_in),
                 onClick = { eventHandler.invoke(FavoritesScreenEvent.SignInButtonClick) }
@@ -99,8 +99,8 @@ public fun DomashniyScreenContent(
                         } else {
                             ExceptionType.CommonException
                         },
-                        widgetId = "profile",
-                        retryClick = { pagingItems.retry() }
+                        screen = "profile",
+                        onRetryClick = { pagingItems.retry() }
                     )
                 }
             }
@@ -146,9 +146,9 @@ private fun Content(
             // Uses the same columnsCount as the grid, so each poster is sized to fit one cell at
             // the current screen width.
             val posterSize = calculateGridPosterSize(
-                type = ImageType.VERTICAL_PREVIEW,
+                imageType = ImageType.VERTICAL_PREVIEW,
                 screenWidth = configuration.screenWidthDp,
-                countColumns = columnsCount
+                columns = columnsCount
             )
             LazyVerticalGrid(
                 columns = GridCells.Fixed(columnsCount),
@@ -170,14 +170,14 @@ private fun Content(
                     UIProjectView(
                         title = item.title,
                         posterSize = posterSize,
-                        vItemUrl = item.images.getImage(ImageType.VERTICAL_POSTER),
-                        tag = item.tag,
-                        subtitle = "",
-                        isFree = item.isPaid(),
+                        ui = item.images.getImage(ImageType.VERTICAL_POSTER),
+                        badgeText = item.tag,
+                        coinsText = "",
+                        isPaid = item.isPaid,
                         imageLoader = imageLoader,
-                        onItemClick = {
+                        onClick = {
                             eventHandler.invoke(
-                                FavoritesScreenEvent.ProjectClick(id = item.id, title = item.title)
+                                FavoritesScreenEvent.ProjectClick(projectId = item.id, projectName = item.title)
                             )
                         }
                     )

@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -101,11 +104,17 @@ fun FavoriteScreenContent(
                 modifier = Modifier.align(Alignment.CenterStart),
                 onClick = { eventHandler(FavoritesScreenEvent.OnBackClick) },
             ) {
+                // The back arrow (it stood in ComposableSingletons.FavoriteScreenContentKt).
+                Icon(
+                    imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
+                    contentDescription = null,
+                    tint = AppTheme.colors.pink100
+                )
             }
             AppTopTabs(
                 modifier = Modifier.fillMaxWidth(),
                 tabs = tabsFlow.collectAsState().value,
-                onTabClick = { index, _ ->
+                onClick = { index, _ ->
                     coroutineScope.launch { pagerState.animateScrollToPage(index) }
                 },
             )
@@ -126,8 +135,8 @@ fun FavoriteScreenContent(
                 )
 
                 STORIES_TAB_INDEX -> StoriesFavoriteScreenContent(
-                    lazyGridState = gridState,
-                    isVisible = isVisible,
+                    state = gridState,
+                    isLandscape = isVisible,
                     eventHandler = eventHandler,
                 )
             }

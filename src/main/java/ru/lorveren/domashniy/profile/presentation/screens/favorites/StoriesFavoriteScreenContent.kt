@@ -94,7 +94,7 @@ fun StoriesFavoriteScreenContent(
             router = router,
             feedDeeplinkFactory = {
                 Uri.Builder()
-                    .authority(LinkTypeParam.Project.getHost())
+                    .authority(LinkTypeParam.Project.host)
                     .appendQueryParameter("id", it.toString())
                     .build()
                     .toString()

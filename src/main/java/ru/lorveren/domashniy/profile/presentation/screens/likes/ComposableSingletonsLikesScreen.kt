@@ -15,6 +15,6 @@ internal object ComposableSingletonsLikesScreen {
     }
     internal val lambda11288894: @Composable() (trackName: TrackName) -> Unit =
         @Composable { trackName: TrackName ->
-            LikesTrackBadge(trackName = trackName)
+            LikesTrackBadge(name = trackName)
         }
 }

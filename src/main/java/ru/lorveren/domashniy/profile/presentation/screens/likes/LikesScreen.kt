@@ -27,7 +27,7 @@ import com.ctc.media.sdk.likes.feature.LikeFeatureCustomization
 import com.ctc.media.sdk.likes.feature.LikeFeatureEmptyContentCustomization
 import com.ctc.media.sdk.likes.feature.LikesFeatureSettings
 import com.ctc.media.sdk.likes.feature.LikesRouter
-import ru.lorveren.domashniy.profile.presentation.screens.likes.LikesScreen
+import com.ctc.media.sdk.likes.feature.LikesScreen
 import com.eltedor.domashniy.domashniy_compose.components.toolbar.ToolbarShadow
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size14
@@ -63,7 +63,7 @@ fun LikesScreen(
                     route = AppRoute.StoriesProject(
                         projectId = projectId,
                         trackId = trackId,
-                        withHistory = withHistory,
+                        useHistory = withHistory,
                     ),
                 )
             }
@@ -122,7 +122,7 @@ fun LikesScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        ToolbarShadow(text = stringResource(id = R.string.likes)) {
+        ToolbarShadow(title = stringResource(id = R.string.likes)) {
             navigationState.onBack()
         }
 

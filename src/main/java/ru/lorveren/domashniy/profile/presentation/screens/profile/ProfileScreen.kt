@@ -19,7 +19,7 @@ import ru.lorveren.domashniy.profile.presentation.screens.profile.models.Profile
  * email or an app restart.
  */
 @Composable
-fun ProfileScreen(navigationState: NavigationState, isLoading: Boolean, viewModel: ProfileViewModel = koinViewModel()) {
+internal fun ProfileScreen(navigationState: NavigationState, isPhone: Boolean, viewModel: ProfileViewModel = koinViewModel()) {
     val context = LocalContext.current
     val owner = LocalLifecycleOwner.current
     val viewState = viewModel
@@ -94,7 +94,7 @@ fun ProfileScreen(navigationState: NavigationState, isLoading: Boolean, viewMode
     }
     ProfileScreenContent(
         state = viewState.value,
-        isLoading = isLoading,
-        obtainEvent = viewModel::obtainEvent,
+        isPhone = isPhone,
+        eventHandler = viewModel::obtainEvent,
     )
 }

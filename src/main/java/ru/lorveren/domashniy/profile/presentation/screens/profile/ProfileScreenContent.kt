@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.compose.koinInject
 
+import ru.lorveren.domashniy.feature.profile.BuildConfig
 import ru.lorveren.domashniy.feature.profile.R
 import ru.lorveren.domashniy.profile.presentation.components.AuthorizationStateCardView
 import ru.lorveren.domashniy.profile.presentation.components.BoxShadow
@@ -106,14 +107,14 @@ internal fun ProfileScreenContent(
                 ) { targetState ->
                     if (targetState) {
                         AuthorizationStateCardView(
-                            email = state.emailUser,
-                            onClickEdit = {
+                            emailUser = state.emailUser,
+                            onEditClick = {
                                 eventHandler(ProfileScreenEvent.EditClick)
                             }
                         )
                     } else {
                         UnAuthorizationStateCardView(
-                            onClickLoginIn = {
+                            onClick = {
                                 eventHandler(ProfileScreenEvent.LoginInClick)
                             }
                         )
@@ -121,7 +122,7 @@ internal fun ProfileScreenContent(
                 }
 
                 SubscribeBannerView(
-                    isSubscribe = state.isActiveSubscription,
+                    isActive = state.isActiveSubscription,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
@@ -135,7 +136,7 @@ internal fun ProfileScreenContent(
                     // The lambda captures the resolved title.
                     val contestTitle = stringResource(R.string.contest_title)
                     ContestBanner(
-                        isGuest = state.isUserMemberContest,
+                        isActive = state.isUserMemberContest,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp),
@@ -157,8 +158,8 @@ internal fun ProfileScreenContent(
                 ) {
                     ProfileButtonItemView(
                         text = stringResource(R.string.favorite),
-                        iconRes = R.drawable.ic_favorite_empty,
-                        iconInfoRes = R.drawable.ic_arrow_next,
+                        icon = R.drawable.ic_favorite_empty,
+                        trailingIcon = R.drawable.ic_arrow_next,
                         modifier = Modifier,
                         onClick = {
                             eventHandler(ProfileScreenEvent.FavoriteClick)
@@ -175,13 +176,13 @@ internal fun ProfileScreenContent(
                         horizontalAlignment = Alignment.Start,
                     ) {
                         SectionTitleView(
-                            title = stringResource(R.string.stories_settings)
+                            text = stringResource(R.string.stories_settings)
                         )
 
                         ProfileButtonItemView(
                             text = stringResource(R.string.profile_screen_me_liked),
-                            iconRes = R.drawable.ic_heart,
-                            iconInfoRes = R.drawable.ic_arrow_next,
+                            icon = R.drawable.ic_heart,
+                            trailingIcon = R.drawable.ic_arrow_next,
                             modifier = Modifier,
                             onClick = {
                                 eventHandler(ProfileScreenEvent.LikedClick)
@@ -190,8 +191,8 @@ internal fun ProfileScreenContent(
 
                         ProfileButtonItemView(
                             text = stringResource(R.string.profile_screen_history_viewed),
-                            iconRes = R.drawable.ic_history,
-                            iconInfoRes = R.drawable.ic_arrow_next,
+                            icon = R.drawable.ic_history,
+                            trailingIcon = R.drawable.ic_arrow_next,
                             modifier = Modifier,
                             onClick = {
                                 eventHandler(ProfileScreenEvent.HistoryViewedClick)
@@ -200,8 +201,8 @@ internal fun ProfileScreenContent(
 
                         ProfileButtonItemView(
                             text = stringResource(R.string.profile_screen_language_subtitles),
-                            iconRes = R.drawable.ic_globe,
-                            iconInfoRes = R.drawable.ic_arrow_next,
+                            icon = R.drawable.ic_globe,
+                            trailingIcon = R.drawable.ic_arrow_next,
                             modifier = Modifier,
                             onClick = {
                                 eventHandler(ProfileScreenEvent.LanguageSubtitlesClick)
@@ -214,14 +215,14 @@ internal fun ProfileScreenContent(
                 // ProfileScreenEvent values itself.
                 AgreementsView(
                     modifier = Modifier.padding(horizontal = padding.dp),
-                    onHandleEvent = eventHandler
+                    eventHandler = eventHandler
                 )
             }
 
             ContactView(
                 modifier = Modifier
                     .padding(start = padding.dp),
-                emailText = "support@company.example",
+                email = "support@company.example",
                 onClick = {
                     eventHandler(ProfileScreenEvent.SupportEmailClick(it))
                 }
@@ -230,8 +231,8 @@ internal fun ProfileScreenContent(
             Text(
                 modifier = Modifier
                     .padding(start = padding.dp)
-                    .modifyIf(false) {
-                        then(Modifier.rippleClickable {})
+                    .modifyIf(BuildConfig.DEBUG) {
+                        then(Modifier.rippleClickable { showHostsDialog.value = true })
                     },
                 text = stringResource(R.string.build_version, "6.4.0"),
                 style = size12(

@@ -30,7 +30,7 @@ import com.ctc.media.sdk.viewinghistory.feature.ViewingHistoryEmptyScreenCustomi
 import com.ctc.media.sdk.viewinghistory.feature.ViewingHistoryFeatureCustomization
 import com.ctc.media.sdk.viewinghistory.feature.ViewingHistoryFeatureRouter
 import com.ctc.media.sdk.viewinghistory.feature.ViewingHistoryFeatureSettings
-import ru.lorveren.domashniy.profile.presentation.screens.viewinghistory.ViewingHistoryScreen
+import com.ctc.media.sdk.viewinghistory.feature.ViewingHistoryScreen
 import com.eltedor.domashniy.domashniy_compose.components.toolbar.ToolbarShadow
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size12
@@ -54,9 +54,8 @@ fun ViewingHistoryScreen(navigationState: NavigationState, storiesSdk: StoriesSd
     val router = remember(navigationState) {
         object : ViewingHistoryFeatureRouter {
             override fun openProject(projectId: Int, trackId: Int) {
-                // isFromHistory = true tells the project route that it was opened from this
-                // history list.
-                navigationState.navigateTo(AppRoute.StoriesProject(projectId, trackId, isFromHistory = true))
+                // useHistory = true: the project opened from this history list uses the viewing history.
+                navigationState.navigateTo(AppRoute.StoriesProject(projectId, trackId, useHistory = true))
             }
             override fun presentErrorDialog(onRepeat: () -> Unit) {  }
         }
@@ -204,8 +203,7 @@ fun ViewingHistoryScreen(navigationState: NavigationState, storiesSdk: StoriesSd
             title = title
         ) { navigationState.onBack() }
 
-        // The named arguments sdk and settings cannot match this function's own parameters, so
-        // this call goes to the other overload and does not recurse.
+        // The SDK's screen (imported), with the settings built above.
         ViewingHistoryScreen(sdk = storiesSdk, settings = settings)
     }
 }

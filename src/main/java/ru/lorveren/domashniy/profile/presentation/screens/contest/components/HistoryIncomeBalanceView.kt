@@ -164,7 +164,7 @@ private fun HistoryIncomeBalanceItem(
             )
         }
         // Only Income gets the accent color, and every other type falls back to grey. The sign is
-        // never derived here: balanceValue is shown exactly as given, so an Expense item can still
+        // never derived here: balanceValue is shown exactly as given, so a WithDraw item can still
         // read "+ 2.7".
         val valueColor = when (type) {
             ContestBalanceType.Income -> AppTheme.colors.pink70
@@ -203,7 +203,7 @@ private fun PreviewItem() {
 }
 
 /**
- * The sample data mixes Income and Expense so both value colors show in the preview.
+ * The sample data mixes Income and WithDraw so both value colors show in the preview.
  */
 @Composable
 private fun PreviewView() {
@@ -238,7 +238,7 @@ private fun PreviewView() {
                     title = "Обсудить за Итоги конкурса",
                     date = "22.09.23",
                     balanceValue = "+ 2.7",
-                    incomeType = ContestBalanceType.Expense,
+                    incomeType = ContestBalanceType.WithDraw,
                     imageUrl = null
                 ),
                 UiContestBalanceItem(

@@ -116,9 +116,9 @@ fun LeadersBoardView(
         VSpacer(0)
 
         // Rows are drawn in the order the list gives, with no sorting. Only rows where
-        // isUserItem() is true get the pink highlighted style.
+        // isUserItem is true get the pink highlighted style.
         list.forEach { item ->
-            if (item.isUserItem()) {
+            if (item.isUserItem) {
                 LeadersBoardItemUser(
                     modifier = Modifier.fillMaxWidth(),
                     item = item,
@@ -199,7 +199,7 @@ private fun LeadersBoardItemUser(
         )
 
         PromoValueView(
-            text = item.value.formatString,
+            value = item.value.formatString,
             color = AppTheme.colors.pink70
         )
     }
@@ -253,7 +253,7 @@ private fun LeadersBoardItem(
         )
 
         PromoValueView(
-            text = item.value.formatString,
+            value = item.value.formatString,
             color = AppTheme.colors.darkTxt80
         )
     }
