@@ -10,6 +10,7 @@ interface AdController {
     fun playerWillContinue()
     fun playerWillPause()
     fun playerDidEndPlaying()
+    fun refresh()
     fun cancel()
 
     companion object

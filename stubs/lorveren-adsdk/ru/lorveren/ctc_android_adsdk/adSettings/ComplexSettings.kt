@@ -47,4 +47,30 @@ class ComplexSettings(
     ) {
         customOverlay = getCustomOverlay
     }
+
+    /** The host's overlay as the VOD player's AdWrapper hands it (looked up each time). */
+    var overlayProvider: (() -> VastViewOverlay?)? = null
+        private set
+
+    /** Values for the placeholders of the ad URLs. */
+    var placeHolders: (() -> Map<String, String>)? = null
+        private set
+
+    // The named form the VOD player's AdWrapper uses.
+    constructor(
+        rootViewProvider: () -> ViewGroup,
+        contextProvider: () -> Context,
+        overlay: () -> VastViewOverlay?,
+        vastListener: VastProcessingListener?,
+        getSegmentsParamsMap: () -> Map<String, String>,
+        getPlaceHolders: () -> Map<String, String>,
+        confirmEnableAd: ((Boolean) -> Unit) -> Unit,
+    ) : this(
+        rootViewProvider, contextProvider, null, emptyArray(), emptyArray(), MraidState.default, false,
+        PlacementType.inline, {}, {}, getSegmentsParamsMap, vastListener, null, null,
+        false, confirmEnableAd,
+    ) {
+        overlayProvider = overlay
+        placeHolders = getPlaceHolders
+    }
 }

@@ -25,7 +25,7 @@ internal class AdWrapper(
     adFoxHelper: AdFoxHelper,
     rootView: () -> ViewGroup,
     val context: () -> Context,
-    adOverlay: () -> VastViewOverlay,
+    adOverlay: () -> VastViewOverlay?,
     onAdPlaybackStarted: () -> Unit
 ) : AdController {
 

@@ -1,21 +1,20 @@
 package com.eltedor.domashniy.player.exoplayer;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 
 /**
  * No-op versions of these player callbacks, so subclasses override only the events they react to.
  */
-public abstract class DefaultEventListener implements Player.EventListener {
+public abstract class DefaultEventListener implements Player.Listener {
 
     @Override
     public void onLoadingChanged(boolean b) {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(PlaybackException e) {
 
     }
 
@@ -25,7 +24,7 @@ public abstract class DefaultEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 

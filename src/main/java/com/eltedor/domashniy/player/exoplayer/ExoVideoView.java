@@ -11,7 +11,8 @@ import android.widget.MediaController;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -19,6 +20,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
@@ -30,9 +32,9 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.UUID;
 
@@ -86,7 +88,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
      */
     private boolean mPlayerNeedsPrepare;
     /**
-     * DRM of the current player, handed to the media source (exoplayer 2.14 takes it there).
+     * DRM of the current player, handed to the media source (exoplayer 2.19 takes it there, through a provider).
      */
     private DrmSessionManager mDrmSessionManager;
 
@@ -241,7 +243,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
             mTargetPosition = keepPosition ? mMediaPlayer.getCurrentPosition() : null;
 
             mMediaPlayer.removeListener(mEventListener);
-            mMediaPlayer.removeVideoListener(mVideoListener);
+            mMediaPlayer.removeListener(mVideoListener);
             mMediaPlayer.release();
 
             mMediaPlayer = null;
@@ -273,7 +275,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
             mMediaPlayer = new SimpleExoPlayer.Builder(getContext(), renderersFactory).setTrackSelector(new DefaultTrackSelector(getContext())).build();
             mDrmSessionManager = drmSessionManager;
 
-            mMediaPlayer.addVideoListener(mVideoListener);
+            mMediaPlayer.addListener(mVideoListener);
             mMediaPlayer.addListener(mEventListener);
 
 
@@ -299,16 +301,24 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         switch (videoType) {
             case MP4:
                 return new ProgressiveMediaSource.Factory(mMediaDataSourceFactory)
-                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
+                        .setDrmSessionManagerProvider(drmProvider()).createMediaSource(MediaItem.fromUri(uri));
             case HLS:
                 return new HlsMediaSource.Factory(mMediaDataSourceFactory)
-                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
+                        .setDrmSessionManagerProvider(drmProvider()).createMediaSource(MediaItem.fromUri(uri));
             case DASH:
                 return new DashMediaSource.Factory(mMediaDataSourceFactory)
-                        .setDrmSessionManager(mDrmSessionManager).createMediaSource(uri);
+                        .setDrmSessionManagerProvider(drmProvider()).createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + android.R.attr.type);
         }
+    }
+
+    /**
+     * The DRM of the current player for every item; without one, items play unprotected.
+     */
+    private DrmSessionManagerProvider drmProvider() {
+        DrmSessionManager drm = mDrmSessionManager;
+        return mediaItem -> drm != null ? drm : DrmSessionManager.DRM_UNSUPPORTED;
     }
 
     private static DrmSessionManager buildDrmSessionManager(UUID uuid, String licenceUrl) throws UnsupportedDrmException {
@@ -319,7 +329,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         // With false, a licence URL carried in the content's DRM data takes precedence, and
         // licenceUrl is used only when none is given.
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenceUrl,
-                false, new DefaultHttpDataSourceFactory(USER_AGENT));
+                false, new DefaultHttpDataSource.Factory().setUserAgent(USER_AGENT));
         return new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER).build(drmCallback);
     }
 
@@ -353,16 +363,19 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         return surfaceView;
     }
 
-    private final VideoListener mVideoListener = new DefaultVideoListener() {
+    private final Player.Listener mVideoListener = new DefaultVideoListener() {
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            int width = videoSize.width;
+            int height = videoSize.height;
+            float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
             // Ratio = width × pixel ratio / height. For example, 1920×1080 with pixel ratio 1.0
             // gives about 1.78. Height 0 falls back to 1 to avoid dividing by zero.
             mVideoFrameLayout.setAspectRatio(height == 0 ? 1 : (width * pixelWidthHeightRatio) / height);
         }
     };
 
-    private final Player.EventListener mEventListener = new DefaultEventListener() {
+    private final Player.Listener mEventListener = new DefaultEventListener() {
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
@@ -396,7 +409,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException e) {
+        public void onPlayerError(PlaybackException e) {
             // After an error the player is idle, so its source must be prepared again before it
             // can play.
             mPlayerNeedsPrepare = true;
@@ -412,15 +425,11 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
         }
 
         @Override
-        public void onSeekProcessed() {
-        }
-
-        @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
     };
 

@@ -46,7 +46,7 @@ abstract class BaseVideoPlayerWrapper(
     protected var playerView: StyledPlayerView? = null
     protected var playerSubtitle: TextView? = null
     protected var playerTitle: TextView? = null
-    var adWrapper: AdWrapper? = null
+    internal var adWrapper: AdWrapper? = null
     protected var suppressNextPauseEvent = false
 
     protected var config: PlayerConfig? = null
@@ -83,7 +83,7 @@ abstract class BaseVideoPlayerWrapper(
         metricaDataStorage
     )
 
-    override fun setPlayerListener(playerListener: VideoPlayerWrapper.PlayerEventListener?) {
+    override fun setPlayerListener(playerListener: VideoPlayerWrapper.PlayerEventListener) {
         playerEventListener = playerListener
     }
 

@@ -185,7 +185,7 @@ class VideoPlayerWrapperImpl(
         builder.setTrackSelector(trackSelector)
         // attach gets the built player before any view wiring below, so the base class sees it
         // even if that wiring fails.
-        player = builder.build().also { attach(player = it) }
+        player = builder.build().also { attach(exoPlayer = it) }
         // If the layout has no exo_play_pause view, the failure is only printed, and the analytics
         // listener is still added below.
         try {
