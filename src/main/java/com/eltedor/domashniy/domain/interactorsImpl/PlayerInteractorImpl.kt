@@ -52,12 +52,12 @@ class PlayerInteractorImpl(
         // reason.
         return kotlin.runCatching {
             val sirenConfig = sirenClient.getSirenConfig(
-                url = trackVod.hostName ?: throw NullPointerException(),
-                trackReplaceData = mapOf(
-                    AD_APP_ID to urlDataStorage.currentServer.appId,
+                hostName = trackVod.hostName ?: throw NullPointerException(),
+                placeholders = mapOf(
+                    AD_APP_ID to urlDataStorage.getCurrentServer().appId,
                     AD_QUERY_FORMAT to AD_QUERY_FORMAT_VALUE
                 ),
-                queryParams = trackVod.queryParams ?: emptyMap()
+                additionalParams = trackVod.queryParams ?: emptyMap()
             )
             when (sirenConfig) {
                 is SirenResponse.SirenErrorItem -> {
@@ -79,8 +79,8 @@ class PlayerInteractorImpl(
                         projectName = item.projectName,
                         episodeName = item.episodeName,
                         seasonName = item.seasonName,
-                        duration = item.duration,
-                        projectId = item.projectId,
+                        duration = item.duration.toLong(),
+                        projectId = item.projectId.toLong(),
                         trackId = item.trackId.toLong(),
                         nextTrack = item.linkedTracks.next,
                         previousTrack = item.linkedTracks.previous,
@@ -108,8 +108,8 @@ class PlayerInteractorImpl(
                         projectName = item.projectName,
                         episodeName = item.episodeName,
                         seasonName = item.seasonName,
-                        duration = item.duration,
-                        projectId = item.projectId,
+                        duration = item.duration.toLong(),
+                        projectId = item.projectId.toLong(),
                         trackId = item.trackId.toLong(),
                         nextTrack = item.linkedTracks.next,
                         previousTrack = item.linkedTracks.previous,
@@ -159,7 +159,7 @@ private fun generateSirenStreamConfig(
                     url = sirenStream.url,
                     drmType = sirenStream.drmType,
                     protocol = sirenStream.protocol,
-                    lsUrl = sirenStream.lsUrl,
+                    licenseUrl = sirenStream.lsUrl,
                     isPreview = isPreview
                 )
             }
@@ -169,7 +169,7 @@ private fun generateSirenStreamConfig(
                     url = sirenStream.url,
                     drmType = sirenStream.drmType,
                     protocol = sirenStream.protocol,
-                    lsUrl = sirenStream.lsUrl,
+                    licenseUrl = sirenStream.lsUrl,
                     isPreview = isPreview
                 )
             }

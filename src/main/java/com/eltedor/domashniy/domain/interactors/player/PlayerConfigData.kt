@@ -20,14 +20,14 @@ interface PlayerConfigData {
     val nextTrack: SirenTrackEntity?
     val previousTrack: SirenTrackEntity?
     val isPaid: Boolean
-    val autoSwitch: SirenAutoSwitchEntity
+    val autoSwitch: SirenAutoSwitchEntity?
     val duration: Long
 
     val age: Int
-    val heartbeatTnsEntity: HeartbeatTnsEntity
+    val heartbeatTnsEntity: HeartbeatTnsEntity?
     val streamConfig: SirenConfigStream
     val userHasSubscription: Boolean
     val morpheusId: Int
-    val adsRaw: String
-    val codeErrors: List<Int>
+    val adsRaw: String?
+    val codeErrors: List<Int>?
 }

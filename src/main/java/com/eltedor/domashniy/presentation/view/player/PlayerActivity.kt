@@ -86,7 +86,7 @@ class PlayerActivity : FragmentActivity() {
             // Without intent extras no player fragment is added and the frame stays empty.
             intent.extras?.let { bundle ->
 
-                val newPlayerFragment = PlayerFragment.newInstance(bundle = bundle)
+                val newPlayerFragment = PlayerFragment.newInstance(playerBundle = bundle)
 
                 supportFragmentManager
                     .beginTransaction()

@@ -15,12 +15,12 @@ internal suspend fun PlayerViewModel.handlePlayerEvent(event: PlayerEvent) {
         // cancel them, and they run with no fixed order.
         PlayerEvent.PlayingPaused -> {
             pauseTimer()
-            viewModelScope.launch { notifyPlayingPaused() }
-            viewModelScope.launch { logPlayingPaused() }
+            viewModelScope.launch { sendPauseDorraRaEvent(this@handlePlayerEvent) }
+            viewModelScope.launch { sendStopTnsHeartbeat(this@handlePlayerEvent) }
         }
         PlayerEvent.PlayingPrepare -> pauseTimer()
         PlayerEvent.PlayingStarted -> {
-            viewModelScope.launch { notifyPlayingStarted() }
+            viewModelScope.launch { sendPlayTnsHeartbeat(this@handlePlayerEvent) }
             viewModelScope.launch { sendPlayMediaEvent() }
         }
         // Both sends read the current position when they run, so they may report different values.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
-fun PlayerViewModel.setupPlayerEvents(playerEvents: SharedFlow<PlayerEvent>) {
+fun PlayerViewModel.collectPlayerEvents(playerEvents: SharedFlow<PlayerEvent>) {
     viewModelScope.launch {
         // distinctUntilChanged drops repeated consecutive events, and collectLatest cancels
         // unfinished handling once a newer event arrives.

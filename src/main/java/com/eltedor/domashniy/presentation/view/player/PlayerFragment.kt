@@ -30,6 +30,8 @@ import com.eltedor.domashniy.player.playerWrapper.BaseVideoPlayerWrapper
 import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapper
 import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapperImpl
 import com.eltedor.domashniy.presentation.view.managers.ErrorMessageManager
+import com.eltedor.domashniy.presentation.view.player.PlayerActivity.Companion.hubTrackId
+import com.eltedor.domashniy.presentation.view.player.PlayerActivity.Companion.resetProgress
 import com.eltedor.domashniy.presentation.view.player.paywall.PayWallDialogFragment
 import com.eltedor.domashniy.presentation.view.player.tools.OnKeyEventListener
 import io.sentry.android.core.SentryLogcatAdapter
@@ -125,7 +127,7 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
             override fun showError(titleId: Int) {
             }
 
-            override fun showError(title: String?) {
+            override fun showError(title: String) {
 
             }
 
@@ -196,10 +198,10 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
         // Without a hub track id, onCreate returns here, so player events are never wired to the
         // view model. Null arguments skip this block and setup continues.
         this.arguments?.let { args ->
-            PlayerActivity.getHubTrackId(args)?.let { hubTrackId ->
+            args.hubTrackId?.let { hubTrackId ->
                 viewModel.loadPlayerConfig(
-                    hubTrackId = hubTrackId,
-                    resetProgress = PlayerActivity.getResetProgress(args),
+                    trackId = hubTrackId,
+                    resetProgress = args.resetProgress,
                 )
             } ?: return
         }
@@ -326,13 +328,14 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
                 // Playback starts only when content is present, and any error shown earlier is
                 // cleared first.
                 sirenInfo.content?.let { playerParams ->
-                    if (playerParams.streamData is StreamData.VodStreamData) {
+                    val streamData = playerParams.streamData
+                    if (streamData is StreamData.VodStreamData) {
                         playerWrapper?.setTitleSubtitle(
-                            playerParams.streamData.projectName,
-                            playerParams.streamData.episodeName
+                            streamData.projectName.orEmpty(),
+                            streamData.episodeName.orEmpty()
                         )
                     }
-                    playerWrapper?.setPreview(playerParams.isPreview)
+                    playerWrapper?.isPreview = playerParams.isPreview
                     errorManager.hideError()
                     playerManager?.startByConfig(playerParams)
                 }
@@ -346,8 +349,8 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
                     onNextTrack.collectLatest { track ->
                         playerManager?.let {
                             it.scrobblingHelper?.playerHasPlayer(
-                                track.trackId,
-                                track.projectId,
+                                track.trackId.toLong(),
+                                track.projectId.toLong(),
                                 1,
                                 track.duration,
                                 track.trackType

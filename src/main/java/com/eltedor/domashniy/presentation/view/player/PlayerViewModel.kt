@@ -67,7 +67,7 @@ internal fun Long.toSecond(): Int = (this / 1000).toInt()
  */
 fun SirenTrackVodEntity.getPackTrackId() = queryParams["pack_track_id"] as String?
 
-class PlayerViewModel(
+class PlayerViewModel internal constructor(
     internal val playerInteractor: PlayerInteractor,
     private val coinInteractor: CoinInteractor,
     private val trackByHubIdDataSource: TrackByHubIdDataSource,
@@ -185,9 +185,9 @@ class PlayerViewModel(
                         this@PlayerViewModel.playerConfig = playerConfig
                         analyticService.post(
                             VodPlayEvent(
-                                projectId = playerConfig.projectId,
-                                episodeId = playerConfig.trackId,
-                                subscriptionState = profileUseCase.profileDataStateFlow.value?.billing?.firstOrNull()?.attributes?.state
+                                hubProjectId = playerConfig.projectId,
+                                hubTrackId = playerConfig.trackId,
+                                userSubscription = profileUseCase.profileDataStateFlow.value?.billing?.firstOrNull()?.attributes?.state
                             )
                         )
 
@@ -552,9 +552,9 @@ class PlayerViewModel(
 
                     analyticService.post(
                         VodPlayed30Event(
-                            projectId = projectId,
-                            episodeId = playerConfig?.trackId,
-                            subscriptionState = profileUseCase.profileDataStateFlow.value?.billing?.firstOrNull()?.attributes?.state
+                            hubProjectId = projectId,
+                            hubTrackId = playerConfig?.trackId,
+                            userSubscription = profileUseCase.profileDataStateFlow.value?.billing?.firstOrNull()?.attributes?.state
                         )
                     )
 

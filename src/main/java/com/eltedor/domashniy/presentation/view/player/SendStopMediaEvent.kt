@@ -3,7 +3,7 @@ package com.eltedor.domashniy.presentation.view.player
 internal suspend fun PlayerViewModel.sendStopMediaEvent() {
     // playerConfig is passed even when null, unlike the heartbeat send.
     dorraRaEvents.sendStopDorraRaEvent(
-        position = currentPlayerPosition.value.toLong(),
+        currentPlayerPosition = currentPlayerPosition.value.toLong(),
         playerConfig = playerConfig
     )
 }

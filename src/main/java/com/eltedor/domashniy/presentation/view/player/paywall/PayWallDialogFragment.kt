@@ -1,5 +1,13 @@
 package com.eltedor.domashniy.presentation.view.player.paywall
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.DialogFragment
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -25,6 +33,43 @@ import com.eltedor.domashniy.domashniy_compose.components.buttons.BrandingButton
 import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 import com.eltedor.domashniy.domashniy_compose.theme.size14
 import com.eltedor.domashniy.domashniy_compose.theme.size18
+
+/**
+ * What the paywall offers: a free trial, a subscription, or only the note that the content is paid
+ * for on the site.
+ */
+enum class PayWallType { TryFree, Subscribe, PayToSite }
+
+/**
+ * The paywall shown over the player when a preview of paid content ends. The app sells nothing
+ * itself, so it tells the user that the content is paid for on the site; closing it dismisses it.
+ */
+class PayWallDialogFragment : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ComposeView(inflater.context).apply {
+        setContent {
+            PayWallContent(
+                type = PayWallType.PayToSite,
+                onCloseClick = { dismiss() },
+                onButtonClick = { dismiss() }
+            )
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+}
 
 @Composable
 fun PayWallContent(
