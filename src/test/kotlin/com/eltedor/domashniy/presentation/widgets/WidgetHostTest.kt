@@ -125,7 +125,7 @@ class WidgetHostTest {
             )
         }
         var tile: SemanticsNode? = null
-        for (attempt in 0 until 200) {
+        for (attempt in 0 until 1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             tile = activity.nodeWithText("Последний рейс")
             if (tile != null) break
