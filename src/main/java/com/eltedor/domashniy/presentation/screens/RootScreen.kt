@@ -1,6 +1,8 @@
 package com.eltedor.domashniy.presentation.screens
 
 import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.navigationBars
@@ -49,8 +51,7 @@ import com.eltedor.domashniy.stories.feed.navigation.feedEntry
 import com.eltedor.domashniy.stories.project.navigation.storiesProjectEntries
 import com.eltedor.domashniy.tv_program.presentation.tvProgramEntry
 import com.eltedor.domashniy_analytics.AnalyticService
-import org.koin.androidx.compose.koinActivityViewModel
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import ru.lorveren.domashniy.profile.navigation.profileEntries
 
@@ -63,13 +64,13 @@ fun RootScreen(
     isPhone: Boolean,
     context: Context,
     analyticService: AnalyticService,
-    model: RootScreenViewModel = koinActivityViewModel(),
+    model: RootScreenViewModel = koinViewModel(viewModelStoreOwner = LocalActivity.current as ComponentActivity),
 ) {
     val navigationState = rememberNavigationState(context)
     // Collection follows the lifecycle, so the flag stops updating while the screen is not at
     // least started.
-    val isInitialized by model.isInitialized().collectAsStateWithLifecycle()
-    SystemAppearance(isDarkTheme = true, isDarkTextStatusBar = false)
+    val isInitialized by model.isInitialized.collectAsStateWithLifecycle()
+    SystemAppearance(useDarkStatusBarIcons = false)
 
     val entryProvider = entryProvider {
 
@@ -178,7 +179,7 @@ private fun EntryProviderScope<NavKey>.appLevelEntries(
             navigationState = navigationState,
             isPhone = isPhone,
             args = args.args,
-            model = model
+            viewModel = model
         )
     }
 }
