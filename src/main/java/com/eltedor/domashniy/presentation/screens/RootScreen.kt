@@ -1,8 +1,6 @@
 package com.eltedor.domashniy.presentation.screens
 
 import android.content.Context
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.navigationBars
@@ -51,7 +49,9 @@ import com.eltedor.domashniy.stories.feed.navigation.feedEntry
 import com.eltedor.domashniy.stories.project.navigation.storiesProjectEntries
 import com.eltedor.domashniy.tv_program.presentation.tvProgramEntry
 import com.eltedor.domashniy_analytics.AnalyticService
-import org.koin.compose.viewmodel.koinViewModel
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
+import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import ru.lorveren.domashniy.profile.navigation.profileEntries
 
@@ -201,9 +201,9 @@ private fun decoratedEntries(
     val decoratedByRoot: Map<BottomNavItemType, List<NavEntry<NavKey>>> =
         state.backStacks.mapValues { (_, backStack) ->
             val decorators = listOf(
-                rememberSaveableStateHolderNavEntryDecorator(),
-                rememberRetainedValuesStoreNavEntryDecorator(),
-                rememberViewModelStoreNavEntryDecorator()
+                rememberSaveableStateHolderNavEntryDecorator<NavKey>(),
+                rememberRetainedValuesStoreNavEntryDecorator<NavKey>(),
+                rememberViewModelStoreNavEntryDecorator<NavKey>()
             )
             rememberDecoratedNavEntries(
                 backStack = backStack,
