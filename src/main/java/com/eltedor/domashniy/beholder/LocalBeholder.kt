@@ -36,7 +36,7 @@ class LocalBeholder(
         val newUrl = Uri
             .Builder()
             .scheme("https")
-            .path(safeUrl)
+            .authority(safeUrl)
             .build()
             .toString()
 

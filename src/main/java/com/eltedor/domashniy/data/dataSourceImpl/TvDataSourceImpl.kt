@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.data.dataSourceImpl
 
-import com.eltedor.domashniy.data.api.tv.TvApi
+import com.eltedor.domashniy.tv_program.data.api.TvApi
 import com.eltedor.domashniy.data.dataSource.TvDataSource
 import com.eltedor.domashniy.data.dto.tv.TvProgramTodayItemDto
 

@@ -16,14 +16,14 @@ import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage.ServerUrl
 
 /**
  * Each episode gets the parent project's id, or an empty string when the project or its id is
- * missing. A missing project becomes TvProject.emptyProject and a missing time becomes 0.
+ * missing. A missing project becomes TvProject.EmptyProject and a missing time becomes 0.
  */
 fun TvProgramTodayItemDto.toUiModel(serverUrl: ServerUrl): TvProgramTodayItem {
     return TvProgramTodayItem(
         ageLimit = this.ageLimit.orEmpty(),
         episodes = this.episodes?.map { it.toUiModel(this.project?.id.orEmpty(), serverUrl) }.orEmpty(),
         name = this.name.orEmpty(),
-        project = this.project?.toUiModel() ?: TvProject.emptyProject,
+        project = this.project?.toUiModel() ?: TvProject.EmptyProject,
         time = this.time ?: 0
     )
 }
@@ -42,17 +42,17 @@ fun TvProjectDto.toUiModel(): TvProject {
 }
 
 /**
- * With no trackVod, playConfig is empty and trackVodDto falls back to TrackVodDto.empty, so
+ * With no trackVod, playerConfig is empty and trackVod falls back to TrackVodDto.Empty, so
  * neither needs a null check downstream.
  */
 fun TvEpisodeDto.toUiModel(projectId: String, serverUrl: ServerUrl): TvEpisode {
     return TvEpisode(
         projectId = projectId,
         images = this.images?.map { it.toUiModel() }.orEmpty(),
-        info = this.info?.toUiModel() ?: TvInfo.emptyTvInfo,
+        info = this.info?.toUiModel() ?: TvInfo.EmptyTvInfo,
         name = this.name.orEmpty(),
-        playConfig = trackVod?.getPlayConfig(serverUrl).orEmpty(),
-        trackVodDto = this.trackVod ?: TrackVodDto.empty,
+        playerConfig = trackVod?.getPlayConfig(serverUrl).orEmpty(),
+        trackVod = this.trackVod ?: TrackVodDto.Empty,
         time = this.time ?: 0
     )
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 
 private suspend fun CoroutineScope.addHeaderTracks(
     events: List<ViewEvent>,
-    deferredTracks: MutableList<Deferred<ProjectSeriesItemEntity>>,
+    deferredTracks: MutableList<Deferred<ProjectSeriesItemEntity?>>,
     interactor: ProjectInteractor
 ) {
     // Starts one async load per event without awaiting; deferredTracks gains them in event order,

@@ -10,6 +10,6 @@ import ru.lorveren.beholder.presentation.models.ViewEvent
 internal suspend fun ProjectInteractor.loadHeaderTrack(
     event: ViewEvent,
     events: List<ViewEvent>
-): ProjectSeriesItemEntity {
+): ProjectSeriesItemEntity? {
     return this.loadTrackFromHubId(event.trackId, events)
 }

@@ -36,13 +36,13 @@ import ru.lorveren.beholder.presentation.models.ViewEvent
 
 class ProjectInteractor(
     private val context: Context,
-    private val projectApi: ProjectApi,
+    internal val projectApi: ProjectApi,
     private val localBeholder: LocalBeholder,
     private val projectSeriesMapper: ProjectSeriesMapper,
     private val highlightTrackMapper: HighlightTrackMapper,
     private val authorizationService: AuthorizationService,
     private val trackByHubIdDataSource: TrackByHubIdDataSource,
-    private val loadWidgetsForScreenUseCase: LoadWidgetsForScreenUseCase,
+    internal val loadWidgetsForScreenUseCase: LoadWidgetsForScreenUseCase,
     private val widgetsMapper: WidgetsMapper,
     private val sendProjectForNotificationUseCase: SendProjectForNotificationUseCase,
     private val deleteProjectFromNotificationUseCase: DeleteProjectFromNotificationUseCase,
@@ -105,11 +105,8 @@ class ProjectInteractor(
                         if (series.isEmpty()) {
                             return@mapNotNull null
                         }
-                        // Untitled seasons all get the key "". Since toMap replaces values for
-                        // repeated keys, several untitled or same-titled seasons collapse into one
-                        // entry, keeping the position of the first and the episodes of the last.
-                        val seasonTabTitle = seasonDto.title ?: ""
-                        seasonTabTitle to series
+                        // Keyed by season id, as the season tabs read it.
+                        (seasonDto.id ?: "") to series
                     }
                     ?.toMap(LinkedHashMap<String, List<ProjectSeriesItemEntity>>())
                     ?: LinkedHashMap<String, List<ProjectSeriesItemEntity>>()
@@ -193,7 +190,7 @@ class ProjectInteractor(
         }
     }
 
-    private suspend fun loadingHighlightTrack(trackId: String?): ProjectSeriesItemDto = projectApi.getHighlightTrack(trackId.orEmpty())
+    internal suspend fun loadingHighlightTrack(trackId: String?): ProjectSeriesItemDto = projectApi.getHighlightTrack(trackId.orEmpty())
 
     suspend fun loadSeriesWithPagination(
         seasonId: String?,
@@ -232,7 +229,7 @@ class ProjectInteractor(
      * Only the requested page is loaded. The screen load uses page 1, and later pages come through
      * loadSeriesWithPagination.
      */
-    private suspend fun loadSeriesForSeason(seasonId: String?, page: Int): List<ProjectSeriesItemEntity> {
+    internal suspend fun loadSeriesForSeason(seasonId: String?, page: Int): List<ProjectSeriesItemEntity> {
         val localEvents = localBeholder.beholder().getLocalStorageEvents()
         val seriesPaginated = projectApi
             .getSeries(
@@ -254,7 +251,7 @@ class ProjectInteractor(
      * Any failure, including a missing track, becomes null so the caller can treat it as "no
      * track".
      */
-    private suspend fun loadTrackFromHubId(
+    internal suspend fun loadTrackFromHubId(
         id: Long,
         events: List<ViewEvent>
     ): ProjectSeriesItemEntity? = try {

@@ -15,7 +15,7 @@ class TvInteractorImpl(
 ) : TvInteractor {
     override suspend fun getProjectFromCurrentDay(): List<TvProgramTodayItem> {
         // Today uses the same repository lookup, keyed by the current date's string form.
-        return tvRepository.getProjectFromDay(DateTimeUtils.getCurrentDate().toString())
+        return tvRepository.getProjectFromDay(DateTimeUtils.getCurrentDayNumber().toString())
             ?.map { it.toUiModel(urlDataStorage.getCurrentServer()) } ?: emptyList()
     }
 

@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.domain.models.tvScreen
 
-import com.eltedor.domashniy.data.common.ImageUi
+import com.eltedor.domashniy.data.common.PosterImageUi
 import com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto
 
 /**
@@ -8,7 +8,7 @@ import com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto
  */
 data class TvEpisode(
     val projectId: String,
-    val images: List<ImageUi>,
+    val images: List<PosterImageUi>,
     val info: TvInfo,
     val name: String,
     val playerConfig: String,

@@ -1,6 +1,6 @@
 package com.eltedor.domashniy.domain.models.tvScreen
 
-import com.eltedor.domashniy.data.common.ImageUi
+import com.eltedor.domashniy.data.common.PosterImageUi
 
 data class TvProject(
     val category: String,
@@ -8,7 +8,7 @@ data class TvProject(
     val description: String,
     val genre: String,
     val id: String,
-    val images: List<ImageUi>,
+    val images: List<PosterImageUi>,
     val tag: String,
     val year: String
 ){

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.collectLatest
 @Composable
 fun ProjectScreen(
     navigationState: NavigationState,
-    isAuthorized: Boolean,
+    isPhone: Boolean,
     viewModel: ProjectScreenViewModel,
 ) {
     // Both sheets open straight to full height with no half-expanded stop.
@@ -74,11 +74,11 @@ fun ProjectScreen(
 
     // Управление показом BottomSheets
     LaunchStateHandleBottomSheet(
-        showDialog = screenState.isShowDescriptionDialog,
+        isShow = screenState.isShowDescriptionDialog,
         sheetState = descriptionSheetState
     )
     LaunchStateHandleBottomSheet(
-        showDialog = screenState.isShowAllSeriesDialog,
+        isShow = screenState.isShowAllSeriesDialog,
         sheetState = allSeriesSheetState
     )
 
@@ -97,18 +97,18 @@ fun ProjectScreen(
 
     // A non-null error replaces the whole content, including the loading animation.
     if (screenState.error == null) {
-        AnimatedScreenLoading(isLoading = screenState.isLoading) {
+        AnimatedScreenLoading(visible = screenState.isLoading) {
             ProjectScreenContent(
-                isAuthorized = isAuthorized,
+                isPhone = isPhone,
                 navigationState = navigationState,
-                snackBarState = snackBarState,
-                favoriteSnackBarIsFavorite = favoriteSnackBarIsFavorite.value,
-                favoriteSnackBarIsFavoriteChange = {
+                shackBarState = snackBarState,
+                isSnackBarVisible = favoriteSnackBarIsFavorite.value,
+                onWidgetFavoriteActionSuccess = {
                     favoriteSnackBarIsFavorite.value = it
                     snackBarState.update { copy(isShow = true) }
                 },
-                screenState = screenState,
-                event = viewModel::obtainEvent
+                state = screenState,
+                eventHandler = viewModel::obtainEvent
             )
         }
     } else {
@@ -119,9 +119,9 @@ fun ProjectScreen(
                 } else {
                     ExceptionType.CommonException
                 },
-            title = "project",
-            onBack = navigationState::onBack,
-            onRetry = { viewModel.obtainEvent(ProjectScreenEvent.RetryLoading) }
+            screen = "project",
+            onBackClick = navigationState::onBack,
+            onRetryClick = { viewModel.obtainEvent(ProjectScreenEvent.RetryLoading) }
         )
     }
 
@@ -133,7 +133,7 @@ fun ProjectScreen(
             year = screenState.aboutProjectEntity.year,
             country = screenState.aboutProjectEntity.country,
             genre = screenState.aboutProjectEntity.genre,
-            age = screenState.aboutProjectEntity.age,
+            ageLimit = screenState.aboutProjectEntity.age,
             description = screenState.aboutProjectEntity.description.orEmpty(),
             sheetState = descriptionSheetState
         ) {
@@ -145,11 +145,11 @@ fun ProjectScreen(
 
     if (allSeriesSheetState.isVisible) {
         ProjectAllSeriesBottomSheet(
-            isAuthorized = isAuthorized,
-            allSeriesFlow = screenState.allSeriesFlow,
-            allSeriesTabItems = screenState.allSeriesTabItems.orEmpty(),
+            isPhone = isPhone,
+            seriesFlow = screenState.allSeriesFlow,
+            tabs = screenState.allSeriesTabItems.orEmpty(),
             sheetState = allSeriesSheetState,
-            event = viewModel::obtainEvent
+            eventHandler = viewModel::obtainEvent
         )
     }
 
@@ -159,13 +159,13 @@ fun ProjectScreen(
         AuthDialog(
             title = stringResource(R.string.project_screen_auth_dialog_title),
             subtitle = stringResource(R.string.project_screen_auth_dialog_subtitle),
-            onDismiss = {
+            onDismissDialog = {
                 viewModel.obtainEvent(ProjectScreenEvent.DismissAuthDialog)
             },
-            onAuth = {
+            onAuthClick = {
                 viewModel.obtainEvent(ProjectScreenEvent.OnAuthDialogClick)
             },
-            onCancel = {
+            onCancelClick = {
                 viewModel.obtainEvent(ProjectScreenEvent.OnCancelAuthClick)
             }
         )

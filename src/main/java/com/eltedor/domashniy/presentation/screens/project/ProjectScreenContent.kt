@@ -72,7 +72,7 @@ import kotlinx.coroutines.flow.emptyFlow
 
 @Composable
 fun ProjectScreenContent(
-    isDark: Boolean,
+    isPhone: Boolean,
     navigationState: NavigationState,
     shackBarState: MutableState<DomSnackBarState>,
     isSnackBarVisible: Boolean,
@@ -86,7 +86,7 @@ fun ProjectScreenContent(
     val isLandscape = isLandscape()
     val widgetHostState = rememberWidgetHostState(
         navigationState = navigationState,
-        onWidgetFavoriteActionSuccess = onWidgetFavoriteActionSuccess
+        onFavoriteActionSuccess = onWidgetFavoriteActionSuccess
     )
 
     // Rebuilt only when the project id or title changes. The title doubles as the widgets' search
@@ -94,8 +94,7 @@ fun ProjectScreenContent(
     val widgetContext = remember(state.projectId, state.projectHeaderData.title) {
         WidgetContext(
             screenType = ScreenType.PROJECT_DETAIL,
-            projectId = state.projectId,
-            searchQuery = state.projectHeaderData.title
+            screenTitle = state.projectHeaderData.title
         )
     }
 
@@ -180,16 +179,16 @@ fun ProjectScreenContent(
             item {
                 ProjectHeader(
                     title = state.projectHeaderData.title,
-                    buttonTitle = state.projectHeaderData.headerButton?.title,
-                    buttonSubTitle = state.projectHeaderData.headerButton?.subTitle,
-                    badge = state.projectHeaderData.badge,
-                    uiImages = state.projectHeaderData.images,
-                    isDark = isDark,
-                    willBeAvailable = state.willBeAvailable, // Текст "станет доступно..."
-                    isNotificationSubscribed = state.notifyOnAvailability, // Состояние подписки на уведомления
-                    isNotificationLoading = state.isLoadingNotificationFlow,
-                    onButtonClick = { state.projectHeaderData.headerButton?.let { eventHandler.invoke(ProjectScreenEvent.HeaderButtonClick(it)) } },
-                    onNotificationButtonClick = { eventHandler.invoke(ProjectScreenEvent.NotificationButtonClick) }
+                    buttonText = state.projectHeaderData.headerButton?.title,
+                    buttonSubtitle = state.projectHeaderData.headerButton?.getSubTitle(),
+                    badgeText = state.projectHeaderData.badge,
+                    images = state.projectHeaderData.images,
+                    isMobile = isPhone,
+                    showNotificationButton = state.willBeAvailable, // Текст "станет доступно..."
+                    isNotificationEnabled = state.notifyOnAvailability, // Состояние подписки на уведомления
+                    isLoading = state.isLoadingNotificationFlow,
+                    buttonClick = { state.projectHeaderData.headerButton?.let { eventHandler.invoke(ProjectScreenEvent.HeaderButtonClick(it)) } },
+                    notificationProjectClick = { eventHandler.invoke(ProjectScreenEvent.NotificationButtonClick) }
                 )
             }
             // Seasons appear only when series are visible and at least one tab exists. A null
@@ -197,10 +196,10 @@ fun ProjectScreenContent(
             if (state.isVisibleSeries && !state.seasonsTabItems.isNullOrEmpty()) {
                 item {
                     ProjectSeasonsView(
-                        isDark = isDark,
+                        isCompact = isPhone,
                         isLoading = state.isLoadingSeries,
-                        seasonTabs = state.seasonsTabItems,
-                        seriesList = state.series ?: emptyList(),
+                        tabsSeasons = state.seasonsTabItems,
+                        series = state.series ?: emptyList(),
                         eventHandler = eventHandler
                     )
                 }
@@ -211,7 +210,7 @@ fun ProjectScreenContent(
                 item {
                     MovieTrackImage(
                         highlightTrackEntity = state.highlightTrackEntity,
-                        isDark = isDark,
+                        isSingle = isPhone,
                         onClick = { eventHandler.invoke(ProjectScreenEvent.PlayMovieClick(it)) }
                     )
                 }
@@ -229,21 +228,21 @@ fun ProjectScreenContent(
                     widgets = state.widgetsList,
                     context = widgetContext,
                     widgetHostState = widgetHostState,
-                    isDarkTheme = isDark,
+                    isPhone = isPhone,
                     isLandscape = isLandscape
                 )
             }
             item {
                 Spacer(Modifier.height(40.dp))
                 AboutSeriesView(
-                    isDark = isDark,
+                    isPhone = isPhone,
                     title = when (state.projectItemType) {
                         ProjectItemType.SERIALS -> stringResource(R.string.about_info_serials)
                         ProjectItemType.MOVIE -> stringResource(R.string.about_info_movie)
                         ProjectItemType.PROGRAM -> stringResource(R.string.about_info_program)
                         ProjectItemType.UNKNOWN -> ""
                     },
-                    tags = state.aboutProjectEntity.listInfo,
+                    infoList = state.aboutProjectEntity.listInfo,
                     description = state.aboutProjectEntity.description,
                     images = state.aboutProjectEntity.images,
                     onDescriptionClick = {
@@ -339,7 +338,7 @@ fun ProjectScreenContent(
         // at 460 dp for wide screens.
         FavoriteSnackBar(
             state = shackBarState,
-            isVisible = isSnackBarVisible,
+            isFavorite = isSnackBarVisible,
             modifier = Modifier
                 .widthIn(max = 460.dp)
                 .align(Alignment.TopCenter)
@@ -359,7 +358,7 @@ private fun Preview() {
         // ProjectScreenState is built from positional arguments here. Reordering that
         // constructor's parameters silently changes which field each value fills.
         ProjectScreenContent(
-            isDark = true,
+            isPhone = true,
             navigationState = navigationState,
             shackBarState = snackBarState,
             isSnackBarVisible = true,
@@ -380,7 +379,7 @@ private fun Preview() {
                     headerButton = null,
                     badge = null,
                     images = UiImages(
-                        items = listOf()
+                        images = listOf()
                     )
                 ),
                 emptyList(),
@@ -388,13 +387,13 @@ private fun Preview() {
                 emptyList(),
                 AboutProjectEntity(
                     images = UiImages(
-                        items = listOf()
+                        images = listOf()
                     ),
                     genre = "Mariya",
                     country = "Chance",
                     year = "Trenton",
                     age = "Marvis",
-                    additional = null
+                    description = null
                 ),
                 emptyFlow(),
                 true,

@@ -94,7 +94,7 @@ class ProjectScreenViewModel(
         viewState.projectId.takeIf { it.isNotBlank() }?.let { mindboxEventTracker.trackContentPageView(contentId = it) }
         viewModelScope.launch {
             // Reload the content whenever the authorization state changes after the first emission
-            authorizationService.getAuthStateFlow().collect {
+            authorizationService.authStateFlow.collect {
                 // Reload only on a real change after the baseline, for example after logging in or
                 // out, since favorite and notification flags depend on the account.
                 if (it != oldAuthState && oldAuthState != null) {
@@ -109,7 +109,7 @@ class ProjectScreenViewModel(
             // This keeps isFavorite in sync with changes published for this project anywhere,
             // including this screen's own publish, and also clears the favorite spinner.
             favoriteEventBus.states.collect { statesMap ->
-                statesMap[viewState.projectId]?.let { updateState {copy(isLoadingFavorite = false, isFavorite = it) } }
+                statesMap[viewState.projectId]?.let { isFavorite -> updateState { it.copy(isLoadingFavorite = false, isFavorite = isFavorite) } }
             }
         }
     }
@@ -145,11 +145,11 @@ class ProjectScreenViewModel(
             }
 
             ProjectScreenEvent.DismissDescriptionDialog -> {
-                setViewState(viewState.copy(showDescription = false))
+                setViewState(viewState.copy(isShowDescriptionDialog = false))
             }
 
             ProjectScreenEvent.DismissAllSeriesBottomSheet -> {
-                setViewState(viewState.copy(showAllSeriesBottomSheet = false))
+                setViewState(viewState.copy(isShowAllSeriesDialog = false))
             }
 
             is ProjectScreenEvent.SeriesSheetTabChangedClick -> {
@@ -203,8 +203,8 @@ class ProjectScreenViewModel(
             ProjectScreenEvent.NotificationButtonClick -> {
                 analyticService.post(
                     NotifyProjectButtonClickEvent(
-                        projectTitle = viewState.projectHeaderData.title,
-                        transitionFlag = if (viewState.notifyOnAvailability) "not_inform" else "inform"
+                        projectName = viewState.projectHeaderData.title,
+                        eventValue = if (viewState.notifyOnAvailability) "not_inform" else "inform"
                     )
                 )
                 handleNotificationButtonClick()
@@ -226,27 +226,27 @@ class ProjectScreenViewModel(
     private fun showDescription() {
         setViewState(
             viewState.copy(
-                showDescription = true
+                isShowDescriptionDialog = true
             )
         )
     }
 
     private fun showAuthDialog() {
         updateState {
-            copy(showAuthDialog = true)
+            it.copy(isShowAuth = true)
         }
     }
 
     private fun dismissAuthDialog() {
         updateState {
-            copy(showAuthDialog = false)
+            it.copy(isShowAuth = false)
         }
     }
 
     private fun handleNotificationButtonClick() {
         if (authorizationService.isAuth()) {
             isInitNotificationProjectFlow = false
-            updateState { copy(isLoadingNotification = true) }
+            updateState { it.copy(isLoadingNotificationFlow = true) }
             launchViewModelScope {
                 run {
                     // The request direction follows the current state. On success the flag is
@@ -257,9 +257,9 @@ class ProjectScreenViewModel(
                         projectInteractor.sendProjectForNotification(projectId = viewState.projectId)
                     }
                 }.onSuccess {
-                    updateState { copy(isLoadingNotification = false, notifyOnAvailability = !viewState.notifyOnAvailability) }
+                    updateState { it.copy(isLoadingNotificationFlow = false, notifyOnAvailability = !viewState.notifyOnAvailability) }
                 }.exceptionOrNull()?.let { e ->
-                    updateState { copy(isLoadingNotification = false, error = e) }
+                    updateState { it.copy(isLoadingNotificationFlow = false, error = e) }
                 }
             }
         } else {
@@ -276,7 +276,7 @@ class ProjectScreenViewModel(
         if (authorizationService.isAuth()) {
             isInitFavoriteFlow = false
             launchViewModelScope {
-                updateState { copy(isLoadingFavorite = true) }
+                updateState { it.copy(isLoadingFavorite = true) }
                 // This is captured before the request so the success branch applies the intended
                 // value, even if the bus changes isFavorite while the call is running.
                 val newFavoriteState = !viewState.isFavorite
@@ -287,7 +287,7 @@ class ProjectScreenViewModel(
                         favoriteUseCase.addFavorite(viewState.projectId)
                     }
                 }.onSuccess {
-                    updateState { copy(isLoadingFavorite = false, isFavorite = newFavoriteState) }
+                    updateState { it.copy(isLoadingFavorite = false, isFavorite = newFavoriteState) }
                     favoriteEventBus.publish(viewState.projectId, newFavoriteState)
                     sendAction(ProjectScreenAction.ShowFavoriteActionSnackBar(newFavoriteState))
                 }
@@ -295,7 +295,7 @@ class ProjectScreenViewModel(
                 // On failure isFavorite keeps its current value and only the error and spinner
                 // change.
                 result.exceptionOrNull()?.let { e ->
-                    updateState { copy(isLoadingFavorite = false, error = e, isFavorite = viewState.isFavorite) }
+                    updateState { it.copy(isLoadingFavorite = false, error = e, isFavorite = viewState.isFavorite) }
                 }
             }
         } else {
@@ -308,9 +308,9 @@ class ProjectScreenViewModel(
 
     private fun changeAllSeriesTab(tab: ProjectSeasonsTabItem) {
         setViewState(
-            newState = viewState.copy(
+            state = viewState.copy(
                 allSeriesTabItems = viewState.allSeriesTabItems?.map { tabItem -> tabItem.copy(isSelected = tab.seasonId == tabItem.seasonId) },
-                seriesPagination = getSeriesPagination(tab.seasonId)
+                allSeriesFlow = getSeriesPagination(tab.seasonId)
             )
         )
     }
@@ -319,9 +319,9 @@ class ProjectScreenViewModel(
     // season has no entry.
     private fun changeTab(tab: ProjectSeasonsTabItem) {
         setViewState(
-            newState = viewState.copy(
+            state = viewState.copy(
                 seasonsTabItems = viewState.seasonsTabItems?.map { tabItem -> tabItem.copy(isSelected = tab.seasonId == tabItem.seasonId) },
-                seriesList = seriesFromSeason?.get(tab.seasonId)
+                series = seriesFromSeason?.get(tab.seasonId)
             )
         )
     }
@@ -360,15 +360,15 @@ class ProjectScreenViewModel(
         setViewState(
             viewState.copy(
                 allSeriesTabItems = if (viewState.allSeriesTabItems.isNullOrEmpty()) viewState.seasonsTabItems else viewState.allSeriesTabItems,
-                seriesPagination = getSeriesPagination(seasonId),
-                showAllSeriesBottomSheet = true
+                allSeriesFlow = getSeriesPagination(seasonId),
+                isShowAllSeriesDialog = true
             )
         )
     }
 
     // Each call builds a fresh Pager, so changing tabs pages the season from its first page.
     // cachedIn keeps the loaded pages until viewModelScope ends.
-    private fun getSeriesPagination(seasonId: String?): Flow<PagingData<ProjectSeriesItemEntity>> {
+    private fun getSeriesPagination(seasonId: String): Flow<PagingData<ProjectSeriesItemEntity>> {
         return Pager(
             config = PagingConfig(pageSize = 1),
             initialKey = null,
@@ -411,11 +411,11 @@ class ProjectScreenViewModel(
                             projectHeaderData = ProjectHeaderData(
                                 title = data.title,
                                 badge = data.badge,
-                                headerButtonData = data.headerButton,
+                                headerButton = data.headerButton,
                                 images = data.images,
                             ),
                             seasonsTabItems = data.seasons,
-                            seriesList = data.seasons?.firstOrNull()?.let {
+                            series = data.seasons?.firstOrNull()?.let {
                                 data.series?.get(it.seasonId)
                             },
                             aboutProjectEntity = AboutProjectEntity(

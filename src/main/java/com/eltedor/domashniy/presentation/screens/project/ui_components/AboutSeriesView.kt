@@ -192,7 +192,7 @@ private fun TabletContent(images: UiImages,infoList: List<String>,description: S
  private fun TabletPrev(){
      //@formatter:off
      val images = UiImages(
-         imagesData = emptyList()
+         images = emptyList()
      )
      val list = listOf(
          "2024",
@@ -209,7 +209,7 @@ private fun TabletContent(images: UiImages,infoList: List<String>,description: S
 private fun PhonePrev(){
     //@formatter:off
     val images = UiImages(
-        imagesData = emptyList()
+        images = emptyList()
     )
     val list = listOf(
         "2024",

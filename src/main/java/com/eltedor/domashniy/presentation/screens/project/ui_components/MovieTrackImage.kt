@@ -26,32 +26,32 @@ fun MovieTrackImage(
     // read screenWidthDp, so the poster resizes when the screen width changes.
     val size = if (isSingle) {
         calculateSingleTrackPosterSize(
-            viewType = TrackViewType.FirstTrack,
+            trackViewType = TrackViewType.FirstTrack,
             screenWidth = LocalConfiguration.current.screenWidthDp
         )
     } else {
         calculateTrackHorizontalPosterSize(
-            viewType = TrackViewType.FirstTrack,
-            currentTrackScale = 0F,
+            trackViewType = TrackViewType.FirstTrack,
+            lastItemVisiblePercent = 0F,
             screenWidth = LocalConfiguration.current.screenWidthDp,
-            offset = 3,
-            0
+            minimalVisibleItems = 3,
+            horizontalPadding = 0
         )
     }
     // A missing horizontal poster gives an empty URL instead of null.
     val image = highlightTrackEntity.images.getImageUrl(ImageType.HORIZONTAL_POSTER).orEmpty()
     // The click hands back the whole entity, so the caller knows which track was tapped.
     TrackImageView(
-        imageUrl = image,
-        bottomContentModifier = Modifier
+        url = image,
+        modifier = Modifier
             .padding(horizontal = 16.dp)
             .padding(top = 24.dp),
-        duration = highlightTrackEntity.durationStr,
+        text = highlightTrackEntity.durationStr,
         progress = highlightTrackEntity.progress,
         isPaid = highlightTrackEntity.isPaid,
-        videoBadge = highlightTrackEntity.badge,
-        coinsBadge = highlightTrackEntity.coinsBadge,
-        size = size,
+        badge = highlightTrackEntity.badge,
+        coins = highlightTrackEntity.coinsBadge,
+        posterSize = size,
         onClick = { onClick(highlightTrackEntity) }
     )
 }

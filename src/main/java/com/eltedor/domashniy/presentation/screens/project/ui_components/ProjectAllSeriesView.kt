@@ -189,8 +189,8 @@ private fun CommonContent(
                 else -> ExceptionType.CommonException
             }
             ExceptionWidget(
-                type = type,
-                "project",
+                exceptionType = type,
+                screen = "project",
                 onCloseClick = {
                     onEvent(ProjectScreenEvent.OnBackClick)
                 },
@@ -214,15 +214,15 @@ private fun CommonContent(
             Column {
                 TrackHorizontalView(
                     imageUrl = item.images.getImageUrl(ImageType.HORIZONTAL_POSTER) ?: "",
-                    duration = item.durationStr,
-                    isComingSoon = item.isPaid,
-                    coinsBadge = item.coinsBadge,
-                    coinsPrice = null,
+                    ratio = item.durationStr,
+                    isWatched = item.isPaid,
+                    quality = item.coinsBadge,
+                    badge = null,
                     progress = item.progress,
-                    description = item.title,
+                    title = item.title,
                     humanActiveTo = item.humanActiveTo,
                     posterSize = posterSize,
-                    onClick = {
+                    onTrackClick = {
                         onEvent(ProjectScreenEvent.SeriesClickFromAllSeries(item))
                     }
                 )
@@ -236,6 +236,6 @@ private fun CommonContent(
                 }
             }
         }
-        pagingLoading<ProjectSeriesItemEntity>(items.loadState)
+        pagingLoading(items.loadState)
     }
 }

@@ -134,13 +134,14 @@ fun ProjectHeader(
 
                 BrandingButtonProject(
                     buttonText,
-                    backgroundColor = AppTheme.colors.pink70,
+                    subtitle = null,
+                    color = AppTheme.colors.pink70,
                     modifier = Modifier
                         .padding(start = 16.dp, end = 16.dp, top = 24.dp)
                         .modifyIf(isMobile) { fillMaxWidth() }
                         .modifyIf(!isMobile) { width(302.dp) }
                         .height(47.dp),
-                    icon = {
+                    leadingIcon = {
                         AnimatedContent(
                             targetState = isLoading,
                             transitionSpec = {
@@ -158,7 +159,7 @@ fun ProjectHeader(
                                 LoaderView(
                                     size = 24.dp,
                                     color = AppTheme.colors.white,
-                                    thickness = 2.dp
+                                    strokeWidth = 2.dp
                                 )
                             } else {
                                 // The filled bell marks notifications as enabled, matching the
@@ -174,8 +175,7 @@ fun ProjectHeader(
                             }
                         }
                     },
-                    textSecond = null,
-                    onBackgroundClick = notificationProjectClick
+                    onClick = notificationProjectClick
                 )
             } else {
                 // An empty or whitespace-only caption hides the button entirely, not just its
@@ -183,13 +183,13 @@ fun ProjectHeader(
                 if (!buttonText.isNullOrBlank()) {
                     BrandingButtonProject(
                         title = buttonText,
-                        textSecond = buttonSubtitle,
+                        subtitle = buttonSubtitle,
                         modifier = Modifier
                             .padding(start = 16.dp, end = 16.dp, top = 24.dp)
                             .modifyIf(isMobile) { fillMaxWidth() }
                             .modifyIf(!isMobile) { width(302.dp) }
                             .height(47.dp),
-                        onBackgroundClick = buttonClick
+                        onClick = buttonClick
                     )
                 }
             }
@@ -204,7 +204,7 @@ fun ProjectHeader(
 private fun PreviewHeader() {
     // With no image items, the preview shows only the background colour under the gradient.
     val images = UiImages(
-        items = null
+        images = null
     )
     ProjectHeader(
         title = "Великолепный век",

@@ -60,8 +60,8 @@ fun ProjectSeasonsView(
     // Placeholders and real cards share this size.
     val posterSize = calculateTrackHorizontalPosterSize(
         trackViewType = TrackViewType.Default,
-        screenDpPart = if (isCompact) 0.3F else 0.5F,
-        screenWidthDp,
+        lastItemVisiblePercent = if (isCompact) 0.3F else 0.5F,
+        screenWidth = screenWidthDp,
     )
     Column(
         modifier = Modifier
@@ -71,7 +71,7 @@ fun ProjectSeasonsView(
     ) {
         SeasonTabsView(
             tabs = tabsSeasons,
-            onClicked = { eventHandler.invoke(ProjectScreenEvent.SeasonTabChangedClick(it)) },
+            onTabChanged = { eventHandler.invoke(ProjectScreenEvent.SeasonTabChangedClick(it)) },
         )
         Spacer(modifier = Modifier.height(27.dp))
         LazyRow(
@@ -105,15 +105,16 @@ fun ProjectSeasonsView(
                     TrackVerticalView(
                         imageUrl = currentSeries.images.getImageUrl(ImageType.HORIZONTAL_POSTER)
                             ?: "",
-                        durationText = currentSeries.durationStr,
-                        isPaid = currentSeries.isPaid,
+                        ratio = currentSeries.durationStr,
+                        isWatched = currentSeries.isPaid,
+                        badge = null,
                         title = currentSeries.title,
-                        subtitle = currentSeries.description,
-                        coinsBadgeInfo = currentSeries.coinsBadge,
+                        description = currentSeries.description,
+                        quality = currentSeries.coinsBadge,
                         progress = currentSeries.progress,
-                        freePeriod = currentSeries.humanActiveTo,
+                        humanActiveTo = currentSeries.humanActiveTo,
                         posterSize = posterSize,
-                        onClick = {
+                        onTrackClick = {
                             eventHandler.invoke(ProjectScreenEvent.SeriesClick(currentSeries))
                         },
                     )
@@ -161,10 +162,10 @@ private fun PreviewProjectSeasons() {
         isCompact = true,
         isLoading = true,
         tabsSeasons = listOf(
-            ProjectSeasonsTabItem(title = "1 сезон", id = "1", isSelected = true),
-            ProjectSeasonsTabItem(title = "2 сезон", id = "1", isSelected = false),
-            ProjectSeasonsTabItem(title = "3 сезон", id = "1", isSelected = false),
-            ProjectSeasonsTabItem(title = "Промо", id = "1", isSelected = false),
+            ProjectSeasonsTabItem(title = "1 сезон", seasonId = "1", isSelected = true),
+            ProjectSeasonsTabItem(title = "2 сезон", seasonId = "1", isSelected = false),
+            ProjectSeasonsTabItem(title = "3 сезон", seasonId = "1", isSelected = false),
+            ProjectSeasonsTabItem(title = "Промо", seasonId = "1", isSelected = false),
         ),
         series = List(6) {
             ProjectSeriesItemEntity(

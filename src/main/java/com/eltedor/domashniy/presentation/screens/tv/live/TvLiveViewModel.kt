@@ -63,7 +63,7 @@ class TvLiveViewModel(
         setViewAction(TvLiveScreenAction.ChangeTabToProgram)
     }
 
-    private fun episodeClick(projectId: String, playerConfig: String?) {
+    private fun episodeClick(projectId: String, playerConfig: String) {
         setViewAction(TvLiveScreenAction.NavigateToProjectWithPC(projectId, playerConfig))
     }
 
@@ -76,13 +76,13 @@ class TvLiveViewModel(
     }
 
     private fun refreshData() = launchViewModelScope {
-        setViewState(viewState.copy(isRefreshing = true))
+        setViewState(viewState.copy(isRefreshData = true))
         loadTvProgramToday()
     }
 
     private fun loadTvProgramToday() = launchViewModelScope {
         startLoading()
-        val currentData = DateTimeUtils.getCurrentDate()
+        val currentData = DateTimeUtils.getCurrentDayNumber()
         coroutineResult {
             // The server URL is read inside the result block, so a failure to read it is reported
             // through onFailure like a failed request.
@@ -96,16 +96,16 @@ class TvLiveViewModel(
             setViewState(
                 viewState.copy(
                     isLoading = false,
-                    isRefreshing = false,
-                    liveProjectListProgram = it.first,
-                    liveProjectListSlider = it.second,
+                    isRefreshData = false,
+                    liveProject = it.first,
+                    episodes = it.second,
                 )
             )
         }.onFailure {
             // Both flags are cleared before the toast, so a failed load or refresh never leaves a
             // spinner showing.
             stopLoading()
-            setViewState(viewState.copy(showFailureLoadingToast = it.message))
+            setViewState(viewState.copy(errorMessage = it.message))
         }
     }
 
@@ -114,20 +114,20 @@ class TvLiveViewModel(
             tvInteractor.getTopProjects()
         }.onSuccess {
             setViewState(
-                viewState.copy(topProject = it)
+                viewState.copy(topProjects = it)
             )
         }.onFailure {
             // A failure here only shows the toast and leaves the loading flags to the program
             // load.
-            setViewState(viewState.copy(showFailureLoadingToast = it.message))
+            setViewState(viewState.copy(errorMessage = it.message))
         }
     }
 
     private fun startLoading() {
-        setViewState(viewState.copy(isLoading = true, isRefreshing = false))
+        setViewState(viewState.copy(isLoading = true, isRefreshData = false))
     }
 
     private fun stopLoading() {
-        setViewState(viewState.copy(isLoading = false, isRefreshing = false))
+        setViewState(viewState.copy(isLoading = false, isRefreshData = false))
     }
 }

@@ -14,7 +14,7 @@ import com.eltedor.domashniy.utils.DateTimeUtils
 
 class TvProgramViewModel(private val tvInteractor: TvInteractor) :
     MVIBaseViewModel<TvProgramScreenState, TvProgramScreenAction, TvProgramScreenEvent>(
-        initialViewState = TvProgramScreenState()
+        initialState = TvProgramScreenState()
     ) {
 
     init {
@@ -51,16 +51,16 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
     }
 
     private fun initData() {
-        val todayDate = DateTimeUtils.getCurrentDate()
+        val todayDate = DateTimeUtils.getCurrentDayNumber()
         val weekDays = DateTimeUtils.getPreviousWeekDaysAndNextWeekDays()
         val listDays = mutableListOf<TvProgramDay>()
         weekDays.forEach {
             listDays.add(
                 TvProgramDay(
-                    formattedDate = it.second,
-                    day = it.first.toString(),
-                    fullTitle = it.third,
-                    isSelected = it.first == todayDate
+                    name = it.dayName,
+                    day = it.day.toString(),
+                    isDayOff = it.dayOff,
+                    isSelected = it.day == todayDate
                 )
             )
         }
@@ -78,7 +78,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
         setViewAction(
             TvProgramScreenAction.NavigateToProjectWithPC(
                 projectId = projectId,
-                pc = playerConfig,
+                playerConfig = playerConfig,
             )
         )
     }
@@ -86,7 +86,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
     private fun projectClick(projectId: String, index: Int) {
         // The clicked index is kept in state before navigating so the screen can drop focus on
         // that item.
-        setViewState(getViewState().copy(removeFocusIndex = index))
+        setViewState(getViewState().copy(lastIndexClicked = index))
         setViewAction(
             TvProgramScreenAction.NavigateToProject(
                 projectId = projectId
@@ -100,7 +100,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
 
     private fun refreshData() {
         // The flag is raised here because the refresh coroutine does not set it.
-        setViewState(getViewState().copy(isSwipeRefresh = true))
+        setViewState(getViewState().copy(isRefreshData = true))
         refreshTvProgramFromDay()
     }
 
@@ -112,9 +112,9 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
         setViewState(
             getViewState().copy(
                 days = getViewState().days.map { it.copy(isSelected = it.day == day.day) },
-                removeFocusIndex = null,
-                isLiveShow = false,
-                liveIndex = null,
+                lastIndexClicked = null,
+                isLiveProjectFromDay = false,
+                liveProjectIndex = null,
                 selectedDay = day.day
             )
         )
@@ -130,11 +130,11 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
         // Falls back to today when no day is selected
         val selectedDay =
             getViewState().days.firstOrNull { it.isSelected }?.day
-                ?: DateTimeUtils.getCurrentDate().toString()
+                ?: DateTimeUtils.getCurrentDayNumber().toString()
         val result = coroutineResult {
             mapListTvProgramTodayToTvProgramProject(
                 selectedDay,
-                tvInteractor.refreshProject(dateForRequest = selectedDay)
+                tvInteractor.refreshProject(day = selectedDay)
             )
         }
         if (result is CoroutineResult.Success) {
@@ -142,16 +142,16 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
             setViewState(
                 getViewState().copy(
                     isLoading = false,
-                    isSwipeRefresh = false,
-                    isLiveShow = hasLiveProject,
-                    liveIndex = if (hasLiveProject) result.value.indexOfFirst { it.isLive } else 0,
-                    tvPrograms = result.value
+                    isRefreshData = false,
+                    isLiveProjectFromDay = hasLiveProject,
+                    liveProjectIndex = if (hasLiveProject) result.value.indexOfFirst { it.isLive } else 0,
+                    tvProjects = result.value
                 )
             )
         }
         result.exceptionOrNull()?.let { error ->
             stopLoading()
-            setViewState(getViewState().copy(messageError = error.message))
+            setViewState(getViewState().copy(errorMessage = error.message))
         }
     }
 
@@ -161,7 +161,7 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
         val result = coroutineResult {
             mapListTvProgramTodayToTvProgramProject(
                 selectedDay,
-                tvInteractor.getProjectsFromDay(dateForRequest = selectedDay)
+                tvInteractor.getProjectsFromDay(day = selectedDay)
             )
         }
         if (result is CoroutineResult.Success) {
@@ -169,24 +169,24 @@ class TvProgramViewModel(private val tvInteractor: TvInteractor) :
             setViewState(
                 getViewState().copy(
                     isLoading = false,
-                    isSwipeRefresh = false,
-                    isLiveShow = hasLiveProject,
-                    liveIndex = if (hasLiveProject) result.value.indexOfFirst { it.isLive } else 0,
-                    tvPrograms = result.value
+                    isRefreshData = false,
+                    isLiveProjectFromDay = hasLiveProject,
+                    liveProjectIndex = if (hasLiveProject) result.value.indexOfFirst { it.isLive } else 0,
+                    tvProjects = result.value
                 )
             )
         }
         result.exceptionOrNull()?.let { error ->
             stopLoading()
-            setViewState(getViewState().copy(messageError = error.message))
+            setViewState(getViewState().copy(errorMessage = error.message))
         }
     }
 
     private fun startLoading() {
-        setViewState(getViewState().copy(isLoading = true, isSwipeRefresh = false))
+        setViewState(getViewState().copy(isLoading = true, isRefreshData = false))
     }
 
     private fun stopLoading() {
-        setViewState(getViewState().copy(isLoading = false, isSwipeRefresh = false))
+        setViewState(getViewState().copy(isLoading = false, isRefreshData = false))
     }
 }

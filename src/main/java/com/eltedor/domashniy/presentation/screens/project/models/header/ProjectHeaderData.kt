@@ -13,6 +13,6 @@ data class ProjectHeaderData(
          * Uses HeaderButtonData.Empty for headerButton rather than null, though the field allows
          * null.
          */
-        val empty: ProjectHeaderData = ProjectHeaderData("", null, HeaderButtonData.Empty, UiImages(null))
+        val Empty: ProjectHeaderData = ProjectHeaderData("", null, HeaderButtonData.Empty, UiImages(null))
     }
 }

@@ -12,13 +12,13 @@ data class TvLiveScreenState(
     val isRefreshData: Boolean = false,
 
     // Live project data
-    val liveProject: TvLiveProject = TvLiveProject.empty,
+    val liveProject: TvLiveProject = TvLiveProject.Empty,
 
     // Episodes for the live project
     val episodes: List<TvProgramEpisode> = emptyList(),
 
     // Top projects for widget display
-    val topProjects: ContentTopProject = ContentTopProject.emptyContentTopProject,
+    val topProjects: ContentTopProject = ContentTopProject.EmptyContentTopProject,
 
     // Error handling
     val errorMessage: String? = null
