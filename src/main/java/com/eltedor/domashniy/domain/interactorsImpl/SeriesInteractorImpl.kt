@@ -3,7 +3,7 @@ package com.eltedor.domashniy.domain.interactorsImpl
 import com.eltedor.domashniy.data.api.project.ProjectApi
 import com.eltedor.domashniy.data.dto.image.Image
 import com.eltedor.domashniy.data.dto.pagination.PaginationDto
-import com.eltedor.domashniy.data.dto.project.ProjectSeriesPaginationItemDto
+import com.eltedor.domashniy.data.dto.project.ProjectSeriesPaginationDto
 import com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto
 import com.eltedor.domashniy.domain.interactors.project.SeriesData
 import com.eltedor.domashniy.domain.interactors.project.SeriesInteractor
@@ -23,7 +23,7 @@ class SeriesInteractorImpl(
 ) : SeriesInteractor {
 
     override suspend fun invoke(params: SeriesInteractor.Params?): CoroutineResult<SeriesData> {
-        val seriesResult: CoroutineResult<ProjectSeriesPaginationItemDto> = try {
+        val seriesResult: CoroutineResult<ProjectSeriesPaginationDto> = try {
             // A null params or a null response throws NullPointerException here, which the catch
             // turns into a Failure.
             projectApi
@@ -50,7 +50,7 @@ class SeriesInteractorImpl(
                 items = seriesDto.items
                     // only episodes with an id and a player config are shown
                     .filter {
-                        it.id != null && it.player_config != null
+                        it.id != null && it.trackVod != null
                     }
                     .map {
                         ProjectSeriesImpl(
@@ -58,10 +58,10 @@ class SeriesInteractorImpl(
                             images = it.images,
                             title = it.title,
                             subTitle = it.description,
-                            duration = it.duration,
+                            duration = it.duration?.toInt(),
                             playerConfig = it.trackVod?.getPlayConfig(domainUrl) ?: "",
                             trackVod = it.trackVod!!,
-                            numberInSeason = it.number_in_season
+                            numberInSeason = it.numberInSeason
                         )
                     },
                 paginator = seriesDto.paginator

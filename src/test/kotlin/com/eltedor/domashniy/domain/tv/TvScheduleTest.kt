@@ -11,6 +11,9 @@ import com.eltedor.domashniy.domain.models.tvScreen.mapListTvProgramTodayToTvPro
 import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage
 import com.eltedor.domashniy.domashniy_network.di.provideApi
 import com.eltedor.domashniy.domashniy_network.di.provideConverterFactory
+import com.eltedor.domashniy.presentation.screens.tv.tvprogram.TvProgramViewModel
+import com.eltedor.domashniy.presentation.screens.tv.tvprogram.models.TvProgramScreenEvent
+import com.eltedor.domashniy.presentation.screens.tv.tvprogram.models.TvProgramScreenState
 import com.eltedor.domashniy.utils.DateTimeUtils
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import standin.server.StandInServerRule
 
@@ -63,5 +67,29 @@ class TvScheduleTest {
         assertEquals(items.last().project.id, live.id)
         assertEquals(listOf(false, true), episodes.map { it.isLive })
         assertEquals(listOf(items[items.size - 2].name, items.last().name), episodes.map { it.title })
+    }
+
+    private fun TvProgramViewModel.await(until: (TvProgramScreenState) -> Boolean): TvProgramScreenState {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && !until(viewState)) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return viewState.also { assertTrue(it.toString(), until(it)) }
+    }
+
+    @Test
+    fun theProgrammeTabLoadsTheChosenDayAndPointsAtItsLiveProgrammeOrTheTop() {
+        val viewModel = TvProgramViewModel(interactor)
+        val today = viewModel.await { !it.isLoading && it.tvProjects.isNotEmpty() }
+        assertEquals(DateTimeUtils.getCurrentDayNumber().toString(), today.selectedDay)
+        assertEquals(today.tvProjects.any { it.isLive }, today.isLiveProjectFromDay)
+        assertEquals(if (today.isLiveProjectFromDay) today.tvProjects.indexOfFirst { it.isLive } else 0, today.liveProjectIndex)
+
+        val yesterday = today.days[today.days.indexOfFirst { it.isSelected } - 1]
+        viewModel.obtainEvent(TvProgramScreenEvent.ChangeDay(yesterday))
+        val state = viewModel.await { !it.isLoading && it.selectedDay == yesterday.day && it.tvProjects != today.tvProjects }
+        assertEquals(listOf(yesterday.day), state.days.filter { it.isSelected }.map { it.day })
+        assertEquals(false to 0, state.isLiveProjectFromDay to state.liveProjectIndex)
     }
 }

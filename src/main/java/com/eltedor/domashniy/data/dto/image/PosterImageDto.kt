@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PosterImageDto(
-    val type: ImageType? = ImageType.UNDEFINED,
-    @SerialName("url") val imageUrl: String? = null
-)
+    override val type: ImageType? = ImageType.UNDEFINED,
+    @SerialName("url") override val imageUrl: String? = null
+) : Image

@@ -8,9 +8,9 @@ import com.eltedor.domashniy.data.player.data.sirenV2.TrackVodDto
  */
 interface SeriesItem {
     val id: String
-    val title: String
-    val subTitle: String
-    val images: List<Image>
+    val title: String?
+    val subTitle: String?
+    val images: List<Image>?
     val duration: Int?
     val numberInSeason: Int?
     val trackVod: TrackVodDto
