@@ -46,8 +46,8 @@ val commonModule = module {
     single<DeviceInfoRepository> {
         DeviceInfoRepositoryImpl(
             appId = "com.eltedor.domashniy",
-            platform = "mobile",
-            appVersion = "3",
+            deviceType = "mobile",
+            deviceTypeCode = "3",
             advertisingIdApi = get(),
             deviceIdDataStorage = get(),
         )
@@ -75,7 +75,7 @@ val commonModule = module {
     }.bind<DeeplinkHelperDataLoading>()
 
     single {
-        GetPlayerActivityClass(clazz = PlayerActivity::class.java)
+        GetPlayerActivityClass(classActivity = PlayerActivity::class.java)
     }
 
     single {

@@ -2,10 +2,13 @@ package com.eltedor.domashniy.domain.interactorsImpl
 
 import android.util.Log
 import com.lorveren.SirenClient
+import com.lorveren.siren_client.domain.models.BaseSirenItemEntity
 import com.lorveren.siren_client.domain.models.HeartbeatTnsEntity
 import com.lorveren.siren_client.domain.models.SirenAutoSwitchEntity
 import com.lorveren.siren_client.domain.models.SirenItemEntity
+import com.lorveren.siren_client.domain.models.SirenProtocol
 import com.lorveren.siren_client.domain.models.SirenResponse
+import com.lorveren.siren_client.domain.models.SirenStreamEntity
 import com.lorveren.siren_client.domain.models.SirenTrackEntity
 import com.lorveren.siren_client.domain.models.sirenErrorEntity.SirenErrorPlayListItemEntity
 import com.eltedor.domashniy.data.player.data.SirenConfigStream
