@@ -61,7 +61,7 @@ val LocalArgumentIsNavToCollectionStories: ProvidableCompositionLocal<MutableSta
 fun StoriesScreen(
     navigationState: NavigationState,
     storiesSdk: StoriesSdk,
-    isActive: Boolean,
+    isPhone: Boolean,
 ) {
     val isToCatalog = LocalArgumentIsNavToCollectionStories.current
     val storiesScope = currentKoinScope()
@@ -158,7 +158,7 @@ fun StoriesScreen(
                     FeedScreenContent(
                         navigationState = navigationState,
                         storiesSdk = storiesSdk,
-                        fillWidth = isActive,
+                        fillWidth = isPhone,
                         lifecycleListener = defaultLifecycleListener,
                     )
                 }
@@ -195,7 +195,7 @@ fun StoriesScreen(
             modifier = Modifier
                 .statusBarsPadding()
                 .fillMaxWidth(),
-            { _, _, _, _, _, _ -> },
+            tabItemLambda,
             indicatorColor = { index ->
                 if (index == FEED_TAB_INDEX) AppTheme.colors.white else AppTheme.colors.pink100
             },
