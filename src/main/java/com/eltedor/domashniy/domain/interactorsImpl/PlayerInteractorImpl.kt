@@ -17,9 +17,6 @@ import com.eltedor.domashniy.data.repository.tns.TnsRepository
 import com.eltedor.domashniy.domain.interactors.player.PlayerConfigData
 import com.eltedor.domashniy.domain.interactors.player.PlayerInteractor
 import com.eltedor.domashniy.domashniy_data_storage.UrlDataStorage
-import com.lorveren.siren_client.domain.models.BaseSirenItemEntity
-import com.lorveren.siren_client.domain.models.SirenProtocol
-import com.lorveren.siren_client.domain.models.SirenStreamEntity
 
 class PlayerInteractorImpl(
     private val sirenClient: SirenClient,
