@@ -111,7 +111,8 @@ class App : MultiDexApplication() {
 
     private fun initAppMetrica() {
         val config =
-            AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY")
+            // Placeholder key in AppMetrica's format (the SDK refuses a key that is not a UUID).
+            AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000")
                 .withLogs()
                 .withCrashReporting(true)
                 .withCrashReporting(false)

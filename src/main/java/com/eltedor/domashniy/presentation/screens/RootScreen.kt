@@ -179,7 +179,7 @@ private fun EntryProviderScope<NavKey>.appLevelEntries(
             navigationState = navigationState,
             isPhone = isPhone,
             args = args.args,
-            model = model
+            viewModel = model
         )
     }
 }
