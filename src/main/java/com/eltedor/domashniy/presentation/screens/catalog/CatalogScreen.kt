@@ -35,9 +35,9 @@ fun CatalogScreen(
     }
 
     CatalogScreenContent(
-        isAuthorized = isAuthorized,
+        isEnabled = isAuthorized,
         navigationState = navigationState,
-        viewState = state,
+        state = state,
         eventHandler = viewModel::obtainEvent
     )
 }

@@ -106,13 +106,13 @@ fun CatalogScreenContent(
     // whichever way the flag went.
     val onCollect = { isFavorite: Boolean ->
         isSnackBarVisible = isFavorite
-        snackBarState.update { it.copy(true) }
+        snackBarState.update { copy(true) }
     }
 
-    val widgetHostState = rememberWidgetHostState(navigationState, onFavoriteUpdated = onCollect)
+    val widgetHostState = rememberWidgetHostState(navigationState, onFavoriteActionSuccess = onCollect)
     val widgetContext = remember {
         WidgetContext(
-            type = ScreenType.CATALOG,
+            screenType = ScreenType.CATALOG,
         )
     }
 
@@ -149,7 +149,7 @@ fun CatalogScreenContent(
         if (baseTabIndex != pagerState.settledPage) {
             eventHandler(
                 CatalogScreenEvent.ChangeTabSelected(
-                    tab = state.tabs[pagerState.settledPage],
+                    data = state.tabs[pagerState.settledPage],
                 )
             )
         }
@@ -175,14 +175,14 @@ fun CatalogScreenContent(
             val count = getProjectColumns(LocalConfiguration.current.screenWidthDp)
             val size = calculateGridPosterSize(
                 imageType = ImageType.VERTICAL_POSTER,
-                screenWidthDp = LocalConfiguration.current.screenWidthDp, count
+                screenWidth = LocalConfiguration.current.screenWidthDp, count
             )
             val isLandscape = isLandscape()
 
             TopTabsRow(
                 selectedIndex = baseTabIndex,
                 tabs = state.tabs,
-                onSelectTabIndex = { eventHandler(CatalogScreenEvent.ChangeTabSelected(it as CatalogScreenTabData)) },
+                tabClicked = { eventHandler(CatalogScreenEvent.ChangeTabSelected(it as CatalogScreenTabData)) },
                 modifier = Modifier
             )
 
@@ -250,9 +250,9 @@ fun CatalogScreenContent(
                         widgetHost(
                             widgets = state.widgetsList,
                             context = widgetContext,
-                            controller = widgetHostState,
-                            isAuthorized = isEnabled,
-                            isFullscreen = isLandscape,
+                            widgetHostState = widgetHostState,
+                            isPhone = isEnabled,
+                            isLandscape = isLandscape,
                             modifier = Modifier.fillWidthOfParent(sides = 16.dp)
                         )
 
@@ -264,11 +264,11 @@ fun CatalogScreenContent(
                             currentPageFlowItems[index]?.let { project ->
                                 UIProjectView(
                                     title = project.title,
-                                    posterImage = project.images.getImage(ImageType.VERTICAL_POSTER),
+                                    ui = project.images.getImage(ImageType.VERTICAL_POSTER),
                                     posterSize = size,
-                                    videoQuality = project.badge,
-                                    coinsBadge = project.coinsBadge,
-                                    openToSubscribersSoon = project.isPaid,
+                                    badgeText = project.badge,
+                                    coinsText = project.coinsBadge,
+                                    isPaid = project.isPaid,
                                     imageLoader = imageLoader,
                                     onClick = {
                                         eventHandler(CatalogScreenEvent.ProjectClicked(project))
@@ -281,7 +281,7 @@ fun CatalogScreenContent(
                         // rows.
                         renderLoading(
                             loadState = currentPageFlowItems.loadState,
-                            columns = count
+                            lineSpan = count
                         )
                     }
                 } else if (
@@ -300,7 +300,7 @@ fun CatalogScreenContent(
                                 } else {
                                     ExceptionType.CommonException
                                 },
-                                screenType = "catalog",
+                                screen = "catalog",
                             ) {
                                 // Retries only the failed load of this page's items.
                                 currentPageFlowItems.retry()
@@ -314,7 +314,7 @@ fun CatalogScreenContent(
         // wide screens.
         FavoriteSnackBar(
             state = snackBarState,
-            isVisible = isSnackBarVisible,
+            isFavorite = isSnackBarVisible,
             modifier = Modifier
                 .widthIn(max = 460.dp)
                 .align(Alignment.TopCenter)

@@ -67,7 +67,7 @@ internal fun HomeContent(
         refreshVersion = widgetRefreshVersion,
         onFavoriteActionSuccess = {
             isSnackBarVisible = it
-            snackBarState.update { copy(isNeedsUpdate = true) }
+            snackBarState.update { copy(isShow = true) }
         }
     )
     // Created once and never keyed, so the screen type stays fixed for this composition.
@@ -171,7 +171,7 @@ internal fun HomeContent(
         // wide screens.
         FavoriteSnackBar(
             state = snackBarState,
-            visible = isSnackBarVisible,
+            isFavorite = isSnackBarVisible,
             modifier = Modifier
                 .widthIn(max = 460.dp)
                 .align(Alignment.TopCenter),

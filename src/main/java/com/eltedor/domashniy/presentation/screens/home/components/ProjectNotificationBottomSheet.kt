@@ -63,7 +63,7 @@ fun ProjectNotificationBottomSheet(
     buttonClick: () -> Unit,
 ) {
     AppBottomSheet(
-        appBottomSheetState = state,
+        state = state,
         onDismiss = state.onDismissRequest
     ) {
         // When projectState is null the sheet opens with no content at all.
@@ -89,7 +89,7 @@ internal fun Content(
     brandingButton: Boolean,
     title: String,
     type: ProjectItemType,
-    poster: PosterImageUi,
+    poster: PosterImageUi?,
     imageLoader: ImageLoader,
     onClick: () -> Unit
 ) {
