@@ -27,7 +27,9 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +90,9 @@ class VodPlaybackTest {
         )
     }
 
+    @After
+    fun release() = wrapper.destroy()
+
     private fun runUntil(condition: () -> Boolean) {
         repeat(300) {
             if (condition()) return
@@ -113,5 +118,29 @@ class VodPlaybackTest {
         // The playlist's one two-second segment was loaded from the stand-in.
         assertEquals(2_000L, wrapper.player.duration)
         assertTrue(manager.isPlaying)
+    }
+
+    @Test
+    fun `an ad holds the content behind the ad view and gives it back, and the next ad waits three minutes`() {
+        manager.startByConfig(vodParams("https://media.tv.example/vod/5001/index.m3u8"))
+        runUntil { wrapper.player.playbackState == Player.STATE_READY }
+        val adView = root.findViewById<View>(R.id.ad_view_root)
+
+        wrapper.setCanPlay(false)
+        runUntil { !wrapper.player.playWhenReady }
+        assertEquals(View.VISIBLE, adView.visibility)
+        assertTrue(wrapper.adsPlaying && !wrapper.player.playWhenReady)
+
+        wrapper.setCanPlay(true)
+        runUntil { wrapper.player.playWhenReady }
+        assertEquals(View.GONE, adView.visibility)
+        assertTrue(!wrapper.adsPlaying && wrapper.player.playWhenReady)
+
+        // An empty block or an ad that was not shown does not start the pause between ads.
+        wrapper.adBlockFinished(0)
+        wrapper.adFinished(false)
+        assertTrue(wrapper.shouldStartAd())
+        wrapper.adFinished(true)
+        assertFalse(wrapper.shouldStartAd())
     }
 }
