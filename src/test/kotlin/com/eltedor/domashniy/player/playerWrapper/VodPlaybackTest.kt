@@ -17,7 +17,6 @@ import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.beholder.impl.BeholderUrlDataStorageImpl
 import com.eltedor.domashniy.domashniy_network.network.NetworkConnectionServiceImpl
 import com.eltedor.domashniy.player.PlayerManagerImpl
-import com.eltedor.domashniy.player.base.PlayerStatus
 import com.eltedor.domashniy.player.data.PlayerParams
 import com.eltedor.domashniy.player.data.StreamData
 import com.eltedor.domashniy.presentation.view.player.PlayerActivity
@@ -58,13 +57,9 @@ class VodPlaybackTest {
         override val deviceId = "dev-1"
         override fun isAvailableService() = false
     }
-    private val statuses = mutableListOf<PlayerStatus>()
     private val viewManager = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(PlayerManagerImpl.VodViewManager::class.java)
-    ) { _, method, args ->
-        if (method.name == "onVideoStatusChanged") statuses += args[0] as PlayerStatus
-        null
-    } as PlayerManagerImpl.VodViewManager
+    ) { _, _, _ -> null } as PlayerManagerImpl.VodViewManager
 
     private val wrapper = VideoPlayerWrapperImpl(activity, deviceInfo, MetricaDataStorage(storage))
     private val root = LayoutInflater.from(activity)
@@ -108,17 +103,6 @@ class VodPlaybackTest {
         ),
         isPaid = false, isPreview = false, ageRating = 0, trackType = "NORMAL"
     )
-
-    @Test
-    fun `the manager plays the stand-in's HLS stream through the wrapper and reports it started`() {
-        manager.startByConfig(vodParams("https://media.tv.example/vod/5001/index.m3u8"))
-        runUntil { wrapper.player.playbackState == Player.STATE_READY || wrapper.player.playbackState == Player.STATE_ENDED }
-
-        assertTrue(statuses.toString(), PlayerStatus.STARTED in statuses)
-        // The playlist's one two-second segment was loaded from the stand-in.
-        assertEquals(2_000L, wrapper.player.duration)
-        assertTrue(manager.isPlaying)
-    }
 
     @Test
     fun `an ad holds the content behind the ad view and gives it back, and the next ad waits three minutes`() {

@@ -1,7 +1,14 @@
 package com.eltedor.domashniy.presentation.view.player
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import androidx.core.os.bundleOf
+import com.eltedor.domashniy.navigation.PlayerActivityContract
+import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapperImpl
+import com.google.android.exoplayer2.Player
+import java.time.Duration
+import org.robolectric.Robolectric
 import com.eltedor.domashniy.appreview.usecases.FirstViewWatchedUseCase
 import com.eltedor.domashniy.auth_service.AuthorizationService
 import com.eltedor.domashniy.beholder.LocalBeholder
@@ -48,7 +55,7 @@ import standin.server.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class PlayerViewModelTest {
+class PlayerScreenTest {
 
     @get:Rule
     val standIn = StandInServerRule()
@@ -129,5 +136,24 @@ class PlayerViewModelTest {
         freeViewModel.onTrackFinish()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotEquals(PlayerViewState.Paid.ShowPaywall, freeViewModel.playerViewState.value)
+    }
+
+    @Test
+    fun `the player activity opened for a track plays its stream from the stand-in`() {
+        val starter = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+            .putExtras(bundleOf(PlayerActivityContract.TRACK_ID to "10111", PlayerActivityContract.RESET_PROGRESS to false))
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java, starter).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment
+        val wrapper = fragment.playerWrapper as VideoPlayerWrapperImpl
+        var waited = 0
+        while (wrapper.player.playbackState != Player.STATE_READY && waited++ < 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(Player.STATE_READY, wrapper.player.playbackState)
+        assertEquals("https://media.tv.example/vod/5001/index.m3u8", wrapper.playerPlayConfig?.streamUrl)
+        assertTrue(fragment.playerManager!!.isPlaying)
+        activity.finish()
+        wrapper.destroy()
     }
 }
