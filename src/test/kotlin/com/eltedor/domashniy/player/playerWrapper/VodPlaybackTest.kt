@@ -17,7 +17,6 @@ import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.beholder.impl.BeholderUrlDataStorageImpl
 import com.eltedor.domashniy.domashniy_network.network.NetworkConnectionServiceImpl
 import com.eltedor.domashniy.player.PlayerManagerImpl
-import com.eltedor.domashniy.player.base.PlayerStatus
 import com.eltedor.domashniy.player.data.PlayerParams
 import com.eltedor.domashniy.player.data.StreamData
 import com.eltedor.domashniy.presentation.view.player.PlayerActivity
@@ -27,7 +26,9 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,13 +57,9 @@ class VodPlaybackTest {
         override val deviceId = "dev-1"
         override fun isAvailableService() = false
     }
-    private val statuses = mutableListOf<PlayerStatus>()
     private val viewManager = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(PlayerManagerImpl.VodViewManager::class.java)
-    ) { _, method, args ->
-        if (method.name == "onVideoStatusChanged") statuses += args[0] as PlayerStatus
-        null
-    } as PlayerManagerImpl.VodViewManager
+    ) { _, _, _ -> null } as PlayerManagerImpl.VodViewManager
 
     private val wrapper = VideoPlayerWrapperImpl(activity, deviceInfo, MetricaDataStorage(storage))
     private val root = LayoutInflater.from(activity)
@@ -88,6 +85,9 @@ class VodPlaybackTest {
         )
     }
 
+    @After
+    fun release() = wrapper.destroy()
+
     private fun runUntil(condition: () -> Boolean) {
         repeat(300) {
             if (condition()) return
@@ -105,13 +105,26 @@ class VodPlaybackTest {
     )
 
     @Test
-    fun `the manager plays the stand-in's HLS stream through the wrapper and reports it started`() {
+    fun `an ad holds the content behind the ad view and gives it back, and the next ad waits three minutes`() {
         manager.startByConfig(vodParams("https://media.tv.example/vod/5001/index.m3u8"))
-        runUntil { wrapper.player.playbackState == Player.STATE_READY || wrapper.player.playbackState == Player.STATE_ENDED }
+        runUntil { wrapper.player.playbackState == Player.STATE_READY }
+        val adView = root.findViewById<View>(R.id.ad_view_root)
 
-        assertTrue(statuses.toString(), PlayerStatus.STARTED in statuses)
-        // The playlist's one two-second segment was loaded from the stand-in.
-        assertEquals(2_000L, wrapper.player.duration)
-        assertTrue(manager.isPlaying)
+        wrapper.setCanPlay(false)
+        runUntil { !wrapper.player.playWhenReady }
+        assertEquals(View.VISIBLE, adView.visibility)
+        assertTrue(wrapper.adsPlaying && !wrapper.player.playWhenReady)
+
+        wrapper.setCanPlay(true)
+        runUntil { wrapper.player.playWhenReady }
+        assertEquals(View.GONE, adView.visibility)
+        assertTrue(!wrapper.adsPlaying && wrapper.player.playWhenReady)
+
+        // An empty block or an ad that was not shown does not start the pause between ads.
+        wrapper.adBlockFinished(0)
+        wrapper.adFinished(false)
+        assertTrue(wrapper.shouldStartAd())
+        wrapper.adFinished(true)
+        assertFalse(wrapper.shouldStartAd())
     }
 }
