@@ -132,6 +132,10 @@ class ProjectScreenViewModelTest {
         viewModel.obtainEvent(ProjectScreenEvent.SeasonTabChangedClick(state.seasonsTabItems!![1]))
         assertEquals(listOf("1012"), viewModel.viewState.series!!.map { it.seasonId }.distinct())
         assertEquals(listOf(false, true), viewModel.viewState.seasonsTabItems!!.map { it.isSelected })
+        // The all-episodes sheet opens on the season chosen on the screen.
+        viewModel.obtainEvent(ProjectScreenEvent.ShowAllSeriesClick)
+        assertTrue(viewModel.viewState.isShowAllSeriesDialog)
+        assertEquals(listOf(false, true), viewModel.viewState.allSeriesTabItems!!.map { it.isSelected })
 
         // A movie shows its track instead of seasons; a guest who has not watched it is offered to start it.
         val movie = viewModel("102").loaded()
