@@ -22,7 +22,7 @@ data class UiWidgetProfileUserAuthData(val stateAuth: UserStateData.AuthState,
             // A null email is shown as empty text rather than hiding the card.
             UserStateData.AuthState.Authorized -> AuthorizationStateCardView(emailUser ?: "")
             else ->
-                UnAuthorizationStateCardView { onClickItem.onItemClick(onItem = NavigationItem.NavigationUserAuthAction) }
+                UnAuthorizationStateCardView { onClickItem.onItemClick(navigationItem = NavigationItem.NavigationUserAuthAction) }
         }
     }
 
