@@ -73,10 +73,10 @@ class ProjectScreenViewModelTest {
 
     private fun viewModel(projectId: String): ProjectScreenViewModel {
         val projectApi: ProjectApi = provideApi(retrofit)
-        // The app starts the viewing-progress store at launch (its host stored by an earlier start); the screen reads
+        // The app starts the viewing-progress store at launch (its host from the remote settings); the screen reads
         // its local events.
         val beholder = LocalBeholder(app, BeholderUrlDataStorageImpl(storage), tokens)
-            .apply { runBlocking { BeholderUrlDataStorageImpl(storage).addUrl("beholder.tv.example"); init(LocalRiddler.getClient(UrlDataStorage.ServerUrl.Prod)) } }
+            .apply { runBlocking { init(LocalRiddler.getClient(UrlDataStorage.ServerUrl.Prod)) } }
         val projects = ProjectRepositoryImpl(projectApi)
         val interactor = ProjectInteractor(
             app, projectApi, beholder, ProjectSeriesMapper(auth), HighlightTrackMapper(auth), auth, TrackByHubIdDataSource(projectApi),

@@ -174,7 +174,7 @@ fun TvProgramItem(
                 if (!isPhone) {
                     ClickableText(
                         text = item.info.description,
-                        onMoreDetailsClick = {
+                        onClickShowMore = {
                             eventHandler(TvProgramScreenEvent.DescriptionMoreDetailsClick(item.info))
                         }
                     )
@@ -282,7 +282,7 @@ private val item = TvProgramProject(
             image = "",
             projectId = "",
             time = "19:00",
-            info = "Преступления страсти 45 выпуск. Прощай, ад!",
+            title = "Преступления страсти 45 выпуск. Прощай, ад!",
             playerConfig = "",
             series = "1",
             season = "1"
@@ -290,7 +290,7 @@ private val item = TvProgramProject(
             image = "",
             projectId = "",
             time = "19:00",
-            info = "Преступления страсти 45 выпуск. Прощай, ад!",
+            title = "Преступления страсти 45 выпуск. Прощай, ад!",
             playerConfig = "",
             series = "1",
             season = "1"
@@ -298,7 +298,7 @@ private val item = TvProgramProject(
             image = "",
             projectId = "",
             time = "19:00",
-            info = "Преступления страсти 45 выпуск. Прощай, ад!",
+            title = "Преступления страсти 45 выпуск. Прощай, ад!",
             playerConfig = "",
             series = "1",
             season = "1"
