@@ -73,10 +73,10 @@ class ProjectScreenViewModelTest {
 
     private fun viewModel(projectId: String): ProjectScreenViewModel {
         val projectApi: ProjectApi = provideApi(retrofit)
-        // The app starts the viewing-progress store at launch (its host stored by an earlier start); the screen reads
+        // The app starts the viewing-progress store at launch (its host from the remote settings); the screen reads
         // its local events.
         val beholder = LocalBeholder(app, BeholderUrlDataStorageImpl(storage), tokens)
-            .apply { runBlocking { BeholderUrlDataStorageImpl(storage).addUrl("beholder.tv.example"); init(LocalRiddler.getClient(UrlDataStorage.ServerUrl.Prod)) } }
+            .apply { runBlocking { init(LocalRiddler.getClient(UrlDataStorage.ServerUrl.Prod)) } }
         val projects = ProjectRepositoryImpl(projectApi)
         val interactor = ProjectInteractor(
             app, projectApi, beholder, ProjectSeriesMapper(auth), HighlightTrackMapper(auth), auth, TrackByHubIdDataSource(projectApi),
@@ -132,6 +132,10 @@ class ProjectScreenViewModelTest {
         viewModel.obtainEvent(ProjectScreenEvent.SeasonTabChangedClick(state.seasonsTabItems!![1]))
         assertEquals(listOf("1012"), viewModel.viewState.series!!.map { it.seasonId }.distinct())
         assertEquals(listOf(false, true), viewModel.viewState.seasonsTabItems!!.map { it.isSelected })
+        // The all-episodes sheet opens on the season chosen on the screen.
+        viewModel.obtainEvent(ProjectScreenEvent.ShowAllSeriesClick)
+        assertTrue(viewModel.viewState.isShowAllSeriesDialog)
+        assertEquals(listOf(false, true), viewModel.viewState.allSeriesTabItems!!.map { it.isSelected })
 
         // A movie shows its track instead of seasons; a guest who has not watched it is offered to start it.
         val movie = viewModel("102").loaded()
