@@ -15,6 +15,8 @@ import com.ctc.media.sdk.favorites.models.domain.TrackName
 import com.ctc.media.sdk.likes.LikeScreenViewModel
 import com.ctc.media.sdk.likes.models.LikedTrack
 import com.ctc.media.sdk.projects.models.domain.TrackType
+import com.ctc.media.sdk.subtitles.SubtitlesViewModel
+import com.ctc.media.sdk.subtitles.repositories.SubtitleLanguageRepository
 import com.ctc.media.sdk.viewinghistory.ViewingHistoryViewModel
 import com.ctc.media.sdk.viewinghistory.models.domain.ViewingHistory
 import com.ctc.media.sdk.viewinghistory.models.domain.ViewingHistoryAttributes
@@ -29,6 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -38,10 +42,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.lorveren.domashniy.profile.presentation.screens.likes.LikesScreen
+import ru.lorveren.domashniy.profile.presentation.screens.subtitles.SubtitlesSettingsScreen
 import ru.lorveren.domashniy.profile.presentation.screens.viewinghistory.ViewingHistoryScreen
 import standin.server.StandInServerRule
 
-/** The profile's stories screens (likes, viewing history) host the SDK's screens and route their taps. */
+/** The profile's stories screens (likes, viewing history, subtitles) host the SDK's screens and route their taps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileStoriesScreensTest {
@@ -100,5 +105,18 @@ class ProfileStoriesScreensTest {
         activity.screenViewModel<LikeScreenViewModel>("stories_likes").onTrackClick(LikedTrack(7, 101, "Дом у озера", TrackName.Trailer, null))
 
         assertEquals(AppRoute.StoriesProject(101, 7, useHistory = false), awaitRoute(navigation))
+    }
+
+    @Test
+    fun aChosenSubtitleLanguageAppliesAtOnceAndIsKept() {
+        val (activity, _) = host { navigationState, sdk -> SubtitlesSettingsScreen(navigationState, sdk = sdk) }
+        val viewModel = activity.screenViewModel<SubtitlesViewModel>("stories_subtitles")
+
+        // The profile's router confirms without a dialog.
+        viewModel.choose("en")
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+        assertEquals("en", viewModel.selected.value)
+        assertEquals("en", runBlocking { sdk.di.direct.instance<SubtitleLanguageRepository>().getSubtitleLanguage() })
     }
 }
