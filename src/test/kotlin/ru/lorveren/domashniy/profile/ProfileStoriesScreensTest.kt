@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import ru.lorveren.domashniy.profile.presentation.screens.likes.LikesScreen
 import ru.lorveren.domashniy.profile.presentation.screens.subtitles.SubtitlesSettingsScreen
@@ -53,15 +54,21 @@ class ProfileStoriesScreensTest {
     @get:Rule
     val standIn = StandInServerRule()
 
+    private var controller: ActivityController<ComponentActivity>? = null
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        // The screen's view models and composition end with the activity.
+        controller?.pause()?.stop()?.destroy()
+        stopKoin()
+    }
 
     private val sdk = StoriesSdk(RuntimeEnvironment.getApplication(), appId = "domashniy", userAuthenticationCallback = { })
 
     /** Composes a profile route's screen and hands back its host activity and navigation. */
     private fun host(screen: @Composable (NavigationState, StoriesSdk) -> Unit): Pair<ComponentActivity, NavigationState> {
         startKoin { modules(module { single<AnalyticService> { object : AnalyticService { override fun post(event: AnalyticEvent) {} } } }) }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { controller = it }.get()
         val navigation = NavigationState(
             activity,
             mutableStateOf(BottomNavItemType.Profile),
