@@ -3,7 +3,6 @@ package com.eltedor.domashniy.presentation.screens.webView
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -27,8 +26,6 @@ fun WebViewScreen(
     model: WebViewViewModel,
 ) {
     val state by model.stateScreen.collectAsStateWithLifecycle()
-
-    BackHandler { navigationState.onBack() }
 
     Column(
         modifier = Modifier
