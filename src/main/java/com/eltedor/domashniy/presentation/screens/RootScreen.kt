@@ -145,7 +145,7 @@ private fun EntryProviderScope<NavKey>.appLevelEntries(
         ProjectScreen(
             navigationState = navigationState,
             isPhone = isPhone,
-            model = model
+            viewModel = model
         )
     }
 
