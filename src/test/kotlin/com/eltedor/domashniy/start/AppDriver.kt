@@ -50,8 +50,14 @@ object AppDriver {
     fun find(activity: Activity, label: String): SemanticsNode? =
         semanticsNodes(activity).firstOrNull { label(it).contains(label) }
 
-    /** Taps the node labelled [label]: its click action, or a touch at its centre. */
+    /** Taps the node labelled [label]: its click action, or a touch at its centre. "@x:y" touches that point (px). */
     fun tap(activity: Activity, label: String) {
+        if (label.startsWith("@")) {
+            val (x, y) = label.removePrefix("@").split(':').map { it.trim().toFloat() }
+            touch(activity, x, y)
+            settle(300)
+            return
+        }
         val node = find(activity, label) ?: error("Nothing labelled \"$label\" shows; labels: ${labels(activity)}")
         val click = node.config.getOrNull(SemanticsActions.OnClick)?.action
         if (click != null) {
