@@ -52,6 +52,8 @@ class MediatagTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
 
+        // The SDK is a process-wide singleton: drop one that an earlier test's app start left behind.
+        runCatching { Mediatag.release() }
         val mediatag = Mediatag.instance(app)
         mediatag.activate(MediatagConfiguration(cid = "1234", tms = "5678").apply {
             uid = "u1"

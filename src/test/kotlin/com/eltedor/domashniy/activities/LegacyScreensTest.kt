@@ -35,6 +35,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LegacyScreensTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @get:Rule
     val server = StandInServerRule()
@@ -79,7 +82,7 @@ class LegacyScreensTest {
         assertEquals("Сериал", activity.findViewById<TextView>(R.id.type)!!.text.toString())
         assertEquals("Описание", activity.findViewById<TextView>(R.id.expandable_text)!!.text.toString())
         // The last episode block fills from the server.
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        awaitMain { activity.findViewById<View>(R.id.series_root)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.series_root)!!.visibility)
     }
 
@@ -88,7 +91,7 @@ class LegacyScreensTest {
         val starter = intent(AllSeriesActivity::class.java).putExtra("projectIdKey", 7).putExtra("projectNameKey", "Проект")
         val activity = Robolectric.buildActivity(AllSeriesActivity::class.java, starter).setup().get()
         assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        awaitMain { activity.findViewById<View>(R.id.progress)!!.visibility == View.GONE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress)!!.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rv)!!.visibility)
     }
@@ -115,5 +118,15 @@ class LegacyScreensTest {
         val player = activity.supportFragmentManager.findFragmentByTag(ValvoroTVPlayerFragment::class.java.simpleName)
         assertTrue(player is ValvoroTVPlayerFragment && player.isAdded)
         assertTrue(live.requireView().findViewById<android.view.ViewGroup>(R.id.container).indexOfChild(player!!.requireView()) >= 0)
+    }
+
+    /** The server answers on another thread: run the main looper until [done], for at most 10 s. */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return
+            Thread.sleep(20)
+        }
     }
 }

@@ -38,6 +38,9 @@ import ru.lorveren.riddler.presentation.RiddlerClient
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppReviewDialogControllerTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = MockWebServer().apply {

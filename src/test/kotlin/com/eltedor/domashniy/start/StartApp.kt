@@ -32,6 +32,9 @@ import standin.server.StandInServerRule
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class StartApp {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @get:Rule
     val server = StandInServerRule()

@@ -51,6 +51,9 @@ import standin.server.StandInServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProfileStoriesScreensTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
     @get:Rule
     val standIn = StandInServerRule()
 

@@ -16,6 +16,9 @@ import ru.welsavia.channelone.tv1player.player.PlayerLiveFragmentBuilder
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LivePlayerJobTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @Test
     fun fragmentLoadsItsConfigThenTheStreamAndTheEpg() {

@@ -20,6 +20,9 @@ import ru.welsavia.channelone.tv1player.player.PlayerLiveFragmentBuilder
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProgrammeInfoTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @Test
     fun controlsShowTheCurrentProgrammeOfTheEpg() {

@@ -42,6 +42,9 @@ import standin.server.StandInServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VodPlaybackTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @get:Rule
     val server = StandInServerRule()

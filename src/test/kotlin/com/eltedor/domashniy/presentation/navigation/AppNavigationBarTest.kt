@@ -31,6 +31,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppNavigationBarTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     init {
         startKoin {

@@ -29,6 +29,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WebViewScreenTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     private fun View.webView(): WebView? = this as? WebView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }

@@ -17,6 +17,9 @@ import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ValvoroTvActivityTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @Test
     fun explicitIntentHostsOneLiveFragmentBuiltFromTheRemoteConfig() {

@@ -70,6 +70,9 @@ import standin.server.StandInServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StoryScreenTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
     @get:Rule
     val standIn = StandInServerRule()
 

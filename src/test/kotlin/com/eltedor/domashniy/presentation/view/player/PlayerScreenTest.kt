@@ -56,6 +56,9 @@ import standin.server.StandInServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlayerScreenTest {
+    @get:org.junit.Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
 
     @get:Rule
     val standIn = StandInServerRule()
