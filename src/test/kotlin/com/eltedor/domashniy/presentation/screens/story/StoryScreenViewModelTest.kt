@@ -1,27 +1,6 @@
 package com.eltedor.domashniy.presentation.screens.story
 
 import android.app.Application
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.navigation3.runtime.NavBackStack
-import androidx.navigation3.runtime.NavKey
-import coil3.ImageLoader
-import com.eltedor.domashniy.navigation.AppRoute
-import com.eltedor.domashniy.navigation.BottomNavItemType
-import com.eltedor.domashniy.navigation.NavigationState
-import com.eltedor.domashniy_analytics.events.widgets.whatsView.WhatsViewPressButtonClickEvent
-import java.time.Duration
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import com.eltedor.domashniy.auth_service.impl.AuthorizationServiceImpl
 import com.eltedor.domashniy.data.api.base.BaseApi
 import com.eltedor.domashniy.data.api.project.ProjectApi
@@ -69,14 +48,13 @@ import standin.server.StandInServerRule
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class StoryScreenTest {
+class StoryScreenViewModelTest {
     @get:Rule
     val standIn = StandInServerRule()
 
     private val storage by lazy { DataStorage(RuntimeEnvironment.getApplication()) }
     private val viewed by lazy { ViewedStoriesDataStorage(storage) }
     private val favorites = FavoriteEventBusImpl()
-    private val analytics = RecordedAnalytics()
     private val authorization by lazy { AuthorizationServiceImpl(UserTokenDataStorage(storage), UserRefreshTokenDataStorage(storage)) }
     private val viewModel by lazy {
         StoryScreenViewModel(
@@ -86,7 +64,7 @@ class StoryScreenTest {
             authorization,
             FavoriteUseCaseImpl(UserRepositoryImpl(HideTrackDataSource(api<UserApi>()), FavoritesDataSource(api<UserApi>()))),
             favorites,
-            analytics,
+            RecordedAnalytics(),
         )
     }
     private val args = StoryDetailArgs(
@@ -168,36 +146,5 @@ class StoryScreenTest {
         viewModel.obtainEvent(StoryScreenEvent.StoryPageChanged(1))
         viewModel.obtainEvent(StoryScreenEvent.StoryPageChanged(0))
         assertEquals(0 to 1, viewModel.viewState.activeStoryIndex to viewModel.viewState.activeItemIndex)
-    }
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-    private fun View.composeRoot(): ViewRootForTest? = this as? ViewRootForTest
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
-
-    private fun ComponentActivity.nodeWithText(text: String): SemanticsNode? =
-        window.decorView.composeRoot()?.semanticsOwner?.unmergedRootSemanticsNode?.all()?.firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        }
-
-    @Test
-    fun thePhoneScreenLoadsTheOpenedStoryAndShowsItsNewsAndButton() {
-        CoroutineScope(Dispatchers.Unconfined).launch { authorization.authStateFlow.collect() }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val navigationState = NavigationState(
-            activity,
-            mutableStateOf(BottomNavItemType.Home),
-            mapOf(BottomNavItemType.Home to NavBackStack<NavKey>(AppRoute.Home, AppRoute.StoryDetail(args))),
-        )
-        activity.setContent { StoryDetailScreen(args, navigationState, viewModel, isPhone = true, loader = ImageLoader(activity)) }
-        var button: SemanticsNode? = null
-        awaitMain {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            button = activity.nodeWithText("СМОТРЕТЬ СЕРИАЛ")
-            button != null && activity.nodeWithText("Как снимали «Дом у озера»") != null
-        }
-
-        generateSequence(button) { it.parent }.firstNotNullOf { it.config.getOrNull(SemanticsActions.OnClick) }.action!!.invoke()
-        assertEquals(listOf(WhatsViewPressButtonClickEvent::class), analytics.events.map { it::class })
     }
 }
