@@ -46,7 +46,8 @@ class MediatagTest {
     fun eventIsSentWithTheServiceAndDeviceInfo() {
         val app = RuntimeEnvironment.getApplication()
         val worker = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(worker).setTaskExecutor(worker).build())
+        // Under the host the process name need not be the package name: tell WorkManager which one is the app's.
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor(worker).setTaskExecutor(worker).build())
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
