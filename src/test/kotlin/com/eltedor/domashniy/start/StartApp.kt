@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import java.io.File
 import org.junit.After
 import org.junit.Assume.assumeTrue
@@ -51,9 +53,15 @@ class StartApp {
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
         // A device has an ANDROID_ID (the app's device id starts from it); Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // The launcher activity, as the manifest names it (presentation.activities.MainActivity).
         val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Android installs the manifest's content providers at process start; Robolectric leaves that to the host
+        // (App Startup's provider runs WorkManager's initializer).
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        // The launcher activity, as the manifest names it (presentation.activities.MainActivity).
         val launcher = app.packageManager.resolveActivity(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
         )!!.activityInfo.name
