@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.eltedor.domashniy.presentation.screens.awaitMain
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -118,15 +119,5 @@ class LegacyScreensTest {
         val player = activity.supportFragmentManager.findFragmentByTag(ValvoroTVPlayerFragment::class.java.simpleName)
         assertTrue(player is ValvoroTVPlayerFragment && player.isAdded)
         assertTrue(live.requireView().findViewById<android.view.ViewGroup>(R.id.container).indexOfChild(player!!.requireView()) >= 0)
-    }
-
-    /** The server answers on another thread: run the main looper until [done], for at most 10 s. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
     }
 }
