@@ -2,10 +2,6 @@ package com.eltedor.domashniy.start
 
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
-import android.app.Activity
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import java.io.File
 import org.junit.After
 import org.junit.Assume.assumeTrue
@@ -13,9 +9,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.server.StandInServerRule
@@ -28,6 +22,7 @@ import standin.server.StandInServerRule
  * -Dstart.url=URI   deliver a VIEW intent with this data (a deeplink or a link), as a push or link does
  * -Dstart.tap=A,B   tap what is labelled A, then B (text or content description, e.g. a tab title; @x:y a point)
  * -Dstart.wait=N    seconds to let pass after the start and after each tap (default 8)
+ * -Dstart.log      print the app's log (android.util.Log) to the console
  * -Dstart.out=DIR   where screenshot.png and view-tree.txt go (default target/start)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,21 +47,8 @@ class StartApp {
         val intent = System.getProperty("start.url")?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-        // A device has an ANDROID_ID (the app's device id starts from it); Robolectric's has none.
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // Android installs the manifest's content providers at process start; Robolectric leaves that to the host
-        // (App Startup's provider runs WorkManager's initializer).
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
-        }
-        // The launcher activity, as the manifest names it (presentation.activities.MainActivity).
-        val launcher = app.packageManager.resolveActivity(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
-        )!!.activityInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup().get()
+        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        val activity = AppStart.launch(intent).get()
         AppDriver.settle(wait)
         System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }?.forEach { label ->
             AppDriver.tap(activity, label.trim())

@@ -1,0 +1,37 @@
+package com.eltedor.domashniy.start
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.Settings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the app as Android does: Robolectric has created App from the manifest; this gives the device an
+ * ANDROID_ID, installs the manifest's content providers and launches the manifest's launcher activity
+ * (MainActivity) with [intent]. Tests that run a job from the start use it with the stand-in server running.
+ */
+object AppStart {
+
+    fun launch(
+        intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+    ): ActivityController<out Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        // A device has an ANDROID_ID (the app's device id starts from it); Robolectric's has none.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Android installs the manifest's content providers at process start; Robolectric leaves that to the host
+        // (App Startup's provider runs WorkManager's initializer).
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        val launcher = app.packageManager.resolveActivity(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
+        )!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup()
+    }
+}
