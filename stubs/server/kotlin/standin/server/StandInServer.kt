@@ -130,12 +130,18 @@ class StandInServer(
         router.staticRoutes(data)
     }
 
+    /**
+     * The loopback address to serve on (127.0.0.1 unless -Dstandin.address says otherwise). Test runs of several
+     * checkouts on one machine each take their own address, with a hosts file that names it (-Dstandin.hosts).
+     */
+    private val address = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"))
+
     fun start(): StandInServer {
-        val https = bind { HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0) }
+        val https = bind { HttpsServer.create(InetSocketAddress(address, httpsPort), 0) }
         https.httpsConfigurator = HttpsConfigurator(sslContext())
         executor = Executors.newCachedThreadPool { Thread(it, "stand-in-server").apply { isDaemon = true } }
         // The older Java screens' API is plain http (port 80): the same routes answer there.
-        val http = bind { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0) }
+        val http = bind { HttpServer.create(InetSocketAddress(address, httpPort), 0) }
         for (each in listOf(https, http)) {
             each.executor = executor
             each.createContext("/") { exchange -> serve(exchange) }

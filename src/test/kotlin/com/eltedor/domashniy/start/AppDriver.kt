@@ -32,7 +32,24 @@ object AppDriver {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            layoutWindows()
         }
+    }
+
+    /**
+     * A device draws every window each frame, and Compose measures and lays out what changed in that draw pass.
+     * Robolectric has no surface to draw on, so here each window's Compose views are measured and laid out as the
+     * frame would (as Compose's own test rule does), or a lazy list would never compose items that arrive later.
+     */
+    private fun layoutWindows() {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val names = global.getMethod("getViewRootNames").invoke(instance) as Array<String>
+        val rootView = global.getMethod("getRootView", String::class.java)
+        names.mapNotNull { rootView.invoke(instance, it) as View? }
+            .flatMap(::composeRoots)
+            .forEach { it.measureAndLayoutForTest() }
     }
 
     /** Settles until [label] shows, for at most [millis]; true if it showed. */
