@@ -1,0 +1,177 @@
+package com.eltedor.domashniy.start
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
+import com.eltedor.domashniy.domashniy_data_storage.ViewedStoriesDataStorage
+import com.eltedor.domashniy.navigation.PlayerActivityContract
+import com.eltedor.domashniy.presentation.view.player.PlayerActivity
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Ignore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import standin.server.StandInServerRule
+
+/** Jobs 10-13 from the start: project card, story viewer, in-app web view, deeplinks. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class CardJobsStartTest {
+    @get:Rule
+    val server = StandInServerRule()
+
+    @get:Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Launches MainActivity and closes the first-run slides, which lands on home. */
+    private fun start(): ActivityController<out Activity> {
+        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        val controller = AppStart.launch()
+        assertTrue(AppDriver.waitFor(controller.get(), "ДАЛЕЕ"))
+        AppDriver.settle(3_000)
+        AppDriver.tap(controller.get(), "@383:423")
+        AppDriver.settle(3_000)
+        return controller
+    }
+
+    /** Delivers [link] to the running MainActivity as a VIEW intent, as a tapped link or push does. */
+    private fun ActivityController<out Activity>.deliver(link: String) {
+        newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        AppDriver.settle(1_000)
+    }
+
+    private fun signIn(email: String) = server.server.accounts.register(email, "password1")!!.also { user ->
+        runBlocking { GlobalContext.get().get<UserTokenDataStorage>().setUserToken(server.server.accounts.issue(user).first) }
+    }
+
+    private fun Activity.shows(label: String) {
+        if (!AppDriver.waitFor(this, label)) AppDriver.screenshot(this, File("target/card-${label.hashCode()}.png"))
+        assertTrue("\"$label\" does not show:\n" + AppDriver.dump(this), AppDriver.waitFor(this, label, 0))
+    }
+
+    private fun startedActivities(): List<Intent> =
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    private fun <T : View> View.find(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
+
+    private fun awaitValue(millis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end && !done()) AppDriver.settle(100)
+        return done()
+    }
+
+    /** Centres of the clickable nodes that carry no label, within [area] (l, t, r, b in px), from the dump. */
+    private fun unlabeledClickables(activity: Activity, area: List<Int>): List<String> =
+        Regex("""\[compose] clickable \[(-?\d+),(-?\d+)]\[(-?\d+),(-?\d+)]""").findAll(AppDriver.dump(activity))
+            .map { match -> match.groupValues.drop(1).map(String::toInt) }
+            .filter { (l, t, r, b) -> r > l && l >= area[0] && t >= area[1] && r <= area[2] && b <= area[3] }
+            .map { (l, t, r, b) -> "@${(l + r) / 2}:${(t + b) / 2}" }.toList()
+
+    private fun swipeLeft(activity: Activity, y: Float) {
+        val view = activity.window.decorView
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 380f, y, 0))
+        for (step in 1..10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16L, MotionEvent.ACTION_MOVE, 380f - step * 35f, y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, 30f, y, 0))
+        AppDriver.settle(1_000)
+    }
+
+    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Test
+    fun projectCardSwitchesSeasonsPagesEpisodesAsksAGuestToSignInForTheHeartAndStartsThePlayer() {
+        val controller = start()
+        val activity = controller.get()
+        controller.deliver("domashniy://project?id=101")
+        activity.shows("2 сезон")
+        AppDriver.tap(activity, "2 сезон")
+        activity.shows("Год спустя.")
+        AppDriver.tap(activity, "Все серии")
+        assertTrue(awaitValue { server.server.requests.any { "season_id=1012&page=1" in it } })
+
+        // Signed out, the heart asks to sign in.
+        AppDriver.tap(activity, unlabeledClickables(activity, listOf(300, 0, 411, 150)).last())
+        activity.shows("Нужна авторизация")
+
+        AppDriver.tap(activity, "СМОТРЕТЬ")
+        assertTrue(awaitValue { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
+    }
+
+    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Test
+    fun aStoryFromTheStoriesWidgetIsMarkedViewedAndSwipesToTheNext() {
+        val activity = start().get()
+        activity.shows("Истории")
+        AppDriver.tap(activity, "@64:551") // the first story circle
+        activity.shows("Как снимали «Дом у озера»")
+        // Its two pictures are shown one after the other, and it counts as viewed.
+        val viewed = GlobalContext.get().get<ViewedStoriesDataStorage>()
+        assertTrue(awaitValue { runBlocking { "301" in viewed.getViewedStories() } })
+        swipeLeft(activity, 450f)
+        activity.shows("Рецепт недели")
+    }
+
+    @Test
+    fun theAppsOwnLinkOpensInTheWebViewWithTheAppHeaderAndTheUsersToken() {
+        signIn("web@mail.ru")
+        val token = runBlocking { GlobalContext.get().get<UserTokenDataStorage>().getUserToken() }
+        val controller = start()
+        val activity = controller.get()
+        controller.deliver("https://mediachannel.example/about")
+        assertTrue(awaitValue { activity.window.decorView.find(WebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null })
+        val web = shadowOf(activity.window.decorView.find(WebView::class.java)!!)
+        assertEquals("https://mediachannel.example/about", web.lastLoadedUrl)
+        assertEquals(mapOf("app-details" to "android", "X-App-Authorization" to token), web.lastAdditionalHttpHeaders)
+    }
+
+    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Test
+    fun eachDeeplinkHostLandsWhereItsCodeSendsItAndAnUnknownHostGoesOut() {
+        val controller = start()
+        val activity = controller.get()
+        fun deliver(link: String) = controller.deliver(link)
+        deliver("domashniy://project?id=101")
+        activity.shows("О сериале")
+        deliver("domashniy://collection?id=201")
+        activity.shows("Сериалы для всей семьи")
+        deliver("domashniy://main")
+        activity.shows("Новые истории")
+
+        startedActivities()
+        deliver("domashniy://video?id=10111")
+        var player: Intent? = null
+        assertTrue(awaitValue { startedActivities().firstOrNull()?.also { player = it } != null })
+        assertEquals(PlayerActivity::class.java.name, player!!.component?.className)
+        assertEquals("5001", player!!.getStringExtra(PlayerActivityContract.TRACK_ID))
+
+        deliver("https://other.example/page")
+        val external = startedActivities().single()
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://other.example/page"), external.action to external.data)
+    }
+}
