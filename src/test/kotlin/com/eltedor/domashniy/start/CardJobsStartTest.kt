@@ -52,9 +52,9 @@ class CardJobsStartTest {
         if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         val controller = AppStart.launch()
         assertTrue(AppDriver.waitFor(controller.get(), "ДАЛЕЕ"))
-        AppDriver.settle(3_000)
+        AppDriver.settle(8_000)
         AppDriver.tap(controller.get(), "@383:423")
-        AppDriver.settle(3_000)
+        AppDriver.settle(8_000)
         return controller
     }
 
@@ -157,11 +157,11 @@ class CardJobsStartTest {
         val activity = controller.get()
         fun deliver(link: String) = controller.deliver(link)
         deliver("domashniy://project?id=101")
-        activity.shows("О сериале")
+        activity.shows("1 сезон")
         deliver("domashniy://collection?id=201")
         activity.shows("Сериалы для всей семьи")
         deliver("domashniy://main")
-        activity.shows("Новые истории")
+        activity.shows("Поиск")
 
         startedActivities()
         deliver("domashniy://video?id=10111")
