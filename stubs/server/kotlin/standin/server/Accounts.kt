@@ -18,6 +18,8 @@ class User(val id: Long, val email: String, var password: String, val createdAt:
     val bookmarks = ConcurrentHashMap<Long, Bookmark>()
     val hiddenProjects: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
     var autoRenewing = true
+    /** Subscription records (BillingDto shape). No payment reaches the stand-in, so it adds none: an account is unpaid. */
+    val billing = java.util.concurrent.CopyOnWriteArrayList<com.google.gson.JsonObject>()
     /** Coin incomes (ContestIncomeItemDto shape), newest last. */
     val incomes = java.util.concurrent.CopyOnWriteArrayList<com.google.gson.JsonObject>()
 }

@@ -315,15 +315,17 @@ private fun Router.userRoutes(app: AppContent) {
     }
     get("/api/v1/user/profile") { call ->
         val user = app.user(call) ?: return@get unauthorized
-        // No payment reaches the stand-in, so every account is without a subscription.
         Reply.json(ok(obj(
-            "billing" to emptyList<Any>(),
+            "billing" to user.billing,
             "nessie" to obj("created_at" to user.createdAt, "email" to user.email, "id" to user.id.toString(), "modified_at" to user.createdAt, "phone_number" to null),
         )))
     }
     get("/api/v1/subscriptions/([0-9]+)/autorenew") { call ->
-        app.user(call) ?: return@get unauthorized
-        Reply.json(obj("status" to "failure", "data" to obj("autoRenewing" to null, "clientId" to null, "enabled" to null, "isActive" to null, "expiryTime" to null)))
+        val user = app.user(call) ?: return@get unauthorized
+        val attributes = user.billing.firstOrNull { it["id"]?.asString == call.params[0] }?.getAsJsonObject("attributes")
+            ?: return@get Reply.json(obj("status" to "failure", "data" to obj("autoRenewing" to null, "clientId" to null, "enabled" to null, "isActive" to null, "expiryTime" to null)))
+        attributes.addProperty("autoRenewing", call.query["auto_renewing"] == "1")
+        Reply.json(ok(obj("autoRenewing" to attributes["autoRenewing"], "clientId" to user.id, "enabled" to attributes["enabled"], "isActive" to attributes["isActive"], "expiryTime" to attributes["expiryTime"])))
     }
     fun account() = app.data.json("account.json").asJsonObject
     get("/api/coin/register_view") { call ->

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +71,15 @@ object AppDriver {
         settle(300)
     }
 
+    /** Types [text] into the [index]th text field that shows (it gets focus first, as a tap gives it). */
+    fun type(activity: Activity, text: String, index: Int = 0) {
+        val field = semanticsNodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .getOrNull(index) ?: error("No text field $index shows; labels: ${labels(activity)}")
+        field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        settle(300)
+    }
+
     fun touch(activity: Activity, x: Float, y: Float) {
         val view = activity.window.decorView
         val time = SystemClock.uptimeMillis()
@@ -87,8 +98,13 @@ object AppDriver {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
-        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    /** The semantics nodes of every window that shows (the activity's and its dialogs'), merged as a reader hears them. */
+    fun semanticsNodes(activity: Activity): List<SemanticsNode> = windows(activity)
+        .flatMap(::composeRoots).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun windows(activity: Activity): List<View> = WindowManagerGlobal.getInstance().let { windows ->
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }
+    }.ifEmpty { listOf(activity.window.decorView) }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when {
         view is ViewRootForTest -> listOf(view)
