@@ -10,8 +10,10 @@ import com.eltedor.domashniy.player.data.StreamData
 import com.eltedor.domashniy.player.exception.PlayerException
 import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapper
 import java.lang.reflect.Proxy
+import java.time.Duration
 import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +74,72 @@ class StateMachineImplTest {
         events.tryEmit(PlayerEvent.PlayingStarted)
         idle()
         assertTrue(machine.isPlaying)
+    }
+
+    private fun count(name: String) = calls.count { it.first == name }
+
+    /** Allowed past the age gate, started, and playing. */
+    private fun playing() {
+        params.ageAllowed = true
+        idle()
+        machine.restartPlaying()
+        idle()
+        events.tryEmit(PlayerEvent.PlayingStarted)
+        idle()
+        assertTrue(machine.isPlaying)
+    }
+
+    @Test
+    fun `a pause keeps the stream and a resume continues it without playing it again`() {
+        playing()
+        machine.pause()
+        idle()
+        assertTrue(machine.isPause)
+        assertTrue(calls.any { it.first == "pause" && it.second is StreamConfig })
+
+        machine.resumePlaying()
+        idle()
+        assertEquals(1, count("resume"))
+        events.tryEmit(PlayerEvent.PlayingStarted)
+        idle()
+        assertTrue(machine.isPlaying)
+        assertEquals(1, count("play"))
+    }
+
+    @Test
+    fun `a stream that does not start is played again after 30 s, a failing one 5 s after its error`() {
+        params.ageAllowed = true
+        idle()
+        machine.restartPlaying()
+        idle()
+        assertEquals(1, count("play"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(2, count("play"))
+
+        events.tryEmit(PlayerEvent.PlayingStarted)
+        idle()
+        events.tryEmit(PlayerEvent.ErrorWrapped(IllegalStateException("stream")))
+        idle()
+        assertTrue(machine.isError)
+        assertTrue(calls.any { it.first == "showError" && it.second is IllegalStateException })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(3, count("play"))
+    }
+
+    @Test
+    fun `leaving the screen stops playback, coming back plays again, and a released machine does nothing`() {
+        playing()
+        machine.onPause()
+        idle()
+        assertFalse(machine.isPlaying)
+        machine.onResume()
+        idle()
+        assertEquals(2, count("play"))
+
+        machine.release()
+        machine.restartPlaying()
+        idle()
+        assertEquals(1, count("release"))
+        assertEquals(2, count("play"))
     }
 }
