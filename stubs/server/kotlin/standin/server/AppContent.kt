@@ -215,8 +215,8 @@ fun Router.appRoutes(app: AppContent) {
         Reply.json(page(items, call.int("page", 1), 10))
     }
     get("/api/app/videos/([^/]+)/?") { call ->
-        // mode "pak" asks by the player's track id, otherwise by the app's own video id.
-        val video = if (call.query["mode"] == "pak") call.params[0].toLongOrNull()?.let { app.videoByTrack(it) } else app.video(call.params[0])
+        // mode "pak" or "hub" asks by the player's track id (the hubTrackId the stand-in hands out), otherwise by the app's own video id.
+        val video = if (call.query["mode"] in setOf("pak", "hub")) call.params[0].toLongOrNull()?.let { app.videoByTrack(it) } else app.video(call.params[0])
         video?.let { Reply.json(app.videoItem(it, app.user(call))) } ?: Reply.json(obj("status" to "failure", "message" to "not found"), 404)
     }
     get("/api/app/newVideos") { call ->

@@ -5,7 +5,7 @@
  * two-second silent segment (stubs/server/data/static/segment.ts). Tracks come from content.json; paid
  * tracks answer as unpaid (an error item with only a preview stream), since no payment reaches the stand-in.
  * A config carries the TNS heartbeat link of the sink in Settings.kt and the viewing-progress (scrobbling)
- * host of settings.json.
+ * host of settings.json. A track in the server's stream outages answers 503 for its config and stream.
  */
 package standin.server
 
@@ -64,10 +64,11 @@ fun AppContent.playerItem(video: JsonObject): JsonObject {
     }
 }
 
-fun Router.playerRoutes(app: AppContent, data: Data, accounts: Accounts) {
+fun Router.playerRoutes(app: AppContent, data: Data, accounts: Accounts, outages: Set<Long>) {
     get("/v2/player/config") { call ->
         val video = call.query["pak_track_id"]?.toLongOrNull()?.let { app.videoByTrack(it) }
             ?: return@get Reply.json(obj("errors" to listOf(mapOf("code" to 404, "title" to "Трек не найден", "details" to null))), 404)
+        if (video["morpheus_track_id"].asLong in outages) return@get Reply.json(obj("errors" to listOf(mapOf("code" to 503, "title" to "Сервис недоступен", "details" to null))), 503)
         val scrobbling = data.json("settings.json").asJsonObject["beholder"].asJsonObject["data"].asJsonObject
         Reply.json(obj("data" to obj(
             "config" to obj(
@@ -83,6 +84,7 @@ fun Router.playerRoutes(app: AppContent, data: Data, accounts: Accounts) {
     }
     get("/vod/([0-9]+)/index.m3u8") { call ->
         app.videoByTrack(call.params[0].toLong()) ?: return@get Reply.empty(404)
+        if (call.params[0].toLong() in outages) return@get Reply.empty(503)
         val playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:3\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
             "#EXTINF:2.0,\n/vod/segment.ts\n#EXT-X-ENDLIST\n"
         Reply.bytes(playlist.toByteArray(), "application/vnd.apple.mpegurl")

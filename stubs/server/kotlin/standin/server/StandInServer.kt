@@ -112,6 +112,8 @@ class StandInServer(
     val stories = StoriesAccounts()
     val legacySinks = LegacySinks()
     val requests = CopyOnWriteArrayList<String>()
+    /** Player track ids whose stream answers 503 until removed (a stream outage a client can be put through). */
+    val streamOutages = java.util.concurrent.CopyOnWriteArraySet<Long>()
     val router = Router()
     private var server: HttpsServer? = null
     private var plain: HttpServer? = null
@@ -123,7 +125,7 @@ class StandInServer(
         router.settingsRoutes(data, accounts, sinks)
         val app = AppContent(data, accounts)
         router.appRoutes(app)
-        router.playerRoutes(app, data, accounts)
+        router.playerRoutes(app, data, accounts, streamOutages)
         router.livePlayerRoutes(app, data, liveSinks)
         router.storiesRoutes(app, accounts, stories)
         router.legacyApiRoutes(app, legacySinks)

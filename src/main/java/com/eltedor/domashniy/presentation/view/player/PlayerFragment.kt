@@ -366,7 +366,7 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
     private fun showPayWall() {
         view?.let { hideControls(it) }
         val payWallDialogFragment = PayWallDialogFragment().apply {
-            show(childFragmentManager, null)
+            show(this@PlayerFragment.childFragmentManager, null)
         }
         // show() only commits a transaction. Running it now creates the dialog, so dialog is
         // non-null when the dismiss listener is attached.

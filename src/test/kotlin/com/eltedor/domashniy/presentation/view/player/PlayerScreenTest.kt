@@ -125,7 +125,7 @@ class PlayerScreenTest {
     @Test
     fun `a paid track plays only its preview and ends in the paywall, a free one plays whole`() {
         val paidViewModel = koin.get<PlayerViewModel>()
-        val paid = paidViewModel.loaded("10412")
+        val paid = paidViewModel.loaded("5008")
         assertTrue(paid.isPreview)
         assertEquals("https://media.tv.example/vod/5008/index.m3u8", paid.streamData!!.streamUrl)
         paidViewModel.onTrackFinish()
@@ -133,7 +133,7 @@ class PlayerScreenTest {
         assertEquals(PlayerViewState.Paid.ShowPaywall, paidViewModel.playerViewState.value)
 
         val freeViewModel = koin.get<PlayerViewModel>()
-        val free = freeViewModel.loaded("10111")
+        val free = freeViewModel.loaded("5001")
         assertFalse(free.isPreview)
         assertEquals("https://media.tv.example/vod/5001/index.m3u8", free.streamData!!.streamUrl)
         freeViewModel.onTrackFinish()
@@ -144,7 +144,7 @@ class PlayerScreenTest {
     @Test
     fun `the player activity opened for a track plays its stream from the stand-in`() {
         val starter = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtras(bundleOf(PlayerActivityContract.TRACK_ID to "10111", PlayerActivityContract.RESET_PROGRESS to false))
+            .putExtras(bundleOf(PlayerActivityContract.TRACK_ID to "5001", PlayerActivityContract.RESET_PROGRESS to false))
         val activity = Robolectric.buildActivity(PlayerActivity::class.java, starter).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment
         val wrapper = fragment.playerWrapper as VideoPlayerWrapperImpl
