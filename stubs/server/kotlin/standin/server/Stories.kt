@@ -7,10 +7,12 @@
  * purchased tracks), tariffs, subscription products, subscriptions and the Horus telemetry sink. Bodies
  * are `{"data": ..., "meta": {"next_page_token": null}}` (NetworkModelDto) with the DTOs' JSON names;
  * errors are `{"errors": [{code, detail}]}`; a name sent with a sign (guest id, e-mail) must carry its
- * SHA-256. Content is content.json's projects, seasons and videos; rates, tariffs, containers and the
+ * SHA-256. Content is content.json's projects, seasons and videos with the stories-only tracks of
+ * stories.json (a trailer, a further paid episode); rates, tariffs, containers, subtitle languages and the
  * advert come from stories.json; what a user stores is kept in memory.
- * No payment reaches the stand-in: buying a track is refused, nothing is ever purchased, no subscription is
- * active, and a tariff's payment page says that paying is not available.
+ * No payment reaches the stand-in: buying a track is refused, no route marks a track purchased (only a test
+ * may, through StoriesUser.purchased), no subscription is active, and a tariff's payment page says that
+ * paying is not available.
  */
 package standin.server
 
@@ -27,6 +29,8 @@ class StoriesUser(val id: String, var email: String?, var password: String?) {
     val history = java.util.Collections.synchronizedMap(LinkedHashMap<Int, Long>())
     val incomes = CopyOnWriteArrayList<JsonObject>()
     val advertsWatched = AtomicInteger()
+    /** Tracks bought: no route adds one (nothing can be paid here); a test may, to stand for a payment. */
+    val purchased: MutableSet<Int> = java.util.Collections.synchronizedSet(LinkedHashSet())
     val balance get() = incomes.sumOf { it["amount"].asInt }
 }
 
@@ -72,6 +76,11 @@ private fun storiesError(status: Int, code: String, detail: String) =
 private class StoriesContent(private val app: AppContent) {
     val stories get() = app.data.json("stories.json").asJsonObject
 
+    /** The app's videos and the tracks only the stories backend has. */
+    val videos get() = app.videos + stories["tracks"].asJsonArray.map { it.asJsonObject }
+
+    fun video(id: String?) = videos.firstOrNull { it.str("id") == id }
+
     fun image(p: JsonObject) = p["images"].asJsonArray.first().asJsonObject.str("url").let { url ->
         obj("origin_url" to url, "resizes" to listOf(mapOf("url" to url, "width" to 300, "height" to 400)))
     }
@@ -102,7 +111,7 @@ private class StoriesContent(private val app: AppContent) {
 
     /** Attributes that name a track with its project (likes, viewing history). */
     fun trackOf(trackId: Int): Map<String, Any?>? {
-        val v = app.video(trackId.toString()) ?: return null
+        val v = video(trackId.toString()) ?: return null
         val p = app.project(v.str("project_id"))!!
         return mapOf(
             "track_id" to trackId, "project_id" to p.str("id")!!.toInt(), "project_title" to p.str("title"), "track_type" to "EPISODE",
@@ -111,7 +120,7 @@ private class StoriesContent(private val app: AppContent) {
         )
     }
 
-    fun projectsWithTracks() = app.projects.filter { p -> app.videos.any { it.str("project_id") == p.str("id") } }
+    fun projectsWithTracks() = app.projects.filter { p -> videos.any { it.str("project_id") == p.str("id") } }
 }
 
 fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAccounts) {
@@ -178,7 +187,7 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
     get("/private/v1/feed") { call ->
         val u = user(call) ?: return@get unauthorized
         page(content.projectsWithTracks().mapIndexed { i, p ->
-            val first = app.videos.first { it.str("project_id") == p.str("id") }
+            val first = content.videos.first { it.str("project_id") == p.str("id") }
             obj("id" to i + 1, "attributes" to obj(
                 "project_id" to p.str("id")!!.toInt(), "track_id" to first.str("id")!!.toInt(), "project_title" to p.str("title"),
                 "project_description" to p.str("preview_text"), "thumbnail_url" to content.image(p).str("origin_url"), "image" to content.image(p),
@@ -227,16 +236,18 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
     }
     get("/private/v1/seasons/([0-9]+)/tracks") { call ->
         user(call) ?: return@get unauthorized
-        page(app.videos.filter { it.str("season_id") == call.params[0] }.map { content.track(it) })
+        page(content.videos.filter { it.str("season_id") == call.params[0] }.map { content.track(it) })
     }
     get("/private/v1/tracks/([0-9]+)") { call ->
         user(call) ?: return@get unauthorized
-        page(content.track(app.video(call.params[0]) ?: return@get storiesError(404, "NOT_FOUND", "Нет такой серии")))
+        page(content.track(content.video(call.params[0]) ?: return@get storiesError(404, "NOT_FOUND", "Нет такой серии")))
     }
-    // The first track a user must buy before the others: nothing is purchased, so the project's first paid one.
+    // The first track a user must buy before the others: the project's first paid one not yet bought.
     get("/private/v1/projects/([0-9]+)/tracks/first-available-for-purchase") { call ->
-        user(call) ?: return@get unauthorized
-        page(content.track(app.videos.firstOrNull { it.str("project_id") == call.params[0] && it["is_paid"].asBoolean }
+        val u = user(call) ?: return@get unauthorized
+        page(content.track(content.videos.firstOrNull {
+            it.str("project_id") == call.params[0] && it["is_paid"].asBoolean && it.str("id")!!.toInt() !in u.purchased
+        }
             ?: return@get storiesError(404, "NOT_FOUND", "Нет платных серий")))
     }
     get("/private/v1/rates/([0-9]+)") { call ->
@@ -246,12 +257,13 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
         page(obj("id" to rate["id"], "attributes" to obj("price" to rate["price"])))
     }
     get("/private/v1/tracks/([0-9]+)/player-config") { call ->
-        user(call) ?: return@get unauthorized
-        val v = app.video(call.params[0]) ?: return@get storiesError(404, "NOT_FOUND", "Нет такой серии")
-        // Nothing is purchased here, so a paid track has no stream.
-        if (v["is_paid"].asBoolean) return@get storiesError(402, "TRACK_NOT_PURCHASED", "Серия не куплена")
+        val u = user(call) ?: return@get unauthorized
+        val v = content.video(call.params[0]) ?: return@get storiesError(404, "NOT_FOUND", "Нет такой серии")
+        // A paid track not bought has no stream.
+        if (v["is_paid"].asBoolean && v.str("id")!!.toInt() !in u.purchased) return@get storiesError(402, "TRACK_NOT_PURCHASED", "Серия не куплена")
         page(obj("id" to v.str("id")!!.toInt(), "attributes" to obj(
-            "playback_url" to "https://media.tv.example/vod/${v["morpheus_track_id"].asString}/index.m3u8", "subtitles" to emptyList<String>(), "audio" to emptyList<String>(),
+            "playback_url" to "https://media.tv.example/vod/${v["morpheus_track_id"].asString}/index.m3u8",
+            "subtitles" to (content.stories["subtitles"].asJsonObject[v.str("id")] ?: emptyList<String>()), "audio" to emptyList<String>(),
         )))
     }
 
@@ -273,7 +285,7 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
     }
     post("/private/v1/likes/tracks/([0-9]+)") { call ->
         val u = user(call) ?: return@post unauthorized
-        app.video(call.params[0]) ?: return@post storiesError(404, "NOT_FOUND", "Нет такой серии")
+        content.video(call.params[0]) ?: return@post storiesError(404, "NOT_FOUND", "Нет такой серии")
         u.likes += call.params[0].toInt()
         Reply.empty()
     }
@@ -320,7 +332,10 @@ fun Router.storiesRoutes(app: AppContent, accounts: Accounts, stories: StoriesAc
         val u = user(call) ?: return@get unauthorized
         page(u.incomes.mapIndexed { i, income -> obj("id" to i + 1, "attributes" to income) })
     }
-    get("/private/v2/accounts/track-purchases") { call -> user(call) ?: return@get unauthorized; page(emptyList<Any>()) }
+    get("/private/v2/accounts/track-purchases") { call ->
+        val u = user(call) ?: return@get unauthorized
+        page(u.purchased.toList().map { obj("id" to it, "attributes" to obj("track_id" to it)) })
+    }
     post("/private/v1/accounts/track-purchases") { call ->
         user(call) ?: return@post unauthorized
         storiesError(402, "PAYMENT_REQUIRED", "Покупка недоступна")

@@ -10,7 +10,6 @@ import com.ctc.media.sdk.feature.purcahse.TariffBuyInfo
 import com.ctc.media.sdk.feature.purcahse.models.domain.PurchaseDetails
 import com.ctc.media.sdk.player.provider.repositories.PlayerConfigRepository
 import com.ctc.media.sdk.player.volume.PlayerMuteController
-import com.ctc.media.sdk.projects.feature.ProjectFeatureMode
 import com.ctc.media.sdk.projects.feature.ProjectFeatureParams
 import com.ctc.media.sdk.projects.feature.ProjectFeatureSetting
 import com.ctc.media.sdk.projects.models.domain.ComplexProjectDetails
@@ -205,7 +204,7 @@ class ProjectViewModel internal constructor(
             )
         }
         viewModelScope.launch {
-            if (featureSettings.mode == ProjectFeatureMode.BASIC && !track.isFree) {
+            if (!track.isFree) {
                 when (val decision = purchaseInteractor.decide(track)) {
                     PurchaseDecision.Watch -> Unit
                     PurchaseDecision.PreviousTrackRequired -> {
@@ -228,7 +227,7 @@ class ProjectViewModel internal constructor(
                     }
                 }
             }
-            if (featureSettings.mode == ProjectFeatureMode.BASIC && track.type != TrackType.TRAILER) showAdvert()
+            if (track.type != TrackType.TRAILER) showAdvert()
             start(track)
         }
     }

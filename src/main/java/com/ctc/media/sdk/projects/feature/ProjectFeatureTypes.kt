@@ -3,7 +3,8 @@ package com.ctc.media.sdk.projects.feature
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
- * FREE plays the project without the purchase flow; BASIC asks for payment where a track needs it.
+ * The host's model of the project; in either, a track that needs payment goes through the purchase flow and an
+ * advert comes before each track but a trailer (the host's FREE mode has the advert dialog and blocking sheet).
  */
 enum class ProjectFeatureMode {
     BASIC,
