@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Drives a running activity as a user would: lets time pass, reads what shows (views and the Compose
@@ -43,6 +44,16 @@ object AppDriver {
             settle(100)
         }
         return false
+    }
+
+    /** Settles until [done] holds, for at most [millis]; true if it came to hold. */
+    fun settleUntil(millis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            settle(100)
+        }
+        return done()
     }
 
     fun labels(activity: Activity): List<String> = semanticsNodes(activity).map(::label).filter { it.isNotEmpty() }
@@ -87,8 +98,10 @@ object AppDriver {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
+    /** The nodes of the activity's window and of the dialogs showing over it (a Compose Dialog has its own window). */
     private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
-        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView })
+            .flatMap(::composeRoots).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when {
         view is ViewRootForTest -> listOf(view)

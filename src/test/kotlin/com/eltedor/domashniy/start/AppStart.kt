@@ -5,6 +5,8 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
+import androidx.work.impl.WorkManagerImpl
+import net.dorrara.mediatagsdk.Mediatag
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -22,6 +24,10 @@ object AppStart {
         val app = RuntimeEnvironment.getApplication()
         // A device has an ANDROID_ID (the app's device id starts from it); Robolectric's has none.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Android names an app's default process after its package; Robolectric leaves the ApplicationInfo's name
+        // empty, and WorkManager then takes the app for a secondary process and runs no work.
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        endProcess()
         // Android installs the manifest's content providers at process start; Robolectric leaves that to the host
         // (App Startup's provider runs WorkManager's initializer).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
@@ -33,5 +39,17 @@ object AppStart {
         )!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup()
+    }
+
+    /**
+     * Drops what a process holds for its life and an earlier start in this JVM left behind (the host runs every
+     * test in one process): the media-tag SDK's instance and WorkManager's. Tests that start the app call it
+     * when they end, with stopKoin.
+     */
+    fun endProcess() {
+        runCatching { Mediatag.release() }
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 }
