@@ -44,14 +44,8 @@ object AppDriver {
      * frame would (as Compose's own test rule does), or a lazy list would never compose items that arrive later.
      */
     private fun layoutWindows() {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val names = global.getMethod("getViewRootNames").invoke(instance) as Array<String>
-        val rootView = global.getMethod("getRootView", String::class.java)
-        names.mapNotNull { rootView.invoke(instance, it) as View? }
-            .flatMap(::composeRoots)
-            .forEach { it.measureAndLayoutForTest() }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }.flatMap(::composeRoots).forEach { it.measureAndLayoutForTest() }
     }
 
     /** Settles until [label] shows, for at most [millis]; true if it showed. */
@@ -62,6 +56,16 @@ object AppDriver {
             settle(100)
         }
         return false
+    }
+
+    /** Settles until [done] holds, for at most [millis]; true if it came to hold. */
+    fun settleUntil(millis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            settle(100)
+        }
+        return done()
     }
 
     fun labels(activity: Activity): List<String> = semanticsNodes(activity).map(::label).filter { it.isNotEmpty() }
