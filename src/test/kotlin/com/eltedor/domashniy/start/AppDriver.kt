@@ -82,7 +82,8 @@ object AppDriver {
             return
         }
         val node = find(activity, label) ?: error("Nothing labelled \"$label\" shows; labels: ${labels(activity)}")
-        val click = node.config.getOrNull(SemanticsActions.OnClick)?.action
+        // A disabled control keeps its click action in the tree; a user's touch does not reach it.
+        val click = node.config.getOrNull(SemanticsActions.OnClick)?.action?.takeIf { SemanticsProperties.Disabled !in node.config }
         if (click != null) {
             click()
         } else {

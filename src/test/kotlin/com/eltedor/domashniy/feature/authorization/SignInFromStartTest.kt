@@ -56,6 +56,64 @@ class SignInFromStartTest {
         AppDriver.tap(activity, "ПРОДОЛЖИТЬ")
     }
 
+    @Test
+    fun aNewUserRegistersSignsOutSignsInAgainAndDeletesTheAccount() {
+        activity = startOnProfileTab()
+        val email = "new.user@mail.ru"
+
+        enterEmail(email) // unknown: the registration step
+        shows("СОЗДАТЬ АККАУНТ")
+        AppDriver.type(activity, "password1")
+        AppDriver.tap(activity, "СОЗДАТЬ АККАУНТ")
+        shows(email)
+        assertTrue(server.server.accounts.find(email) != null)
+
+        tapNext { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { t -> t.text == email } == true }
+        AppDriver.tap(activity, "Выйти")
+        AppDriver.tap(activity, "ВЫХОД")
+        shows("Войти")
+        AppDriver.settle(1_000) // the profile screen collects its actions again once it has composed
+
+        enterEmail(email) // known now: the password step
+        shows("ЗАБЫЛИ ПАРОЛЬ?")
+        AppDriver.type(activity, "password2")
+        AppDriver.tap(activity, "ВОЙТИ")
+        shows("Неверный email или пароль")
+        AppDriver.tap(activity, "ЗАБЫЛИ ПАРОЛЬ?")
+        shows("Проверьте почту")
+        assertEquals(listOf(email), server.server.accounts.resetRequests)
+        activity.onBackPressed()
+        AppDriver.settle(500)
+        AppDriver.type(activity, "password1")
+        AppDriver.tap(activity, "ВОЙТИ")
+        shows(email)
+        assertTrue(server.server.requests.any { it.startsWith("POST") && it.endsWith("/api/account/login") })
+
+        tapNext { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { t -> t.text == email } == true }
+        AppDriver.tap(activity, "Удалить аккаунт")
+        tapNext { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { t -> t.text.equals("Отмена", ignoreCase = true) } == true }
+        shows("Войти")
+        assertNull(server.server.accounts.find(email))
+    }
+
+    @Test
+    fun anEmptyAndAMalformedEmailShowTheScreensOwnErrorAndKeepContinueOff() {
+        activity = startOnProfileTab()
+        AppDriver.tap(activity, "Войти")
+        shows("Вход или регистрация")
+        AppDriver.type(activity, "")
+        AppDriver.tap(activity, "Электронная почта") // focus leaves the empty field
+        shows("Некорректный e-mail")
+        AppDriver.type(activity, "new.user@mail")
+        AppDriver.tap(activity, "Электронная почта")
+        shows("Некорректный e-mail")
+        tapNext { it.config.getOrNull(SemanticsActions.SetText) != null }
+        AppDriver.tap(activity, "ПРОДОЛЖИТЬ")
+        AppDriver.settle(1_000)
+        assertTrue("${server.server.requests}", server.server.requests.none { "check_email" in it })
+        shows("Вход или регистрация")
+    }
+
     /** A session stored before the start whose token has expired: the start refreshes it, or keeps it when refused. */
     private fun storedSession(refresh: String): Pair<UserTokenDataStorage, String> {
         val expired = listOf("""{"alg":"HS256"}""", """{"exp":1000}""", "sig")
