@@ -5,9 +5,13 @@
  * API (live, DVR and recorded programmes, as LiveStreamList), the live and recorded HLS playlists over the
  * one segment of data/static/segment.ts, the EPG (today's programmes of schedule.json's first day, as the
  * SDK's Program), the ad-injection schedule (AdInjectSchedule: one slot in the middle of each programme),
- * the feature checker (p2p not allowed: there is no p2p backend), the two white-list probe URLs, the
- * tracking pixels (counted per event in [LiveSinks]) and the feedback sends (kept). The channel's title
- * and feedback options come from data/live.json.
+ * the feature checker (the allowed features kept in [LiveSinks], first from data/live.json; a POST of
+ * `{"allowed_features":{...}}` changes them), the two white-list probe URLs, the tracking pixels (counted
+ * per event in [LiveSinks]) and the feedback sends (kept). The live playlist is a master playlist of the
+ * channel's qualities and subtitle languages (data/live.json) over the one audio segment, with a WebVTT cue
+ * per segment. Only the channels and apps that data/live.json lists (and [LiveSinks.channels] still holds)
+ * have a config; any other answers 404. The channel's title, feedback options, p2p script and polling
+ * periods come from data/live.json too.
  */
 package standin.server
 
@@ -21,10 +25,15 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
-/** What the live player sent: tracking pixels counted per event name, feedback sends (code, text). */
+/**
+ * What the live player sent: tracking pixels counted per event name, feedback sends (code, text); and what
+ * the live servers keep: the channels that have a config ("channel/app") and the allowed features.
+ */
 class LiveSinks {
     val events = ConcurrentHashMap<String, AtomicInteger>()
     val feedback = CopyOnWriteArrayList<Pair<String, String?>>()
+    val channels: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val features = ConcurrentHashMap<String, Boolean>()
 
     fun count(event: String) = events[event]?.get() ?: 0
 }
@@ -77,10 +86,37 @@ private fun playlist(live: Boolean, sequence: Long): Reply {
     return Reply.bytes((head + segments + if (live) "" else "#EXT-X-ENDLIST\n").toByteArray(), "application/vnd.apple.mpegurl")
 }
 
-private fun streams(url: String) = Reply.json(obj("hls" to listOf(url), "geo" to "RU", "country" to "RU", "p2p_mode" to "OFF"))
+/** The live master playlist: one variant per quality of data/live.json, each with the subtitle group. */
+private fun master(live: JsonObject): Reply {
+    val subtitles = live["subtitles"].asJsonArray.map { it.asJsonObject }.joinToString("") {
+        "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"${it.str("name")}\",LANGUAGE=\"${it.str("language")}\"," +
+            "AUTOSELECT=YES,URI=\"/tv1player/live/subs/${it.str("language")}.m3u8\"\n"
+    }
+    val variants = live["qualities"].asJsonArray.map { it.asJsonObject }.joinToString("") {
+        "#EXT-X-STREAM-INF:BANDWIDTH=${it["bitrate"].asInt},RESOLUTION=${it["width"].asInt}x${it["height"].asInt}," +
+            "CODECS=\"avc1.4d401f,mp4a.40.2\",SUBTITLES=\"subs\"\n/tv1player/live/${it["height"].asInt}.m3u8\n"
+    }
+    return Reply.bytes("#EXTM3U\n#EXT-X-VERSION:3\n$subtitles$variants".toByteArray(), "application/vnd.apple.mpegurl")
+}
+
+/** The subtitle playlist of the live window: one WebVTT cue file per segment. */
+private fun subtitles(language: String, sequence: Long): Reply {
+    val segments = (0 until 3).joinToString("") { "#EXTINF:2.0,\n/tv1player/live/subs/$language.vtt?n=${sequence + it}\n" }
+    return Reply.bytes(
+        "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:$sequence\n$segments".toByteArray(),
+        "application/vnd.apple.mpegurl",
+    )
+}
+
+private fun streams(url: String, p2pMode: String?) = Reply.json(obj("hls" to listOf(url), "geo" to "RU", "country" to "RU", "p2p_mode" to p2pMode))
 
 fun Router.livePlayerRoutes(app: AppContent, data: Data, sinks: LiveSinks) {
-    get("/[^/]+/[^/]+/sdk\\.json") {
+    val channel = data.json("live.json").asJsonObject
+    channel["channels"].asJsonArray.forEach { sinks.channels += it.asString }
+    channel["allowed_features"].asJsonObject.entrySet().forEach { sinks.features[it.key] = it.value.asBoolean }
+    val p2pMode = channel.str("p2p_mode")
+    get("/([^/]+)/([^/]+)/sdk\\.json") { call ->
+        if ("${call.params[0]}/${call.params[1]}" !in sinks.channels) return@get Reply.empty(404)
         val live = data.json("live.json").asJsonObject
         val config = obj(
             "available_modes" to listOf("live", "dvr", "vod"), "player_title" to live["player_title"], "ad_prerolls_timeout_sec" to 5,
@@ -89,7 +125,8 @@ fun Router.livePlayerRoutes(app: AppContent, data: Data, sinks: LiveSinks) {
             "epg_api_url" to "$LIVE/epg.json", "epg_api_request_repeat_sec" to 300,
             "enable_ad_injections" to true, "ad_injections_url" to "$LIVE/ad-injections.json", "ad_injections_refresh_sec" to 300,
             "dvr_ad_injections_url" to "$LIVE/ad-injections.json", "dvr_ad_injections_refresh_sec" to 300,
-            "feature_checker_url" to "$LIVE/features.json", "feature_checker_url_request_period_sec" to 300,
+            "feature_checker_url" to "$LIVE/features.json", "feature_checker_url_request_period_sec" to live["feature_checker_period_sec"],
+            "teleport_config" to live["teleport_config"],
             "internet_restriction" to mapOf(
                 "internet_restriction_regular_url" to "$LIVE/probe/regular", "internet_restriction_white_list_url" to "$LIVE/probe/white-list",
                 "internet_restriction_request_period_sec" to 300,
@@ -100,13 +137,19 @@ fun Router.livePlayerRoutes(app: AppContent, data: Data, sinks: LiveSinks) {
         )
         Reply.json(obj("result" to obj("config" to config)))
     }
-    get("/tv1player/streams/live\\.json") { streams("$LIVE/live/index.m3u8") }
+    get("/tv1player/streams/live\\.json") { streams("$LIVE/live/index.m3u8", p2pMode) }
     // A DVR or recorded programme plays its own playlist; an unknown programme has no stream.
     get("/tv1player/streams/(dvr|vod)/([0-9]+)\\.json") { call ->
         app.epg().firstOrNull { it.str("program_id") == call.params[1] } ?: return@get Reply.json(obj("geo" to "RU"))
-        streams("$LIVE/record/${call.params[1]}/index.m3u8")
+        streams("$LIVE/record/${call.params[1]}/index.m3u8", p2pMode)
     }
-    get("/tv1player/live/index\\.m3u8") { playlist(live = true, sequence = System.currentTimeMillis() / 2000) }
+    get("/tv1player/live/index\\.m3u8") { master(data.json("live.json").asJsonObject) }
+    get("/tv1player/live/[0-9]+\\.m3u8") { playlist(live = true, sequence = System.currentTimeMillis() / 2000) }
+    get("/tv1player/live/subs/([a-z]+)\\.m3u8") { call -> subtitles(call.params[0], System.currentTimeMillis() / 2000) }
+    get("/tv1player/live/subs/[a-z]+\\.vtt") { call ->
+        val n = call.int("n", 0)
+        Reply.bytes("WEBVTT\nX-TIMESTAMP-MAP=MPEGTS:0,LOCAL:00:00:00.000\n\n00:00:00.000 --> 00:00:02.000\n№$n\n".toByteArray(), "text/vtt")
+    }
     get("/tv1player/record/([0-9]+)/index\\.m3u8") { call ->
         app.epg().firstOrNull { it.str("program_id") == call.params[0] } ?: return@get Reply.empty(404)
         playlist(live = false, sequence = 0)
@@ -119,7 +162,11 @@ fun Router.livePlayerRoutes(app: AppContent, data: Data, sinks: LiveSinks) {
         }
         Reply.json(obj("ad_injections" to slots, "linear_advertisement_allowed" to true, "tvis_allowed" to false))
     }
-    get("/tv1player/features\\.json") { Reply.json(obj("allowed_features" to mapOf("is_p2p_allowed" to false, "is_smth_else_allowed" to true))) }
+    get("/tv1player/features\\.json") { Reply.json(obj("allowed_features" to sinks.features.toMap())) }
+    post("/tv1player/features\\.json") { call ->
+        call.json().asJsonObject["allowed_features"].asJsonObject.entrySet().forEach { sinks.features[it.key] = it.value.asBoolean }
+        Reply.json(obj("allowed_features" to sinks.features.toMap()))
+    }
     get("/tv1player/probe/(regular|white-list)") { Reply.empty(204) }
     get("/tv1player/track/([a-z0-9_]+)") { call ->
         sinks.events.computeIfAbsent(call.params[0]) { AtomicInteger() }.incrementAndGet()

@@ -91,6 +91,8 @@ class ValvoroTVPlayerFragment : BaseFragment() {
     private val viewModelStoreOwner = lazy(LazyThreadSafetyMode.NONE) {
         ViewModelStoreOwnerProducer(ThisFragmentProducer(this)).invoke()
     }
+    // The app's TV tab reaches it by reflection under this name (an internal getter's name is mangled).
+    @get:JvmName("getViewModel")
     internal val viewModel: ValvoroTVPlayerViewModel by ViewModelLazy(
         ValvoroTVPlayerViewModel::class,
         ViewModelStoreProducer(viewModelStoreOwner),
