@@ -215,8 +215,8 @@ fun Router.appRoutes(app: AppContent) {
         Reply.json(page(items, call.int("page", 1), 10))
     }
     get("/api/app/videos/([^/]+)/?") { call ->
-        // mode "pak" asks by the player's track id, otherwise by the app's own video id.
-        val video = if (call.query["mode"] == "pak") call.params[0].toLongOrNull()?.let { app.videoByTrack(it) } else app.video(call.params[0])
+        // mode "pak" or "hub" asks by the player's track id (the hubTrackId the stand-in hands out), otherwise by the app's own video id.
+        val video = if (call.query["mode"] in setOf("pak", "hub")) call.params[0].toLongOrNull()?.let { app.videoByTrack(it) } else app.video(call.params[0])
         video?.let { Reply.json(app.videoItem(it, app.user(call))) } ?: Reply.json(obj("status" to "failure", "message" to "not found"), 404)
     }
     get("/api/app/newVideos") { call ->
@@ -315,15 +315,17 @@ private fun Router.userRoutes(app: AppContent) {
     }
     get("/api/v1/user/profile") { call ->
         val user = app.user(call) ?: return@get unauthorized
-        // No payment reaches the stand-in, so every account is without a subscription.
         Reply.json(ok(obj(
-            "billing" to emptyList<Any>(),
+            "billing" to user.billing,
             "nessie" to obj("created_at" to user.createdAt, "email" to user.email, "id" to user.id.toString(), "modified_at" to user.createdAt, "phone_number" to null),
         )))
     }
     get("/api/v1/subscriptions/([0-9]+)/autorenew") { call ->
-        app.user(call) ?: return@get unauthorized
-        Reply.json(obj("status" to "failure", "data" to obj("autoRenewing" to null, "clientId" to null, "enabled" to null, "isActive" to null, "expiryTime" to null)))
+        val user = app.user(call) ?: return@get unauthorized
+        val attributes = user.billing.firstOrNull { it["id"]?.asString == call.params[0] }?.getAsJsonObject("attributes")
+            ?: return@get Reply.json(obj("status" to "failure", "data" to obj("autoRenewing" to null, "clientId" to null, "enabled" to null, "isActive" to null, "expiryTime" to null)))
+        attributes.addProperty("autoRenewing", call.query["auto_renewing"] == "1")
+        Reply.json(ok(obj("autoRenewing" to attributes["autoRenewing"], "clientId" to user.id, "enabled" to attributes["enabled"], "isActive" to attributes["isActive"], "expiryTime" to attributes["expiryTime"])))
     }
     fun account() = app.data.json("account.json").asJsonObject
     get("/api/coin/register_view") { call ->

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +34,18 @@ object AppDriver {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            layoutWindows()
         }
+    }
+
+    /**
+     * A device draws every window each frame, and Compose measures and lays out what changed in that draw pass.
+     * Robolectric has no surface to draw on, so here each window's Compose views are measured and laid out as the
+     * frame would (as Compose's own test rule does), or a lazy list would never compose items that arrive later.
+     */
+    private fun layoutWindows() {
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }.flatMap(::composeRoots).forEach { it.measureAndLayoutForTest() }
     }
 
     /** Settles until [label] shows, for at most [millis]; true if it showed. */
@@ -43,6 +56,16 @@ object AppDriver {
             settle(100)
         }
         return false
+    }
+
+    /** Settles until [done] holds, for at most [millis]; true if it came to hold. */
+    fun settleUntil(millis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            settle(100)
+        }
+        return done()
     }
 
     fun labels(activity: Activity): List<String> = semanticsNodes(activity).map(::label).filter { it.isNotEmpty() }
@@ -69,6 +92,15 @@ object AppDriver {
         settle(300)
     }
 
+    /** Types [text] into the [index]th text field that shows (it gets focus first, as a tap gives it). */
+    fun type(activity: Activity, text: String, index: Int = 0) {
+        val field = semanticsNodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .getOrNull(index) ?: error("No text field $index shows; labels: ${labels(activity)}")
+        field.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        settle(300)
+    }
+
     fun touch(activity: Activity, x: Float, y: Float) {
         val view = activity.window.decorView
         val time = SystemClock.uptimeMillis()
@@ -87,8 +119,13 @@ object AppDriver {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
-        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    /** The semantics nodes of every window that shows (the activity's and its dialogs'), merged as a reader hears them. */
+    fun semanticsNodes(activity: Activity): List<SemanticsNode> = windows(activity)
+        .flatMap(::composeRoots).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun windows(activity: Activity): List<View> = WindowManagerGlobal.getInstance().let { windows ->
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }
+    }.ifEmpty { listOf(activity.window.decorView) }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when {
         view is ViewRootForTest -> listOf(view)
