@@ -1,0 +1,147 @@
+package com.eltedor.domashniy.tv_program
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dorsaren.core.PeeringMode
+import com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity
+import com.eltedor.domashniy.start.AppDriver
+import com.eltedor.domashniy.start.AppStart
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import ru.welsavia.channelone.tv1player.R
+import ru.welsavia.channelone.tv1player.entities.Subtitle
+import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment
+import ru.welsavia.channelone.tv1player.ui.ContentMode
+import ru.welsavia.channelone.tv1player.ui.RecordedBroadcastsView
+import ru.welsavia.channelone.tv1player.ui.VideoPlayer
+import ru.welsavia.channelone.tv1player.util.QualityUtils
+import standin.server.StandInServerRule
+
+/** Jobs 17-19 run from the start: the TV tab with the live player, the live TV activity and the player SDK's jobs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveTvFromStartTest {
+    @get:Rule
+    val server = StandInServerRule()
+
+    @get:Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
+    private lateinit var activity: FragmentActivity
+
+    @After
+    fun tearDown() {
+        // The SDK keeps process-wide state (init tracked once, the p2p engine) that the next start must not find.
+        runCatching { fragment().release() }
+        stopKoin()
+    }
+
+    private val live get() = server.server.liveSinks
+
+    private fun requested(part: String) = server.server.requests.any { it.contains(part) }
+
+    private fun until(millis: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            AppDriver.settle(100)
+        }
+        return done()
+    }
+
+    /** Starts the app, closes the onboarding slides and opens the TV tab; the live player plays. */
+    private fun openTv() {
+        activity = AppStart.launch().get() as FragmentActivity
+        AppDriver.settle(8_000)
+        AppDriver.tap(activity, "@383:423")
+        AppDriver.tap(activity, "ТВ")
+        assertTrue(AppDriver.waitFor(activity, "В эфире"))
+        assertTrue("live plays", until { player()?.state == VideoPlayer.State.STARTED })
+    }
+
+    private fun fragment(a: FragmentActivity = activity) =
+        a.supportFragmentManager.fragments.filterIsInstance<ValvoroTVPlayerFragment>().single()
+
+    private fun player(a: FragmentActivity = activity) = fragment(a).viewModel.valvoroTVPlayer
+
+    /** The SDK's own video player (the view model keeps it private). */
+    private fun videoPlayer(): Any =
+        fragment().viewModel.let { vm -> vm.javaClass.getDeclaredField("videoPlayer").apply { isAccessible = true }.get(vm) }
+
+    private fun peeringMode() =
+        videoPlayer().let { vp -> vp.javaClass.getDeclaredField("currentPeeringMode").apply { isAccessible = true }.get(vp) }
+
+    /** The live overlay's buttons (they carry no label), by where they sit over the player. */
+    private fun overlayButton(pick: (Rect) -> Boolean) {
+        fun buttons() = roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.bottom <= 232f }
+        // Hidden controls show again on a tap over the picture.
+        if (buttons().size < 4) AppDriver.touch(activity, 100f, 40f).also { AppDriver.settle(300) }
+        val node = buttons().firstOrNull { pick(it.boundsInWindow) } ?: error("no such button: ${buttons().map { it.boundsInWindow }}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        AppDriver.settle(300)
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> View.find(type: Class<T>): T? = when {
+        type.isInstance(this) -> type.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
+        else -> null
+    }
+
+    @Test
+    fun liveActivityStartedByClassNamePlaysItsRemoteConfigsStream() {
+        val launched = AppStart.launch()
+        val main = launched.get()
+        // As NavigationState.openLive starts it; the main activity goes to the back.
+        main.startActivity(Intent().setClassName(main.packageName, "com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity"))
+        val started = shadowOf(main).nextStartedActivity
+        launched.pause().stop()
+        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, started).setup().get()
+        assertTrue(until { player()?.state == VideoPlayer.State.STARTED })
+        assertTrue(requested("/domashniy/dom_android_app/sdk.json") && requested("/tv1player/streams/live.json"))
+    }
+
+    @Test
+    fun liveActivityShowsTheSdksErrorWhenTheRemoteConfigIsMissing() {
+        live.channels.clear()
+        val launched = AppStart.launch()
+        val main = launched.get()
+        launched.pause().stop()
+        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, Intent(main, ValvoroTvActivity::class.java)).setup().get()
+        assertTrue(until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertTrue(message, message.endsWith("(API0NW)"))
+        assertFalse(requested("/tv1player/streams/"))
+    }
+}
