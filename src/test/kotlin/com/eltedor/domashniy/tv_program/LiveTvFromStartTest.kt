@@ -144,4 +144,31 @@ class LiveTvFromStartTest {
         assertTrue(message, message.endsWith("(API0NW)"))
         assertFalse(requested("/tv1player/streams/"))
     }
+
+    @Test
+    fun feedbackReachesTheServerAndTheButtonWaitsForTheTimeout() {
+        openTv()
+        val report = { r: Rect -> r.left in 250f..350f && r.top > 180f }
+        overlayButton(report)
+        assertTrue(until(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialog.findViewById<LinearLayout>(R.id.ll_checkbox_container).getChildAt(1) as CheckBox).performClick()
+        dialog.findViewById<Button>(R.id.btn_send).performClick()
+        assertTrue(until { live.feedback.isNotEmpty() })
+        assertTrue(live.feedback.single().toString(), live.feedback.single().first.contains("2"))
+
+        // Within the timeout (60 s) the button opens nothing.
+        overlayButton(report)
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun featureCheckerTurnsP2pOffAndOn() {
+        openTv()
+        assertEquals(PeeringMode.FULL, peeringMode())
+        live.features["is_p2p_allowed"] = false
+        assertTrue(until { peeringMode() == PeeringMode.OFF })
+        live.features["is_p2p_allowed"] = true
+        assertTrue(until { peeringMode() == PeeringMode.FULL })
+    }
 }
