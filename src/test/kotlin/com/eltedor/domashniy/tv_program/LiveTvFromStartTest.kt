@@ -171,4 +171,33 @@ class LiveTvFromStartTest {
         live.features["is_p2p_allowed"] = true
         assertTrue(until { peeringMode() == PeeringMode.FULL })
     }
+
+    @Test
+    fun liveOverlayPausesResumesAndTurnsTheSoundOn() {
+        openTv()
+        assertTrue(requested("/domashniy/dom_android_app/sdk.json") && requested("/tv1player/live/"))
+        val centre = { r: Rect -> r.contains(androidx.compose.ui.geometry.Offset(205f, 115f)) }
+        overlayButton(centre)
+        assertTrue(until { player()?.state == VideoPlayer.State.PAUSED })
+        overlayButton(centre)
+        assertTrue(until { player()?.state == VideoPlayer.State.STARTED })
+
+        // Live starts muted; the volume button (right, above the bottom row) turns the sound on.
+        assertEquals(ru.welsavia.channelone.tv1player.player.model.VolumeState.MUTED, player()!!.volumeState)
+        overlayButton { it.left > 300f && it.top > 100f && it.bottom < 200f }
+        assertTrue(until { player()!!.volumeState == ru.welsavia.channelone.tv1player.player.model.VolumeState.ENABLED })
+    }
+
+    @Test
+    fun trackingEventsReachTheServerAndThePrerollSlotPassesWithNoAd() {
+        openTv()
+        assertTrue(until { live.count("init_complete_tracking_urls") == 1 && live.count("content_start") >= 1 && live.count("first_play") == 1 })
+        // The preroll slot found no creative: no creative started, and the content plays.
+        assertEquals(0, live.count("start_creative_tracking_urls"))
+        assertTrue(player()!!.contentType is VideoPlayer.ContentType.MAIN)
+
+        // The SDK's own pause button tracks the pause.
+        fragment().requireView().findViewById<View>(R.id.pause_button).performClick()
+        assertTrue(until { live.count("pause_start_tracking_urls") == 1 })
+    }
 }
