@@ -173,6 +173,21 @@ class LiveTvFromStartTest {
     }
 
     @Test
+    fun tvTabShowsTodayAndAnotherDayAndAProgrammeLoadsItsProject() {
+        openTv()
+        // A programme of the list (the overlay above it shows the live title too).
+        val listed = { AppDriver.labels(activity).firstOrNull { it.matches(Regex(".*\\d\\d:\\d\\d .*Тайны старого сада.*")) } }
+        assertTrue(listed() != null)
+        // Two days back: a past day marks nothing live (yesterday's last programme may still air).
+        val day = LocalDate.now().minusDays(2).dayOfMonth
+        AppDriver.tap(activity, AppDriver.labels(activity).first { it.matches(Regex("\\S+ $day")) })
+        assertTrue(until { AppDriver.find(activity, "В эфире") == null && listed() != null })
+
+        AppDriver.tap(activity, listed()!!)
+        assertTrue(until { requested("/api/app/projects/104") })
+    }
+
+    @Test
     fun liveOverlayPausesResumesAndTurnsTheSoundOn() {
         openTv()
         assertTrue(requested("/domashniy/dom_android_app/sdk.json") && requested("/tv1player/live/"))
