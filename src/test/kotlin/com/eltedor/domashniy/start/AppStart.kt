@@ -5,11 +5,13 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
+import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import net.dorrara.mediatagsdk.Mediatag
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts the app as Android does: Robolectric has created App from the manifest; this gives the device an
@@ -37,13 +39,17 @@ object AppStart {
         val launcher = app.packageManager.resolveActivity(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
         )!!.activityInfo.name
+        // A display draws frames at its own pace. Robolectric otherwise moves the clock a frame on whenever a frame
+        // is asked for, so an endless animation (a Lottie loader) never lets the looper go idle.
+        ShadowChoreographer.setPaused(true)
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup()
     }
 
     /**
      * Drops what a process holds for its life and an earlier start in this JVM left behind (the host runs every
-     * test in one process): the media-tag SDK's instance and WorkManager's. Tests that start the app call it
+     * test in one process): the media-tag SDK's instance, WorkManager's, and App Startup's record of the
+     * initializers it ran (else the next start's provider skips WorkManager's). Tests that start the app call it
      * when they end, with stopKoin.
      */
     fun endProcess() {
@@ -51,5 +57,6 @@ object AppStart {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 }
