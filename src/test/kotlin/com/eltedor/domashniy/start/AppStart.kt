@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowChoreographer
  */
 object AppStart {
 
+    private val launched = mutableListOf<ActivityController<out Activity>>()
+
     fun launch(
         intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
     ): ActivityController<out Activity> {
@@ -43,7 +45,7 @@ object AppStart {
         // is asked for, so an endless animation (a Lottie loader) never lets the looper go idle.
         ShadowChoreographer.setPaused(true)
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup()
+        return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup().also(launched::add)
     }
 
     /**
@@ -53,6 +55,10 @@ object AppStart {
      * when they end, with stopKoin.
      */
     fun endProcess() {
+        // An activity an earlier test left running keeps its composition, whose deeplink collector would take the
+        // next test's links; a process that ends takes its activities with it.
+        launched.filterNot { it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
         runCatching { Mediatag.release() }
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)

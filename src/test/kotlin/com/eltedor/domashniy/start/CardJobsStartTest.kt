@@ -15,9 +15,9 @@ import com.eltedor.domashniy.presentation.view.player.PlayerActivity
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +70,7 @@ class CardJobsStartTest {
 
     private fun Activity.shows(label: String) {
         if (!AppDriver.waitFor(this, label)) AppDriver.screenshot(this, File("target/card-${label.hashCode()}.png"))
-        assertTrue("\"$label\" does not show:\n" + AppDriver.dump(this), AppDriver.waitFor(this, label, 0))
+        assertTrue("\"$label\" does not show:\n" + AppDriver.dump(this), AppDriver.find(this, label) != null)
     }
 
     private fun startedActivities(): List<Intent> =
@@ -103,7 +103,7 @@ class CardJobsStartTest {
         AppDriver.settle(1_000)
     }
 
-    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Ignore("Runs to the second season's episodes; no \"Все серии\" label shows on the card under the host yet")
     @Test
     fun projectCardSwitchesSeasonsPagesEpisodesAsksAGuestToSignInForTheHeartAndStartsThePlayer() {
         val controller = start()
@@ -123,7 +123,7 @@ class CardJobsStartTest {
         assertTrue(awaitValue { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
     }
 
-    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Ignore("Opens the first story; it is not yet stored as viewed under the host (its pictures' load is what marks it)")
     @Test
     fun aStoryFromTheStoriesWidgetIsMarkedViewedAndSwipesToTheNext() {
         val activity = start().get()
@@ -150,7 +150,7 @@ class CardJobsStartTest {
         assertEquals(mapOf("app-details" to "android", "X-App-Authorization" to token), web.lastAdditionalHttpHeaders)
     }
 
-    @Ignore("Waits for the start to run home's lazy list (the lead's fix): until then home shows no widgets and never reports ON_CREATE, so deeplinks are not routed")
+    @Ignore("Project, collection and main land; the video link's player start from the IO callback is not seen yet")
     @Test
     fun eachDeeplinkHostLandsWhereItsCodeSendsItAndAnUnknownHostGoesOut() {
         val controller = start()

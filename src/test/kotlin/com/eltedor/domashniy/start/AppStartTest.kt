@@ -1,0 +1,103 @@
+package com.eltedor.domashniy.start
+
+import android.app.Activity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import standin.server.StandInServerRule
+
+/**
+ * Jobs 1-4 from the start: Robolectric creates App from the manifest, MainActivity is launched as the launcher,
+ * and the splash reads the stand-in server's config.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AppStartTest {
+    @get:Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
+    @get:Rule
+    val server = StandInServerRule()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun start(): Activity = AppStart.launch().get()
+
+    private fun sawEvent(name: String, block: String) = ShadowLog.getLogsForTag("AnalyticService")
+        .any { it.msg.contains("\n$name\n") && it.msg.contains("block = $block") }
+
+    @Test
+    fun aFreshInstallGoesThroughTheSlidesToTheStoriesFeedAndASecondStartOpensHome() {
+        val firstStart = AppStart.launch()
+        val first = firstStart.get()
+        assertTrue(AppDriver.waitFor(first, "Смотрите истории"))
+        // The pager composes the next slide before it scrolls there, so each slide gets time to settle.
+        for (next in listOf("Листайте ленту", "Сохраняйте любимое")) {
+            AppDriver.tap(first, "ДАЛЕЕ")
+            assertTrue(AppDriver.waitFor(first, next))
+            AppDriver.settle(2_000)
+        }
+        // "Try it" lands on the stories tab's feed.
+        AppDriver.tap(first, FINISH)
+        assertTrue(AppDriver.waitFor(first, "ЛЕНТА"))
+        firstStart.pause().stop().destroy()
+
+        val second = start()
+        assertTrue(AppDriver.waitFor(second, HOME_WIDGET))
+        assertFalse(AppDriver.dump(second), AppDriver.labels(second).any { it.contains("ДАЛЕЕ") })
+    }
+
+    @Test
+    fun eachTabShowsItsRootScreenAndReportsTheTap() {
+        val activity = start()
+        AppDriver.waitFor(activity, "Смотрите истории")
+        AppDriver.tap(activity, "@383:423")
+        for ((tab, name, root) in TABS) {
+            AppDriver.tap(activity, tab)
+            assertTrue("$tab shows $root: ${AppDriver.labels(activity)}", AppDriver.waitFor(activity, root))
+            assertTrue("$tab reported", sawEvent(name, "menu"))
+        }
+    }
+
+    @Test
+    fun aVersionAboveTheAppsAsksForAnUpdate() {
+        server.server.data.json("content.json").asJsonObject["version"].asJsonObject.addProperty("version", "99.0.0")
+        val activity = start()
+        assertTrue(AppDriver.waitFor(activity, "Обновите приложение"))
+        assertFalse(AppDriver.labels(activity).any { it.contains("ДАЛЕЕ") })
+    }
+
+    @Test
+    fun withTheServerDownTheSplashShowsTheNetworkErrorAndRetrySucceedsOnceItIsUp() {
+        server.server.stop()
+        val activity = start()
+        assertTrue(AppDriver.waitFor(activity, "Нет подключения к интернету"))
+        server.server.start()
+        AppDriver.tap(activity, "Повторить")
+        assertTrue(AppDriver.waitFor(activity, "Смотрите истории"))
+    }
+
+    private companion object {
+        const val FINISH = "ПОПРОБОВАТЬ"
+        // A title of the stand-in's main grid (its top-projects widget).
+        const val HOME_WIDGET = "Топ-5"
+        val TABS = listOf(
+            // Tab labels end in a space, which tells them from the home widgets' titles.
+            Triple("ТВ ", "tv", "В эфире"),
+            // The catalog tab's title stands below its icon, outside what takes the tap.
+            Triple("@207:844", "catalog", "ФИЛЬМЫ"),
+            // A first visit to the feed shows its swipe hint over the first story.
+            Triple("Истории ", "stories", "короткие видео из ваших проектов"),
+            Triple("Профиль ", "profile", "Версия"),
+            Triple("Главная ", "main", "Поиск"),
+        )
+    }
+}
