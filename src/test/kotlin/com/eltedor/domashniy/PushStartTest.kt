@@ -39,8 +39,8 @@ class PushStartTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         AppStart.endProcess()
+        stopKoin()
     }
 
     @Test

@@ -30,8 +30,8 @@ class MeasurementStartTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         AppStart.endProcess()
+        stopKoin()
     }
 
     @Test

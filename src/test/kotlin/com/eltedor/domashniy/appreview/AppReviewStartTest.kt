@@ -40,8 +40,8 @@ class AppReviewStartTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         AppStart.endProcess()
+        stopKoin()
     }
 
     private fun startWithRatingDialog(): Activity {

@@ -33,8 +33,8 @@ class BeholderStartTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         AppStart.endProcess()
+        stopKoin()
     }
 
     @Test

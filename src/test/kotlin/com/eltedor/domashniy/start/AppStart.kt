@@ -52,7 +52,7 @@ object AppStart {
      * Drops what a process holds for its life and an earlier start in this JVM left behind (the host runs every
      * test in one process): the media-tag SDK's instance, WorkManager's, and App Startup's record of the
      * initializers it ran (else the next start's provider skips WorkManager's). Tests that start the app call it
-     * when they end, with stopKoin.
+     * when they end, before stopKoin (a composition left running keeps asking for frames in the next test).
      */
     fun endProcess() {
         // An activity an earlier test left running keeps its composition, whose deeplink collector would take the

@@ -27,7 +27,10 @@ class AppStartTest {
     val server = StandInServerRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private fun start(): Activity = AppStart.launch().get()
 

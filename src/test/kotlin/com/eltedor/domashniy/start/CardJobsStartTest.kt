@@ -43,7 +43,10 @@ class CardJobsStartTest {
     val composeDispatch = testing.ComposeDispatchRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 

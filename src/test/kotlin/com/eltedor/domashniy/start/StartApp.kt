@@ -37,7 +37,10 @@ class StartApp {
     val server = StandInServerRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     @Test
     fun start() {

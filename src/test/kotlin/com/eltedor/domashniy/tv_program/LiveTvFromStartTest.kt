@@ -58,6 +58,7 @@ class LiveTvFromStartTest {
     fun tearDown() {
         // The SDK keeps process-wide state (init tracked once, the p2p engine) that the next start must not find.
         runCatching { fragment().release() }
+        AppStart.endProcess()
         stopKoin()
     }
 

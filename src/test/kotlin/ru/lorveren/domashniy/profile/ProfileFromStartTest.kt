@@ -6,6 +6,7 @@ import com.eltedor.domashniy.domashniy_data_storage.UserEmailDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.start.AppDriver
+import com.eltedor.domashniy.start.AppStart
 import com.eltedor.domashniy.start.startOnProfileTab
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,10 @@ class ProfileFromStartTest {
     val composeDispatch = testing.ComposeDispatchRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private lateinit var activity: Activity
     private val email = "viewer@mail.ru"

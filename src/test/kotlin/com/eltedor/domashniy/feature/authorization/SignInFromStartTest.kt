@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.eltedor.domashniy.start.AppDriver
+import com.eltedor.domashniy.start.AppStart
 import com.eltedor.domashniy.start.startOnProfileTab
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
@@ -33,7 +34,10 @@ class SignInFromStartTest {
     val composeDispatch = testing.ComposeDispatchRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private lateinit var activity: Activity
 

@@ -42,7 +42,10 @@ class PlayerJobTest {
     val composeDispatch = testing.ComposeDispatchRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private lateinit var activity: PlayerActivity
     private val fragment get() = activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment
