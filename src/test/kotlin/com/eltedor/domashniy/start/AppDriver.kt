@@ -133,7 +133,7 @@ object AppDriver {
         else -> emptyList()
     }
 
-    private fun label(node: SemanticsNode): String {
+    fun label(node: SemanticsNode): String {
         val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()

@@ -1,0 +1,103 @@
+package com.eltedor.domashniy.start
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
+import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.StandInServerRule
+import standin.server.User
+
+/** Jobs 5-9 (home, catalog, digests, new videos, search) run from the start against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class BrowsingJobsTest {
+    @get:Rule
+    val server = StandInServerRule()
+
+    @get:Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private lateinit var activity: Activity
+
+    /** Starts the app and closes the first-run slides, signed in as a new user of the server if [signIn]. */
+    private fun start(signIn: Boolean = false, before: (User) -> Unit = {}): User? {
+        val koin = GlobalContext.get()
+        val user = if (signIn) server.server.accounts.register("browse@example.com", "password1")!!.also(before) else null
+        runBlocking {
+            user?.let {
+                val (access, refresh) = server.server.accounts.issue(it)
+                koin.get<UserTokenDataStorage>().setUserToken(access)
+                koin.get<UserRefreshTokenDataStorage>().setUserToken(refresh)
+            }
+        }
+        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        activity = AppStart.launch().get()
+        // First run: the slides show; their close icon lands on home.
+        see("ДАЛЕЕ")
+        AppDriver.settle(3_000)
+        AppDriver.tap(activity, "@383:423")
+        see("Поиск", 40_000)
+        return user
+    }
+
+    private fun waitFor(label: String, millis: Long = 15_000) = AppDriver.waitFor(activity, label, millis)
+
+    private fun see(label: String, millis: Long = 15_000) =
+        assertTrue("\"$label\" should show:\n${AppDriver.dump(activity)}", waitFor(label, millis))
+
+    /** Scrolls the screen's list down until [label] shows, as a user does. */
+    private fun scrollTo(label: String) {
+        repeat(20) {
+            if (waitFor(label, 1_500)) return
+            val list = AppDriver.semanticsNodes(activity).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .maxByOrNull { it.boundsInWindow.height } ?: return@repeat
+            list.config[SemanticsActions.ScrollBy].action?.invoke(0f, 500f)
+        }
+        see(label, 1_000)
+    }
+
+    private fun gone(label: String, millis: Long = 5_000): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            AppDriver.settle(100)
+            if (AppDriver.labels(activity).none { it == label }) return true
+        }
+        return false
+    }
+
+    /** Clicks the first node labelled exactly [label] (clickable) that comes after the node showing [after]. */
+    private fun tapAfter(after: String, label: String) {
+        val nodes = AppDriver.semanticsNodes(activity)
+        val from = nodes.indexOfFirst { AppDriver.label(it).contains(after) }
+        val node = nodes.drop(from + 1).firstOrNull {
+            AppDriver.label(it) == label && it.config.getOrNull(SemanticsActions.OnClick) != null
+        } ?: error("Nothing clickable labelled \"$label\" after \"$after\"; labels: ${AppDriver.labels(activity)}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        AppDriver.settle(500)
+    }
+
+    private fun type(text: String) = AppDriver.type(activity, text)
+
+    @Test
+    fun homeShowsEachWidgetOfTheMainGrid() {
+        start()
+        // One title (or badge, or button) of each widget type of the server's main grid, top to bottom.
+        listOf("НОВЫЙ СЕЗОН", "Истории", "Сейчас в эфире", "Топ-5 недели", "Премьера в январе", "Новые серии", "Подборки",
+            "Смотрят сейчас", "Скоро на канале", "ВСЕ СЕРИИ").forEach(::scrollTo)
+    }
+}
