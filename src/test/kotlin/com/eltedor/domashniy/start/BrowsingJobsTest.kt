@@ -100,4 +100,20 @@ class BrowsingJobsTest {
         listOf("НОВЫЙ СЕЗОН", "Истории", "Сейчас в эфире", "Топ-5 недели", "Премьера в январе", "Новые серии", "Подборки",
             "Смотрят сейчас", "Скоро на канале", "ВСЕ СЕРИИ").forEach(::scrollTo)
     }
+
+    @Test
+    fun catalogTabsEachAskTheServerForTheFirstPageOfTheirType() {
+        start()
+        // The catalog tab's touch can land while home is still settling; a user taps again.
+        repeat(3) { if (!waitFor("ФИЛЬМЫ", 0)) AppDriver.tap(activity, "@207:844").also { waitFor("ФИЛЬМЫ", 5_000) } }
+        see("ФИЛЬМЫ")
+        AppDriver.tap(activity, "ФИЛЬМЫ")
+        AppDriver.tap(activity, "ПРОГРАММЫ")
+        // Each tab's pager asked the server for the first page of its own type.
+        listOf("serials", "kino", "program").forEach { type ->
+            assertTrue(type, AppDriver.settleUntil(5_000) {
+                server.server.requests.any { "/api/app/projects?" in it && "page=1" in it && "filter[type]=$type" in it }
+            })
+        }
+    }
 }
