@@ -116,4 +116,21 @@ class BrowsingJobsTest {
             })
         }
     }
+
+    @Test
+    fun searchFindsByQueryShowsRecommendationsQuickActionsAndItsEmptyState() {
+        start()
+        AppDriver.tap(activity, "Поиск")
+        see("Быстрые действия")
+        see("Фильмы")
+        see("Последний рейс")
+        type("озер")
+        see("Дом у озера")
+        type("яяяя")
+        see("Ничего не найдено")
+        type("")
+        AppDriver.tap(activity, "Фильмы")
+        // The quick action's deeplink opens the catalog.
+        see("ПРОГРАММЫ")
+    }
 }
