@@ -133,4 +133,12 @@ class BrowsingJobsTest {
         // The quick action's deeplink opens the catalog.
         see("ПРОГРАММЫ")
     }
+
+    @Test
+    fun promoFavouriteAsksToSignInWhenSignedOut() {
+        start()
+        scrollTo("ВСЕ СЕРИИ")
+        tapAfter("ВСЕ СЕРИИ", "")
+        see("Нужна авторизация")
+    }
 }
