@@ -118,6 +118,20 @@ class BrowsingJobsTest {
     }
 
     @Test
+    fun digestsListTheServersCollectionsAndADigestListsItsProjects() {
+        start()
+        scrollTo("Подборки")
+        tapAfter("Подборки", "ВСЕ")
+        see("Сериалы для всей семьи")
+        AppDriver.tap(activity, "Готовим дома")
+        see("Утро на кухне")
+        // The list and the digest each asked the server for their first page.
+        listOf("/api/app/widgets/CollectionList?page=1", "/api/app/widgets/CollectionList/202?page=1").forEach { request ->
+            assertTrue(request, server.server.requests.any { request in it })
+        }
+    }
+
+    @Test
     fun searchFindsByQueryShowsRecommendationsQuickActionsAndItsEmptyState() {
         start()
         AppDriver.tap(activity, "Поиск")
