@@ -132,6 +132,18 @@ class BrowsingJobsTest {
     }
 
     @Test
+    fun newVideosListTheServersEpisodesNewestFirstAndATapOpensTheProject() {
+        start()
+        scrollTo("Новые серии")
+        tapAfter("Новые серии", "ВСЕ")
+        see("Новые видео")
+        see("Выпуск 2. Борщ")
+        assertTrue(AppDriver.settleUntil(5_000) { server.server.requests.any { "/api/app/newVideos?page=1" in it } })
+        AppDriver.tap(activity, "Выпуск 2. Борщ")
+        assertTrue(gone("Новые видео", 8_000))
+    }
+
+    @Test
     fun searchFindsByQueryShowsRecommendationsQuickActionsAndItsEmptyState() {
         start()
         AppDriver.tap(activity, "Поиск")
