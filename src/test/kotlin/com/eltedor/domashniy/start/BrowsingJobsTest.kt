@@ -167,4 +167,13 @@ class BrowsingJobsTest {
         tapAfter("ВСЕ СЕРИИ", "")
         see("Нужна авторизация")
     }
+
+    @Test
+    fun promoFavouriteOfASignedInUserIsStoredOnTheServer() {
+        val user = start(signIn = true)!!
+        scrollTo("ВСЕ СЕРИИ")
+        tapAfter("ВСЕ СЕРИИ", "")
+        AppDriver.settleUntil(8_000) { "101" in user.favorites }
+        assertEquals(setOf("101"), user.favorites.toSet())
+    }
 }
