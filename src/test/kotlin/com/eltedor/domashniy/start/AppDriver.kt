@@ -28,10 +28,12 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppDriver {
 
-    /** Lets [millis] of wall time pass, running the main looper (frames, posted work) meanwhile. */
+    /**
+     * Lets [millis] of the app's time pass in frames of 20 ms, running the main looper (frames, posted work), and at
+     * least as much wall time, for work on other threads.
+     */
     fun settle(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        repeat((millis / 20).toInt().coerceAtLeast(1)) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             layoutWindows()

@@ -30,7 +30,10 @@ class BrowsingJobsTest {
     val composeDispatch = testing.ComposeDispatchRule()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppStart.endProcess()
+        stopKoin()
+    }
 
     private lateinit var activity: Activity
 
