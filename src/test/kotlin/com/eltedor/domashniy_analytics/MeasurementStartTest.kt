@@ -4,35 +4,24 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
-import org.junit.After
+import com.eltedor.domashniy.start.FromStartRule
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.server.StandInServerRule
 
 /** Job 24 from the start: analytics events through AnalyticService to AppMetrica; turms and the media tag. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MeasurementStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     @Test
     fun tabTapEventReachesAppMetrica() {

@@ -6,10 +6,10 @@ import com.eltedor.domashniy.appreview.usecases.FirstViewWatchedUseCase
 import com.eltedor.domashniy.domashniy_data_storage.AppReviewDataStorage
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,12 +17,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.server.StandInServerRule
 
 /**
  * Job 22 from the start: a user who first opened the app four days ago and has watched a video sees the rating
@@ -33,16 +31,7 @@ import standin.server.StandInServerRule
 @Config(qualifiers = "w411dp-h891dp")
 class AppReviewStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private fun startWithRatingDialog(): Activity {
         runBlocking {

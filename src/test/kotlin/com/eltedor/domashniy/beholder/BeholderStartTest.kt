@@ -4,19 +4,17 @@ import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.lorveren.beholder.presentation.models.ViewEvent
-import standin.server.StandInServerRule
 
 /**
  * Job 25 from the start: the viewing-progress client is built on the host that the remote settings name; progress
@@ -26,16 +24,7 @@ import standin.server.StandInServerRule
 @Config(qualifiers = "w411dp-h891dp")
 class BeholderStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     @Test
     fun progressKeptWhileSignedOutIsSentOnSignInAndCleared() {

@@ -1,17 +1,14 @@
 package com.eltedor.domashniy.start
 
 import android.app.Activity
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import standin.server.StandInServerRule
 
 /**
  * Jobs 1-4 from the start: Robolectric creates App from the manifest, MainActivity is launched as the launcher,
@@ -21,16 +18,7 @@ import standin.server.StandInServerRule
 @Config(qualifiers = "w411dp-h891dp")
 class AppStartTest {
     @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @get:Rule
-    val server = StandInServerRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private fun start(): Activity = AppStart.launch().get()
 

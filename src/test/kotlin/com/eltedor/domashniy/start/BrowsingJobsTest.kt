@@ -8,15 +8,12 @@ import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServerRule
 import standin.server.User
 
 /** Jobs 5-9 (home, catalog, digests, new videos, search) run from the start against the stand-in server. */
@@ -24,16 +21,7 @@ import standin.server.User
 @Config(qualifiers = "w411dp-h891dp")
 class BrowsingJobsTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private lateinit var activity: Activity
 

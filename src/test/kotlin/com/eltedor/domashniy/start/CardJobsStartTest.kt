@@ -14,7 +14,6 @@ import com.eltedor.domashniy.navigation.PlayerActivityContract
 import com.eltedor.domashniy.presentation.view.player.PlayerActivity
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Ignore
@@ -22,14 +21,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.server.StandInServerRule
 
 /** Jobs 10-13 from the start: project card, story viewer, in-app web view, deeplinks. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,16 +34,7 @@ import standin.server.StandInServerRule
 @Config(qualifiers = "w411dp-h891dp")
 class CardJobsStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -3,16 +3,13 @@ package com.eltedor.domashniy.start
 import android.content.Intent
 import android.net.Uri
 import java.io.File
-import org.junit.After
 import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.server.StandInServerRule
 
 /**
  * The README's start command (runs only when asked: `-Dtest=StartApp -Dstart`; its name is not one surefire runs by default). Robolectric creates App from the
@@ -29,18 +26,8 @@ import standin.server.StandInServerRule
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class StartApp {
-    @get:org.junit.Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-
     @get:Rule
-    val server = StandInServerRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     @Test
     fun start() {

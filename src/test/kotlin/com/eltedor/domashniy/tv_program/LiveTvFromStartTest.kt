@@ -18,6 +18,7 @@ import com.dorsaren.core.PeeringMode
 import com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,6 @@ import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,17 +41,13 @@ import ru.welsavia.channelone.tv1player.ui.ContentMode
 import ru.welsavia.channelone.tv1player.ui.RecordedBroadcastsView
 import ru.welsavia.channelone.tv1player.ui.VideoPlayer
 import ru.welsavia.channelone.tv1player.util.QualityUtils
-import standin.server.StandInServerRule
 
 /** Jobs 17-19 run from the start: the TV tab with the live player, the live TV activity and the player SDK's jobs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LiveTvFromStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
+    val server = FromStartRule()
 
     private lateinit var activity: FragmentActivity
 
@@ -59,8 +55,6 @@ class LiveTvFromStartTest {
     fun tearDown() {
         // The SDK keeps process-wide state (init tracked once, the p2p engine) that the next start must not find.
         runCatching { fragment().release() }
-        AppStart.endProcess()
-        stopKoin()
     }
 
     private val live get() = server.server.liveSinks

@@ -6,38 +6,26 @@ import com.eltedor.domashniy.domashniy_data_storage.UserEmailDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.start.AppDriver
-import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import com.eltedor.domashniy.start.startOnProfileTab
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ru.lorveren.domashniy.profile.domain.usecase.favorite.FavoriteUseCase
-import standin.server.StandInServerRule
 
 /** The profile module (job 15) run from the app's start: the profile tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ProfileFromStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private lateinit var activity: Activity
     private val email = "viewer@mail.ru"

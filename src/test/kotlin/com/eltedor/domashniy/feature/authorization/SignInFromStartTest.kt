@@ -4,13 +4,12 @@ import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.eltedor.domashniy.start.AppDriver
-import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import com.eltedor.domashniy.start.startOnProfileTab
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Ignore
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
@@ -19,26 +18,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServerRule
 
 /** Sign-in (job 14) run from the app's start: the profile tab's "Войти" card, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SignInFromStartTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private lateinit var activity: Activity
 

@@ -13,9 +13,9 @@ import com.eltedor.domashniy.player.playerWrapper.VideoPlayerWrapperImpl
 import com.eltedor.domashniy.presentation.view.player.paywall.PayWallDialogFragment
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
 import com.google.android.exoplayer2.Player
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,29 +23,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.server.StandInServerRule
 
 /** Job 16 from the start: NavigationState.openPlayer opens PlayerActivity, which plays the stand-in's stream. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PlayerJobTest {
     @get:Rule
-    val server = StandInServerRule()
-
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() {
-        AppStart.endProcess()
-        stopKoin()
-    }
+    val server = FromStartRule()
 
     private lateinit var activity: PlayerActivity
     private val fragment get() = activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment
