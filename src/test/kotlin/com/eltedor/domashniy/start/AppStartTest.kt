@@ -39,6 +39,7 @@ class AppStartTest {
         // "Try it" lands on the stories tab's feed.
         AppDriver.tap(first, FINISH)
         assertTrue(AppDriver.waitFor(first, "ЛЕНТА"))
+        AppDriver.settle(2_000) // the slides' viewed flag is written after the tap
         firstStart.pause().stop().destroy()
 
         val second = start()
@@ -53,7 +54,8 @@ class AppStartTest {
         AppDriver.tap(activity, "@383:423")
         for ((tab, name, root) in TABS) {
             AppDriver.tap(activity, tab)
-            assertTrue("$tab shows $root: ${AppDriver.labels(activity)}", AppDriver.waitFor(activity, root))
+            val shown = AppDriver.settleUntil { AppDriver.labels(activity).any(Regex(root)::containsMatchIn) }
+            assertTrue("$tab shows $root: ${AppDriver.labels(activity)}", shown)
             assertTrue("$tab reported", sawEvent(name, "menu"))
         }
     }
@@ -85,8 +87,8 @@ class AppStartTest {
             Triple("ТВ ", "tv", "В эфире"),
             // The catalog tab's title stands below its icon, outside what takes the tap.
             Triple("@207:844", "catalog", "ФИЛЬМЫ"),
-            // A first visit to the feed shows its swipe hint over the first story.
-            Triple("Истории ", "stories", "короткие видео из ваших проектов"),
+            // The feed's tabs, or on a first visit its swipe hint over the first story.
+            Triple("Истории ", "stories", "ЛЕНТА|короткие видео из ваших проектов"),
             Triple("Профиль ", "profile", "Версия"),
             Triple("Главная ", "main", "Поиск"),
         )
