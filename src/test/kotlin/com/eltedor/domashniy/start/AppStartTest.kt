@@ -32,10 +32,11 @@ class AppStartTest {
         assertTrue(AppDriver.waitFor(first, "Смотрите истории"))
         // The pager composes the next slide before it scrolls there, so each slide gets time to settle.
         for (next in listOf("Листайте ленту", "Сохраняйте любимое")) {
+            AppDriver.settle(2_000)
             AppDriver.tap(first, "ДАЛЕЕ")
             assertTrue(AppDriver.waitFor(first, next))
-            AppDriver.settle(2_000)
         }
+        AppDriver.settle(2_000)
         // "Try it" lands on the stories tab's feed.
         AppDriver.tap(first, FINISH)
         assertTrue(AppDriver.waitFor(first, "ЛЕНТА"))
