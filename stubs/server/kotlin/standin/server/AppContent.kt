@@ -336,7 +336,7 @@ private fun Router.userRoutes(app: AppContent) {
             "id" to "${user.id}-${user.incomes.size + 1}", "type" to "income",
             "attributes" to obj(
                 "type_of_income" to "view", "amount" to amount, "virtual_currency_code" to "deshki",
-                "created_at" to java.time.OffsetDateTime.now(AppContent.moscow).withNano(0).toString(),
+                "created_at" to java.time.OffsetDateTime.now(AppContent.moscow).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX")),
                 "thumbnail" to project["images"].asJsonArray.firstOrNull()?.asJsonObject?.str("url"),
             ),
         )
