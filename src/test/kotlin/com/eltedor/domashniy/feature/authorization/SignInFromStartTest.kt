@@ -10,7 +10,6 @@ import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
-import org.junit.Ignore
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,14 +48,19 @@ class SignInFromStartTest {
         AppDriver.tap(activity, "ПРОДОЛЖИТЬ")
     }
 
-    @Ignore("Ran green before the start paced frames at the display's rate; now the account is not created after the tap on СОЗДАТЬ АККАУНТ")
+    /** The step after the e-mail's shows [label]; the e-mail step stays composed until the transition has ended. */
+    private fun passwordStep(label: String) {
+        shows(label)
+        assertTrue(AppDriver.settleUntil { AppDriver.find(activity, "Вход или регистрация") == null })
+    }
+
     @Test
     fun aNewUserRegistersSignsOutSignsInAgainAndDeletesTheAccount() {
         activity = startOnProfileTab()
         val email = "new.user@mail.ru"
 
         enterEmail(email) // unknown: the registration step
-        shows("СОЗДАТЬ АККАУНТ")
+        passwordStep("СОЗДАТЬ АККАУНТ")
         AppDriver.type(activity, "password1")
         AppDriver.tap(activity, "СОЗДАТЬ АККАУНТ")
         shows(email)
@@ -69,7 +73,7 @@ class SignInFromStartTest {
         AppDriver.settle(1_000) // the profile screen collects its actions again once it has composed
 
         enterEmail(email) // known now: the password step
-        shows("ЗАБЫЛИ ПАРОЛЬ?")
+        passwordStep("ЗАБЫЛИ ПАРОЛЬ?")
         AppDriver.type(activity, "password2")
         AppDriver.tap(activity, "ВОЙТИ")
         shows("Неверный email или пароль")
