@@ -169,18 +169,24 @@ class LiveTvFromStartTest {
         assertTrue(until { peeringMode() == PeeringMode.FULL })
     }
 
-    @Ignore("Ran green before the start paced frames at the display's rate; now the wait for a past day's list with no live mark times out")
     @Test
     fun tvTabShowsTodayAndAnotherDayAndAProgrammeLoadsItsProject() {
         openTv()
-        // A programme of the list (the overlay above it shows the live title too).
-        val listed = { AppDriver.labels(activity).firstOrNull { it.matches(Regex(".*\\d\\d:\\d\\d .*Тайны старого сада.*")) } }
+        // A programme of the list (the overlay above it shows the live title too; home's now-online widget stays
+        // composed, with no size, under the tab).
+        val listed = {
+            AppDriver.semanticsNodes(activity).filter { it.size.width > 0 }.map(AppDriver::label)
+                .firstOrNull { it.matches(Regex(".*\\d\\d:\\d\\d .*Тайны старого сада.*")) }
+        }
         assertTrue(listed() != null)
         // Two days back: a past day marks nothing live (yesterday's last programme may still air).
         val day = LocalDate.now().minusDays(2).dayOfMonth
         AppDriver.tap(activity, AppDriver.labels(activity).first { it.matches(Regex("\\S+ $day")) })
         assertTrue(until { AppDriver.find(activity, "В эфире") == null && listed() != null })
 
+        // Half a second after a day's list shows, the screen scrolls to its live programme; for half a second after
+        // that, its next action (the tap's) is dropped.
+        AppDriver.settle(1_500)
         AppDriver.tap(activity, listed()!!)
         assertTrue(until { requested("/api/app/projects/104") })
     }
