@@ -81,6 +81,7 @@ abstract class BasePlayerManager<SM : BasePlayerStateMachine>(
 
     open fun onProgressChanged(position: Long, duration: Long) {
         params.progress = position
+        scrobblingHelper?.playerHasPlayer(params)
     }
 
     open fun onVodDurationReceived(duration: Long) {

@@ -1,11 +1,11 @@
 package com.eltedor.domashniy.presentation.view.player
 
-import android.content.Intent
 import androidx.compose.runtime.mutableStateOf
 import android.view.View
 import android.widget.TextView
 import com.eltedor.domashniy.R
 import com.eltedor.domashniy.beholder.LocalBeholder
+import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.navigation.BottomNavItemType
 import com.eltedor.domashniy.navigation.NavigationState
 import com.eltedor.domashniy.player.exception.PlayerException
@@ -22,10 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -36,24 +38,27 @@ class PlayerJobTest {
     @get:Rule
     val server = FromStartRule()
 
-    private lateinit var activity: PlayerActivity
+    private lateinit var player: ActivityController<PlayerActivity>
+    private val activity get() = player.get()
     private val fragment get() = activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as PlayerFragment
     private val exoPlayer get() = (fragment.playerWrapper as VideoPlayerWrapperImpl).player
+    private val viewModel get() = fragment.getViewModel<PlayerViewModel>()
 
-    /** Starts the app, then opens a track's player as the app's screens do (NavigationState.openPlayer). */
-    private fun openVideo(trackId: String) {
+    /** Starts the app (signed in as [email], or a guest), then opens a track's player as the app's screens do. */
+    private fun openVideo(trackId: String, email: String? = null) {
         val main = AppStart.launch().get()
         AppDriver.settle(2000)
+        val tokens = GlobalContext.get().get<UserTokenDataStorage>()
+        runBlocking {
+            // A token an earlier test's start stored stays in the JVM's data store.
+            val user = email?.let { server.server.accounts.register(it, "password1")!! }
+            if (user == null) tokens.removeToken() else tokens.setUserToken(server.server.accounts.issue(user).first)
+        }
+        AppDriver.settle(500)
         NavigationState(main, mutableStateOf(BottomNavItemType.Home), emptyMap()).openPlayer(trackId, resetProgress = false)
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .first { it.component?.className == PlayerActivity::class.java.name }
-        activity = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
-    }
-
-    private fun settleUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) AppDriver.settle(100)
-        return done()
+        player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup()
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -61,9 +66,9 @@ class PlayerJobTest {
     private val sinks get() = server.server.sinks
 
     @Test
-    fun `an episode plays the server's stream with its titles, pauses and resumes, and reports its position`() {
+    fun `an episode plays the server's stream with its titles, pauses and resumes`() {
         openVideo("5002")
-        assertTrue(settleUntil { exoPlayer.playbackState == Player.STATE_READY && exoPlayer.playWhenReady })
+        assertTrue(AppDriver.settleUntil(20_000) { exoPlayer.playbackState == Player.STATE_READY && exoPlayer.playWhenReady })
         assertEquals("https://media.tv.example/vod/5002/index.m3u8", (fragment.playerWrapper as VideoPlayerWrapperImpl).playerPlayConfig?.streamUrl)
         assertEquals("Дом у озера", text(R.id.player_title))
         assertEquals("2 серия 1 сезон", text(R.id.player_subtitle))
@@ -71,18 +76,9 @@ class PlayerJobTest {
         activity.findViewById<View>(R.id.exo_play_pause).performClick()
         AppDriver.settle(1000)
         assertFalse(exoPlayer.playWhenReady)
-        println("DIAG tns ${sinks.tnsHeartbeats}")
         activity.findViewById<View>(R.id.exo_play_pause).performClick()
         AppDriver.settle(500)
         assertTrue(exoPlayer.playWhenReady)
-        AppDriver.settle(4000)
-        println("DIAG end state=${exoPlayer.playbackState} pos=${exoPlayer.currentPosition}")
-        val beholder = GlobalContext.get().get<LocalBeholder>().beholder()
-        println("DIAG events at end " + runBlocking { beholder.getLocalStorageEvents() })
-        activity.finish()
-        AppDriver.settle(1000)
-        println("DIAG events after finish " + runBlocking { beholder.getLocalStorageEvents() })
-        println("DIAG requests\n" + server.server.requests.filter { !it.contains("riddler") }.joinToString("\n"))
     }
 
     @Test
@@ -96,16 +92,47 @@ class PlayerJobTest {
     @Test
     fun `a paid episode plays its preview and ends in the paywall`() {
         openVideo("5008")
-        assertTrue(settleUntil(30_000) { fragment.childFragmentManager.fragments.any { it is PayWallDialogFragment } })
+        assertTrue(AppDriver.settleUntil(30_000) { fragment.childFragmentManager.fragments.any { it is PayWallDialogFragment } })
     }
 
     @Test
     fun `a stream the server fails shows the error, and retry plays it`() {
         server.server.streamOutages += 5005
         openVideo("5005")
-        assertTrue(settleUntil { activity.findViewById<View?>(R.id.error_button)?.isShown == true })
+        assertTrue(AppDriver.settleUntil(20_000) { activity.findViewById<View?>(R.id.error_button)?.isShown == true })
         server.server.streamOutages.clear()
         activity.findViewById<View>(R.id.error_button).performClick()
-        assertTrue(settleUntil { exoPlayer.playbackState == Player.STATE_READY })
+        assertTrue(AppDriver.settleUntil(20_000) { exoPlayer.playbackState == Player.STATE_READY })
+    }
+
+    @Test
+    fun `an episode knows its neighbours, and at its end a guest's next episode waits in the viewing progress`() {
+        openVideo("5002")
+        assertTrue(AppDriver.settleUntil(20_000) { exoPlayer.playbackState == Player.STATE_READY && viewModel.nextTrack != null })
+        assertEquals(5001, viewModel.previousTrack?.trackId)
+        assertEquals(5003, viewModel.nextTrack?.trackId)
+
+        exoPlayer.seekTo(exoPlayer.duration * 97 / 100)
+        val beholder = GlobalContext.get().get<LocalBeholder>().beholder()
+        assertTrue(AppDriver.settleUntil(20_000) { runBlocking { beholder.getLocalStorageEvents() }.any { it.trackId == 5003L } })
+        assertEquals("Следующая серия", (viewModel.playerViewState.value as PlayerViewState.AutoSwitch.ShowAutoSwitch).title)
+    }
+
+    @Test
+    fun `the heartbeats reach the server with the position the player paused at`() {
+        openVideo("5002", email = "viewer@mail.ru")
+        assertTrue(AppDriver.settleUntil(20_000) { exoPlayer.playbackState == Player.STATE_READY && viewModel.currentPlayerPosition.value > 0 })
+        activity.findViewById<View>(R.id.exo_play_pause).performClick()
+        val position = viewModel.currentPlayerPosition.value
+        AppDriver.settle(1000)
+        player.pause()
+
+        val bookmarks = server.server.accounts.find("viewer@mail.ru")!!.bookmarks
+        val reached = AppDriver.settleUntil(20_000) {
+            sinks.tnsHeartbeats.any { it.contains("vcid:5002:") && it.contains(":fts:$position:") } &&
+                sinks.mediatagEvents.any { it.contains("idlc=5002&view=3&fts=$position&") } &&
+                bookmarks[5002L]?.stopTime == (position / 1000).toInt()
+        }
+        assertTrue("at $position: ${sinks.tnsHeartbeats}\n${sinks.mediatagEvents}\n${bookmarks.values.map { it.stopTime }}", reached)
     }
 }
