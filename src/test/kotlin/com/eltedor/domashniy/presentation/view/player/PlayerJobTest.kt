@@ -1,6 +1,7 @@
 package com.eltedor.domashniy.presentation.view.player
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.Lifecycle
 import android.view.View
 import android.widget.TextView
 import com.eltedor.domashniy.R
@@ -19,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +61,19 @@ class PlayerJobTest {
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .first { it.component?.className == PlayerActivity::class.java.name }
         player = Robolectric.buildActivity(PlayerActivity::class.java, started).setup()
+    }
+
+    /** Closes the player, and leaves what outlives a process in this JVM (viewing progress, token) as a fresh install has it. */
+    @After
+    fun leave() {
+        if (!::player.isInitialized) return
+        if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) player.pause()
+        player.stop().destroy()
+        AppDriver.settle(500)
+        runBlocking {
+            GlobalContext.get().get<LocalBeholder>().beholder().clearLocalStorageEvents()
+            GlobalContext.get().get<UserTokenDataStorage>().removeToken()
+        }
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
