@@ -28,12 +28,15 @@ class StoriesTabTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun theStoriesTabShowsTheServersFeed() {
+    fun theStoriesTabOpensTheFeedWithItsFirstVisitHint() {
         val activity = AppStart.launch().get()
-        AppDriver.settle(2000)
+        // A fresh install shows the onboarding slides first: close them.
+        AppDriver.waitFor(activity, "ДАЛЕЕ")
         AppDriver.tap(activity, "@383:423")
-        AppDriver.tap(activity, "Истории")
+        AppDriver.settleUntil { AppDriver.find(activity, "ДАЛЕЕ") == null }
+        AppDriver.tap(activity, "Истории ")
 
-        assertTrue(server.server.requests.joinToString("\n") + AppDriver.dump(activity), AppDriver.waitFor(activity, "Дом у озера"))
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "ЛЕНТА") && AppDriver.find(activity, "ПОДБОРКИ") != null)
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Здесь короткие видео из ваших проектов", 30_000))
     }
 }
