@@ -28,10 +28,12 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppDriver {
 
-    /** Lets [millis] of wall time pass, running the main looper (frames, posted work) meanwhile. */
+    /**
+     * Lets [millis] of the app's time pass in frames of 20 ms, running the main looper (frames, posted work), and at
+     * least as much wall time, for work on other threads.
+     */
     fun settle(millis: Long) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        repeat((millis / 20).toInt().coerceAtLeast(1)) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             layoutWindows()
@@ -82,7 +84,8 @@ object AppDriver {
             return
         }
         val node = find(activity, label) ?: error("Nothing labelled \"$label\" shows; labels: ${labels(activity)}")
-        val click = node.config.getOrNull(SemanticsActions.OnClick)?.action
+        // A disabled control keeps its click action in the tree; a user's touch does not reach it.
+        val click = node.config.getOrNull(SemanticsActions.OnClick)?.action?.takeIf { SemanticsProperties.Disabled !in node.config }
         if (click != null) {
             click()
         } else {
@@ -133,7 +136,7 @@ object AppDriver {
         else -> emptyList()
     }
 
-    private fun label(node: SemanticsNode): String {
+    fun label(node: SemanticsNode): String {
         val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
