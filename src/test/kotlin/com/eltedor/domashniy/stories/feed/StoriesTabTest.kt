@@ -1,42 +1,38 @@
 package com.eltedor.domashniy.stories.feed
 
+import android.app.Activity
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
-import org.junit.After
+import com.eltedor.domashniy.start.FromStartRule
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import standin.server.StandInServerRule
 
 /** Job 20 from the start: the stories tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoriesTabTest {
     @get:Rule
-    val server = StandInServerRule()
+    val server = FromStartRule()
 
-    @get:Rule
-    val composeDispatch = testing.ComposeDispatchRule()
-
-    @After
-    fun tearDown() = stopKoin()
-
-    @Test
-    fun theStoriesTabOpensTheFeedWithItsFirstVisitHint() {
+    /** Starts the app, closes the onboarding slides and opens the stories tab's feed at its first video. */
+    private fun openFeed(): Activity {
         val activity = AppStart.launch().get()
-        // A fresh install shows the onboarding slides first: close them.
         AppDriver.waitFor(activity, "ДАЛЕЕ")
         AppDriver.tap(activity, "@383:423")
         AppDriver.settleUntil { AppDriver.find(activity, "ДАЛЕЕ") == null }
         AppDriver.tap(activity, "Истории ")
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Семья переезжает в старый дом у озера и узнаёт его тайны.", 30_000))
+        return activity
+    }
 
-        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "ЛЕНТА") && AppDriver.find(activity, "ПОДБОРКИ") != null)
-        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Здесь короткие видео из ваших проектов", 30_000))
+    @Test
+    fun theStoriesTabShowsTheServersFeed() {
+        val activity = openFeed()
+        assertTrue(server.server.requests.any { it.startsWith("GET ") && "/private/v1/feed" in it })
+        assertTrue(AppDriver.find(activity, "ЛЕНТА") != null && AppDriver.find(activity, "СМОТРЕТЬ ПОЛНОСТЬЮ") != null)
     }
 }
