@@ -1,0 +1,85 @@
+package com.eltedor.domashniy.stories.project
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import com.eltedor.domashniy.start.AppDriver
+import com.eltedor.domashniy.start.AppStart
+import com.eltedor.domashniy.start.FromStartRule
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 21 from the start: a stories project, opened from the stories tab's collection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StoriesProjectTest {
+    @get:Rule
+    val server = FromStartRule()
+
+    private fun requested(path: String) = server.server.requests.any { path in it }
+
+    private fun nodes(activity: Activity, label: String) = AppDriver.semanticsNodes(activity).filter { AppDriver.label(it) == label }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!()
+        AppDriver.settle(300)
+    }
+
+    /** Opens the project from the collection tab's poster, shows its overlay and its all-episodes sheet. */
+    private fun openEpisodes(title: String, projectId: Int): Activity {
+        val activity = AppStart.launch().get()
+        AppDriver.waitFor(activity, "ДАЛЕЕ")
+        AppDriver.tap(activity, "@383:423")
+        AppDriver.settleUntil { AppDriver.find(activity, "ДАЛЕЕ") == null }
+        AppDriver.tap(activity, "Истории ")
+        AppDriver.waitFor(activity, "ПОДБОРКИ")
+        AppDriver.tap(activity, "ПОДБОРКИ")
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Новые соседи"))
+        // The collection's poster is the last node with the title (home's widget tile comes before it).
+        click(nodes(activity, title).last())
+        assertTrue(AppDriver.settleUntil(40_000) { requested("/private/v1/tracks/${projectId}11/player-config") })
+        AppDriver.tap(activity, "@205:300")
+        // The overlay's side buttons end with all-episodes and share.
+        val side = AppDriver.semanticsNodes(activity)
+            .filter { SemanticsActions.OnClick in it.config && it.boundsInWindow.left > 360 && it.boundsInWindow.width in 30f..50f }
+            .sortedBy { it.boundsInWindow.top }
+        assertTrue(AppDriver.dump(activity), side.size >= 2)
+        click(side[side.size - 2])
+        return activity
+    }
+
+    @Test
+    fun switchingSeasonsMovesToTheOtherSeasonsEpisode() {
+        val activity = openEpisodes("Дом у озера", 101)
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "2 сезон"))
+        AppDriver.tap(activity, "2 сезон")
+        AppDriver.settle(500)
+        click(nodes(activity, "1").last())
+        // The overlay names season 2, episode 1 (its stream follows the project's advert slot).
+        assertTrue(AppDriver.labels(activity).toString(), AppDriver.settleUntil { nodes(activity, "2 - 1").isNotEmpty() })
+    }
+
+    @Test
+    fun aBlockedEpisodeLeadsToThePaidOneWhichIsNotPlayedUnpaid() {
+        val activity = openEpisodes("Тайны старого сада", 104)
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "1 сезон"))
+        // Episode 3 waits for episode 2 to be bought: its cell (a lock, no number) follows episode 2's.
+        val first = nodes(activity, "1").last().boundsInWindow.center
+        val second = nodes(activity, "2").last().boundsInWindow.center
+        val third = androidx.compose.ui.geometry.Offset(second.x + (second.x - first.x), second.y)
+        click(AppDriver.semanticsNodes(activity)
+            .filter { SemanticsActions.OnClick in it.config && third in it.boundsInWindow }.minBy { it.boundsInWindow.width })
+        assertTrue(AppDriver.labels(activity).toString(), AppDriver.waitFor(activity, "Серия пока закрыта"))
+
+        AppDriver.tap(activity, "ПЕРЕЙТИ")
+        // The stand-in's billing answers unpaid: episode 2 is priced, and no stream is asked for.
+        assertTrue(AppDriver.settleUntil { requested("/private/v1/rates/1") && nodes(activity, "1 - 2").isNotEmpty() })
+        AppDriver.settle(1000)
+        assertFalse(requested("/private/v1/tracks/10412/player-config"))
+    }
+}
