@@ -75,4 +75,15 @@ class StoriesTabTest {
         AppDriver.tap(activity, "ПОДБОРКИ")
         assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Утро на кухне") && AppDriver.find(activity, "Новые соседи") != null)
     }
+
+    @Test
+    fun homesStoriesTileOpensItsStoriesProject() {
+        val activity = AppStart.launch().get()
+        AppDriver.waitFor(activity, "ДАЛЕЕ")
+        AppDriver.tap(activity, "@383:423")
+        // Home's "Новые истории" tiles carry the stories backend's project links (domashniy://project?projectId=…).
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "Новые истории") && AppDriver.waitFor(activity, "Дом у озера"))
+        AppDriver.tap(activity, "Дом у озера")
+        assertTrue(server.server.requests.toString(), AppDriver.settleUntil { server.server.requests.any { "/private/v1/projects/101/seasons" in it } })
+    }
 }
