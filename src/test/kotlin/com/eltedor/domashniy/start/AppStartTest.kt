@@ -1,12 +1,14 @@
 package com.eltedor.domashniy.start
 
 import android.app.Activity
+import com.eltedor.domashniy.domashniy_data_storage.OnboardingDateStorage
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -26,11 +28,11 @@ class AppStartTest {
     private fun sawEvent(name: String, block: String) = ShadowLog.getLogsForTag("AnalyticService")
         .any { it.msg.contains("\n$name\n") && it.msg.contains("block = $block") }
 
-    @Ignore("Green alone; in the whole suite the slides' next button does not advance (state an earlier test leaves)")
+    private fun onboardingViewed() = GlobalContext.get().get<OnboardingDateStorage>()
+
     @Test
-    fun aFreshInstallGoesThroughTheSlidesToTheStoriesFeedAndASecondStartOpensHome() {
-        val firstStart = AppStart.launch()
-        val first = firstStart.get()
+    fun aFreshInstallGoesThroughTheSlidesToTheStoriesFeedAndStoresThemViewed() {
+        val first = start()
         assertTrue(AppDriver.waitFor(first, "Смотрите истории"))
         // The pager composes the next slide before it scrolls there, so each slide gets time to settle.
         for (next in listOf("Листайте ленту", "Сохраняйте любимое")) {
@@ -42,12 +44,15 @@ class AppStartTest {
         // "Try it" lands on the stories tab's feed.
         AppDriver.tap(first, FINISH)
         assertTrue(AppDriver.waitFor(first, "ЛЕНТА"))
-        AppDriver.settle(2_000) // the slides' viewed flag is written after the tap
-        firstStart.pause().stop().destroy()
+        assertTrue(AppDriver.settleUntil { runBlocking { onboardingViewed().isOnboardingViewed() } })
+    }
 
-        val second = start()
-        assertTrue(AppDriver.waitFor(second, HOME_WIDGET))
-        assertFalse(AppDriver.dump(second), AppDriver.labels(second).any { it.contains("ДАЛЕЕ") })
+    @Test
+    fun aStartAfterTheSlidesWereSeenOpensHome() {
+        runBlocking { onboardingViewed().setOnboardingViewed() }
+        val activity = start()
+        assertTrue(AppDriver.waitFor(activity, HOME_WIDGET))
+        assertFalse(AppDriver.dump(activity), AppDriver.labels(activity).any { it.contains("ДАЛЕЕ") })
     }
 
     @Test
@@ -83,8 +88,8 @@ class AppStartTest {
 
     private companion object {
         const val FINISH = "ПОПРОБОВАТЬ"
-        // A title of the stand-in's main grid (its top-projects widget).
-        const val HOME_WIDGET = "Топ-5"
+        // A title of the stand-in's main grid on home's first screen (its stories widget).
+        const val HOME_WIDGET = "Новые истории"
         val TABS = listOf(
             // Tab labels end in a space, which tells them from the home widgets' titles.
             Triple("ТВ ", "tv", "В эфире"),
