@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
 import android.provider.Settings
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
+import java.io.File
 import net.dorrara.mediatagsdk.Mediatag
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +47,13 @@ object AppStart {
         // A display draws frames at its own pace. Robolectric otherwise moves the clock a frame on whenever a frame
         // is asked for, so an endless animation (a Lottie loader) never lets the looper go idle.
         ShadowChoreographer.setPaused(true)
+        // Robolectric's native graphics sets up its JNI class references on the first decode from a file; on a worker
+        // thread (the image loader's) that aborts the JVM ("Class not found: java/nio/FloatBuffer"), so main does it.
+        runCatching {
+            val png = File.createTempFile("start", ".png").apply { deleteOnExit() }
+            png.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            ImageDecoder.decodeBitmap(ImageDecoder.createSource(png))
+        }
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(launcher) as Class<out Activity>, intent).setup().also(launched::add)
     }

@@ -16,7 +16,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,12 +69,6 @@ class CardJobsStartTest {
     private fun <T : View> View.find(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
 
-    private fun awaitValue(millis: Long = 15_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end && !done()) AppDriver.settle(100)
-        return done()
-    }
-
     /** Centres of the clickable nodes that carry no label, within [area] (l, t, r, b in px), from the dump. */
     private fun unlabeledClickables(activity: Activity, area: List<Int>): List<String> =
         Regex("""\[compose] clickable \[(-?\d+),(-?\d+)]\[(-?\d+),(-?\d+)]""").findAll(AppDriver.dump(activity))
@@ -94,7 +87,6 @@ class CardJobsStartTest {
         AppDriver.settle(1_000)
     }
 
-    @Ignore("Runs to the second season's episodes; no \"Все серии\" label shows on the card under the host yet")
     @Test
     fun projectCardSwitchesSeasonsPagesEpisodesAsksAGuestToSignInForTheHeartAndStartsThePlayer() {
         val controller = start()
@@ -104,17 +96,17 @@ class CardJobsStartTest {
         AppDriver.tap(activity, "2 сезон")
         activity.shows("Год спустя.")
         AppDriver.tap(activity, "Все серии")
-        assertTrue(awaitValue { server.server.requests.any { "season_id=1012&page=1" in it } })
+        assertTrue(AppDriver.settleUntil { server.server.requests.any { "season_id=1012&page=1" in it } })
 
         // Signed out, the heart asks to sign in.
         AppDriver.tap(activity, unlabeledClickables(activity, listOf(300, 0, 411, 150)).last())
         activity.shows("Нужна авторизация")
 
+        AppDriver.tap(activity, "НЕ СЕЙЧАС")
         AppDriver.tap(activity, "СМОТРЕТЬ")
-        assertTrue(awaitValue { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
+        assertTrue(AppDriver.settleUntil { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
     }
 
-    @Ignore("Opens the first story; it is not yet stored as viewed under the host (its pictures' load is what marks it)")
     @Test
     fun aStoryFromTheStoriesWidgetIsMarkedViewedAndSwipesToTheNext() {
         val activity = start().get()
@@ -123,7 +115,7 @@ class CardJobsStartTest {
         activity.shows("Как снимали «Дом у озера»")
         // Its two pictures are shown one after the other, and it counts as viewed.
         val viewed = GlobalContext.get().get<ViewedStoriesDataStorage>()
-        assertTrue(awaitValue { runBlocking { "301" in viewed.getViewedStories() } })
+        assertTrue(AppDriver.settleUntil { runBlocking { "301" in viewed.getViewedStories() } })
         swipeLeft(activity, 450f)
         activity.shows("Рецепт недели")
     }
@@ -135,13 +127,12 @@ class CardJobsStartTest {
         val controller = start()
         val activity = controller.get()
         controller.deliver("https://mediachannel.example/about")
-        assertTrue(awaitValue { activity.window.decorView.find(WebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null })
+        assertTrue(AppDriver.settleUntil { activity.window.decorView.find(WebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null })
         val web = shadowOf(activity.window.decorView.find(WebView::class.java)!!)
         assertEquals("https://mediachannel.example/about", web.lastLoadedUrl)
         assertEquals(mapOf("app-details" to "android", "X-App-Authorization" to token), web.lastAdditionalHttpHeaders)
     }
 
-    @Ignore("Project, collection and main land; the video link's player start from the IO callback is not seen yet")
     @Test
     fun eachDeeplinkHostLandsWhereItsCodeSendsItAndAnUnknownHostGoesOut() {
         val controller = start()
@@ -157,8 +148,7 @@ class CardJobsStartTest {
         startedActivities()
         deliver("domashniy://video?id=10111")
         var player: Intent? = null
-        assertTrue(awaitValue { startedActivities().firstOrNull()?.also { player = it } != null })
-        assertEquals(PlayerActivity::class.java.name, player!!.component?.className)
+        assertTrue(AppDriver.settleUntil { startedActivities().firstOrNull { it.component?.className == PlayerActivity::class.java.name }?.also { player = it } != null })
         assertEquals("5001", player!!.getStringExtra(PlayerActivityContract.TRACK_ID))
 
         deliver("https://other.example/page")

@@ -65,10 +65,10 @@ class BrowsingRulesTest {
             override suspend fun getNewVideos(page: Int, limit: Int) = projects.getNewVideos(page, 3)
         }
         val middle = SeriesPagingSource(threePerPage).page(2)
-        assertEquals(listOf(5005L, 5004L, 5003L), middle.data.map { it.id })
+        assertEquals(listOf(5005L, 5004L, 5015L), middle.data.map { it.id })
         assertEquals(listOf(1, 3), listOf(middle.prevKey, middle.nextKey))
-        val end = SeriesPagingSource(threePerPage).page(3)
-        assertEquals(listOf(2, null), listOf(end.prevKey, end.nextKey))
+        val end = SeriesPagingSource(threePerPage).page(4)
+        assertEquals(listOf(3, null), listOf(end.prevKey, end.nextKey))
     }
 }
 

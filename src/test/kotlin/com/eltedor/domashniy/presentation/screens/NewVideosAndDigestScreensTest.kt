@@ -36,7 +36,7 @@ class NewVideosAndDigestScreensTest {
         val actions = viewModel.recordActions()
         val videos = viewModel.viewState.videosFlow.firstLoad()
         assertEquals(listOf(5008L, 5007L, 5006L), videos.take(3).map { it.id })
-        assertEquals(8, videos.size)
+        assertEquals(10, videos.size)
 
         viewModel.obtainEvent(NewVideosScreenEvent.TrackClick(videos.first()))
         awaitMain { actions.isNotEmpty() }

@@ -84,12 +84,11 @@ class ProjectInteractor(
             // fields.
             val projectDto: ProjectItemDto = projectDeferred.await()
 
-            // The highlight track is fetched only for MOVIE projects. For any other type, or when
+            // The highlight track backs the header button of every project type. When
             // highlightTrackId is null, this yields null.
             val highlightTrackDeferred = async {
                 projectDto
                     .highlightTrackId
-                    ?.takeIf { projectDto.type == ProjectItemType.MOVIE }
                     ?.let { loadingHighlightTrack(trackId = it) }
             }
 
