@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.ViewedStoriesDataStorage
 import com.eltedor.domashniy.navigation.PlayerActivityContract
@@ -55,7 +56,9 @@ class CardJobsStartTest {
     }
 
     private fun signIn(email: String) = server.server.accounts.register(email, "password1")!!.also { user ->
-        runBlocking { GlobalContext.get().get<UserTokenDataStorage>().setUserToken(server.server.accounts.issue(user).first) }
+        val (token, refresh) = server.server.accounts.issue(user)
+        runBlocking { GlobalContext.get().get<UserTokenDataStorage>().setUserToken(token) }
+        runBlocking { GlobalContext.get().get<UserRefreshTokenDataStorage>().setUserToken(refresh) }
     }
 
     private fun Activity.shows(label: String) {
@@ -105,6 +108,20 @@ class CardJobsStartTest {
         AppDriver.tap(activity, "НЕ СЕЙЧАС")
         AppDriver.tap(activity, "СМОТРЕТЬ")
         assertTrue(AppDriver.settleUntil { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
+    }
+
+    @Test
+    fun aSignedInUserSetsAndClearsTheReminderBellOfAComingProjectOnTheServer() {
+        val user = signIn("bell@mail.ru")
+        val controller = start()
+        val activity = controller.get()
+        controller.deliver("domashniy://project?id=105")
+        activity.shows("УВЕДОМИМ О ВЫХОДЕ")
+        AppDriver.tap(activity, "УВЕДОМИМ О ВЫХОДЕ")
+        assertTrue(AppDriver.settleUntil { user.reminders.toSet() == setOf("105") })
+        activity.shows("УВЕДОМЛЕНИЯ О ВЫХОДЕ ВЫКЛЮЧЕНЫ")
+        AppDriver.tap(activity, "УВЕДОМЛЕНИЯ О ВЫХОДЕ ВЫКЛЮЧЕНЫ")
+        assertTrue(AppDriver.settleUntil { user.reminders.isEmpty() })
     }
 
     @Test
