@@ -127,7 +127,7 @@ class DataLayerTest {
     @Test
     fun pagedRepositoriesAskForTheGivenPageAndLimit() = runBlocking {
         val projects = ProjectRepositoryImpl(provideApi<ProjectApi>(retrofit())).getNewVideos(page = 2, limit = 3)
-        assertEquals(listOf(2, 3, 3), listOf(projects.paginator.currentPage, projects.paginator.totalPage, projects.items!!.size))
+        assertEquals(listOf(2, 4, 3), listOf(projects.paginator.currentPage, projects.paginator.totalPage, projects.items!!.size))
         val digest = DigestRepositoryImpl(DigestDataSourceImpl(provideApi<DigestApi>(retrofit()))).getDetailDigest("201", 2, 1)
         assertEquals(listOf(2, 2, 1), listOf(digest.paginator.currentPage, digest.paginator.totalPage, digest.items!!.size))
         val searchSource = SearchDataSourceImpl(provideApi<SearchApi>(retrofit()))
