@@ -55,8 +55,8 @@ class BrowsingJobsTest {
     private fun scrollTo(label: String) {
         repeat(20) {
             if (waitFor(label, 1_500)) return
-            val list = AppDriver.semanticsNodes(activity).filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                .maxByOrNull { it.boundsInWindow.height } ?: return@repeat
+            val list = AppDriver.semanticsNodes(activity).filter { it.size.width > 0 && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .sortedBy { it.boundsInWindow.height }.lastOrNull() ?: return@repeat
             list.config[SemanticsActions.ScrollBy].action?.invoke(0f, 500f)
         }
         see(label, 1_000)
@@ -83,6 +83,21 @@ class BrowsingJobsTest {
     }
 
     private fun type(text: String) = AppDriver.type(activity, text)
+
+    /** Clicks the lowest visible node whose label contains [label] (other tabs' nodes stay composed with zero size). */
+    private fun tapLowest(label: String) {
+        val node = AppDriver.semanticsNodes(activity)
+            .filter { it.size.width > 0 && AppDriver.label(it).contains(label) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .maxByOrNull { it.boundsInWindow.top } ?: error("Nothing visible labelled \"$label\"; labels: ${AppDriver.labels(activity)}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        AppDriver.settle(500)
+    }
+
+    /** The project card of [id] was asked of the server and shows. */
+    private fun cardOf(id: String) {
+        assertTrue(AppDriver.settleUntil(8_000) { server.server.requests.any { "/api/app/projects/$id" in it } })
+        see("СМОТРЕТЬ")
+    }
 
     @Test
     fun homeShowsEachWidgetOfTheMainGrid() {
@@ -166,5 +181,54 @@ class BrowsingJobsTest {
         tapAfter("ВСЕ СЕРИИ", "")
         AppDriver.settleUntil(8_000) { "101" in user.favorites }
         assertEquals(setOf("101"), user.favorites.toSet())
+    }
+
+    @Test
+    fun aCatalogTileOpensItsProjectCard() {
+        start()
+        repeat(3) { if (!waitFor("ФИЛЬМЫ", 0)) AppDriver.tap(activity, "@207:844").also { waitFor("ФИЛЬМЫ", 5_000) } }
+        scrollTo("Тайны старого сада")
+        AppDriver.settle(1_500)
+        tapLowest("Тайны старого сада")
+        cardOf("104")
+    }
+
+    @Test
+    fun theReminderSheetOfAnAvailableProjectOpensItAndTheReminderIsTakenOffTheServer() {
+        val user = start(signIn = true) { it.reminders += "101" }!!
+        see("Премьера")
+        assertTrue(AppDriver.settleUntil(8_000) { "101" !in user.reminders })
+        AppDriver.settle(1_500)
+        AppDriver.tap(activity, "ПЕРЕЙТИ К СЕРИАЛУ")
+        cardOf("101")
+    }
+
+    @Test
+    fun aSliderItemOpensItsDeeplinksProject() {
+        start()
+        AppDriver.settle(1_500)
+        AppDriver.tap(activity, "НОВЫЙ СЕЗОН")
+        cardOf("101")
+    }
+
+    @Test
+    fun aHomeCollectionOpensItsDigest() {
+        start()
+        scrollTo("Готовим дома")
+        AppDriver.settle(1_500)
+        tapLowest("Готовим дома")
+        see("Утро на кухне")
+        assertTrue(server.server.requests.any { "/api/app/widgets/CollectionList/202?page=1" in it })
+    }
+
+    @Test
+    fun theCompilationsAllOpensTheCatalogTab() {
+        start()
+        scrollTo("Смотрят сейчас")
+        AppDriver.settle(1_500)
+        tapAfter("Смотрят сейчас", "ВСЕ")
+        assertTrue(AppDriver.settleUntil(5_000) {
+            AppDriver.semanticsNodes(activity).any { it.size.width > 0 && AppDriver.label(it) == "ПРОГРАММЫ" }
+        })
     }
 }
