@@ -1,8 +1,15 @@
-// Stand-in for the ad SDK's AdViewer (the SDK is not served). It plays no ad: playAd reports at
-// once, through the listener's onAdError, that no creative was found, and its job is complete.
+// Stand-in for the ad SDK's AdViewer (the SDK is not served). It plays no creative: playAd asks the
+// ad server for its VAST, off the main thread as the SDK loads it, and when the answer holds no ad
+// it reports, through the listener's onAdError, that no creative was found; then its job is complete.
 package ru.lorveren.ctc_android_adsdk
 
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ru.lorveren.ctc_android_adsdk.adSettings.ComplexSettings
 import ru.lorveren.ctc_android_adsdk.view.AdViewListener
 import ru.lorveren.interfaces.AdView
@@ -14,15 +21,14 @@ class AdViewer(
     private val listener: AdViewListener? = null,
     val telemetryHub: TelemetryHub? = null,
 ) : AdView {
-    private val job = Job()
+    private val scope = CoroutineScope(Dispatchers.Main)
 
-    fun playAd(): Job {
-        listener?.onAdError(this)
-        job.complete()
-        return job
+    fun playAd(): Job = scope.launch {
+        val vast = withContext(Dispatchers.IO) { runCatching { URL(staticURL).readText() }.getOrDefault("") }
+        if ("<Ad" !in vast) listener?.onAdError(this@AdViewer)
     }
 
     fun cancel() {
-        job.cancel()
+        scope.cancel()
     }
 }

@@ -1,9 +1,9 @@
 package com.eltedor.domashniy.advert
 
 import android.app.Application
-import android.os.Looper
 import android.widget.FrameLayout
 import com.eltedor.domashniy.advert.di.advertModule
+import com.eltedor.domashniy.presentation.screens.awaitMain
 import com.eltedor.domashniy.data.repository.deviceInfo.DeviceInfoRepository
 import com.eltedor.domashniy.domashniy_data_storage.di.dataStorageModule
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +52,8 @@ class AdvertScreenViewModelTest {
         val actions = mutableListOf<AdvertScreenAction>()
         viewModel.viewActions().onEach { actions += it }.launchIn(CoroutineScope(Dispatchers.Main.immediate))
         viewModel.obtainEvent(event)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The SDK asks its ad server off the main thread before it answers.
+        awaitMain { actions.isNotEmpty() }
         return actions
     }
 

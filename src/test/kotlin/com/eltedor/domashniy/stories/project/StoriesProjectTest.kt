@@ -82,4 +82,13 @@ class StoriesProjectTest {
         AppDriver.settle(1000)
         assertFalse(requested("/private/v1/tracks/10412/player-config"))
     }
+
+    @Test
+    fun anAdvertSlotWithNoAdPassesOnToTheNextEpisodesStream() {
+        val activity = openEpisodes("Дом у озера", 101)
+        assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "1 сезон"))
+        click(nodes(activity, "2").last())
+        // The advert overlay (when due) closes itself after 5 s; the dialog finds no creative and passes.
+        assertTrue(AppDriver.settleUntil(40_000) { requested("/private/v1/tracks/10112/player-config") })
+    }
 }
