@@ -1,17 +1,22 @@
 package com.eltedor.domashniy.stories.project
 
 import android.app.Activity
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import com.ctc.media.sdk.utils.preferences.DataStorePreferenceImpl
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
 import com.eltedor.domashniy.start.FromStartRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 21 from the start: a stories project, opened from the stories tab's collection. */
@@ -30,8 +35,8 @@ class StoriesProjectTest {
         AppDriver.settle(300)
     }
 
-    /** Opens the project from the collection tab's poster, shows its overlay and its all-episodes sheet. */
-    private fun openEpisodes(title: String, projectId: Int): Activity {
+    /** Opens the project from the collection tab's poster and shows its overlay; gives its side buttons, top first. */
+    private fun openOverlay(title: String, projectId: Int): Pair<Activity, List<SemanticsNode>> {
         val activity = AppStart.launch().get()
         AppDriver.waitFor(activity, "ДАЛЕЕ")
         AppDriver.tap(activity, "@383:423")
@@ -49,6 +54,12 @@ class StoriesProjectTest {
             .filter { SemanticsActions.OnClick in it.config && it.boundsInWindow.left > 360 && it.boundsInWindow.width in 30f..50f }
             .sortedBy { it.boundsInWindow.top }
         assertTrue(AppDriver.dump(activity), side.size >= 2)
+        return activity to side
+    }
+
+    /** The overlay's side buttons end with all-episodes and share: opens the all-episodes sheet. */
+    private fun openEpisodes(title: String, projectId: Int): Activity {
+        val (activity, side) = openOverlay(title, projectId)
         click(side[side.size - 2])
         return activity
     }
@@ -90,5 +101,17 @@ class StoriesProjectTest {
         click(nodes(activity, "2").last())
         // The advert overlay (when due) closes itself after 5 s; the dialog finds no creative and passes.
         assertTrue(AppDriver.settleUntil(40_000) { requested("/private/v1/tracks/10112/player-config") })
+    }
+
+    @Test
+    fun aPickedSubtitleLanguageIsStored() {
+        val (activity, _) = openOverlay("Дом у озера", 101)
+        // An advert slot that is due (the counter carries across the tests that opened this project) passes first.
+        assertTrue(AppDriver.labels(activity).toString(), AppDriver.waitFor(activity, "Субтитры", 30_000))
+        AppDriver.tap(activity, "Субтитры")
+        assertTrue(AppDriver.labels(activity).toString(), AppDriver.waitFor(activity, "en"))
+        AppDriver.tap(activity, "en")
+        AppDriver.settle(500)
+        assertEquals("en", runBlocking { DataStorePreferenceImpl(activity).getString("subtitle_language") })
     }
 }
