@@ -114,4 +114,12 @@ class StoriesProjectTest {
         AppDriver.settle(500)
         assertEquals("en", runBlocking { DataStorePreferenceImpl(activity).getString("subtitle_language") })
     }
+
+    @Test
+    fun theInfoButtonOpensTheProjectsTrailer() {
+        val (activity, side) = openOverlay("Дом у озера", 101)
+        click(side.first())
+        assertTrue(AppDriver.labels(activity).toString(), AppDriver.waitFor(activity, "Вернуться к сериалу"))
+        assertTrue(AppDriver.settleUntil { requested("/private/v1/tracks/10100/player-config") })
+    }
 }
