@@ -122,4 +122,13 @@ class StoriesProjectTest {
         assertTrue(AppDriver.labels(activity).toString(), AppDriver.waitFor(activity, "Вернуться к сериалу"))
         assertTrue(AppDriver.settleUntil { requested("/private/v1/tracks/10100/player-config") })
     }
+
+    @Test
+    fun shareBuildsTheLinkOfTheProjectsEpisode() {
+        val (activity, side) = openOverlay("Дом у озера", 101)
+        click(side.last())
+        val chooser = shadowOf(activity.application).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Дом у озера\n") && text.endsWith("/projects/101/tracks/10111"))
+    }
 }
