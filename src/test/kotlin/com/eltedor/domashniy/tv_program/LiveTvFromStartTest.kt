@@ -92,6 +92,13 @@ class LiveTvFromStartTest {
     private fun peeringMode() =
         videoPlayer().let { vp -> vp.javaClass.getDeclaredField("currentPeeringMode").apply { isAccessible = true }.get(vp) }
 
+    private fun mode() = fragment().viewModel.let { vm -> vm.javaClass.getDeclaredField("contentModeManager").apply { isAccessible = true }.get(vm) }
+        .let { it as ru.welsavia.channelone.tv1player.ui.ContentModeManager }.currentMode
+
+    private fun exoPlayer() = videoPlayer().let { vp -> vp.javaClass.getDeclaredField("exoPlayer").apply { isAccessible = true }.get(vp) as androidx.media3.exoplayer.ExoPlayer }
+
+    private fun plays(mode: (ContentMode) -> Boolean) = mode(mode()) && player()?.state == VideoPlayer.State.STARTED
+
     /** The live overlay's buttons (they carry no label), by where they sit over the player. */
     private fun overlayButton(pick: (Rect) -> Boolean) {
         fun buttons() = roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
@@ -218,5 +225,54 @@ class LiveTvFromStartTest {
         // The SDK's own pause button tracks the pause.
         fragment().requireView().findViewById<View>(R.id.pause_button).performClick()
         assertTrue(until { live.count("pause_start_tracking_urls") == 1 })
+    }
+
+    @Test
+    fun liveOverlayGoesFullScreenAndBackLeavesIt() {
+        openTv()
+        // The day strip and the programme list show under the player; full screen leaves the player alone.
+        val days = { AppDriver.semanticsNodes(activity).count { it.size.width > 0 && AppDriver.label(it).matches(Regex("\\S+ \\d{1,2}")) } }
+        assertTrue(days() > 1)
+        AppDriver.settle(1_000)
+        overlayButton { it.left > 330f && it.top < 80f }
+        assertTrue(AppDriver.settleUntil { days() == 0 })
+        assertEquals(VideoPlayer.State.STARTED, player()?.state)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppDriver.settleUntil { days() > 1 })
+    }
+
+    @Test
+    fun subtitlesTurnOnAndOffFromTheOverlay() {
+        openTv()
+        val shown = { exoPlayer().currentTracks.isTypeSelected(androidx.media3.common.C.TRACK_TYPE_TEXT) }
+        assertFalse(shown())
+        fun choose(label: String) {
+            overlayButton { it.right < 80f && it.top > 180f }
+            assertTrue(AppDriver.waitFor(activity, "Применить"))
+            AppDriver.semanticsNodes(activity).first { AppDriver.label(it) == label }.config[SemanticsActions.OnClick].action!!.invoke()
+            AppDriver.settle(300)
+            AppDriver.tap(activity, "Применить")
+        }
+        choose("ru")
+        assertTrue(AppDriver.settleUntil { shown() && requested("/tv1player/live/subs/ru.vtt") })
+        choose("Выключены")
+        assertTrue(AppDriver.settleUntil { !shown() })
+    }
+
+    @Test
+    fun seekBackAndWatchFromTheBeginningPlayTheProgrammeInTimeshift() {
+        openTv()
+        val controls = fragment().requireView()
+        // Back past the live window: the programme plays from its DVR stream.
+        val seekBar = controls.findViewById<android.widget.SeekBar>(R.id.seekbar)
+        seekBar.progress = 60
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } && requested("/tv1player/streams/dvr/") })
+        // Forward from timeshift returns to live; "watch from the beginning" goes back to the programme's start.
+        seekBar.progress = seekBar.max
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        assertTrue(AppDriver.settleUntil { plays { it == ContentMode.Live } })
+        controls.findViewById<View>(R.id.watch_from_beginning_button).performClick()
+        assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } })
     }
 }
