@@ -14,7 +14,7 @@ import java.util.TimeZone
 object TimeUtils {
 
     private const val ISO_8601_PATTERN = "yyyy-MM-dd'T'HH:mm:ssXXX"
-    private const val DATE_PATTERN = "dd.MM.yyyy"
+    private const val DATE_PATTERN = "yyyy-MM-dd"
     private const val TIME_PATTERN = "HH:mm"
     private const val TIMESTAMP_PATTERN = "yyyy-MM-dd HH:mm:ss"
 
@@ -47,7 +47,8 @@ object TimeUtils {
     }
 
     /**
-     * The local calendar date of an ISO 8601 date-time ("dd.MM.yyyy"), or an empty string.
+     * The local calendar date of an ISO 8601 date-time ("yyyy-MM-dd", as the recorded list reads it), or an
+     * empty string.
      */
     fun extractDateIso8601(iso8601: String?): String =
         iso8601ToUtcMillis(iso8601)?.let { formatLocal(it, DATE_PATTERN) }.orEmpty()
