@@ -61,14 +61,8 @@ class LiveTvFromStartTest {
 
     private fun requested(part: String) = server.server.requests.any { it.contains(part) }
 
-    private fun until(millis: Long = 20_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            if (done()) return true
-            AppDriver.settle(100)
-        }
-        return done()
-    }
+    /** The live player needs longer than the driver's default wait to start. */
+    private fun until(millis: Long = 20_000, done: () -> Boolean) = AppDriver.settleUntil(millis, done)
 
     /** Starts the app, closes the onboarding slides and opens the TV tab; the live player plays. */
     private fun openTv() {
