@@ -146,8 +146,9 @@ class PlayerJobTest {
         val reached = AppDriver.settleUntil(20_000) {
             sinks.tnsHeartbeats.any { it.contains("vcid:5002:") && it.contains(":fts:$position:") } &&
                 sinks.mediatagEvents.any { it.contains("idlc=5002&view=3&fts=$position&") } &&
-                bookmarks[5002L]?.stopTime == (position / 1000).toInt()
+                bookmarks[5002L]?.stopTime == (position / 1000).toInt() &&
+                server.server.requests.any { it.startsWith("POST ") && it.contains("/v2/video-bookmarks?scrobbling=") }
         }
-        assertTrue("at $position: ${sinks.tnsHeartbeats}\n${sinks.mediatagEvents}\n${bookmarks.values.map { it.stopTime }}", reached)
+        assertTrue("at $position: ${sinks.tnsHeartbeats}\n${sinks.mediatagEvents}\n${bookmarks.values.map { it.stopTime }}\n${server.server.requests.filter { it.startsWith("POST") }}", reached)
     }
 }
