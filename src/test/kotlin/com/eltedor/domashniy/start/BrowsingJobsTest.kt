@@ -1,10 +1,18 @@
 package com.eltedor.domashniy.start
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
+import com.eltedor.domashniy.navigation.PlayerActivityContract
+import com.eltedor.domashniy.presentation.view.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.User
 
@@ -81,6 +91,15 @@ class BrowsingJobsTest {
         node.config[SemanticsActions.OnClick].action?.invoke()
         AppDriver.settle(500)
     }
+
+    private val started = mutableListOf<Intent>()
+
+    /** Every activity the app started so far (Robolectric hands each out once). */
+    private fun startedActivities(): List<Intent> =
+        started.apply { addAll(generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }) }
+
+    private fun webView(view: View = activity.window.decorView): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     private fun type(text: String) = AppDriver.type(activity, text)
 
@@ -230,5 +249,61 @@ class BrowsingJobsTest {
         assertTrue(AppDriver.settleUntil(5_000) {
             AppDriver.semanticsNodes(activity).any { it.size.width > 0 && AppDriver.label(it) == "ПРОГРАММЫ" }
         })
+    }
+
+    @Test
+    fun nowOnlinesProgrammeOpensTheTvTab() {
+        start()
+        scrollTo("Сейчас в эфире")
+        AppDriver.settle(1_500)
+        tapAfter("Сейчас в эфире", "ТЕЛЕПРОГРАММА")
+        // The TV tab's schedule marks the programme on air.
+        assertTrue(AppDriver.settleUntil(8_000) {
+            AppDriver.semanticsNodes(activity).any { it.size.width > 0 && AppDriver.label(it).startsWith("В эфире") }
+        })
+    }
+
+    @Test
+    fun thePromosEpisodeStartsThePlayerWithItsTrack() {
+        start()
+        scrollTo("ВСЕ СЕРИИ")
+        AppDriver.settle(1_500)
+        // The lowest "2 серия" is the promo's episode row (new videos above show one too).
+        tapLowest("2 серия")
+        assertTrue(AppDriver.settleUntil(5_000) { startedActivities().any { it.component?.className == PlayerActivity::class.java.name } })
+        assertEquals("5002", startedActivities().last { it.component?.className == PlayerActivity::class.java.name }
+            .getStringExtra(PlayerActivityContract.TRACK_ID))
+    }
+
+    @Test
+    fun theBannersOwnSiteLinkOpensTheWebViewAndThePromosCoverGoesOut() {
+        start()
+        scrollTo("Премьера в январе")
+        AppDriver.settle(1_500)
+        tapLowest("Премьера в январе")
+        assertTrue(AppDriver.settleUntil(8_000) { webView()?.let { shadowOf(it).lastLoadedUrl } == "https://mediachannel.example/premiere" })
+        (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        scrollTo("ВСЕ СЕРИИ")
+        AppDriver.settle(1_500)
+        // The cover's own click (its picture answers with the project) takes the promo's link, which has no scheme.
+        val cover = AppDriver.semanticsNodes(activity).first { node ->
+            node.size.width > 0 && node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.children.any { "Семья переезжает" in AppDriver.label(it) }
+        }
+        cover.config[SemanticsActions.OnClick].action?.invoke()
+        assertTrue(AppDriver.settleUntil(5_000) { startedActivities().any { it.action == Intent.ACTION_VIEW } })
+        assertEquals(Uri.parse("https://promo.tv.example/dom-u-ozera"), startedActivities().last { it.action == Intent.ACTION_VIEW }.data)
+    }
+
+    @Test
+    fun aSeeAlsoTileOfAProjectOpensItsCard() {
+        start()
+        AppDriver.settle(1_500)
+        AppDriver.tap(activity, "НОВЫЙ СЕЗОН")
+        cardOf("101")
+        scrollTo("Смотрите также")
+        AppDriver.settle(1_500)
+        tapLowest("Тайны старого сада")
+        cardOf("104")
     }
 }
