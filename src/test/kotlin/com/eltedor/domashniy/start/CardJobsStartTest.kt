@@ -79,16 +79,19 @@ class CardJobsStartTest {
             .filter { (l, t, r, b) -> r > l && l >= area[0] && t >= area[1] && r <= area[2] && b <= area[3] }
             .map { (l, t, r, b) -> "@${(l + r) / 2}:${(t + b) / 2}" }.toList()
 
-    private fun swipeLeft(activity: Activity, y: Float) {
+    /** Drags a finger from ([x], [y]) by ([dx], [dy]) px in ten moves. */
+    private fun drag(activity: Activity, x: Float, y: Float, dx: Float, dy: Float) {
         val view = activity.window.decorView
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 380f, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         for (step in 1..10) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16L, MotionEvent.ACTION_MOVE, 380f - step * 35f, y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 16L, MotionEvent.ACTION_MOVE, x + step * dx / 10, y + step * dy / 10, 0))
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, 30f, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
         AppDriver.settle(1_000)
     }
+
+    private fun swipeLeft(activity: Activity, y: Float) = drag(activity, 380f, y, -350f, 0f)
 
     @Test
     fun projectCardSwitchesSeasonsPagesEpisodesAsksAGuestToSignInForTheHeartAndStartsThePlayer() {
@@ -108,6 +111,23 @@ class CardJobsStartTest {
         AppDriver.tap(activity, "НЕ СЕЙЧАС")
         AppDriver.tap(activity, "СМОТРЕТЬ")
         assertTrue(AppDriver.settleUntil { startedActivities().any { it.component?.className == PlayerActivity::class.java.name && it.getStringExtra(PlayerActivityContract.TRACK_ID) != null } })
+    }
+
+    @Test
+    fun theAboutTextOpensTheSheetWithTheProjectsDescriptionFromTheServer() {
+        val controller = start()
+        val activity = controller.get()
+        controller.deliver("domashniy://project?id=101")
+        activity.shows("2 сезон")
+        AppDriver.settle(1_500)
+        repeat(4) { drag(activity, 200f, 700f, 0f, -500f) } // the about section ends the list
+        val description = "Семья переезжает в старый дом у озера и узнаёт его тайны."
+        AppDriver.tap(activity, description)
+        // The sheet is a window of its own, with Material's drag handle.
+        activity.shows("Drag handle")
+        val sheet = generateSequence(AppDriver.find(activity, "Drag handle")) { it.parent }.last()
+        val texts = generateSequence(listOf(sheet)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten().map(AppDriver::label)
+        assertTrue(texts.toList().toString(), description in texts)
     }
 
     @Test
