@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.media3.ui.PlayerView
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.ViewedStoriesDataStorage
@@ -145,7 +146,7 @@ class CardJobsStartTest {
     }
 
     @Test
-    fun aStoryFromTheStoriesWidgetIsMarkedViewedAndSwipesToTheNext() {
+    fun aStoryFromTheStoriesWidgetIsMarkedViewedSwipesToTheNextAndItsVideosSoundTurnsOnAndOff() {
         val activity = start().get()
         activity.shows("Истории")
         AppDriver.tap(activity, "@64:551") // the first story circle
@@ -155,6 +156,14 @@ class CardJobsStartTest {
         assertTrue(AppDriver.settleUntil { runBlocking { "301" in viewed.getViewedStories() } })
         swipeLeft(activity, 450f)
         activity.shows("Рецепт недели")
+        // Its video plays muted; the header's volume button (before the close button) turns the sound on, then off.
+        val volume = { activity.window.decorView.find(PlayerView::class.java)!!.player!!.volume }
+        assertEquals(0f, volume(), 0f)
+        val sound = unlabeledClickables(activity, listOf(0, 0, 411, 200)).first()
+        AppDriver.tap(activity, sound)
+        assertEquals(1f, volume(), 0f)
+        AppDriver.tap(activity, sound)
+        assertEquals(0f, volume(), 0f)
     }
 
     @Test
