@@ -1,6 +1,8 @@
 package ru.lorveren.domashniy.profile
 
 import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.eltedor.domashniy.data.repository.coin.CoinRepository
 import com.eltedor.domashniy.domashniy_data_storage.UserEmailDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
@@ -89,6 +91,22 @@ class ProfileFromStartTest {
             shows(shown)
             back()
         }
+    }
+
+    @Test
+    fun editProfilesChangePasswordSendsTheResetMailToTheSignedInAddress() {
+        signedIn()
+        activity = startOnProfileTab()
+        shows(email)
+        AppDriver.settle(1_500) // the profile screen collects its actions once it has loaded
+        // The edit button follows the e-mail on the profile card.
+        val nodes = AppDriver.semanticsNodes(activity)
+        nodes.drop(nodes.indexOfFirst { AppDriver.label(it) == email } + 1)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        shows("Сменить пароль")
+        AppDriver.tap(activity, "Сменить пароль")
+        shows("Мы отправили письмо для смены пароля")
+        assertEquals(listOf(email), server.server.accounts.resetRequests)
     }
 
     @Test
