@@ -131,7 +131,7 @@ fun Router.livePlayerRoutes(app: AppContent, data: Data, sinks: LiveSinks) {
                 "internet_restriction_regular_url" to "$LIVE/probe/regular", "internet_restriction_white_list_url" to "$LIVE/probe/white-list",
                 "internet_restriction_request_period_sec" to 300,
             ),
-            "feedback" to live["feedback"],
+            "feedback" to live["feedback"], "catchup_settings" to live["catchup_settings"],
             "tracking" to obj("events" to TRACKING_EVENTS.associateWith { listOf("$LIVE/track/$it") } +
                 ("feedback_send_urls" to listOf("$LIVE/feedback?code={{FEEDBACK_CODE}}&text={{FEEDBACK_TEXT}}"))),
         )

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
+import android.os.Looper
 import android.provider.Settings
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
@@ -13,6 +14,7 @@ import java.io.File
 import net.dorrara.mediatagsdk.Mediatag
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -68,6 +70,9 @@ object AppStart {
         // An activity an earlier test left running keeps its composition, whose deeplink collector would take the
         // next test's links; a process that ends takes its activities with it.
         launched.filterNot { it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        // Their coroutines end on the main looper; the host clears it when a test ends, and a collector that never ended
+        // stays subscribed to a process-wide flow (the live SDK's buses) and holds back the next test's events.
+        shadowOf(Looper.getMainLooper()).idle()
         launched.clear()
         runCatching { Mediatag.release() }
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -51,10 +52,14 @@ class LiveTvFromStartTest {
 
     private lateinit var activity: FragmentActivity
 
+    /** A live activity a test built itself; the process's end (FromStartRule) ends only the launched ones. */
+    private var liveActivity: ActivityController<ValvoroTvActivity>? = null
+
     @After
     fun tearDown() {
         // The SDK keeps process-wide state (init tracked once, the p2p engine) that the next start must not find.
         runCatching { fragment().release() }
+        liveActivity?.let { runCatching { it.pause().stop().destroy() } }
     }
 
     private val live get() = server.server.liveSinks
@@ -124,7 +129,8 @@ class LiveTvFromStartTest {
         main.startActivity(Intent().setClassName(main.packageName, "com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity"))
         val started = shadowOf(main).nextStartedActivity
         launched.pause().stop()
-        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, started).setup().get()
+        liveActivity = Robolectric.buildActivity(ValvoroTvActivity::class.java, started).setup()
+        activity = liveActivity!!.get()
         assertTrue(until { player()?.state == VideoPlayer.State.STARTED })
         assertTrue(requested("/domashniy/dom_android_app/sdk.json") && requested("/tv1player/streams/live.json"))
     }
@@ -135,7 +141,8 @@ class LiveTvFromStartTest {
         val launched = AppStart.launch()
         val main = launched.get()
         launched.pause().stop()
-        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, Intent(main, ValvoroTvActivity::class.java)).setup().get()
+        liveActivity = Robolectric.buildActivity(ValvoroTvActivity::class.java, Intent(main, ValvoroTvActivity::class.java)).setup()
+        activity = liveActivity!!.get()
         assertTrue(until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(message, message.endsWith("(API0NW)"))
@@ -269,5 +276,26 @@ class LiveTvFromStartTest {
         assertTrue(AppDriver.settleUntil { plays { it == ContentMode.Live } })
         controls.findViewById<View>(R.id.watch_from_beginning_button).performClick()
         assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } })
+    }
+
+    @Test
+    fun aRecordedProgrammePlaysFromTheListAndTheListReturnsToLive() {
+        openTv()
+        AppDriver.settle(2_000)
+        // The recorded list: today's ended programmes, then the one on air (last).
+        fun choose(last: Boolean) {
+            val view = fragment().requireView()
+            view.findViewById<View>(R.id.recordedBroadcasts).performClick()
+            val list = view.find(RecordedBroadcastsView::class.java)!!.find(RecyclerView::class.java)!!
+            assertTrue(until { (list.adapter?.itemCount ?: 0) > 1 && list.childCount > 0 })
+            val position = if (last) list.adapter!!.itemCount - 1 else 0
+            list.scrollToPosition(position)
+            AppDriver.settle(300)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        choose(last = false)
+        assertTrue(until { plays { it is ContentMode.Vod } && requested("/tv1player/streams/vod/") && requested("/tv1player/record/") })
+        choose(last = true)
+        assertTrue(until { plays { it == ContentMode.Live } })
     }
 }
