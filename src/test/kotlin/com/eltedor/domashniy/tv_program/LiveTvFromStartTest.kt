@@ -298,4 +298,28 @@ class LiveTvFromStartTest {
         choose(last = true)
         assertTrue(until { plays { it == ContentMode.Live } })
     }
+
+    @Test
+    fun aQualityChosenInThePlayerIsStoredAndApplied() {
+        openTv()
+        overlayButton { it.left > 350f && it.top > 180f }
+        assertTrue(until(5_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf("Auto", "720p", "360p"), (0 until dialog.listView.count).map { dialog.listView.adapter.getItem(it).toString() })
+        shadowOf(dialog.listView).performItemClick(2)
+        // OK's listener runs at once (a click posts it): the stand-in's audio-only segment under a master that names
+        // video tracks fails ExoPlayer's reselection on its playback thread right after, and main would take that in.
+        val alert = AlertDialog::class.java.getDeclaredField("mAlert").apply { isAccessible = true }.get(dialog)
+        val ok = alert.javaClass.getDeclaredField("mButtonPositiveMessage").apply { isAccessible = true }.get(alert) as android.os.Message
+        (ok.obj as android.content.DialogInterface.OnClickListener).onClick(dialog, AlertDialog.BUTTON_POSITIVE)
+        assertEquals(360, player()!!.quality!!.height)
+        assertEquals(360, QualityUtils.getFromSharedPreferences().height)
+        // The player's track selector pins the video renderer to the 360p track.
+        val exo = exoPlayer()
+        val selector = exo.trackSelector as androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+        val video = (0 until exo.rendererCount).first { exo.getRendererType(it) == androidx.media3.common.C.TRACK_TYPE_VIDEO }
+        val groups = selector.currentMappedTrackInfo!!.getTrackGroups(video)
+        val pinned = selector.parameters.getSelectionOverride(video, groups)!!
+        assertEquals(360, groups[pinned.groupIndex].getFormat(pinned.tracks.single()).height)
+    }
 }
