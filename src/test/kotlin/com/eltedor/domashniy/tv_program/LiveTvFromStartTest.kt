@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -51,10 +52,14 @@ class LiveTvFromStartTest {
 
     private lateinit var activity: FragmentActivity
 
+    /** A live activity a test built itself; the process's end (FromStartRule) ends only the launched ones. */
+    private var liveActivity: ActivityController<ValvoroTvActivity>? = null
+
     @After
     fun tearDown() {
         // The SDK keeps process-wide state (init tracked once, the p2p engine) that the next start must not find.
         runCatching { fragment().release() }
+        liveActivity?.let { runCatching { it.pause().stop().destroy() } }
     }
 
     private val live get() = server.server.liveSinks
@@ -124,7 +129,8 @@ class LiveTvFromStartTest {
         main.startActivity(Intent().setClassName(main.packageName, "com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity"))
         val started = shadowOf(main).nextStartedActivity
         launched.pause().stop()
-        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, started).setup().get()
+        liveActivity = Robolectric.buildActivity(ValvoroTvActivity::class.java, started).setup()
+        activity = liveActivity!!.get()
         assertTrue(until { player()?.state == VideoPlayer.State.STARTED })
         assertTrue(requested("/domashniy/dom_android_app/sdk.json") && requested("/tv1player/streams/live.json"))
     }
@@ -135,7 +141,8 @@ class LiveTvFromStartTest {
         val launched = AppStart.launch()
         val main = launched.get()
         launched.pause().stop()
-        activity = Robolectric.buildActivity(ValvoroTvActivity::class.java, Intent(main, ValvoroTvActivity::class.java)).setup().get()
+        liveActivity = Robolectric.buildActivity(ValvoroTvActivity::class.java, Intent(main, ValvoroTvActivity::class.java)).setup()
+        activity = liveActivity!!.get()
         assertTrue(until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(message, message.endsWith("(API0NW)"))
@@ -269,5 +276,50 @@ class LiveTvFromStartTest {
         assertTrue(AppDriver.settleUntil { plays { it == ContentMode.Live } })
         controls.findViewById<View>(R.id.watch_from_beginning_button).performClick()
         assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } })
+    }
+
+    @Test
+    fun aRecordedProgrammePlaysFromTheListAndTheListReturnsToLive() {
+        openTv()
+        AppDriver.settle(2_000)
+        // The recorded list: today's ended programmes, then the one on air (last).
+        fun choose(last: Boolean) {
+            val view = fragment().requireView()
+            view.findViewById<View>(R.id.recordedBroadcasts).performClick()
+            val list = view.find(RecordedBroadcastsView::class.java)!!.find(RecyclerView::class.java)!!
+            assertTrue(until { (list.adapter?.itemCount ?: 0) > 1 && list.childCount > 0 })
+            val position = if (last) list.adapter!!.itemCount - 1 else 0
+            list.scrollToPosition(position)
+            AppDriver.settle(300)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        choose(last = false)
+        assertTrue(until { plays { it is ContentMode.Vod } && requested("/tv1player/streams/vod/") && requested("/tv1player/record/") })
+        choose(last = true)
+        assertTrue(until { plays { it == ContentMode.Live } })
+    }
+
+    @Test
+    fun aQualityChosenInThePlayerIsStoredAndApplied() {
+        openTv()
+        overlayButton { it.left > 350f && it.top > 180f }
+        assertTrue(until(5_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(listOf("Auto", "720p", "360p"), (0 until dialog.listView.count).map { dialog.listView.adapter.getItem(it).toString() })
+        shadowOf(dialog.listView).performItemClick(2)
+        // OK's listener runs at once (a click posts it): the stand-in's audio-only segment under a master that names
+        // video tracks fails ExoPlayer's reselection on its playback thread right after, and main would take that in.
+        val alert = AlertDialog::class.java.getDeclaredField("mAlert").apply { isAccessible = true }.get(dialog)
+        val ok = alert.javaClass.getDeclaredField("mButtonPositiveMessage").apply { isAccessible = true }.get(alert) as android.os.Message
+        (ok.obj as android.content.DialogInterface.OnClickListener).onClick(dialog, AlertDialog.BUTTON_POSITIVE)
+        assertEquals(360, player()!!.quality!!.height)
+        assertEquals(360, QualityUtils.getFromSharedPreferences().height)
+        // The player's track selector pins the video renderer to the 360p track.
+        val exo = exoPlayer()
+        val selector = exo.trackSelector as androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+        val video = (0 until exo.rendererCount).first { exo.getRendererType(it) == androidx.media3.common.C.TRACK_TYPE_VIDEO }
+        val groups = selector.currentMappedTrackInfo!!.getTrackGroups(video)
+        val pinned = selector.parameters.getSelectionOverride(video, groups)!!
+        assertEquals(360, groups[pinned.groupIndex].getFormat(pinned.tracks.single()).height)
     }
 }
