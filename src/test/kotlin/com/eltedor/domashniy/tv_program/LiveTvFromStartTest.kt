@@ -260,22 +260,23 @@ class LiveTvFromStartTest {
         assertTrue(AppDriver.settleUntil { !shown() })
     }
 
-    @Ignore("Green alone; in the whole suite the seek back did not reach the DVR stream within its wait")
     @Test
     fun seekBackAndWatchFromTheBeginningPlayTheProgrammeInTimeshift() {
         openTv()
         val controls = fragment().requireView()
         // Back past the live window: the programme plays from its DVR stream.
         val seekBar = controls.findViewById<android.widget.SeekBar>(R.id.seekbar)
+        // The bar counts from the programme's start once the controls know the programme on air.
+        assertTrue(until { seekBar.max > 0 })
         seekBar.progress = 60
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
-        assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } && requested("/tv1player/streams/dvr/") })
+        assertTrue(until { plays { it is ContentMode.Dvr } && requested("/tv1player/streams/dvr/") })
         // Forward from timeshift returns to live; "watch from the beginning" goes back to the programme's start.
         seekBar.progress = seekBar.max
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
-        assertTrue(AppDriver.settleUntil { plays { it == ContentMode.Live } })
+        assertTrue(until { plays { it == ContentMode.Live } })
         controls.findViewById<View>(R.id.watch_from_beginning_button).performClick()
-        assertTrue(AppDriver.settleUntil { plays { it is ContentMode.Dvr } })
+        assertTrue(until { plays { it is ContentMode.Dvr } })
     }
 
     @Test
