@@ -3,7 +3,7 @@
  * remote config at the URL the app names (`/{channel}/{app}/sdk.json`, in the `{"result":{"config":...}}`
  * envelope that ConfigParserImpl reads), and on live.tv.example the servers that config names: the streams
  * API (live, DVR and recorded programmes, as LiveStreamList), the live and recorded HLS playlists over the
- * one segment of data/static/segment.ts, the EPG (today's programmes of schedule.json's first day, as the
+ * one segment of data/static/segment.ts, the EPG (yesterday's and today's programmes of schedule.json's first day, as the
  * SDK's Program), the ad-injection schedule (AdInjectSchedule: one slot in the middle of each programme),
  * the feature checker (the allowed features kept in [LiveSinks], first from data/live.json; a POST of
  * `{"allowed_features":{...}}` changes them), the two white-list probe URLs, the tracking pixels (counted
@@ -54,12 +54,13 @@ private val TRACKING_EVENTS = listOf(
     "tvis_creative_start_urls", "tvis_error_urls", "tvis_request_urls",
 )
 
-/** Today's programmes (Moscow time) from the first day of schedule.json; each ends where the next starts. */
+/** Yesterday's and today's programmes (Moscow time), each from the first day of schedule.json; each ends where the next starts. */
 private fun AppContent.epg(): List<JsonObject> {
     val today = LocalDate.now(MOSCOW)
-    val day = data.json("schedule.json").asJsonObject["days"].asJsonArray.first().asJsonArray.map { it.asJsonObject }
-    val starts = day.map { ZonedDateTime.of(today, LocalTime.parse(it.str("at")), MOSCOW) } + ZonedDateTime.of(today.plusDays(1), LocalTime.MIDNIGHT, MOSCOW)
-    return day.mapIndexed { i, item ->
+    val template = data.json("schedule.json").asJsonObject["days"].asJsonArray.first().asJsonArray.map { it.asJsonObject }
+    val days = listOf(today.minusDays(1), today).flatMap { date -> template.map { date to it } }
+    val starts = days.map { (date, item) -> ZonedDateTime.of(date, LocalTime.parse(item.str("at")), MOSCOW) } + ZonedDateTime.of(today.plusDays(1), LocalTime.MIDNIGHT, MOSCOW)
+    return days.mapIndexed { i, (_, item) ->
         val start = starts[i]
         val stop = starts[i + 1]
         val programId = start.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm"))

@@ -283,7 +283,7 @@ class LiveTvFromStartTest {
     fun aRecordedProgrammePlaysFromTheListAndTheListReturnsToLive() {
         openTv()
         AppDriver.settle(2_000)
-        // The recorded list: today's ended programmes, then the one on air (last).
+        // The recorded list: yesterday's and today's ended programmes, then the one on air (last).
         fun choose(last: Boolean) {
             val view = fragment().requireView()
             view.findViewById<View>(R.id.recordedBroadcasts).performClick()
