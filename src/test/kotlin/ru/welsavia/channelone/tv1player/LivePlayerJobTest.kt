@@ -34,7 +34,8 @@ class LivePlayerJobTest {
             routes["/live.m3u8"] = 200 to "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg.ts\n"
 
             ValvoroSDK.init(RuntimeEnvironment.getApplication())
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            val activity = controller.get()
             val fragment = PlayerLiveFragmentBuilder().buildWithRemoteConfig(http.url("/sdk.json")).result
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
@@ -44,6 +45,9 @@ class LivePlayerJobTest {
                 Thread.sleep(20)
             }
             assertTrue(http.requests.toString(), http.requests.containsAll(listOf("/sdk.json", "/live", "/epg", "/track/init")))
+            // Its collectors of the SDK's process-wide buses end with the activity, as a process's would.
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

@@ -38,7 +38,8 @@ class ProgrammeInfoTest {
             routes["/live.m3u8"] = 200 to "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg.ts\n"
 
             ValvoroSDK.init(RuntimeEnvironment.getApplication())
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            val activity = controller.get()
             val fragment = PlayerLiveFragmentBuilder().buildWithRemoteConfig(http.url("/sdk.json")).result
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
@@ -53,6 +54,9 @@ class ProgrammeInfoTest {
             } finally {
                 // The player's process-wide state (init tracked once) is reset for the tests after this one.
                 fragment.release()
+                // Its collectors of the SDK's process-wide buses end with the activity, as a process's would.
+                controller.pause().stop().destroy()
+                shadowOf(Looper.getMainLooper()).idle()
             }
         }
     }
