@@ -278,7 +278,6 @@ class LiveTvFromStartTest {
         assertTrue(until { plays { it is ContentMode.Dvr } })
     }
 
-    @Ignore("Green alone and with the other from-start classes; in the whole suite the programme chosen from the list did not reach VOD playing within its wait")
     @Test
     fun aRecordedProgrammePlaysFromTheListAndTheListReturnsToLive() {
         openTv()
