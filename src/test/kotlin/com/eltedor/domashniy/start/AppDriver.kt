@@ -169,3 +169,10 @@ object AppDriver {
         node.children.forEach { dumpNode(it, if (label.isNotEmpty() || clickable) depth + 1 else depth) }
     }
 }
+
+/** The first view of [type] in this view's tree (itself included), depth first. */
+fun <T : View> View.find(type: Class<T>): T? = when {
+    type.isInstance(this) -> type.cast(this)
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
+    else -> null
+}

@@ -3,8 +3,6 @@ package com.eltedor.domashniy.start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -97,9 +95,6 @@ class BrowsingJobsTest {
     /** Every activity the app started so far (Robolectric hands each out once). */
     private fun startedActivities(): List<Intent> =
         started.apply { addAll(generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }) }
-
-    private fun webView(view: View = activity.window.decorView): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     private fun type(text: String) = AppDriver.type(activity, text)
 
@@ -281,7 +276,7 @@ class BrowsingJobsTest {
         scrollTo("Премьера в январе")
         AppDriver.settle(1_500)
         tapLowest("Премьера в январе")
-        assertTrue(AppDriver.settleUntil(8_000) { webView()?.let { shadowOf(it).lastLoadedUrl } == "https://mediachannel.example/premiere" })
+        assertTrue(AppDriver.settleUntil(8_000) { activity.window.decorView.find(WebView::class.java)?.let { shadowOf(it).lastLoadedUrl } == "https://mediachannel.example/premiere" })
         (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         scrollTo("ВСЕ СЕРИИ")
         AppDriver.settle(1_500)

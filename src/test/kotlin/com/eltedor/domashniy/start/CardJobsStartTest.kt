@@ -5,8 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.media3.ui.PlayerView
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
@@ -69,9 +67,6 @@ class CardJobsStartTest {
 
     private fun startedActivities(): List<Intent> =
         generateSequence { shadowOf(app).nextStartedActivity }.toList()
-
-    private fun <T : View> View.find(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
 
     /** Centres of the clickable nodes that carry no label, within [area] (l, t, r, b in px), from the dump. */
     private fun unlabeledClickables(activity: Activity, area: List<Int>): List<String> =

@@ -19,12 +19,12 @@ import com.eltedor.domashniy.presentation.valvoro.ValvoroTvActivity
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
 import com.eltedor.domashniy.start.FromStartRule
+import com.eltedor.domashniy.start.find
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,12 +113,6 @@ class LiveTvFromStartTest {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun <T : View> View.find(type: Class<T>): T? = when {
-        type.isInstance(this) -> type.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
-        else -> null
     }
 
     @Test
