@@ -68,6 +68,8 @@ private class LegacyContent(private val app: AppContent) {
             "season_pos" to seasons.indexOfFirst { it.str("id") == v.str("season_id") } + 1, "season_type" to "normal",
             "episode" to v["number_in_project"], "episode_of_season" to v["number_in_season"], "duration" to v["duration"],
             "hls" to if (paid) null else "https://media.tv.example/vod/${v["morpheus_track_id"].asString}/index.m3u8",
+            // The file the older player plays (its "q5" quality): the stand-in's one media segment.
+            "q5" to if (paid) null else "https://media.tv.example/vod/segment.ts",
             "min_age" to p.str("age"), "published" to true, "rating" to 0, "views" to 0, "channel" to 2, "parent_id" to 0,
             "small_thumbnail_url" to img, "normal_thumbnail_url" to img, "big_thumbnail_url" to img,
             "sharing_disabled" to false, "url_shared" to "https://tv.example/video/${v.str("id")}", "encrypted" to false, "recent" to false,

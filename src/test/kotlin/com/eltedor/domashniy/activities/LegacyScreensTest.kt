@@ -6,6 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import com.eltedor.domashniy.presentation.screens.awaitMain
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.eltedor.domashniy.fragments.MainFragment
+import com.eltedor.domashniy.start.AppDriver
+import com.eltedor.domashniy.player.exoplayer.ExoPlayerView
+import org.robolectric.shadows.ShadowLog
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eltedor.domashniy.R
@@ -15,7 +21,6 @@ import ru.welsavia.channelone.tv1player.ValvoroSDK
 import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment
 import com.eltedor.domashniy.model.Project
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import io.appmetrica.analytics.AppMetrica
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The older Java screens, each started by explicit intent. Their data comes from the old HTTP
- * API; these tests check what the screens show before any answer arrives.
+ * API on the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,7 +51,7 @@ class LegacyScreensTest {
     @Before
     fun activateAnalytics() {
         // App.onCreate does this in the app; the screens report through it.
-        AppMetrica.activate(RuntimeEnvironment.getApplication(), AppMetricaConfig.newConfigBuilder("0a4d6a1e-3c2b-4f5e-9d8c-7b6a5f4e3d2c").build())
+        AppMetrica.activate(RuntimeEnvironment.getApplication(), AppMetricaConfig.newConfigBuilder("0a4d6a1e-3c2b-4f5e-9d8c-7b6a5f4e3d2c").withLogs().build())
     }
 
     private fun <T : Activity> intent(cls: Class<T>) =
@@ -71,12 +76,12 @@ class LegacyScreensTest {
         val activity = Robolectric.buildActivity(ConfidentPoliceActivity::class.java, intent(ConfidentPoliceActivity::class.java)).setup().get()
         assertEquals(activity.getString(R.string.confident), activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.back)!!.visibility)
-        assertNotNull(activity.findViewById(R.id.web_view))
+        assertEquals(activity.getString(R.string.confident_url), shadowOf(activity.findViewById<android.webkit.WebView>(R.id.web_view)!!).lastLoadedUrl)
     }
 
     @Test
     fun projectShowsTheProjectFromItsIntent() {
-        val project = Project().apply { id = 7; title = "Проект"; genre = "Сериал"; description = "Описание" }
+        val project = Project().apply { id = 101; title = "Проект"; genre = "Сериал"; description = "Описание" }
         val starter = intent(ProjectActivity::class.java).putExtra("projectKey", project)
         val activity = Robolectric.buildActivity(ProjectActivity::class.java, starter).setup().get()
         assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
@@ -84,25 +89,32 @@ class LegacyScreensTest {
         assertEquals("Описание", activity.findViewById<TextView>(R.id.expandable_text)!!.text.toString())
         // The last episode block fills from the server.
         awaitMain { activity.findViewById<View>(R.id.series_root)!!.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.series_root)!!.visibility)
+        assertTrue(activity.findViewById<TextView>(R.id.series)!!.text.isNotEmpty())
     }
 
     @Test
     fun allSeriesShowsTheProjectNameAndItsEpisodes() {
-        val starter = intent(AllSeriesActivity::class.java).putExtra("projectIdKey", 7).putExtra("projectNameKey", "Проект")
+        val starter = intent(AllSeriesActivity::class.java).putExtra("projectIdKey", 101).putExtra("projectNameKey", "Проект")
         val activity = Robolectric.buildActivity(AllSeriesActivity::class.java, starter).setup().get()
         assertEquals("Проект", activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
         awaitMain { activity.findViewById<View>(R.id.progress)!!.visibility == View.GONE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress)!!.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rv)!!.visibility)
+        // The project's episodes from the server.
+        assertTrue(activity.findViewById<RecyclerView>(R.id.rv)!!.adapter!!.itemCount > 0)
     }
 
     @Test
     fun videoPreparesItsPlayerScreen() {
-        val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 11)
+        val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 10111)
         val activity = Robolectric.buildActivity(VideoActivity::class.java, starter).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressBar)!!.visibility)
-        assertNotNull(activity.findViewById(R.id.playerContainer))
+        // The track from the server gives the file: its address is resolved (one request), then the
+        // player in the container loads it (another; the main looper's time runs the player's clock).
+        // AnalyticsActivity reports the screen by its name.
+        assertTrue(AppDriver.settleUntil { server.server.requests.count { it == "GET media.tv.example/vod/segment.ts" } >= 2 })
+        assertTrue(activity.findViewById<ViewGroup>(R.id.playerContainer)!!.getChildAt(0) is ExoPlayerView)
+        assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { "Event received: screen_view" in it.msg && "Video" in it.msg })
     }
 
     @Test
@@ -113,6 +125,9 @@ class LegacyScreensTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)!!
         val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_text).text.toString() }
         assertEquals(listOf("Главная", "Эфир", "Программа", "Видео", "Поиск"), titles)
+        // The main tab fills its programme and popular rows from the server.
+        val main = activity.mainViewPagerAdapter.getItem(MainFragment::class.java).requireView()
+        awaitMain { listOf(R.id.schedule_list, R.id.popular_list).all { (main.findViewById<RecyclerView>(it).adapter?.itemCount ?: 0) > 0 } }
         val live = activity.mainViewPagerAdapter.getItem(LiveFragment::class.java)
         live.requireView().findViewById<View>(R.id.playButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()

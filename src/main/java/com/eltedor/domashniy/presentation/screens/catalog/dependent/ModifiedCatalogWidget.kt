@@ -82,7 +82,7 @@ fun ModifiedCatalogWidget(
                 painter = rememberAsyncImagePainter(catalogItem.images?.getImage(ImageType.UNDEFINED)),
                 contentDescription = "",
                 modifier = Modifier
-                    .height(size.value.pxToDp() * 1.42f)
+                    .height(pxToDp(size.value).dp * 1.42f)
                     .fillMaxWidth()
                     .clip(shape = RoundedCornerShape(12.dp))
                     .border(1.dp, colorResource(R.color.black_5), RoundedCornerShape(12.dp))

@@ -29,7 +29,7 @@ import com.eltedor.domashniy.R
 import com.eltedor.domashniy.data.dto.image.ImageType
 import com.eltedor.domashniy.navigation.NavigationItem
 import com.eltedor.domashniy.navigation.OnClickItem
-import com.eltedor.domashniy.presentation.screens.home.data.UiDataSliderItem
+import com.eltedor.domashniy.presentation.common.components.widgets.slider.UiDataSliderItem
 
 /**
  * An item whose index is not in visibleState is drawn at half opacity. Reading the state here
@@ -79,7 +79,7 @@ fun UiWidgetSliderItem(
                     indication = ripple(bounded = true),
                     onClick = {
                         onClickItem.onItemClick(
-                            NavigationItem.NavigationProjectIdAction(projectId = sliderWidget.projectId)
+                            NavigationItem.NavigationProjectIdAction(id = sliderWidget.projectId)
                         )
                     }
                 ),

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.eltedor.domashniy.navigation.OnClickItem
 import com.eltedor.domashniy.presentation.base.BaseViewModel
 import com.eltedor.domashniy.presentation.common.base.BaseWidgetRow
-import com.eltedor.domashniy.presentation.screens.home.data.UiDataSliderItem
+import com.eltedor.domashniy.presentation.common.components.widgets.slider.UiDataSliderItem
 import com.eltedor.domashniy.presentation.screens.home.dependent.UiWidgetSliderItem
 
 import kotlinx.coroutines.launch
@@ -113,10 +113,10 @@ data class UiWidgetSliderRow(
             items(Int.MAX_VALUE) { index ->
                 val item = index % dataItems.size
                 UiWidgetSliderItem(
-                    dataItem = dataItems[item],
+                    sliderWidget = dataItems[item],
                     index = index,
                     onClickItem = onClickItem,
-                    fullyVisibleItems = fullyVisibleItemsIndexes,
+                    visibleState = fullyVisibleItemsIndexes,
                     isPhone = isPhone
                 )
             }
