@@ -54,6 +54,12 @@ class CardJobsStartTest {
         AppDriver.settle(1_000)
     }
 
+    /** Starts the app and opens project 101's card by its link, as far as its season tabs. */
+    private fun openProjectCard(): Activity = start().let { controller ->
+        controller.deliver("domashniy://project?id=101")
+        controller.get().also { it.shows("2 сезон") }
+    }
+
     private fun signIn(email: String) = server.server.accounts.register(email, "password1")!!.also { user ->
         val (token, refresh) = server.server.accounts.issue(user)
         runBlocking { GlobalContext.get().get<UserTokenDataStorage>().setUserToken(token) }
@@ -91,10 +97,7 @@ class CardJobsStartTest {
 
     @Test
     fun projectCardSwitchesSeasonsPagesEpisodesAsksAGuestToSignInForTheHeartAndStartsThePlayer() {
-        val controller = start()
-        val activity = controller.get()
-        controller.deliver("domashniy://project?id=101")
-        activity.shows("2 сезон")
+        val activity = openProjectCard()
         AppDriver.tap(activity, "2 сезон")
         activity.shows("Год спустя.")
         AppDriver.tap(activity, "Все серии")
@@ -111,10 +114,7 @@ class CardJobsStartTest {
 
     @Test
     fun theAboutTextOpensTheSheetWithTheProjectsDescriptionFromTheServer() {
-        val controller = start()
-        val activity = controller.get()
-        controller.deliver("domashniy://project?id=101")
-        activity.shows("2 сезон")
+        val activity = openProjectCard()
         AppDriver.settle(1_500)
         repeat(4) { drag(activity, 200f, 700f, 0f, -500f) } // the about section ends the list
         val description = "Семья переезжает в старый дом у озера и узнаёт его тайны."
