@@ -64,10 +64,20 @@ class StoriesProjectTest {
         return activity
     }
 
+    /**
+     * Lets project 101's first advert slot pass (its stream is asked for again), then the advert screen's 500 ms action
+     * throttle, which would drop the end of the advert that the chosen episode's slot shows.
+     */
+    private fun passTheFirstAdvertSlot() {
+        assertTrue(AppDriver.settleUntil(40_000) { server.server.requests.count { "/private/v1/tracks/10111/player-config" in it } >= 2 })
+        AppDriver.settle(600)
+    }
+
     @Test
     fun switchingSeasonsMovesToTheOtherSeasonsEpisode() {
         val activity = openEpisodes("Дом у озера", 101)
         assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "2 сезон"))
+        passTheFirstAdvertSlot()
         AppDriver.tap(activity, "2 сезон")
         AppDriver.settle(500)
         click(nodes(activity, "1").last())
@@ -98,6 +108,7 @@ class StoriesProjectTest {
     fun anAdvertSlotWithNoAdPassesOnToTheNextEpisodesStream() {
         val activity = openEpisodes("Дом у озера", 101)
         assertTrue(AppDriver.dump(activity), AppDriver.waitFor(activity, "1 сезон"))
+        passTheFirstAdvertSlot()
         click(nodes(activity, "2").last())
         // The advert overlay (when due) closes itself after 5 s; the dialog finds no creative and passes.
         assertTrue(AppDriver.settleUntil(40_000) { requested("/private/v1/tracks/10112/player-config") })
