@@ -2,6 +2,7 @@ package com.eltedor.domashniy.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -172,6 +173,22 @@ class CardJobsStartTest {
         val web = shadowOf(activity.window.decorView.find(WebView::class.java)!!)
         assertEquals("https://mediachannel.example/about", web.lastLoadedUrl)
         assertEquals(mapOf("app-details" to "android", "X-App-Authorization" to token), web.lastAdditionalHttpHeaders)
+    }
+
+    @Test
+    fun theManifestHandsTheAppsLinksFromOutsideToTheRunningMainActivity() {
+        val controller = start()
+        val activity = controller.get()
+        fun resolve(link: String): Intent {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            assertEquals(activity.javaClass.name to ActivityInfo.LAUNCH_SINGLE_TASK, target.name to target.launchMode)
+            return intent.setClassName(target.packageName, target.name)
+        }
+        controller.newIntent(resolve("domashniy://project?id=103"))
+        activity.shows("Утро на кухне")
+        controller.newIntent(resolve("https://mediachannel.example/about"))
+        assertTrue(AppDriver.settleUntil { activity.window.decorView.find(WebView::class.java)?.let { shadowOf(it).lastLoadedUrl } == "https://mediachannel.example/about" })
     }
 
     @Test

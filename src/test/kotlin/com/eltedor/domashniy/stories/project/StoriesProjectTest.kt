@@ -2,6 +2,7 @@ package com.eltedor.domashniy.stories.project
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import com.ctc.media.sdk.utils.preferences.DataStorePreferenceImpl
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Job 21 from the start: a stories project, opened from the stories tab's collection. */
@@ -25,6 +27,8 @@ import org.robolectric.annotation.Config
 class StoriesProjectTest {
     @get:Rule
     val server = FromStartRule()
+
+    private lateinit var controller: ActivityController<out Activity>
 
     private fun requested(path: String) = server.server.requests.any { path in it }
 
@@ -37,7 +41,8 @@ class StoriesProjectTest {
 
     /** Opens the project from the collection tab's poster and shows its overlay; gives its side buttons, top first. */
     private fun openOverlay(title: String, projectId: Int): Pair<Activity, List<SemanticsNode>> {
-        val activity = AppStart.launch().get()
+        controller = AppStart.launch()
+        val activity = controller.get()
         AppDriver.waitFor(activity, "ДАЛЕЕ")
         AppDriver.tap(activity, "@383:423")
         AppDriver.settleUntil { AppDriver.find(activity, "ДАЛЕЕ") == null }
@@ -135,11 +140,16 @@ class StoriesProjectTest {
     }
 
     @Test
-    fun shareBuildsTheLinkOfTheProjectsEpisode() {
+    fun theSharedLinkOfTheProjectsEpisodeHidesItsPathAndOpensTheProjectFromTheAppsShareLink() {
         val (activity, side) = openOverlay("Дом у озера", 101)
         click(side.last())
         val chooser = shadowOf(activity.application).nextStartedActivity
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.startsWith("Дом у озера\n") && text.endsWith("/projects/101/tracks/10111"))
+        assertTrue(text, text.startsWith("Дом у озера\n"))
+        val link = Uri.parse(text.substringAfter("\n"))
+        assertEquals(text, listOf("share"), link.pathSegments.dropLast(1))
+        val asked = server.server.requests.size
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://mediachannel.example/share/${link.lastPathSegment}")))
+        assertTrue(AppDriver.settleUntil { server.server.requests.drop(asked).any { "/private/v1/projects/101/seasons" in it } })
     }
 }

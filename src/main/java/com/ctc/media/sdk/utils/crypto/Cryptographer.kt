@@ -1,11 +1,10 @@
 package com.ctc.media.sdk.utils.crypto
 
+import android.util.Base64
 import com.ctc.media.sdk.EnvironmentManager
 
 /**
- * Hides and reveals the link paths the SDK shares. The transforms themselves are not in this
- * build (the code hides these strings, and no decoder for them is written here): every call fails
- * and callers keep the path as it is.
+ * Hides and reveals the link paths the SDK shares.
  */
 interface Cryptographer {
     fun encrypt(value: String): String
@@ -13,20 +12,32 @@ interface Cryptographer {
     fun decrypt(value: String): String
 }
 
-private fun notInBuild(): Nothing = throw UnsupportedOperationException("link path transform is not in this build")
-
+/**
+ * XORs the text's UTF-8 bytes with the current environment's base URL (ISO-8859-1 keeps each
+ * resulting byte as one character); decrypt undoes it.
+ */
 class XorCryptographer(
     private val environmentManager: EnvironmentManager,
 ) : Cryptographer {
-    override fun encrypt(value: String): String = notInBuild()
+    private fun xor(bytes: ByteArray): ByteArray {
+        val key = environmentManager.currentEnv.value.baseUrl.toByteArray()
+        return ByteArray(bytes.size) { (bytes[it].toInt() xor key[it % key.size].toInt()).toByte() }
+    }
 
-    override fun decrypt(value: String): String = notInBuild()
+    override fun encrypt(value: String): String = String(xor(value.toByteArray()), Charsets.ISO_8859_1)
+
+    override fun decrypt(value: String): String = String(xor(value.toByteArray(Charsets.ISO_8859_1)))
 }
 
+/**
+ * URL-safe Base64 without padding or line breaks, so the result is one path segment.
+ */
 object Base64Cryptographer : Cryptographer {
-    override fun encrypt(value: String): String = notInBuild()
+    private const val FLAGS = Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
 
-    override fun decrypt(value: String): String = notInBuild()
+    override fun encrypt(value: String): String = Base64.encodeToString(value.toByteArray(Charsets.ISO_8859_1), FLAGS)
+
+    override fun decrypt(value: String): String = String(Base64.decode(value, FLAGS), Charsets.ISO_8859_1)
 }
 
 /**
