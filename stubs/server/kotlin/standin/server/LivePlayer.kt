@@ -71,7 +71,7 @@ private fun AppContent.epg(): List<JsonObject> {
             "ratings" to listOf(mapOf("rating" to item.str("age_limit"))),
             "start_dt_iso8601" to start.format(ISO), "stop_dt_iso8601" to stop.format(ISO),
             "vod" to mapOf("balancer" to "", "poster" to poster, "defaultPoster" to poster, "ageRestriction" to item.str("age_limit"),
-                "duration" to (stop.toEpochSecond() - start.toEpochSecond())),
+                "duration" to (stop.toEpochSecond() - start.toEpochSecond()) / 60),
             "project_id" to item.str("project_id"), "program_id_contractor" to item.str("video_id"),
             "is_dvr_enabled" to true, "is_adverts_allowed" to true,
         )
