@@ -17,7 +17,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.factory
@@ -60,6 +64,8 @@ class FeedViewModel(
 
     private val horusScope = di.direct.factory<ExoPlayer, ExoplayerHorusScope>()(player.exoPlayer)
 
+    private var playbackJob: Job? = null
+
     init {
         horusService.track(horusScope, viewModelScope)
         viewModelScope.launch {
@@ -80,12 +86,16 @@ class FeedViewModel(
         if (_viewState.value.currentTrackId == item.trackId) return
         val isSwipe = _viewState.value.currentTrackId != null
         _viewState.update { it.copy(currentTrackId = item.trackId, isVideoLoading = true) }
-        viewModelScope.launch {
+        playbackJob?.cancel()
+        playbackJob = viewModelScope.launch {
             if (isSwipe && !feedInteractor.wasFeedSwiped()) {
-                feedInteractor.markFeedSwiped()
-                settings()?.guideActionDelegate?.feedWasSwiped()
+                withContext(NonCancellable) {
+                    feedInteractor.markFeedSwiped()
+                    settings()?.guideActionDelegate?.feedWasSwiped()
+                }
             }
             runCatching { feedInteractor.getPlaybackUrl(item.trackId) }
+                .also { ensureActive() }
                 .onSuccess { player.play(it, subtitleLanguageRepository.getSubtitleLanguage()) }
                 .onFailure { settings()?.navigationDelegate?.navigateToErrorDialog { onRetry(item) } }
             _viewState.update { it.copy(isVideoLoading = false) }
