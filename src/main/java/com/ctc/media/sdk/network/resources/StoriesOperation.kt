@@ -3,6 +3,7 @@ package com.ctc.media.sdk.network.resources
 import com.ctc.media.sdk.auth.repository.UnitSerializer
 import com.ctc.media.sdk.network.StoriesNetwork
 import io.ktor.http.HttpMethod
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.KSerializer
 
 /**
@@ -23,7 +24,8 @@ class StoriesOperation<T>(
         get() = endpoint.startsWith("private/")
 
     /**
-     * Failures, including the middleware's errors, come back inside the Result.
+     * Failures, including the middleware's errors, come back inside the Result; cancellation is rethrown.
      */
     suspend fun run(): Result<StoriesResponse<T>> = runCatching { network.execute(this) }
+        .onFailure { if (it is CancellationException) throw it }
 }
