@@ -32,6 +32,7 @@ import com.ctc.media.sdk.viewinghistory.repository.UserViewingHistoryRepository
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -101,6 +102,8 @@ class ProjectViewModel internal constructor(
     val player: MediaPlayer = playerFactory()
     private val horusScope = di.direct.factory<ExoPlayer, ExoplayerHorusScope>()(player.exoPlayer)
     private var timelineJob: Job? = null
+    private var playJob: Job? = null
+    private var resumeOnReturn: Boolean = false
 
     private val playerListener = object : Player.Listener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -126,10 +129,12 @@ class ProjectViewModel internal constructor(
         viewModelScope.launch {
             featureSettings.lifecycleListener.events.collect {
                 if (it == LifecycleEvent.OnResume) {
-                    player.resume()
+                    if (resumeOnReturn) player.resume()
+                    resumeOnReturn = false
                     // Back from buying coins on the web: the purchase screen opens again.
                     if (fromPaymentCoins) observeClosePaymentCoinFlowListener(Unit)
                 } else {
+                    if (player.exoPlayer.playWhenReady) resumeOnReturn = true
                     player.pause()
                 }
             }
@@ -203,7 +208,8 @@ class ProjectViewModel internal constructor(
                 ),
             )
         }
-        viewModelScope.launch {
+        playJob?.cancel()
+        playJob = viewModelScope.launch {
             if (!track.isFree) {
                 when (val decision = purchaseInteractor.decide(track)) {
                     PurchaseDecision.Watch -> Unit
@@ -228,6 +234,7 @@ class ProjectViewModel internal constructor(
                 }
             }
             if (track.type != TrackType.TRAILER) showAdvert()
+            if (!isActive) return@launch
             start(track)
         }
     }
@@ -245,7 +252,10 @@ class ProjectViewModel internal constructor(
                 player.play(config.playbackUrl, subtitle)
                 userViewingHistoryRepository.sendTrackAsViewingHistory(track.projectId, track.trackId)
             }
-            .onFailure { error -> _viewState.update { it.copy(error = error, overlay = it.overlay.copy(isLoading = false)) } }
+            .onFailure { error ->
+                if (error is CancellationException) throw error
+                _viewState.update { it.copy(error = error, overlay = it.overlay.copy(isLoading = false)) }
+            }
     }
 
     private fun goToFirstTrackForPurchase() {
@@ -328,7 +338,12 @@ class ProjectViewModel internal constructor(
             ProjectEvent.Subtitles -> featureSettings.navigationDelegate.navigateToSubtitle(
                 state.languages,
                 chooseSubtitle = { chooseSubtitle(it) },
-                chooseAudio = { language -> _viewState.update { it.copy(languages = it.languages.copy(selectedAudio = language)) } },
+                chooseAudio = { language ->
+                    _viewState.update { it.copy(languages = it.languages.copy(selectedAudio = language)) }
+                    player.exoPlayer.trackSelectionParameters = player.exoPlayer.trackSelectionParameters.buildUpon()
+                        .setPreferredAudioLanguage(language)
+                        .build()
+                },
             )
 
             is ProjectEvent.PlayPause -> if (event.isPlaying) player.pause() else player.resume()
