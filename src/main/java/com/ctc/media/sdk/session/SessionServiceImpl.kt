@@ -26,7 +26,12 @@ class SessionServiceImpl(
     }
 
     override suspend fun restoreSession(session: String) {
-        val restored = SdkSession.deserialize(session)
+        val restored = try {
+            SdkSession.deserialize(session)
+        } catch (e: Exception) {
+            tokenStorage.clear()
+            throw e
+        }
         if (restored.isExpired()) {
             tokenStorage.clear()
             throw AuthRequired
