@@ -24,7 +24,8 @@ internal class HttpLoader(private val client: OkHttpClient) {
             continuation.invokeOnCancellation { call.cancel() }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) = continuation.resumeWithException(e)
-                override fun onResponse(call: Call, response: Response) = continuation.resume(response)
+                override fun onResponse(call: Call, response: Response) =
+                    continuation.resume(response) { response.close() }
             })
         }
 
