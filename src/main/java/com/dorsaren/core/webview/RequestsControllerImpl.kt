@@ -90,6 +90,7 @@ internal class RequestsControllerImpl(
         return requestsWithOpenPlayerStream >= remoteConfig.bypassThreshold
     }
 
+    @Synchronized
     override fun requestsCount(): Int {
         return requests.count()
     }
