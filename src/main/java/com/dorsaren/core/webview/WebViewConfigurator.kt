@@ -29,8 +29,8 @@ internal class WebViewConfigurator(
             allowFileAccess = true
             domStorageEnabled = true
             allowContentAccess = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
         }
         WebView.setWebContentsDebuggingEnabled(BuildConfig.IS_RC)
 
@@ -60,7 +60,9 @@ internal class WebViewConfigurator(
 
             // checking only for errors related to certificate
             val errorCode = sslError.primaryError
-            if (errorCode != SslError.SSL_UNTRUSTED && errorCode != SslError.SSL_EXPIRED) {
+            if ((errorCode != SslError.SSL_UNTRUSTED && errorCode != SslError.SSL_EXPIRED) ||
+                sslError.hasError(SslError.SSL_IDMISMATCH)
+            ) {
                 handler?.cancel()
                 return
             }
