@@ -1,6 +1,8 @@
 package com.dorsaren.core.webview.segment_buffer
 
+import java.io.IOException
+
 /**
  * Reading a segment from the buffer did not finish in time.
  */
-class ReadTimeoutException(message: String? = null) : Exception(message)
+class ReadTimeoutException(message: String? = null) : IOException(message)
