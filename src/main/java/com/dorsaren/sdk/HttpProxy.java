@@ -76,7 +76,7 @@ class HttpProxy extends NanoHTTPD {
             return manifestType != ManifestType.UNKNOWN ? servePlaylist(manifestType, session) : serveSegment(session);
         } catch (Exception e) {
             if(this.teleportEvents != null) {
-                Throwable reason = e.getCause();
+                Throwable reason = e.getCause() != null ? e.getCause() : e;
                 if(reason != null)
                 this.teleportEvents.onError(reason);
             }
