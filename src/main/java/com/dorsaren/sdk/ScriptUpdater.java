@@ -44,8 +44,9 @@ class ScriptUpdater {
         // reads immediately.
         if (! scriptFile.exists() && downloading) readyLatch.await();
 
+        InputStream scriptInputStream = null;
         try {
-            InputStream scriptInputStream = new FileInputStream(scriptFile);
+            scriptInputStream = new FileInputStream(scriptFile);
             char[] buf = new char[1024];
             StringBuilder stringBuilder = new StringBuilder();
             Reader r = new InputStreamReader(scriptInputStream, "UTF-8");
@@ -58,6 +59,13 @@ class ScriptUpdater {
             e.getMessage();
             // Any read failure, including a missing file, surfaces as IllegalStateException.
             throw new IllegalStateException("Cant read script ", e);
+        } finally {
+            if (scriptInputStream != null) {
+                try {
+                    scriptInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -66,6 +74,7 @@ class ScriptUpdater {
             try {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.submit(new UpdateDownloader(context));
+                executor.shutdown();
             } catch (Exception exception) {
                 throw new IOException("Can`t update script");
             }
@@ -95,6 +104,7 @@ class ScriptUpdater {
                 Response response = OkHttpProvider.getConnection().newCall(request).execute();
 
                 String newEtag = response.headers().get("ETag");
+                response.close();
 
                 if (newEtag != null && newEtag.compareToIgnoreCase(eTag) != 0) {
                     // Etag not equals -> we have new scripts
@@ -106,21 +116,32 @@ class ScriptUpdater {
 
                     response = OkHttpProvider.getConnection().newCall(request).execute();
 
-                    // The old file is removed before the new one is written. Readers arriving in
-                    // between wait, because downloading is still true.
-                    context.deleteFile("teleport.js");
-                    OutputStream outputStream = context.openFileOutput("teleport.js", Context.MODE_PRIVATE);
+                    if (response.isSuccessful()) {
+                        // The new body is written to a temporary file first. The old file is
+                        // removed only then and the new one is renamed into place. Readers
+                        // arriving in between wait, because downloading is still true.
+                        File tmpFile = context.getFileStreamPath("teleport.js.tmp");
+                        OutputStream outputStream = context.openFileOutput("teleport.js.tmp", Context.MODE_PRIVATE);
+                        try {
+                            outputStream.write(response.body().bytes());
+                        } finally {
+                            outputStream.close();
+                        }
 
-                    outputStream.write(response.body().bytes());
-                    outputStream.close();
+                        context.deleteFile("teleport.js");
+                        if (!tmpFile.renameTo(scriptFile)) {
+                            throw new IOException("Can`t replace script");
+                        }
 
-                    // Stored from the GET response, and only when it is non-empty. Otherwise the
-                    // old value stays and the next run downloads again.
-                    newEtag = response.header("ETag");
+                        // Stored from the GET response, and only when it is non-empty. Otherwise the
+                        // old value stays and the next run downloads again.
+                        newEtag = response.header("ETag");
 
-                    if (newEtag != null && !newEtag.isEmpty()) {
-                        settings.edit().putString("ETag", newEtag).apply();
+                        if (newEtag != null && !newEtag.isEmpty()) {
+                            settings.edit().putString("ETag", newEtag).apply();
+                        }
                     }
+                    response.close();
                 }
             } catch (IOException e) {
                 e.getMessage();
