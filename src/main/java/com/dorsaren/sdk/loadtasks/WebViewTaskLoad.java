@@ -53,12 +53,14 @@ public class WebViewTaskLoad implements Callable<PlayerResponse> {
     @Override
     public PlayerResponse call() throws Exception {
         Buffer buffer = new Buffer();
+        final boolean[] done = {false};
 
         engine.getSegment(new JsRequest(request, new TaskLoadCallback() {
             @Override
             public void onSegmentLoadError(Exception e) {
                 // Leaves the buffer empty, which sends call() to the direct load.
                 synchronized (buffer) {
+                    done[0] = true;
                     buffer.notify();
                 }
             }
@@ -68,14 +70,17 @@ public class WebViewTaskLoad implements Callable<PlayerResponse> {
                 synchronized (buffer) {
                     buffer.write(segmentResult.getData());
                     ((Buffer) buffer).close();
+                    done[0] = true;
                     buffer.notify();
                 }
             }
         }), timeoutSeconds);
 
         synchronized (buffer) {
-            // Waits with no timeout until one of the callbacks notifies on buffer.
-            buffer.wait();
+            // Waits with no timeout until one of the callbacks has run.
+            while (!done[0]) {
+                buffer.wait();
+            }
         }
 
         // Any empty result, including a zero-byte segment, falls back to the direct load.
