@@ -126,8 +126,11 @@ public class ProjectActivity extends AnalyticsActivity {
 
       @Override
       public void onSuccess(Track[] tracks) {
-        // The series block appears only after the request succeeds, and it shows only the first
-        // returned track.
+        // The series block appears only after the request succeeds with at least one track, and
+        // it shows only the first returned track.
+        if (tracks.length == 0) {
+          return;
+        }
         seriesRoot.setVisibility(View.VISIBLE);
         aq.id(R.id.series_image).image(tracks[0].getBigThumbnailUrl(), true, true);
         aq.id(R.id.series_image).clicked(v -> {
