@@ -23,6 +23,9 @@ class WatchPointEvent(
         // Last percentage mark sent, so the same mark is not sent twice in a row
         private var lastEventValue: Int = 0
 
+        // Video session of the last percentage mark sent
+        private var lastEventSessionId: String? = null
+
         /**
          * Runs on each progress update and sends at most one event per call. Percentage marks are
          * checked first, so a call at 25, 50, 75 or 90 percent never sends a minute mark.
@@ -42,11 +45,12 @@ class WatchPointEvent(
                 SECOND_PERCENT_EVENT,
                 THIRD_PERCENT_EVENT,
                 FOURTH_PERCENT_EVENT -> {
-                    // A mark equal to the last one sent is dropped, so repeated calls at the same
-                    // percent send once. The value lives in the companion and is shared by every
-                    // call.
-                    if (lastEventValue != percent) {
+                    // A mark equal to the last one sent in the same video session is dropped, so
+                    // repeated calls at the same percent send once. The value lives in the
+                    // companion and is shared by every call.
+                    if (lastEventValue != percent || lastEventSessionId != videoSessionId) {
                         lastEventValue = percent
+                        lastEventSessionId = videoSessionId
                         onSendEvent(
                             createInstance(
                                 value = percent.toString(),
