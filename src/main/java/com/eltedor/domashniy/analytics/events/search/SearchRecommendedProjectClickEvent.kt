@@ -21,5 +21,6 @@ class SearchRecommendedProjectClickEvent(
     override val params: Map<String, Any>
         get() = super.params + mapOf(
             "event_type" to "click",
+            "project_name" to projectName,
         )
 }
