@@ -250,7 +250,7 @@ public class ApiRequestBuilder {
         if (!TextUtils.isEmpty(categoryId))
             params.put("category_id", categoryId);
         params.put("num", "4");
-        params.put("track_amount ", "1");
+        params.put("track_amount", "1");
 
         String URI = null;
         try {
