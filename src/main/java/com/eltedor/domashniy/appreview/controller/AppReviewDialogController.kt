@@ -133,7 +133,7 @@ class AppReviewDialogController(
             return false
         }
         val daysFromFirstSession = DateTimeUtils
-            .secondsToDays(DateTimeUtils.currentTimeLong - FirstSessionTs).coerceAtLeast(0)
+            .secondsToDays((DateTimeUtils.currentTimeLong - FirstSessionTs) / 1000).coerceAtLeast(0)
         if (daysFromFirstSession < MIN_FIRST_SESSION_DAYS) {
             return false
         }
