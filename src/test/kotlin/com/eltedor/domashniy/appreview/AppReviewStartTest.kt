@@ -7,8 +7,6 @@ import com.eltedor.domashniy.domashniy_data_storage.AppReviewDataStorage
 import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy.start.AppStart
 import com.eltedor.domashniy.start.FromStartRule
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,8 +22,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 22 from the start: a user who first opened the app four days ago and has watched a video sees the rating
- * dialog on home (the remote setting allows it); "like" runs the store's review flow, "dislike" leads to the
- * support e-mail.
+ * dialog on home (the remote setting allows it); "like" runs the store's review flow (with no store app, opens
+ * its page), "dislike" leads to the support e-mail.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -46,19 +44,14 @@ class AppReviewStartTest {
     }
 
     @Test
-    fun likeRunsTheReviewFlow() {
+    fun likeOpensTheStorePageWhenTheStoresReviewFlowCannotRun() {
         val activity = startWithRatingDialog()
-        val out = ByteArrayOutputStream()
-        val console = System.out
-        System.setOut(PrintStream(out, true))
-        try {
-            AppDriver.tap(activity, "НРАВИТСЯ")
-            AppDriver.settle(1_000)
-        } finally {
-            System.setOut(console)
-        }
-        // The app's review flow listener reports the flow's success.
-        assertTrue(out.toString(), out.toString().lines().contains("Success"))
+        AppDriver.tap(activity, "НРАВИТСЯ")
+        AppDriver.settle(1_000)
+        // With no store app on the device the review request fails, and "like" falls back to the store's page.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val store = generateSequence { app.nextStartedActivity }.lastOrNull { it.action == Intent.ACTION_VIEW }
+        assertEquals("market://details?id=${activity.packageName}", store?.dataString)
         assertNull(AppDriver.find(activity, "Вам нравится приложение?"))
     }
 

@@ -2,7 +2,7 @@ package com.eltedor.domashniy.appreview.controller
 
 import android.content.Intent
 
-import com.google.android.play.core.review.testing.FakeReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.eltedor.domashniy.utils.StoreNavigator
 import com.eltedor.domashniy.utils.activity.ActivityProvider
 
@@ -44,7 +44,7 @@ class AppReviewManager(
     private fun prepareGoogleReviewAction() {
         // With no current activity nothing is prepared, and the no-op default remains.
         val currentActivity = activityProvider.currentActivity() ?: return
-        val reviewManager = FakeReviewManager(currentActivity)
+        val reviewManager = ReviewManagerFactory.create(currentActivity.applicationContext)
         val request = reviewManager.requestReviewFlow()
         // Completes asynchronously; the action is replaced only when this listener runs.
         request.addOnCompleteListener { task ->
@@ -52,8 +52,9 @@ class AppReviewManager(
                 val reviewInfo = task.result
                 // ReviewInfo is kept so the flow can be launched later, on demand, rather than
                 // right away.
-                inAppReviewAction = {
-                    val flow = reviewManager.launchReviewFlow(currentActivity, reviewInfo)
+                inAppReviewAction = action@{
+                    val activity = activityProvider.currentActivity() ?: return@action
+                    val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
                     flow.addOnSuccessListener { println("Success") }
                         .addOnCompleteListener { println(it) }
                         .addOnFailureListener { exception ->
@@ -64,7 +65,7 @@ class AppReviewManager(
                 SentryLogcatAdapter.e(TAG, "Google app review request error: ${task.exception?.message}")
                 // If the request fails, invoking the action opens the store page instead.
                 inAppReviewAction = {
-                    StoreNavigator.openGooglePlay(currentActivity)
+                    activityProvider.currentActivity()?.let { StoreNavigator.openGooglePlay(it) }
                 }
             }
         }
