@@ -17,10 +17,9 @@ class AuthorizationServiceImpl(
 ): AuthorizationService {
 
     /**
-     * Reading before authStateFlow emits throws IllegalStateException, since notNull starts
-     * without a value.
+     * Reads as Unauthorized until authStateFlow emits.
      */
-    private var _authState by Delegates.notNull<AuthorizationState>()
+    private var _authState: AuthorizationState = AuthorizationState.Unauthorized
 
     /**
      * Cold flow: each collector runs its own combine, and authState updates only while collected.
