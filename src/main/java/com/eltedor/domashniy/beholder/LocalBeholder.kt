@@ -27,9 +27,9 @@ class LocalBeholder(
     suspend fun init(riddler: RiddlerClient) {
         val url = storage.fetchUrl()
         // A null or blank stored value falls back to the riddler setting. If that also fails,
-        // safeUrl is null.
+        // init throws IllegalStateException.
         val safeUrl = if (url.isNullOrBlank()) {
-            fetchUrlFromRiddler(riddler)
+            fetchUrlFromRiddler(riddler) ?: error("beholder_hostname is unavailable")
         } else {
             storage.fetchUrl()
         }
