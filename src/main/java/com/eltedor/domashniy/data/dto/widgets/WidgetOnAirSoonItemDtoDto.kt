@@ -16,6 +16,6 @@ data class WidgetOnAirSoonItemDtoDto(
     @SerialName("start_date") val startDate: Long? = null,
     val tag: String? = null,
     val title: String? = null,
-    override val isPaid: Boolean? = null,
+    @SerialName("is_paid") override val isPaid: Boolean? = null,
     @SerialName("coins_badge") val coinsBadge: String? = null,
 ) : WidgetItemDto()
