@@ -31,6 +31,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import ru.lorveren.beholder.presentation.models.ViewEvent
 
@@ -64,6 +65,7 @@ class ProjectInteractor(
         var screenDataEntity = ProjectScreenDataEntity.Empty
 
         try {
+            coroutineScope {
             val projectDeferred = async {
                 projectApi.getProjectById(projectId.orEmpty())
             }
@@ -181,7 +183,8 @@ class ProjectInteractor(
                 notifyOnAvailability = projectDto.notifyOnAvailability ?: false,
             )
 
-            return@withContext CoroutineResult.Success(screenDataEntity)
+            CoroutineResult.Success(screenDataEntity)
+            }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
