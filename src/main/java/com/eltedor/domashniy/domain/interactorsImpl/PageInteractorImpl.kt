@@ -38,6 +38,8 @@ class PageInteractorImpl(private val pageApi: BaseApi) : PageInteractor {
             screenGrid.forEach {
                 try{
                     contents.add(pageApi.getPageContent(it.requests.url))
+                }catch (e : CancellationException){
+                    throw e
                 }catch (e : Throwable){
                     e.printStackTrace()
                 }
