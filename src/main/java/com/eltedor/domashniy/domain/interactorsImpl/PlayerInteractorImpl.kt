@@ -1,6 +1,7 @@
 package com.eltedor.domashniy.domain.interactorsImpl
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.lorveren.SirenClient
 import com.lorveren.siren_client.domain.models.BaseSirenItemEntity
 import com.lorveren.siren_client.domain.models.HeartbeatTnsEntity
@@ -47,7 +48,7 @@ class PlayerInteractorImpl(
         trackVod: TrackVodDto,
         morpheusId: Int
     ): Result<PlayerConfigData> {
-        // Every throw below, including the bare NullPointerExceptions, ends up as Result.failure
+        // Every throw below except cancellation, including the bare NullPointerExceptions, ends up as Result.failure
         // rather than escaping to the caller, so callers only see success or failure and never the
         // reason.
         return kotlin.runCatching {
@@ -121,7 +122,7 @@ class PlayerInteractorImpl(
                 is SirenResponse.SirenNetError -> throw NullPointerException()
                 is SirenResponse.Error -> throw NullPointerException()
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 
     /**
