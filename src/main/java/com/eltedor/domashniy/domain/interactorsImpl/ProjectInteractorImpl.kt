@@ -27,15 +27,15 @@ class ProjectInteractorImpl(
             // made.
             val projectId = params?.projectId!!
 
-            // A failed project request is logged and then treated as a missing project
+            // A failed project request is logged and then rethrown
             val projectResult = try {
                 projectApi.getProjectById(projectId)
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                throw e
             }
-            // A failed or null project response surfaces here as a NullPointerException that fails
-            // the whole call. The original exception is only printed above.
+            // A null project response surfaces here as a NullPointerException that fails
+            // the whole call.
             val projectResultRes = projectResult!!
 
             // A see-also failure is printed and only leaves seeAlsoWidget null. It does not fail
