@@ -182,7 +182,8 @@ fun mapListTvProgramTodayToTvProgramProject(
                             projectId = project.project.id,
                             playerConfig = episode.playerConfig,
                             time = DateTimeUtils.timeToString(episode.time),
-                            isLive = currentEpisodeIndex == indexEpisode && index == currentLiveProjectIndex,
+                            isLive = currentEpisodeIndex == project.episodes.indexOfFirst { it === episode } &&
+                                index == currentLiveProjectIndex && loadDay == currentDate.toString(),
                             title = episode.name,
                             image = episode.images.find { it.type == ImageType.HORIZONTAL_POSTER }?.imageUrl
                                 ?: "",
