@@ -22,6 +22,8 @@ import kotlin.coroutines.EmptyCoroutineContext
 abstract class MVIBaseViewModel<State : Any, Action, Event : Any>(initialState: State) : ViewModel() {
     private var viewActionJob: Job? = null
 
+    private var lastViewAction: Action? = null
+
     private val _viewStates = MutableStateFlow(initialState)
 
     fun viewStates(): StateFlow<State> = _viewStates.asStateFlow()
@@ -41,9 +43,10 @@ abstract class MVIBaseViewModel<State : Any, Action, Event : Any>(initialState: 
 
     @Suppress("UNCHECKED_CAST")
     protected var viewAction: Action?
-        get() = _viewActions.replayCache.lastOrNull()
+        get() = lastViewAction
         set(action) {
             if (viewActionJob?.isActive == true) return
+            lastViewAction = action
             // Same 500 ms throttle as sendAction.
             viewActionJob = launchViewModelScope { _viewActions.emit(action as Action); delay(500) }
         }
@@ -65,6 +68,7 @@ abstract class MVIBaseViewModel<State : Any, Action, Event : Any>(initialState: 
 
     fun sendAction(action: Action) {
         if (viewActionJob?.isActive == true) return
+        lastViewAction = action
         // delay keeps the job active for 500 ms after emit. A second action within that window is
         // ignored, so two taps 200 ms apart deliver one.
         viewActionJob = launchViewModelScope { _viewActions.emit(action); delay(500) }
