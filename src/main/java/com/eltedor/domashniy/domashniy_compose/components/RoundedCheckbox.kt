@@ -26,12 +26,12 @@ fun RoundedCheckbox(
     shape: Shape = AppTheme.shapes.medium,
     onCheckedChange: (Boolean) -> Unit
 ) {
-    // Only the first value of checked seeds this state; later changes to checked are ignored
-    // because remember has no key, so the box keeps its own toggled value.
-    val isChecked = remember { mutableStateOf(checked) }
-    // Rebuilt only when onCheckedChange changes; it flips the state first, so the callback
-    // receives the new value.
-    val onClick = remember(onCheckedChange) {
+    // checked seeds this state and, as the remember key, reseeds it whenever it changes;
+    // between changes the box keeps its own toggled value.
+    val isChecked = remember(checked) { mutableStateOf(checked) }
+    // Rebuilt when onCheckedChange or the state changes; it flips the state first, so the
+    // callback receives the new value.
+    val onClick = remember(onCheckedChange, isChecked) {
         {
             isChecked.value = !isChecked.value
             onCheckedChange(isChecked.value)
