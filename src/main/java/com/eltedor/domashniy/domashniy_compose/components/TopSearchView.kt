@@ -146,7 +146,7 @@ fun TopSearchView(
                 }
             }else{
                 // With no text, this button moves focus instead of clearing.
-                IconButton(onClick = { focusManager.moveFocus(FocusDirection.Enter) }) {
+                IconButton(onClick = { focusRequester.requestFocus() }) {
                 }
             }
         }
