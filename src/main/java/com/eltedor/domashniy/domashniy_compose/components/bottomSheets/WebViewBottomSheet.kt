@@ -14,6 +14,10 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.unit.dp
@@ -53,7 +57,7 @@ fun WebViewBottomSheet(
         val scrollState = rememberScrollState()
         // Set in factory so update can reach the WebView, since the factory returns the
         // NestedScrollView wrapper instead.
-        var webView: WebView? = null
+        var webView by remember { mutableStateOf<WebView?>(null) }
         AndroidView(
             modifier = Modifier
                 .clipToBounds()
