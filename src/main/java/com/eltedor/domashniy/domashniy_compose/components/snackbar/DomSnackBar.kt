@@ -78,13 +78,13 @@ fun DomSnackBar(
         // Outer padding sits outside the shadow and background, and the inner padding spaces the
         // content inside the card.
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .padding(top = 8.dp)
                 .padding(horizontal = 16.dp)
                 .coloredShadow(AppTheme.colors.pink100, blurRadius = 8.dp)
                 .background(AppTheme.colors.white, AppTheme.shapes.large)
-                .fillMaxWidth()
                 .widthIn(max = 460.dp)
+                .fillMaxWidth()
                 .padding(horizontal = 12.dp, vertical = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically,
