@@ -148,11 +148,11 @@ fun AppTopTabs(
 
     // Holds one slot per tab, filled by the measurement callbacks. Each slot stays 0dp until that
     // tab is first laid out.
-    val widths = remember {
+    val widths = remember(tabs.size) {
         mutableStateListOf(*Array(tabs.size){0.dp})
     }
 
-    val offsets = remember {
+    val offsets = remember(tabs.size) {
         mutableStateListOf(*Array(tabs.size){0.dp})
     }
 
