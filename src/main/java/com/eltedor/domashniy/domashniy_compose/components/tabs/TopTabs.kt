@@ -68,8 +68,8 @@ fun TopTabsWithContent(
                 .height(48.dp),
             containerColor = AppTheme.colors.transparent,
             contentColor = AppTheme.colors.darkTxt100,
-            indicator = { tabPositions: List<TabPosition> ->
-                val position = tabPositions[selectedIndex]
+            indicator = indicator@{ tabPositions: List<TabPosition> ->
+                val position = tabPositions.getOrNull(selectedIndex) ?: return@indicator
                 Box(
                     modifier = Modifier
                         .tabIndicatorOffset(position)
