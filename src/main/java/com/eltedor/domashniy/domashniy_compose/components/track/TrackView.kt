@@ -158,12 +158,15 @@ fun TrackHorizontalView(
 				verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
 			) {
 				Text(
-					modifier = Modifier.padding(horizontal = 8.dp),
+					modifier = Modifier
+						.weight(1f, fill = false)
+						.padding(horizontal = 8.dp),
 					text = title,
 					style = size14(
 						typography = AppTheme.typography.semiBold,
 						color = AppTheme.colors.darkTxt100
 					),
+					overflow = TextOverflow.Ellipsis,
 				)
 				
 				if (humanActiveTo.isNotEmpty()) {
