@@ -27,16 +27,16 @@ fun Number.formatMoney(
 	val roundedValue = when (roundingMode) {
 		RoundingMode.UP -> Math.ceil(this.toDouble() * multiplier) / multiplier
 		RoundingMode.DOWN -> Math.floor(this.toDouble() * multiplier) / multiplier
-		RoundingMode.HALF_UP -> Math.rint(this.toDouble() * multiplier) / multiplier
+		RoundingMode.HALF_UP -> Math.signum(this.toDouble()) * Math.floor(Math.abs(this.toDouble()) * multiplier + 0.5) / multiplier
 	}
 
-	// Double.toString drops trailing zeros, so 12.5 gives decimal part 5.
-	val (integerPart, decimalPart) = roundedValue.toString().split('.').let {
+	// The plain decimal string drops trailing zeros, so 12.5 gives decimal part 5.
+	val (integerPart, decimalPart) = roundedValue.toBigDecimal().toPlainString().split('.').let {
 		Pair(it[0], it.getOrNull(1) ?: "")
 	}
 
 	// Groups digits by three from the right: 1234567 becomes 1 234 567.
-	val integerFormatted = integerPart.reversed().chunked(3).joinToString(" ").reversed()
+	val integerFormatted = (if (integerPart.startsWith('-')) "-" else "") + integerPart.removePrefix("-").reversed().chunked(3).joinToString(" ").reversed()
 	val decimalFormatted = StringBuilder().apply {
 		if (decimalPlaces > 0 || forceDecimal) {
 			append(decimalSeparator)
@@ -65,11 +65,11 @@ fun Number.toIntFloor(): Int =
 fun Number?.orZero(): Double =
 	when (this) {
 		is Double -> this
-		else -> 0.0
+		else -> this?.toDouble() ?: 0.0
 	}
 
 val Number?.isZero: Boolean
-	get() = this == 0.0
+	get() = this?.toDouble() == 0.0
 
 val Number?.isZeroOrNull: Boolean
-	get() = this == 0.0 || this == null
+	get() = this?.toDouble() == 0.0 || this == null
