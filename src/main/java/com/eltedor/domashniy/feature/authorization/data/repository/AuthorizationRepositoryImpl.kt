@@ -48,7 +48,9 @@ class AuthorizationRepositoryImpl(
         val item = registrationDataSource.registration(
             RegisterRequest(
                 password = password,
-                email = email
+                email = email,
+                name = name.ifEmpty { email },
+                username = username.ifEmpty { email }
             )
         )
         // Status, code, message and debug data are copied whether or not the call succeeded; only
