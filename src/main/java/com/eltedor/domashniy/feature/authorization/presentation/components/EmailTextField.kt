@@ -43,11 +43,16 @@ internal fun EmailTextField(
     val textFieldState = remember {
         mutableStateOf<TextFieldState>(TextFieldState.Default)
     }
+    val focusFieldState = remember {
+        mutableStateOf<TextFieldState>(TextFieldState.Default)
+    }
 
     // This runs on every recomposition, so a non-blank error keeps forcing the Error state
     // whatever the focus is.
     if (!error.isNullOrBlank()) {
         textFieldState.value = TextFieldState.Error
+    } else if (textFieldState.value == TextFieldState.Error) {
+        textFieldState.value = focusFieldState.value
     }
 
     Column(
@@ -75,6 +80,7 @@ internal fun EmailTextField(
                         // The lambda is re-created when error or focusChanged changes, so it
                         // always checks the current error. A non-blank error is tested first, so
                         // the Error state wins over focus.
+                        focusFieldState.value = if (it.isFocused) TextFieldState.Focused else TextFieldState.Unfocused
                         textFieldState.value = when {
                             !error.isNullOrBlank() -> TextFieldState.Error
                             it.isFocused -> TextFieldState.Focused
