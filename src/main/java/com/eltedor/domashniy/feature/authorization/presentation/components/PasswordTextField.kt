@@ -18,6 +18,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -63,8 +64,21 @@ fun PasswordTextField(
         mutableStateOf(false)
     }
 
+    var isFocused by remember {
+        mutableStateOf(false)
+    }
+
     // A null, empty or whitespace-only error all count as no error.
     val isError = !error.isNullOrBlank()
+
+    LaunchedEffect(isError) {
+        textFieldState = when {
+            isError -> TextFieldState.Error
+            isFocused -> TextFieldState.Focused
+            else -> TextFieldState.Unfocused
+        }
+        onStateChanged(textFieldState)
+    }
 
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -85,7 +99,8 @@ fun PasswordTextField(
                 .onFocusChanged {
                     // While a non-blank error is present, every focus change reports Error instead
                     // of Focused or Unfocused. The border colour follows textFieldState, which is
-                    // recomputed only here, on focus events.
+                    // recomputed here on focus events and above when the error appears or clears.
+                    isFocused = it.hasFocus
                     if (isError) {
                         textFieldState = TextFieldState.Error
                         onStateChanged(textFieldState)
