@@ -100,14 +100,14 @@ fun RegistrationContent(
 
 				Spacer(modifier = Modifier.height(24.dp))
 
-				// The password is lowercased before it reaches the handler, so the state only ever
-				// receives lowercase input. A raw error string takes precedence over the field
-				// error resource, which is resolved only when no raw error is set.
+				// The password reaches the handler exactly as typed. A raw error string takes
+				// precedence over the field error resource, which is resolved only when no raw
+				// error is set.
 				PasswordTextField(
 					text = state.password,
 					modifier = Modifier.padding(horizontal = 16.dp),
 					error = state.error ?: state.fieldErrorResId?.let { stringResource(id = it) },
-					passwordChanged = { eventHandler(RegistrationScreenEvent.PasswordChanged(it.lowercase())) }
+					passwordChanged = { eventHandler(RegistrationScreenEvent.PasswordChanged(it)) }
 				)
 
 				Spacer(modifier = Modifier.height(16.dp))
