@@ -95,7 +95,10 @@ class RegistrationViewModel(
                             // A success without user data ends the coroutine here, so nothing is
                             // stored and the screen does not navigate. The success analytics event
                             // has already been posted by this point.
-                            val response = it.data?.user ?: return@launchViewModelScope
+                            val response = it.data?.user ?: run {
+                                viewState = viewState.copy(loading = false)
+                                return@launchViewModelScope
+                            }
                             val tasks = listOf(
                                 async { userTokenDataStorage.setUserToken(token = response.authToken) },
                                 async { userRefreshTokenDataStorage.setUserToken(token = response.refreshToken) },
