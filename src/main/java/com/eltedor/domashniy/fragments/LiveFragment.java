@@ -112,6 +112,9 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
     private WeakReference<ValvoroTVPlayerFragment> tv1PlayerFragment;
     private ConnectableObservable<Long> observable;
     private Disposable disposable;
+    private Disposable connection;
+    private TabLayout.TabLayoutOnPageChangeListener seasonsPageChangeListener;
+    private TabLayout.OnTabSelectedListener seasonsTabSelectedListener;
     private int currentAdapterPosition;
     private String currentProjectId;
     private String currentProjectName;
@@ -176,7 +179,7 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
                .subscribeOn(Schedulers.newThread())
                .observeOn(AndroidSchedulers.mainThread())
                .publish();
-        observable.connect();
+        connection = observable.connect();
     }
 
     private void initViewPager(TabsViewPagerAdapter adapter, EnableSwipeViewPager viewPager, TabLayout tabLayout, LinearLayout tabLayoutContainer) {
@@ -287,10 +290,17 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
 
                     // Links swipes to tabs. The page limit equals the tab count, so every season
                     // page stays created.
-                    seasonsViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(seasonsTabLayout));
+                    if (seasonsPageChangeListener != null) {
+                        seasonsViewPager.removeOnPageChangeListener(seasonsPageChangeListener);
+                    }
+                    seasonsPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(seasonsTabLayout);
+                    seasonsViewPager.addOnPageChangeListener(seasonsPageChangeListener);
                     seasonsViewPager.setOffscreenPageLimit(seasonsTabLayout.getTabCount());
 
-                    seasonsTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                    if (seasonsTabSelectedListener != null) {
+                        seasonsTabLayout.removeOnTabSelectedListener(seasonsTabSelectedListener);
+                    }
+                    seasonsTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
                             seasonsViewPager.getAdapter().notifyDataSetChanged();
@@ -304,7 +314,8 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
                         @Override
                         public void onTabReselected(TabLayout.Tab tab) {
                         }
-                    });
+                    };
+                    seasonsTabLayout.addOnTabSelectedListener(seasonsTabSelectedListener);
                 }
             });
         } else {
@@ -327,46 +338,47 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
         return container;
     }
 
+    /**
+     * Устанавливает описание передачи
+     */
+    private void setDescription(Episode episode){
+        currentDescription = episode.getNotes();
+        if (!TextUtils.isEmpty(currentDescription)) {
+            description.setText(currentDescription);
+        } else {
+            description.setText("");
+            expandImageView.setVisibility(View.GONE);
+        }
+        // Line count is known only after layout. This one-shot listener removes itself
+        // first so later layouts do not rerun it.
+        description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                description.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                lineCount = description.getLineCount(); // get the number of lines here
+                // Text of up to DEFAULT_LINE_COUNT lines fits, so the arrow hides. Longer
+                // text lets the arrow toggle between the full lineCount and
+                // DEFAULT_LINE_COUNT, flipping the icon with scaleY -1/1.
+                if (lineCount <= DEFAULT_LINE_COUNT) {
+                    expandImageView.setVisibility(View.GONE);
+                } else {
+                    expandImageView.setVisibility(View.VISIBLE);
+                    expandImageView.setOnClickListener(view -> {
+                        if (description.getMaxLines() <= DEFAULT_LINE_COUNT) {
+                            description.setMaxLines(lineCount);
+                            expandImageView.setScaleY(-1);
+                        } else {
+                            description.setMaxLines(DEFAULT_LINE_COUNT);
+                            expandImageView.setScaleY(1);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     public void initTvProgram() {
         Server.getTvPrograms(new Server.SimpleResponseListener<Program[]>() {
-
-            /**
-             * Устанавливает описание передачи
-             */
-            private void setDescription(Episode episode){
-                currentDescription = episode.getNotes();
-                if (!TextUtils.isEmpty(currentDescription)) {
-                    description.setText(currentDescription);
-                } else {
-                    expandImageView.setVisibility(View.GONE);
-                }
-                // Line count is known only after layout. This one-shot listener removes itself
-                // first so later layouts do not rerun it.
-                description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        description.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        lineCount = description.getLineCount(); // get the number of lines here
-                        // Text of up to DEFAULT_LINE_COUNT lines fits, so the arrow hides. Longer
-                        // text lets the arrow toggle between the full lineCount and
-                        // DEFAULT_LINE_COUNT, flipping the icon with scaleY -1/1.
-                        if (lineCount <= DEFAULT_LINE_COUNT) {
-                            expandImageView.setVisibility(View.GONE);
-                        } else {
-                            expandImageView.setVisibility(View.VISIBLE);
-                            expandImageView.setOnClickListener(view -> {
-                                if (description.getMaxLines() <= DEFAULT_LINE_COUNT) {
-                                    description.setMaxLines(lineCount);
-                                    expandImageView.setScaleY(-1);
-                                } else {
-                                    description.setMaxLines(DEFAULT_LINE_COUNT);
-                                    expandImageView.setScaleY(1);
-                                }
-                            });
-                        }
-                    }
-                });
-            }
 
             @Override
             public void onSuccess(Program[] programs) {
@@ -429,6 +441,19 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
         initTvProgram();
         initProjects();
         initPopularTracks();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (connection != null) {
+            connection.dispose();
+            connection = null;
+        }
+        observable = null;
+        super.onDestroyView();
     }
 
     @OnClick(R.id.allPopularTextView)
@@ -509,10 +534,19 @@ public class LiveFragment extends BaseFragment implements LiveTvProgramAdapter.L
             LiveTvProgramViewHolder holder = (LiveTvProgramViewHolder) rvLiveScreenTimeLine.findViewHolderForAdapterPosition(currentAdapterPosition);
             if (holder != null) {
                 Episode episode = holder.getEpisode();
-                // Only seasons are refreshed for the new episode; description and current project
-                // fields keep their earlier values.
+                // Seasons, description and current project fields are refreshed for the new
+                // episode.
                 episode.setPlayNow(true);
                 setProjectSeasons(episode.getProjectId());
+                setDescription(episode);
+                currentProjectId = episode.getProjectId();
+                currentProjectName = episode.getProjectName();
+                if (!TextUtils.isEmpty(episode.getVmId())) {
+                    currentTrackId = Integer.valueOf(episode.getVmId());
+                    watchFromStartButton.setVisibility(View.VISIBLE);
+                } else {
+                    watchFromStartButton.setVisibility(View.GONE);
+                }
             }
         } catch (IndexOutOfBoundsException e){
             initTvProgram();
