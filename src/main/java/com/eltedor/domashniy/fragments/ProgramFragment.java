@@ -51,9 +51,10 @@ public class ProgramFragment extends BaseFragment {
      * \brief возвращает true, если день next следует сразу после дня date
      */
     public static boolean isNextDay(Calendar date, Calendar next) {
-        int newDay = next.get(Calendar.DAY_OF_YEAR);
-        int oldDay = date.get(Calendar.DAY_OF_YEAR);
-        return oldDay == (newDay - 1);
+        Calendar day = (Calendar) date.clone();
+        day.add(Calendar.DAY_OF_YEAR, 1);
+        return day.get(Calendar.YEAR) == next.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == next.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
@@ -79,7 +80,10 @@ public class ProgramFragment extends BaseFragment {
                 // response[0] below; later headers appear when a program falls on the next day.
                 Calendar lastDate = Calendar.getInstance();
                 int selection = 0;
-                // response[0] is read without a length check, so an empty response throws here.
+                // An empty response leaves nothing to show, so it returns before reading response[0].
+                if (response.length == 0) {
+                    return;
+                }
                 Item lastItem = new Item(response[0]);
                 items.add(new ProgramFragment.Header(lastItem.mDate.getTimeInMillis()));
                 for (int i = 0; i < response.length; i++) {
@@ -87,8 +91,10 @@ public class ProgramFragment extends BaseFragment {
                     if (isNextDay(lastDate, item.mDate)) {
                         items.add(new ProgramFragment.Header(item.mDate.getTimeInMillis()));
                     }
-                    // compare by day of year so that the month change is detected as well
-                    if (item.mDate.get(Calendar.DAY_OF_YEAR) > lastDate.get(Calendar.DAY_OF_YEAR)) {
+                    // compare by year and day of year so that month and year changes are detected as well
+                    if (item.mDate.get(Calendar.YEAR) > lastDate.get(Calendar.YEAR)
+                            || (item.mDate.get(Calendar.YEAR) == lastDate.get(Calendar.YEAR)
+                            && item.mDate.get(Calendar.DAY_OF_YEAR) > lastDate.get(Calendar.DAY_OF_YEAR))) {
                         lastDate = item.mDate;
                     }
 
@@ -106,7 +112,7 @@ public class ProgramFragment extends BaseFragment {
                         // i indexes response, while items also holds headers. With one airing
                         // program at response index 10 and one header before it, its list position
                         // is 11.
-                        selection += i;
+                        selection = items.size();
                     }
                     items.add(item);
                 }
