@@ -161,6 +161,7 @@ public class SearchFragment extends BaseFragment implements SearchInterface, Sea
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
@@ -182,6 +183,7 @@ public class SearchFragment extends BaseFragment implements SearchInterface, Sea
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
@@ -210,6 +212,7 @@ public class SearchFragment extends BaseFragment implements SearchInterface, Sea
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
