@@ -153,6 +153,7 @@ public class SeasonFragment extends BaseFragment
                                 scrollListener.isStopped(true); // data is over
                         } else {
                             scrollListener.isStopped(true); // data is over
+                            progressBar.setVisibility(View.GONE);
                             removeProgressItem();
                         }
                     }
