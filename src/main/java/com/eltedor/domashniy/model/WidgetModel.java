@@ -67,7 +67,7 @@ public class WidgetModel {
         final StringBuilder sb = new StringBuilder("WidgetContentModel{");
         sb.append("id=").append(id);
         sb.append(", widgetType=").append(widgetType);
-        sb.append(", title='").append(title);
+        sb.append(", title='").append(title).append('\'').append('}');
         return sb.toString();
     }
 }
