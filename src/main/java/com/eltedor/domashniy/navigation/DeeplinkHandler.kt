@@ -127,6 +127,11 @@ object DeeplinkHandler : KoinComponent {
             }
         }
 
+        // Other video hosts that the parser accepts also open the player.
+        if (runCatching { DeepLinkParser.parse(uri) }.getOrNull() is DeepLinkDestination.Player) {
+            return LinkType.DeepLink(uri, LinkTypeParam.Video)
+        }
+
         // Links whose host is exactly the Domashniy host were already taken above, so this only
         // catches other casings of the internal prefix.
         if (input.startsWith(INTERNAL_DOMAIN, ignoreCase = true)) {
