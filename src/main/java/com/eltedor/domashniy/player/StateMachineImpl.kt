@@ -317,6 +317,8 @@ class StateMachineImpl(
         override fun release() {
             showLog("[${currentState::class.java.simpleName}][release]")
             setState(RELEASED())
+            changeRefreshTimer(false)
+            refreshEventsProcessing(false)
             player.release()
         }
 
@@ -407,6 +409,8 @@ class StateMachineImpl(
     }
 
     private inner class REWIND : VodState() {
+        private var pauseConfigRetrying = false
+
         /**
          * Entering rewind again while already rewinding does nothing.
          */
@@ -436,7 +440,11 @@ class StateMachineImpl(
         override fun fail(throwable: Throwable) {
             showLog("[${currentState::class.java.simpleName}][fail]")
             super.fail(throwable)
-            generatePauseConfig()
+            if (!pauseConfigRetrying) {
+                pauseConfigRetrying = true
+                generatePauseConfig()
+                pauseConfigRetrying = false
+            }
             viewController.hideError()
             changeRefreshTimer(false)
             refreshEventsProcessing(false)
@@ -549,8 +557,10 @@ class StateMachineImpl(
             viewController.resetBackground()
             viewController.showError(throwable)
             viewController.hideLoading()
-            changeRefreshTimer(true)
-            refreshEventsProcessing(true)
+            if (throwable !is PlayerException.ParentalControlException) {
+                changeRefreshTimer(true)
+                refreshEventsProcessing(true)
+            }
         }
 
         override fun onResume() {
@@ -583,8 +593,10 @@ class StateMachineImpl(
             showLog("[${currentState::class.java.simpleName}][fail]")
             super.fail(throwable)
             setState(PAUSE_ERROR())
-            changeRefreshTimer(true)
-            refreshEventsProcessing(true)
+            if (throwable !is PlayerException.ParentalControlException) {
+                changeRefreshTimer(true)
+                refreshEventsProcessing(true)
+            }
             viewController.resetBackground()
             viewController.showError(throwable)
             viewController.hideLoading()
@@ -599,7 +611,7 @@ class StateMachineImpl(
             showLog("[${currentState::class.java.simpleName}][restartPlaying]")
             setState(PAUSE_PREPARE_PLAYING())
             changeRefreshTimer(false)
-            validated()
+            currentState.validated()
         }
 
         override fun onPause() {
