@@ -18,8 +18,8 @@ class StreamConfigGeneratorImpl(
 
     override fun generateVodPauseStreamingConfig(): StreamConfig {
         // The stored progress is passed as the explicit progress, so it wins over continuePosition
-        // and is used without conversion.
-        return createStreamConfig(progress = params.progress)
+        // and is converted to seconds first.
+        return createStreamConfig(progress = params.progress?.timeMillisToSeconds())
     }
 
     private fun createStreamConfig(progress: Long?): StreamConfig {
