@@ -202,7 +202,8 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
     }
 
     public int getDuration() {
-        return mMediaPlayer != null ? (int) mMediaPlayer.getDuration() : -1;
+        return mMediaPlayer != null && mMediaPlayer.getDuration() != C.TIME_UNSET
+                ? (int) mMediaPlayer.getDuration() : -1;
     }
 
     public boolean isPlaying() {
@@ -226,6 +227,10 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
 
     public void start() {
         if (mMediaPlayer != null) {
+            if (mPlayerNeedsPrepare) {
+                preparePlayer(true);
+                return;
+            }
             // Ended media would not replay from play-when-ready alone, so it is rewound to the
             // start first.
             if (mMediaPlayer.getPlaybackState() == Player.STATE_ENDED) {
@@ -291,6 +296,7 @@ public class ExoVideoView extends FrameLayout implements MediaController.MediaPl
             // Both flags true: starts from the default position and discards any previous timeline
             // and state.
             mMediaPlayer.prepare(mediaSource, true, true);
+            trySeekToTargetPosition();
             mPlayerNeedsPrepare = false;
         }
 
