@@ -25,6 +25,7 @@ public class AcquireRightsTask extends AsyncTask<Void, Void, Void> {
           // are ignored.
           if (mVideoUrl.equals(event.getMessage())) {
             postError();
+            client.release();
           }
         }
       };
@@ -52,6 +53,7 @@ public class AcquireRightsTask extends AsyncTask<Void, Void, Void> {
                     }
                   });
               AcquireRightsTask.this.cancel(false);
+              client.release();
             }
           }
         }
@@ -107,6 +109,7 @@ public class AcquireRightsTask extends AsyncTask<Void, Void, Void> {
     // mInfoListener.
     if (result == DrmManagerClient.ERROR_UNKNOWN) {
       postError();
+      drmClient.release();
     }
     return null;
   }
