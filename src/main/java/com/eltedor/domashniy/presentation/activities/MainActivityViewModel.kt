@@ -131,14 +131,21 @@ class MainActivityViewModel constructor(
             // The job runs in the caller's scope, here the collector coroutine, so it is cancelled
             // together with viewModelScope.
             isSavedJob = scope.launch {
+                var sendFailed = false
                 launch(Dispatchers.IO) {
                     val beholder = localBeholder.beholder()
                     val beholderEvents = localBeholder.beholder().getLocalStorageEvents()
                     // An empty storage skips only the send. The outer job still reaches the clear
                     // call.
                     if (beholderEvents.isEmpty()) return@launch
-                    beholder.sendAllEvents(beholderEvents)
+                    runSuspendCatching {
+                        beholder.sendAllEvents(beholderEvents)
+                    }.exceptionOrNull()?.let { throwable ->
+                        sendFailed = true
+                        SentryLogcatAdapter.e(scope.javaClass.simpleName, throwable.message, throwable)
+                    }
                 }.join()
+                if (sendFailed) return@launch
                 localBeholder.beholder().clearLocalStorageEvents()
             }
         }.exceptionOrNull()?.let { throwable ->
