@@ -58,8 +58,13 @@ data class UiWidgetWebViewItem(
                 }
             },
             modifier = modifier,
-            update = {
-                webView?.loadUrl(linkState.value)
+            update = { view ->
+                (view.getChildAt(0) as? WebView)?.loadUrl(linkState.value)
+            },
+            onRelease = { view ->
+                val child = view.getChildAt(0) as? WebView
+                view.removeAllViews()
+                child?.destroy()
             }
         )
 
