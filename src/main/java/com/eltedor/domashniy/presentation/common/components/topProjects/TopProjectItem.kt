@@ -36,7 +36,7 @@ import com.eltedor.domashniy.domashniy_compose.theme.AppTheme
 @Composable
 fun TopProjectItemContent(
     item: WidgetTopProjectItem,
-    @DrawableRes imageRes: Int,
+    @DrawableRes imageRes: Int?,
     onClickItem: (WidgetTopProjectItem) -> Unit
 ) {
     // Both images fill this 213dp height, so every tile in a row lines up (50dp + 150dp = 200dp
@@ -46,7 +46,7 @@ fun TopProjectItemContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        Image(
+        if (imageRes != null) Image(
             modifier = Modifier
                 .fillMaxHeight()
                 .width(50.dp),

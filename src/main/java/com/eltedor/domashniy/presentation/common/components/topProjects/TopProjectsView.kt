@@ -81,7 +81,7 @@ private fun Content(
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        // Item index doubles as the badge index, so project.items must hold at most ten entries.
+        // Item index doubles as the badge index; items past the tenth get no badge.
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
@@ -92,7 +92,7 @@ private fun Content(
             ) { index, item ->
                 TopProjectItemContent(
                     item = item,
-                    imageRes = topProjectDrawables[index],
+                    imageRes = topProjectDrawables.getOrNull(index),
                     onClickItem = onClickItem
                 )
             }
