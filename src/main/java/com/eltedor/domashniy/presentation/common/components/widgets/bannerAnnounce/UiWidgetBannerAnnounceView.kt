@@ -74,7 +74,7 @@ fun UiWidgetBannerAnnounceView(
     // Only the first item is rendered. If the list is empty or that item is not a banner, nothing
     // is drawn.
     val item = widgetEntity.items.firstOrNull() as? WidgetItemEntity.BannerAnnounceItemEntity ?: return
-    val layout = remember(item.type, isPhone) {
+    val layout = remember(item.type, isPhone, isCompact, item.contentPositionX, item.contentPositionY) {
         BannerLayout.from(
             type = item.type,
             contentPositionX = item.contentPositionX,
@@ -144,7 +144,7 @@ private fun BoxScope.BannerMedia(
 ) {
     val imageUrl = item.imageItems.getMediaUrl(
         if (isPhone) WidgetMediaType.PHONE_34_13 else WidgetMediaType.TABLET_49_8,
-    ) ?: item.videoItems.getMediaUrl(WidgetMediaType.UNKNOWN)
+    ) ?: item.imageItems.getMediaUrl(WidgetMediaType.UNKNOWN)
 
     val videoUrl = item.videoItems.getMediaUrl(
         if (isPhone) WidgetMediaType.PHONE_34_13 else WidgetMediaType.TABLET_49_8,
@@ -404,7 +404,7 @@ internal fun getContainerAlignmentFromBannerPosition(
             bannerPositionY == BannerContentPositionY.TOP -> return Alignment.TopEnd
 
         bannerPositionX == BannerContentPositionX.RIGHT &&
-            bannerPositionY == BannerContentPositionY.CENTER -> return Alignment.Center
+            bannerPositionY == BannerContentPositionY.CENTER -> return Alignment.CenterEnd
 
         bannerPositionX == BannerContentPositionX.RIGHT &&
             bannerPositionY == BannerContentPositionY.BOTTOM -> return Alignment.BottomEnd
