@@ -164,13 +164,13 @@ private fun LayoutCoordinates.isAtLeastHalfVisible(windowHeightPx: Float): Boole
     if (height <= 0f) return false
 
     // Clips the bounds to the window; e.g. window 1000, top -100, bottom 400 gives 400 visible of
-    // 500, so false.
+    // 500, so true.
     val top = bounds.top.coerceAtLeast(0f)
     val bottom = bounds.bottom.coerceAtMost(windowHeightPx)
     val visibleHeight = (bottom - top).coerceAtLeast(0f)
 
-    // True only when the clipped height equals the full height.
-    return visibleHeight == height
+    // True when the clipped height is at least half of the full height.
+    return visibleHeight >= height / 2f
 }
 
 private val PHONE_MEDIA_ASPECT_RATIO = 0.80f
@@ -846,9 +846,9 @@ internal fun PromoProjectEpisodeCard(
             .background(AppTheme.colors.loading)
             .rippleClickable(onClick = onClick)
     ) {
-        // Remembered without keys, so the URL is resolved only on this card's first composition
-        // and is not recomputed if a different entity is later passed at the same position.
-        val imageUrl = remember { entity.images.getMediaUrl(WidgetMediaType.WEB_16_9) }
+        // Keyed on the entity's images, so the URL is resolved again when a different entity is
+        // later passed at the same position.
+        val imageUrl = remember(entity.images) { entity.images.getMediaUrl(WidgetMediaType.WEB_16_9) }
         AsyncImage(
             model = imageUrl,
             contentDescription = null,
