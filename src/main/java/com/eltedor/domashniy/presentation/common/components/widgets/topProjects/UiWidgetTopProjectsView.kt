@@ -89,7 +89,7 @@ fun UiWidgetTopProjectsView(
                 contentPadding = PaddingValues(horizontal = 16.dp)
             ) {
                 // The rank graphic is chosen by zero-based position. Position 0 shows
-                // ic_top_project_1, position 9 shows ic_top_project_10.
+                // ic_top_project_1, position 9 shows ic_top_project_10; later positions show none.
                 itemsIndexed(widgetEntity.items) { index, item ->
                     item as WidgetItemEntity.TopProjectsItemEntity
                     // A fixed height lets both children's fillMaxHeight resolve, so the rank strip
@@ -100,7 +100,7 @@ fun UiWidgetTopProjectsView(
                         modifier = Modifier.height(213.dp)
                     ) {
                         //num
-                        Image(
+                        if (index < topProjectDrawables.size) Image(
                             painter = painterResource(id = topProjectDrawables[index]),
                             contentDescription = "",
                             modifier = Modifier
