@@ -3,6 +3,7 @@ package com.eltedor.domashniy.presentation.navigation
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -49,7 +50,7 @@ fun MainScreenView(
     val systemUiController = rememberSystemUiController()
     val coroutine = rememberCoroutineScope()
     val currentSelectedItem = remember { mutableStateOf<BottomNavItem>(BottomNavItem.Home) }
-    val pageScrollHolder = PageScrollState()
+    val pageScrollHolder = remember { PageScrollState() }
 
     // SideEffect runs after every successful recomposition, so both bar colors are applied again
     // each time this screen recomposes.
@@ -67,7 +68,7 @@ fun MainScreenView(
     Scaffold(
         modifier = Modifier.navigationBarsPadding(),
         bottomBar = {
-            LocalOnBackPressedDispatcherOwner.current!!.onBackPressedDispatcher.addCallback {
+            BackHandler {
                 val route = navBackStackEntry?.destination?.route!!
                 val routeHome = BottomNavItem.Home.screenRoute
                 // From a secondary tab go back to Home; from Home close the app
