@@ -53,7 +53,7 @@ class CatalogPagingSource(
                 nextKey = null,
             )
             // There is no previous key on page 1, and the next key stops only when the loaded page
-            // equals totalPage.
+            // reaches or passes totalPage.
             LoadResult.Page(
                 data = data.items.map {
                     UiCatalogItem(
@@ -69,7 +69,7 @@ class CatalogPagingSource(
                     nextPageNumber - 1,
                     type.typeName
                 ) else null,
-                nextKey = if (nextPageNumber == data.pagination.totalPage) null else CatalogInteractor.Params(
+                nextKey = if (nextPageNumber >= data.pagination.totalPage) null else CatalogInteractor.Params(
                     nextPageNumber + 1,
                     type.typeName
                 ),
