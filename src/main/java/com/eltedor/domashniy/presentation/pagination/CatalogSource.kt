@@ -27,7 +27,7 @@ class CatalogSource(
         return when (val list = catalogInteractor.invoke(
             CatalogInteractor.Params(
                 nextPage,
-                catalogTabType.type
+                catalogTabType.typeName
             )
         )) {
             is CoroutineResult.Success -> {
@@ -40,17 +40,17 @@ class CatalogSource(
                         it.badge
                     )
                 }
-                // Page 1 has no previous key. The next key is null only when nextPage equals
-                // totalPage exactly: with totalPage 3, page 3 is the last one loaded.
+                // Page 1 has no previous key. The next key is null once nextPage reaches
+                // totalPage: with totalPage 3, page 3 is the last one loaded.
                 LoadResult.Page(
                     draftUiCatalogData,
                     if (nextPage == 1) null else CatalogInteractor.Params(
                         nextPage - 1,
-                        catalogTabType.type
+                        catalogTabType.typeName
                     ),
-                    if (nextPage == (list.value.pagination.totalPage)) null else CatalogInteractor.Params(
+                    if (nextPage >= (list.value.pagination.totalPage)) null else CatalogInteractor.Params(
                         nextPage + 1,
-                        catalogTabType.type
+                        catalogTabType.typeName
                     ),
                 )
             }
