@@ -23,12 +23,12 @@ class OldSeriesSource(
         val nextPage = params.key ?: 1
         return try {
             val oldNewVideos = projectInteractor.loadSeriesWithPagination(seasonId, page = nextPage)
-            // Keys are page numbers. Page 1 has no previous key, and the page equal to totalPage
+            // Keys are page numbers. Page 1 has no previous key, and a page reaching totalPage
             // has no next key. For example, page 3 of 3 gives prevKey 2 and nextKey null.
             LoadResult.Page(
                 data = oldNewVideos.items,
                 prevKey = if (nextPage == 1) null else nextPage - 1,
-                nextKey = if (nextPage == oldNewVideos.paginationItem.totalPage) null else nextPage + 1
+                nextKey = if (nextPage >= oldNewVideos.paginationItem.totalPage) null else nextPage + 1
             )
         } catch (e: Throwable) {
             LoadResult.Error(e)

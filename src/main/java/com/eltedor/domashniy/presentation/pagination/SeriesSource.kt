@@ -46,12 +46,12 @@ class SeriesSource(
                         it.playerConfig
                     )
                 }
-                // Page 1 has no previous key. The next key stops only when nextPage equals
-                // paginator.totalPage exactly.
+                // Page 1 has no previous key. The next key stops once nextPage reaches
+                // paginator.totalPage.
                 LoadResult.Page(
                     items,
                     if (nextPage == 1) null else SeriesInteractor.Params(nextPage - 1, seasonId),
-                    if (nextPage == (list.value.paginator.totalPage)) null else SeriesInteractor.Params(
+                    if (nextPage >= (list.value.paginator.totalPage)) null else SeriesInteractor.Params(
                         nextPage + 1,
                         seasonId
                     )
