@@ -47,11 +47,11 @@ class DigestPagingSource(
 
             // Возвращаем проекты, если они есть
             if (response.items.isEmpty()) {
-                // An empty page keeps nextKey, so paging continues until page equals totalPage.
+                // An empty page has no nextKey, so paging stops here.
                 LoadResult.Page(
                     data = emptyList(),
                     prevKey = prevKey,
-                    nextKey = nextKey
+                    nextKey = null
                 )
             } else {
                 LoadResult.Page(
