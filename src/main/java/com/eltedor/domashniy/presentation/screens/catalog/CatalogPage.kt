@@ -30,7 +30,9 @@ fun rememberForeverLazyListState(
     initialFirstVisibleItemScrollOffset: Int = 0
 ): LazyGridState {
     // Get LazyGridState from rememberSaveable
+    var initialized = false
     val scrollState = rememberSaveable(saver = LazyGridState.Saver) {
+        initialized = true
         // This runs only when there is no restorable saved state. A stored position is reused only
         // if it was saved with the same params.
         val keyParams = SaveMap[key]
@@ -41,10 +43,10 @@ fun rememberForeverLazyListState(
             p?.scrollOffset ?: initialFirstVisibleItemScrollOffset)
     }
     // Runs once each time this enters composition. With no stored entry for the key, it scrolls to
-    // the initial position.
+    // the initial position, unless the state was restored from saved state.
     LaunchedEffect(Unit) {
-        val keyParams = SaveMap[key]
-        scrollState.scrollToItem(keyParams?.index ?: initialFirstVisibleItemIndex,
+        val keyParams = SaveMap[key]?.takeIf { it.params == params }
+        if (keyParams != null || initialized) scrollState.scrollToItem(keyParams?.index ?: initialFirstVisibleItemIndex,
             keyParams?.scrollOffset ?: initialFirstVisibleItemScrollOffset)
     }
     // Save values to map
