@@ -93,7 +93,7 @@ data class UiCatalogGridItems(val items:HashMap<CatalogTabType, Flow<PagingData<
         // Save the item width when the grid leaves the composition
         DisposableEffect(key1 = Unit) {
             onDispose {
-                SaveSizeMap["SIZE"] = SizeKeyParams(width =  width.value, column = column)
+                SaveSizeMap["SIZE"] = SizeKeyParams(width =  width.value, columnCount = column)
             }
         }
 
@@ -137,9 +137,9 @@ data class UiCatalogGridItems(val items:HashMap<CatalogTabType, Flow<PagingData<
                 // nothing.
                 catalogItem?.let {
                     ModifiedCatalogWidget(
-                        uiCatalogItem = it,
+                        catalogItem = it,
                         onClickItem = onClickItem,
-                        width = width,
+                        size = width,
                         isInit = isInits
                     )
                 }
