@@ -99,9 +99,9 @@ fun HomePage(
     LaunchedEffect(bottomNavVisibility.value) {
         // This effect restarts whenever bottom nav visibility changes, which cancels a pending
         // delay. The guide flag is set only if the bar stays visible for 500 ms and the lifecycle
-        // state is exactly STARTED. RESUMED does not match this check.
+        // state is at least STARTED. RESUMED also matches this check.
         delay(500.milliseconds)
-        if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.STARTED &&
+        if (lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) &&
             bottomNavVisibility.value
         ) {
             viewModel.obtainEvent(HomePageEvent.GuideSetFlag)
