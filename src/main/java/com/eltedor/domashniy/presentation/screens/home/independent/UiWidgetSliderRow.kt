@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -123,7 +124,7 @@ data class UiWidgetSliderRow(
         }
 
         // Snap the list to the nearest item
-        rememberCoroutineScope().launch {
+        LaunchedEffect(listState) {
             // performFling needs the ScrollScope that scroll() provides. A zero velocity just
             // settles the list on the nearest snap position.
             listState.scroll {
