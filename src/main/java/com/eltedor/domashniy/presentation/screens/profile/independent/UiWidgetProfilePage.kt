@@ -22,7 +22,9 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
+import androidx.lifecycle.Observer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -100,19 +102,21 @@ data class UiWidgetProfilePage(
         val profileViewModel = viewModel as? ProfileViewModel
         // Each emission opens the sheet. show() suspends during the animation, so it runs in the
         // composition's coroutine scope.
-        profileViewModel?.mutableShowBottomSheet?.observe(
-            LocalLifecycleOwner.current,
-            {
+        val lifecycleOwner = LocalLifecycleOwner.current
+        DisposableEffect(lifecycleOwner) {
+            val showObserver = Observer<Any?> {
                 coroutineScope.launch {
                     bottomSheetState.show()
                 }
-            })
+            }
+            profileViewModel?.mutableShowBottomSheet?.observe(lifecycleOwner, showObserver)
+            onDispose { profileViewModel?.mutableShowBottomSheet?.removeObserver(showObserver) }
+        }
         // The application context is used so the restart does not depend on the current activity.
         // Starting an activity from it requires FLAG_ACTIVITY_NEW_TASK.
         val idHandler = LocalContext.current.applicationContext
-        profileViewModel?.restartApp?.observe(
-            LocalLifecycleOwner.current,
-            {
+        DisposableEffect(lifecycleOwner) {
+            val restartObserver = Observer<Any?> {
                 // NEW_TASK together with CLEAR_TASK drops the existing task and relaunches the app
                 // from its launcher activity. If the package has no launch intent, nothing
                 // happens.
@@ -120,13 +124,16 @@ data class UiWidgetProfilePage(
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     idHandler.startActivity(intent)
                 }
-            })
+            }
+            profileViewModel?.restartApp?.observe(lifecycleOwner, restartObserver)
+            onDispose { profileViewModel?.restartApp?.removeObserver(restartObserver) }
+        }
         // Throws IllegalStateException if no back-press dispatcher owner is provided in the
         // composition.
         val onBackPressedDispatcher = checkNotNull(LocalOnBackPressedDispatcherOwner.current).onBackPressedDispatcher
         // Remembered so that the instance removed below is the same one that was added.
         val backCallback = remember {
-            object : OnBackPressedCallback(false) {
+            object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     coroutineScope.launch {
                         bottomSheetState.hide()
@@ -262,25 +269,30 @@ data class UiWidgetProfilePage(
         val viewModelProfile = viewModel as ProfileViewModel
         val authState = viewModelProfile.authState.collectAsState()
         val profileViewModel = viewModel as? ProfileViewModel
-        profileViewModel?.mutableShowBottomSheet?.observe(
-            LocalLifecycleOwner.current,
-            {
+        val lifecycleOwner = LocalLifecycleOwner.current
+        DisposableEffect(lifecycleOwner) {
+            val showObserver = Observer<Any?> {
                 coroutineScope.launch {
                     bottomSheetState.show()
                 }
-            })
+            }
+            profileViewModel?.mutableShowBottomSheet?.observe(lifecycleOwner, showObserver)
+            onDispose { profileViewModel?.mutableShowBottomSheet?.removeObserver(showObserver) }
+        }
         val idHandler = LocalContext.current.applicationContext
-        profileViewModel?.restartApp?.observe(
-            LocalLifecycleOwner.current,
-            {
+        DisposableEffect(lifecycleOwner) {
+            val restartObserver = Observer<Any?> {
                 idHandler.packageManager.getLaunchIntentForPackage(idHandler.packageName)?.let { intent ->
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     idHandler.startActivity(intent)
                 }
-            })
+            }
+            profileViewModel?.restartApp?.observe(lifecycleOwner, restartObserver)
+            onDispose { profileViewModel?.restartApp?.removeObserver(restartObserver) }
+        }
         val onBackPressedDispatcher = checkNotNull(LocalOnBackPressedDispatcherOwner.current).onBackPressedDispatcher
         val backCallback = remember {
-            object : OnBackPressedCallback(false) {
+            object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     coroutineScope.launch {
                         bottomSheetState.hide()
