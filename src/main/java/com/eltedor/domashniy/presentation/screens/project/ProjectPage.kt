@@ -1,6 +1,8 @@
 package com.eltedor.domashniy.presentation.screens.project
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalLifecycleOwner
@@ -27,8 +29,13 @@ fun ProjectPage(
 ) {
     val state by model.state.observeAsState()
     // Each emitted player link goes straight to onItemClick.
-    model.mutableSinglePlayerLink.observe(LocalLifecycleOwner.current) {
-        onClickItemListener.onItemClick(it)
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val currentListener by rememberUpdatedState(onClickItemListener)
+    DisposableEffect(model, lifecycleOwner) {
+        model.mutableSinglePlayerLink.observe(lifecycleOwner) {
+            currentListener.onItemClick(it)
+        }
+        onDispose { model.mutableSinglePlayerLink.removeObservers(lifecycleOwner) }
     }
 
     if (state?.loading == true) {
