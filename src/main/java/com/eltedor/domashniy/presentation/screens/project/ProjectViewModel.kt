@@ -144,9 +144,9 @@ class ProjectViewModel(
                             ))
 
                             list.add(UiWidgetProjectSeriesItem(selectedSeries))
-                            // This loads the first season's episodes; selectedSeasonIdState may
-                            // hold a different preselected season.
-                            seasons?.firstOrNull()?.seasonId?.let { loadSeriesForSeason(it) }
+                            // This loads the episodes of the season held in
+                            // selectedSeasonIdState, matching the highlighted tab.
+                            selectedSeasonIdState.value?.let { loadSeriesForSeason(it) }
                         }
 
                         seeAlsoWidget?.let { seeAlso ->
