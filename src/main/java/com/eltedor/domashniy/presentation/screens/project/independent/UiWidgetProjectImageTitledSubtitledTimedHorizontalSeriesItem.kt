@@ -123,7 +123,7 @@ data class UiWidgetProjectImageTitledSubtitledTimedHorizontalSeriesItem(
                     }
                 }
 
-                Spacer(modifier = Modifier.height(16.dp))
+                Spacer(modifier = Modifier.width(16.dp))
 
                 Text(
                     text = title ?: "",
