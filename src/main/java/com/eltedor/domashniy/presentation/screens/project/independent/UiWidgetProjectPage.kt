@@ -47,6 +47,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Observer
 
 import com.google.accompanist.systemuicontroller.SystemUiController
 import com.eltedor.domashniy.R
@@ -87,11 +88,15 @@ data class UiWidgetProjectPage(
         val lifecycleOwner = LocalLifecycleOwner.current
         // Keyed on Unit, so the observer is registered once per entry into composition. Only a
         // non-null value opens the sheet.
-        LaunchedEffect(key1 = Unit) {
-            (viewModel as? ProjectViewModel)?.mutableShowBottomSheet?.observe(lifecycleOwner) {
+        DisposableEffect(key1 = Unit) {
+            val observer = Observer<Any?> {
                 if (it != null) scope.launch {
                     bottomSheetScaffoldState.show()
                 }
+            }
+            (viewModel as? ProjectViewModel)?.mutableShowBottomSheet?.observe(lifecycleOwner, observer)
+            onDispose {
+                (viewModel as? ProjectViewModel)?.mutableShowBottomSheet?.removeObserver(observer)
             }
         }
         // Resetting to null on leaving means a later observer receives null instead of the last
@@ -129,6 +134,11 @@ data class UiWidgetProjectPage(
         if (bottomSheetScaffoldState.isVisible) {
             backDispatcher.addCallback(backCallback)
         } else backCallback.remove()
+        DisposableEffect(backCallback) {
+            onDispose {
+                backCallback.remove()
+            }
+        }
         ModalBottomSheetLayout(
             sheetContent = {
                 Spacer(modifier = Modifier.height(1.dp))
