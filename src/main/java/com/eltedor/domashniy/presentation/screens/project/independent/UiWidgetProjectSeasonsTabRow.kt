@@ -49,7 +49,7 @@ data class UiWidgetProjectSeasonsTabRow(
                 seasonTabItem.tabId == (selectedSeasonIdState.value ?: seasonTabItem.tabId)
             }
             // Passing the current offset keeps the same pixel offset inside the target item.
-            state.scrollToItem(index, state.firstVisibleItemScrollOffset)
+            state.scrollToItem(index.coerceAtLeast(0), state.firstVisibleItemScrollOffset)
         }
     }
 
