@@ -31,9 +31,11 @@ fun rememberForeverLazyListState(
     initialFirstVisibleItemScrollOffset: Int = 0
 ): LazyGridState {
     // The initializer runs only when no saved state exists; otherwise the Saver restores it.
+    var initialized = false
     val scrollState = rememberSaveable(
         saver = LazyGridState.Saver // use of the default LazyGridState Saver
     ) {
+        initialized = true
         var data = SaveMap[key]
         // A saved position only applies when it was recorded with the same params; otherwise the
         // grid starts from the initial index and offset.
@@ -45,13 +47,13 @@ fun rememberForeverLazyListState(
     }
     // Runs once each time this enters composition, after the state is built.
     LaunchedEffect(Unit) {
-        SaveMap[key]?.let { data ->
+        SaveMap[key]?.takeIf { it.params == params }?.let { data ->
             scrollState.scrollToItem(
                 data.index,
                 data.scrollOffset
             )
         } ?: run {
-            scrollState.scrollToItem(
+            if (initialized) scrollState.scrollToItem(
                 initialFirstVisibleItemIndex,
                 initialFirstVisibleItemScrollOffset
             )
