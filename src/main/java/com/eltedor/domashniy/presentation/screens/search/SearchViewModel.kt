@@ -176,13 +176,13 @@ class SearchViewModel(
     }
 
     /**
-     * With no text the widgets reload; otherwise the current text is submitted again.
+     * With no text the widgets reload; otherwise the search runs again for the current text.
      */
     override fun reloadContent() {
         if (viewState.searchText.isBlank()) {
             loadContent()
-        } else {
-            searchTextChanged(viewState.searchText)
+        } else if (viewState.searchText.length >= 3) {
+            loadSearchResult(viewState.searchText)
         }
     }
 
@@ -214,7 +214,7 @@ class SearchViewModel(
             }
             result.exceptionOrNull()?.let { error ->
                 updateState {
-                    it.copy(isLoading = false, error = error)
+                    it.copy(error = error)
                 }
             }
         }
