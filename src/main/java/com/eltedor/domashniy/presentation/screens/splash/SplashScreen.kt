@@ -68,7 +68,8 @@ fun SplashScreen(
             // the screen can still recompose here after the error has been cleared. That is the
             // case the null branch handles.
             when (state.value.error) {
-                null -> navigateToMain()
+                null -> {
+                }
                 AppException.NetworkException -> ExceptionWidget(
                     exceptionType = ExceptionType.NetworkException,
                     screen = "main",
