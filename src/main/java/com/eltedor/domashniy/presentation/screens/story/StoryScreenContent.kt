@@ -104,7 +104,7 @@ fun StoryCard(
     ) {
         StoryMediaBackground(
             isActive = isActive,
-            isVisible = imageLoading.value && state.isLoading,
+            isVisible = !imageLoading.value && !state.isLoading,
             mediaKey = "${state.storyId}:${currentItem.id}",
             posterUrl = currentBackground ?: "",
             videoUrl = currentVideo ?: "",
