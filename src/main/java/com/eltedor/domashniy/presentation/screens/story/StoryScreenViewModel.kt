@@ -552,14 +552,14 @@ class StoryScreenViewModel(
         isInitFavoriteFlow = false
         // A direct toggle replaces any add still waiting for sign-in.
         pendingPostAuthFavoriteProjectId = null
+        updateState { currentState ->
+            currentState.copy(
+                stories = currentState.stories.map { item ->
+                    if (item.storyPreview.project.id == projectId) item.copy(isFavoriteLoading = true) else item
+                },
+            )
+        }
         launchViewModelScope {
-            updateState { currentState ->
-                currentState.copy(
-                    stories = currentState.stories.mapIndexed { index, item ->
-                        if (index == storyIndex) item.copy(isFavoriteLoading = true) else item
-                    },
-                )
-            }
 
             // The direction comes from the snapshot taken before launching: true adds, false
             // deletes.
@@ -571,8 +571,8 @@ class StoryScreenViewModel(
             }
             result
                 .onSuccess {
-                    // On success, every story of this project is updated. On failure below, only
-                    // the tapped story gets the error.
+                    // On success, every story of this project is updated. On failure below, every
+                    // story of this project stops loading and only the tapped story gets the error.
                     updateState { currentState ->
                         currentState.copy(
                             stories = currentState.stories.map { item ->
@@ -600,6 +600,8 @@ class StoryScreenViewModel(
                                         isFavoriteLoading = false,
                                         error = throwable,
                                     )
+                                } else if (item.storyPreview.project.id == projectId) {
+                                    item.copy(isFavoriteLoading = false)
                                 } else {
                                     item
                                 }
