@@ -79,8 +79,9 @@ fun StoryMediaBackground(
     ) {
         // Render the video player only if active and has a video URL
         if (isActive && videoUrl.isNotBlank()) {
-            // Keyed on the callback so the player gets the same lambda across recompositions.
-            val onFirstFrame = remember(onFirstFrameRendered) {
+            // Keyed on the story and the callback so the player gets the same lambda across
+            // recompositions.
+            val onFirstFrame = remember(mediaKey, onFirstFrameRendered) {
                 {
                     isFirstFrameRendered = true
                     onFirstFrameRendered()
