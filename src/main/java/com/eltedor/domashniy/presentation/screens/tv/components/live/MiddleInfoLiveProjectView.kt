@@ -147,8 +147,8 @@ private fun ContentTabletItem(image: String, time: String, isLive: Boolean, isBl
     // ripple(bounded = true) keeps the ripple within the column's bounds.
     Column(modifier = Modifier
         .width(width = 178.dp)
-        .clickable(indication = ripple(bounded = true), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() })
-        .clip(RoundedCornerShape(12.dp)),
+        .clip(RoundedCornerShape(12.dp))
+        .clickable(indication = ripple(bounded = true), interactionSource = remember { MutableInteractionSource() }, onClick = { onClick() }),
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
