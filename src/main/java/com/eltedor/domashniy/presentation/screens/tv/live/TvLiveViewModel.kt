@@ -124,7 +124,7 @@ class TvLiveViewModel(
     }
 
     private fun startLoading() {
-        setViewState(viewState.copy(isLoading = true, isRefreshData = false))
+        setViewState(viewState.copy(isLoading = !viewState.isRefreshData))
     }
 
     private fun stopLoading() {
