@@ -47,9 +47,9 @@ fun ExpandableText(
     onClick: () -> Unit = {},
 ) {
 
-    var expanded by remember { mutableStateOf(false) }
-    var overflow by remember { mutableStateOf(false) }
-    var lineEnd by remember { mutableIntStateOf(0) }
+    var expanded by remember(text) { mutableStateOf(false) }
+    var overflow by remember(text) { mutableStateOf(false) }
+    var lineEnd by remember(text) { mutableIntStateOf(0) }
 
     val annotated = buildAnnotatedString {
         // The first layout draws the plain text clipped to collapsedLines; once onTextLayout
