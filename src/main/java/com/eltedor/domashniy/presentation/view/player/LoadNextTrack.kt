@@ -5,7 +5,7 @@ import com.eltedor.domashniy.kotlinutils.CoroutineResult
 
 suspend fun loadNextTrack(viewModel: PlayerViewModel, itId: Int?, data: PlayerConfigData){
     // An id of 0 skips loading entirely.
-    if(itId != 0) {
+    if(itId != null && itId != 0) {
         val id = itId.toString()
         val nextTrack = viewModel.loadTrack(id)
         if (nextTrack is CoroutineResult.Success) {
