@@ -35,6 +35,7 @@ import com.eltedor.domashniy.presentation.view.player.PlayerActivity.Companion.r
 import com.eltedor.domashniy.presentation.view.player.paywall.PayWallDialogFragment
 import com.eltedor.domashniy.presentation.view.player.tools.OnKeyEventListener
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -42,6 +43,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PlayerFragment : Fragment(), OnKeyEventListener {
     private var adDorraRaEventListener: AdDorraRaEventListener? = null
+    private var adBackJob: Job? = null
 
     var playerWrapper: BaseVideoPlayerWrapper? = null
     var playerManager: PlayerManagerImpl? = null
@@ -56,7 +58,7 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
     private val localBeholder: LocalBeholder by inject()
 
     companion object {
-        val TAG = this::class.simpleName.toString()
+        val TAG = PlayerFragment::class.java.simpleName.toString()
 
         // The bundle is read back through PlayerActivity.getHubTrackId and getResetProgress in
         // onCreate.
@@ -249,7 +251,8 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
                     { AdVastViewOverlay(view.context).apply {
                         // This collector is tied to the fragment's lifecycleScope, not the view's.
                         // A back event from the ad closes the whole activity.
-                        lifecycleScope.launch {
+                        adBackJob?.cancel()
+                        adBackJob = lifecycleScope.launch {
                             onBackSharedFlow.collectLatest {
                                 activity?.finish()
                             }
@@ -344,8 +347,8 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
                 playInit = true
             }
 
-            lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     onNextTrack.collectLatest { track ->
                         playerManager?.let {
                             it.scrobblingHelper?.playerHasPlayer(
@@ -467,6 +470,8 @@ class PlayerFragment : Fragment(), OnKeyEventListener {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        adBackJob?.cancel()
+        adBackJob = null
         playerManager?.onDestroy()
 
     }
