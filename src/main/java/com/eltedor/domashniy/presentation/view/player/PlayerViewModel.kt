@@ -210,9 +210,11 @@ class PlayerViewModel internal constructor(
                             return@launch
                         }
 
-                        // The preloads run as child coroutines at the same time as this block. The
-                        // code below reads previousTrack and nextTrack without waiting for them.
-                        playerConfig.previousTrack?.let { previousTrack ->
+                        // The preloads run as child coroutines at the same time as each other. The
+                        // code below waits for both before it reads previousTrack and nextTrack.
+                        previousTrack = null
+                        nextTrack = null
+                        val previousTrackJob = playerConfig.previousTrack?.let { previousTrack ->
                             launch {
                                 loadPreviousTrack(
                                     this@PlayerViewModel,
@@ -222,13 +224,15 @@ class PlayerViewModel internal constructor(
                             }
                         }
 
-                        launch {
+                        val nextTrackJob = launch {
                             loadNextTrack(
                                 this@PlayerViewModel,
                                 playerConfig.nextTrack?.trackId,
                                 playerConfig
                             )
                         }
+                        previousTrackJob?.join()
+                        nextTrackJob.join()
 
                         autoSwitch = playerConfig.autoSwitch
                         // Auto-switch is offered only when the user may watch the full track
@@ -328,10 +332,10 @@ class PlayerViewModel internal constructor(
             null
         }
         // A retry resumes from the last position seen in onTimeChange. If no update arrived yet,
-        // that is -1. Guests get no start time, though localPlayPosition still carries their
-        // progress.
+        // the saved resume point below is used. Guests get no start time, though
+        // localPlayPosition still carries their progress.
         val startTime = when {
-            isRetry -> prevPosition
+            isRetry && prevPosition >= 0 -> prevPosition
             authorizationService.isAuth() -> {
                 currentPlayPosition
             }
@@ -387,6 +391,7 @@ class PlayerViewModel internal constructor(
         // Updates with a negative position, a zero duration, or a position past the end are
         // ignored.
         if (position >= 0 && duration > 0 && position <= duration) {
+            val lastPlayerPosition = currentPlayerPosition.value
             currentPlayerPosition.value = position
             val percent = ContinueWatchingUtils.progressPercentage(
                 position.toInt(),
@@ -403,7 +408,7 @@ class PlayerViewModel internal constructor(
                 }
             }
 
-            if ((currentPlayerPosition.value.toSecond() - position.toSecond()) >= 15) {
+            if ((lastPlayerPosition.toSecond() - position.toSecond()) >= 15) {
                 viewModelScope.launch {
                     dorraRaEvents.sendPlayDorraRaEvent(
                         currentPlayerPosition = currentPlayerPosition.value,
