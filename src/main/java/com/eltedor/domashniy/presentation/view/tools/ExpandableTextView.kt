@@ -61,10 +61,10 @@ public class ExpandableTextView : AppCompatTextView {
     private fun getTrimmedText(text: CharSequence?): CharSequence? {
 
         if (originalText != null && originalText!!.length > trimLength) {
-            // Keeps the first trimLength + 1 characters, then adds the ellipsis. With 250
-            // characters and trimLength 200, this gives 201 + 5 = 206 characters. The length check
+            // Keeps the first trimLength characters, then adds the ellipsis. With 250
+            // characters and trimLength 200, this gives 200 + 5 = 205 characters. The length check
             // keeps the end index within the text.
-            return SpannableStringBuilder(originalText, 0, trimLength + 1).append(ELLIPSIS)
+            return SpannableStringBuilder(originalText, 0, trimLength).append(ELLIPSIS)
         }
 
         return originalText
