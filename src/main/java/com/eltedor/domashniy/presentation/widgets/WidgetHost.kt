@@ -28,7 +28,7 @@ fun LazyGridScope.widgetHost(
 ) {
     items(
         count = widgets.size,
-        key = { index -> widgets[index].widgetCacheKey() },
+        key = { index -> widgets[index].widgetCacheKey(index) },
         span = { GridItemSpan(maxLineSpan) },
         contentType = { index -> widgets[index].contentType },
     ) { index ->
@@ -55,7 +55,7 @@ fun LazyListScope.widgetHost(
 ) {
     items(
         count = widgets.size,
-        key = { index -> widgets[index].widgetCacheKey() },
+        key = { index -> widgets[index].widgetCacheKey(index) },
         contentType = { index -> widgets[index].contentType },
     ) { index ->
         val widget = widgets[index]
