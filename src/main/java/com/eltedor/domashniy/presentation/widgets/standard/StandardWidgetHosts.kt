@@ -684,10 +684,10 @@ fun PromoProjectWidgetHost(
     val isFavoriteLoading = remember(item.projectId) { mutableStateOf(false) }
     val showAuthDialog = remember(item.projectId) { mutableStateOf(false) }
 
-    // Restarts collection when the project changes. Only an entry for this project updates the
-    // state, and it also ends the loading spinner. Projects missing from the map leave both flags
-    // untouched.
-    LaunchedEffect(item.projectId) {
+    // Restarts collection when the project or the remembered favorite state changes. Only an entry
+    // for this project updates the state, and it also ends the loading spinner. Projects missing
+    // from the map leave both flags untouched.
+    LaunchedEffect(item.projectId, isFavorite) {
         favoriteEventBus.states.collect { states ->
             states[item.projectId]?.let { favorite ->
                 isFavorite.value = favorite
