@@ -50,7 +50,7 @@ fun FeedInfoProjectComponent(
         ) {
         val gallery = projectInfo.projectImageGallery
         // Falls back to the gallery origin if present, otherwise to the project thumbnail.
-        val lowResUrl = remember {
+        val lowResUrl = remember(gallery, projectInfo.projectThumbnailUrl) {
             // When a gallery exists, the thumbnail is never used, even if the gallery's origin URL
             // is missing.
             gallery?.resizes?.highestResWithAspectRatio(120f)?.url
