@@ -80,6 +80,7 @@ class SdkIntegrationHelperImpl(
         } finally {
             mutex.unlock()
         }
+        if (reconcileRequestedAgain) requestReconcile()
     }
 
     private suspend fun reconcileOnce() {
