@@ -86,14 +86,14 @@ internal fun TvProgramScreen(
         } ?: false
 
         if (!playing) return@LaunchedEffect
-        // Once playback is confirmed, the advert flag is cleared and the sound is turned off,
-        // whatever the current volume setting is.
+        // Once playback is confirmed, the advert flag is cleared and the sound follows the
+        // current volume setting.
         viewModel.obtainEvent(TvProgramScreenEvent.OnAdvertValvoro(false))
-        api.setVolumeEnabled(false)
+        api.setVolumeEnabled(uiState.volumeEnabled)
     }
 
-    // Does nothing until onPlayerReady has stored the API. The effect above can mute later without
-    // changing volumeEnabled.
+    // Does nothing until onPlayerReady has stored the API. The effect above reapplies volumeEnabled
+    // once playback starts.
     LaunchedEffect(uiState.volumeEnabled) {
         playerApiRef.value?.setVolumeEnabled(uiState.volumeEnabled)
     }
