@@ -29,6 +29,8 @@ class TvProgramScreenViewModel(
     initialState = TvProgramScreenState()
 ) {
 
+    private var loadDayJob: Job? = null
+
     init {
         initData()
     }
@@ -133,7 +135,7 @@ class TvProgramScreenViewModel(
         /**
          * Запрашиваем данные
          * */
-        loadTvProgramFromDay(currentDay)
+        loadDayJob = loadTvProgramFromDay(currentDay)
     }
 
     private fun handleFullScreenLive() {
@@ -172,7 +174,8 @@ class TvProgramScreenViewModel(
         }
         // Day numbers are stored as strings built from integers in initData, so they parse back to
         // Int.
-        loadTvProgramFromDay(day.day.toInt())
+        loadDayJob?.cancel()
+        loadDayJob = loadTvProgramFromDay(day.day.toInt())
     }
 
     /**
@@ -244,6 +247,8 @@ class TvProgramScreenViewModel(
                     // coroutine. It yields null instead.
                     try {
                         tvInteractor.getProjectsFromDay(day.toString())
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Throwable) {
                         stopLoading()
                         updateState { it.copy(error = e) }
@@ -290,6 +295,7 @@ class TvProgramScreenViewModel(
             }
 
             result.onFailure { e ->
+                if (e is CancellationException) throw e
                 stopLoading()
                 updateState { it.copy(error = e) }
             }
