@@ -52,7 +52,7 @@ fun ProjectItemView(
     // With fillWidth the card stretches to its parent but stops at 359dp. Otherwise it is always
     // exactly 359dp.
     val itemWidth =
-        if (fillWidth) Modifier.fillMaxWidth().widthIn(max = 359.dp)
+        if (fillWidth) Modifier.widthIn(max = 359.dp).fillMaxWidth()
         else Modifier.width(359.dp)
 
     val background =
