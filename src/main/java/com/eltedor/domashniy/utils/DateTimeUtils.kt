@@ -72,11 +72,15 @@ object DateTimeUtils {
     private fun parseIsoDate(date: String): Date? {
         var parsedDate: Date? = null
         try {
-            // A ParseException from the fallback pattern is not caught here and reaches the
-            // caller.
+            // A date matching neither pattern gives null. Fractional seconds beyond milliseconds
+            // are cut to three digits before the fallback pattern reads them.
             parsedDate = dateISOPatternFirst.parse(date)
         } catch (e: ParseException) {
-            parsedDate = dateISOPatternSecond.parse(date)
+            parsedDate = try {
+                dateISOPatternSecond.parse(date.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))
+            } catch (e2: ParseException) {
+                null
+            }
         }
         return parsedDate
     }
@@ -217,6 +221,6 @@ object DateTimeUtils {
 
     fun secondsToDays(seconds: Long): Int {
         // 1 день = 24 часа = 86400 секунд
-        return (seconds / (1000 * 60 * 60 * 24)).toInt()
+        return (seconds / (60 * 60 * 24)).toInt()
     }
 }
