@@ -20,11 +20,12 @@ class StoriesShareLinkFactory(
         private const val SHARE_LINK_PATH = "share"
     }
 
+    @Volatile
     private var shareLinkDomain = ""
 
     /**
-     * Fills the domain on an IO coroutine, so createLink called before this finishes sees the
-     * empty initial value.
+     * Fills the domain on an IO coroutine; createLink reads it directly if it is still
+     * empty when called.
      */
     init {
         launch {
@@ -40,6 +41,10 @@ class StoriesShareLinkFactory(
         val originalLink = builder(Uri.Builder()).build().toString().drop(1)
 
         val obfuscatedString = sdk.linkPathObfuscator.obfuscatePath(originalLink)
+
+        if (shareLinkDomain.isEmpty()) {
+            shareLinkDomain = urlDataStorage.getCurrentServer().url
+        }
 
         val shareDomain = Uri.parse(shareLinkDomain)
 
