@@ -81,6 +81,8 @@ public class LiveTvProgramViewHolder extends RecyclerView.ViewHolder {
     private void showTrackInfo(){
         if (!TextUtils.isEmpty(episode.getImg())){
             Glide.with(itemView.getContext()).load(episode.getImg()).into(imageView);
+        } else {
+            Glide.with(itemView.getContext()).clear(imageView);
         }
         if (!TextUtils.isEmpty(episode.getSeasonNumber())
                 && !TextUtils.isEmpty(episode.getNumberOfEpisode())) {
@@ -124,6 +126,7 @@ public class LiveTvProgramViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError(String error) {
                 super.onError(error);
+                if (LiveTvProgramViewHolder.this.episode != episode) return;
                 project = null;
                 imageView.setOnClickListener(null);
                 playButton.setVisibility(View.GONE);
@@ -132,6 +135,7 @@ public class LiveTvProgramViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onSuccess(Project[] response) {
                 super.onSuccess(response);
+                if (LiveTvProgramViewHolder.this.episode != episode) return;
                 if (response != null && response.length > 0) {
                     project = response[0];
                     playButton.setVisibility(View.VISIBLE);
