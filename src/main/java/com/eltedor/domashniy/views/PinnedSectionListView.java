@@ -1,6 +1,7 @@
 package com.eltedor.domashniy.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -32,6 +33,17 @@ public class PinnedSectionListView extends ListView implements AbsListView.OnScr
     private boolean shadowVisible = true;
     private final GradientDrawable shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
             new int[]{Color.parseColor("#ffa0a0a0"), Color.parseColor("#50a0a0a0"), Color.parseColor("#00a0a0a0")});
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedPosition = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedPosition = -1;
+        }
+    };
 
     public PinnedSectionListView(Context context) {
         super(context);
@@ -51,6 +63,19 @@ public class PinnedSectionListView extends ListView implements AbsListView.OnScr
     public void setShadowVisible(boolean visible) {
         shadowVisible = visible;
         invalidate();
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        ListAdapter old = getAdapter();
+        if (old != null) {
+            old.unregisterDataSetObserver(dataSetObserver);
+        }
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
+        pinnedPosition = -1;
+        super.setAdapter(adapter);
     }
 
     @Override
