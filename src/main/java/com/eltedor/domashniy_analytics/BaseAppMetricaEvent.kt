@@ -1,5 +1,6 @@
 package com.eltedor.domashniy_analytics
 
+import com.auth0.android.jwt.DecodeException
 import com.auth0.android.jwt.JWT
 import com.ctc.media.sdk.session.SessionService
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
@@ -54,7 +55,13 @@ abstract class BaseAppMetricaEvent : AnalyticEvent, KoinComponent {
         val token = runBlocking { userTokenDataStorage.getUserToken() }
 
         // Without a token, user_id is left out.
-        return token?.let { JWT(it).subject }
+        return token?.let {
+            try {
+                JWT(it).subject
+            } catch (e: DecodeException) {
+                null
+            }
+        }
     }
 
     override fun toString(): String {
