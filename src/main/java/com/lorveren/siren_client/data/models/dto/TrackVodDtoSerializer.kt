@@ -9,6 +9,7 @@ import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -51,9 +52,9 @@ object TrackVodDtoSerializer : KSerializer<TrackVodDto> {
         // Missing strings become "". Query values keep their JSON text: {"q":"x"} gives "\"x\"",
         // {"n":1} gives "1".
         return TrackVodDto(
-            hostname = jsonObject["hostname"]?.jsonPrimitive?.content ?: "",
-            link = jsonObject["link"]?.jsonPrimitive?.content ?: "",
-            playerLink = jsonObject["playerLink"]?.jsonPrimitive?.content ?: "",
+            hostname = jsonObject["hostname"]?.jsonPrimitive?.contentOrNull ?: "",
+            link = jsonObject["link"]?.jsonPrimitive?.contentOrNull ?: "",
+            playerLink = jsonObject["playerLink"]?.jsonPrimitive?.contentOrNull ?: "",
             queryParams = jsonObject["queryParams"]?.jsonObject?.mapValues { it.value.toString() })
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -32,7 +33,7 @@ object TrackVodDtoSerializer : KSerializer<TrackVodDto> {
 
         // A missing hostname decodes as an empty string. A non-primitive value makes jsonPrimitive
         // throw.
-        val hostName = json["hostname"]?.jsonPrimitive?.content ?: ""
+        val hostName = json["hostname"]?.jsonPrimitive?.contentOrNull ?: ""
         // Reads queryParams as a map of plain strings, e.g. {"a":"x","n":2} gives a=x and n=2. A
         // missing queryParams stays null. Every double quote is removed, including quotes inside
         // values.
