@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -69,6 +70,8 @@ public class Mediatag {
 
     private final WeakReference<Context> applicationContextReference;
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
     //сборка строки с неизменной информацией об устройстве/приложении
     private final StringBuilder staticStringFullInfo = new StringBuilder();
 
@@ -93,7 +96,7 @@ public class Mediatag {
     public Mediatag(Context context) {
         applicationContextReference = new WeakReference<>(context.getApplicationContext());
 
-        Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -215,6 +218,7 @@ public class Mediatag {
     public static void release() {
         if (instance().applicationContextReference.get() != null) {
             WorkManager.getInstance(instance().applicationContextReference.get()).cancelAllWorkByTag("GetInfoWorker");
+            ((Application) instance().applicationContextReference.get()).unregisterActivityLifecycleCallbacks(instance().lifecycleCallbacks);
         }
 
         instance().stopHeartBeatAndHandler();
@@ -293,18 +297,24 @@ public class Mediatag {
 
         // observeForever must be called on the main thread, hence the post to the main looper.
         final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> workInfoByIdLiveData.observeForever(workInfo -> {
-            // Only a successful worker builds the static info and sets infoReceived. If it fails,
-            // records keep queuing but none are uploaded.
-            if (workInfo.getState().isFinished() && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                concatStaticData(AppCommonConfig.instance());
-                infoReceived = true;
+        handler.post(() -> workInfoByIdLiveData.observeForever(new Observer<WorkInfo>() {
+            @Override
+            public void onChanged(WorkInfo workInfo) {
+                // Only a successful worker builds the static info and sets infoReceived. If it fails,
+                // records keep queuing but none are uploaded.
+                if (workInfo.getState().isFinished() && workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+                    concatStaticData(AppCommonConfig.instance());
+                    infoReceived = true;
 
-                // добавляем событие неопределенного типа
-                onAddData("&type=" + MediatagEvent.ContactTypes.UNDEFINED.ordinal());
+                    // добавляем событие неопределенного типа
+                    onAddData("&type=" + MediatagEvent.ContactTypes.UNDEFINED.ordinal());
 
 
-                startHeartBeat();
+                    startHeartBeat();
+                }
+                if (workInfo.getState().isFinished()) {
+                    workInfoByIdLiveData.removeObserver(this);
+                }
             }
         }));
 
