@@ -205,7 +205,12 @@ public class MediatagEvent {
                 // character can take 6 characters.
                 if (s.length() > 256) { // лимит значения аттрибута
                     errors |= 1 << ERROR_ATTRIBUTE_LENGTH_LIMIT;
-                    s = s.substring(0, 256);
+                    // обрезаем по границе %-последовательности и символа UTF-8
+                    int cut = s.charAt(255) == '%' ? 255 : s.charAt(254) == '%' ? 254 : 256;
+                    while (cut >= 3 && s.charAt(cut) == '%' && (Character.digit(s.charAt(cut + 1), 16) & 0xC) == 0x8) {
+                        cut -= 3;
+                    }
+                    s = s.substring(0, cut);
                 }
 
                 // An over-long key is truncated to 32 and kept, but it still sets the name bit.
