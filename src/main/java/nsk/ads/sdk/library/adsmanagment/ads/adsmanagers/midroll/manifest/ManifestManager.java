@@ -286,9 +286,10 @@ public class ManifestManager implements ManifestManagerCommandListener {
         } else {
             if (newDuration > 0) {
                 NLog.printSctePublic("IN WORK: Cue = " + cue);
-                // Requires cues to be non-null, which matters for forceShowMidroll when no
-                // manifest cue has been stored yet.
-                cues.markCueAsUsing(cue);
+                // Skipped when no manifest cue has been stored yet, as with forceShowMidroll.
+                if (cues != null) {
+                    cues.markCueAsUsing(cue);
+                }
                 prepareAndStartMidroll(cue, delayBeforeAdStart, newDuration);
             } else if (newDuration == 0) { // if duration 0 then cue without duration
                 NLog.printSctePublic(">>> Duration is still 0. Requesting duration.");
