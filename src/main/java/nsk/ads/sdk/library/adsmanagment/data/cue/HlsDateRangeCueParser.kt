@@ -117,9 +117,6 @@ class HlsDateRangeCueParser {
                         shouldUseCueIn = shouldUseCueIn
                     )
                 }
-                // Reset after every DATERANGE, whether it was turned into a cue or skipped, so
-                // each tag's delay counts only the #EXTINF durations since the previous DATERANGE.
-                accumulatedBaseDuration = 0L
             }
         }
 
@@ -205,9 +202,9 @@ class HlsDateRangeCueParser {
             return
         }
 
-        // Keyed on containsIn rather than on the branch taken, so a tag carrying both SCTE35-IN
-        // and SCTE35-OUT uses END-DATE even when it is handled as an OUT cue.
-        val eventDateIso = if (containsIn) endDateStr ?: startDateStr else startDateStr
+        // Only an IN cue uses END-DATE; a tag carrying both SCTE35-IN and SCTE35-OUT that is
+        // handled as an OUT cue uses START-DATE.
+        val eventDateIso = if (determinedScteType == ScteType.DATERANGE_CLOSURE) endDateStr ?: startDateStr else startDateStr
         val ptsEventStartAbsoluteMs = parseEventDateToEpochMs(eventDateIso)
         if (ptsEventStartAbsoluteMs == null) {
             SentryLogcatAdapter.e(

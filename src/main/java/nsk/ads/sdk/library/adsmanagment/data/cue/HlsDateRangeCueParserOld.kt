@@ -45,6 +45,7 @@ class HlsDateRangeCueParserOld {
         }
 
         var pendingDateRangeLine: String? = null
+        val earlierPendingDateRangeLines = mutableListOf<String>()
         var cumulativeExtInfDurationMs: Long = 0L
         // The player position is an offset in ms from that PDT. For example, PDT 1_000_000 and
         // position 10_000 give 1_010_000.
@@ -65,13 +66,13 @@ class HlsDateRangeCueParserOld {
                             listDuration = tagsListManifest,
                             kotlinCues = kotlinCues
                         )
-                        // In this mode the sum restarts after each DATERANGE, so it counts only
-                        // the #EXTINF durations since the previous DATERANGE.
-                        cumulativeExtInfDurationMs = 0L
+                        // In this mode the sum is not restarted, so it counts every #EXTINF
+                        // duration since the start of the list.
                     } else {
                         Log.d(TAG, "SAVED: $tag")
-                        // A later DATERANGE met before any #EXTINF replaces this one, so only the
-                        // last of them is timed.
+                        // A later DATERANGE met before any #EXTINF queues this one first, so each
+                        // of them is timed.
+                        pendingDateRangeLine?.let { earlierPendingDateRangeLines.add(it) }
                         pendingDateRangeLine = tag
                     }
                 }
@@ -84,6 +85,18 @@ class HlsDateRangeCueParserOld {
                     }
                     cumulativeExtInfDurationMs += durationMs
                     Log.d(TAG, "CumulativeDuration: $cumulativeExtInfDurationMs")
+                    earlierPendingDateRangeLines.forEach { earlier ->
+                        handlePendingDateRange(
+                            currentTimeBasedTagLine = earlier,
+                            earliestProgramDateTime = earliestProgramDateTimeEpochMs,
+                            extractedDuration = cumulativeExtInfDurationMs,
+                            playerCurrentAbsoluteTime = playerCurrentAbsoluteTime,
+                            cueParsingTimestamp = cueParsingTimestamp,
+                            listDuration = tagsListManifest,
+                            kotlinCues = kotlinCues
+                        )
+                    }
+                    earlierPendingDateRangeLines.clear()
                     pendingDateRangeLine?.let {
                         Log.i(TAG, "Processing last DateRangeLine")
                         // The saved tag is timed with a sum that includes this segment. It is then
@@ -105,6 +118,17 @@ class HlsDateRangeCueParserOld {
         // A DATERANGE after the last #EXTINF was never timed in the loop. It goes straight to
         // processDateRangeTag, without the delay precheck in handlePendingDateRange.
         if (manifestType == ManifestType.SINGLE_POINT) {
+            earlierPendingDateRangeLines.forEach { earlier ->
+                processDateRangeTag(
+                    dateRangeTagLine = earlier,
+                    earliestProgramDateTimeEpochMs = earliestProgramDateTimeEpochMs,
+                    cumulativeExtInfDurationMs = cumulativeExtInfDurationMs,
+                    playerCurrentAbsoluteTime = playerCurrentAbsoluteTime,
+                    cueParsingTimestamp = cueParsingTimestamp,
+                    listDuration = tagsListManifest,
+                    kotlinCues = kotlinCues
+                )
+            }
             pendingDateRangeLine?.let { tagLine ->
                 processDateRangeTag(
                     dateRangeTagLine = tagLine,
@@ -257,7 +281,7 @@ class HlsDateRangeCueParserOld {
         if (startDateString != null) {
             // For SCTE35-IN, use END_DATE if available.
             // For other types (like SCTE35-OUT), or if END_DATE is missing for SCTE35-IN, use START_DATE.
-            val dateStringForEpoch = if (hasScteIn && endDateString != null) {
+            val dateStringForEpoch = if (currentScteType == ScteType.DATERANGE_CLOSURE && endDateString != null) {
                 endDateString
             } else {
                 startDateString // Default to START-DATE
