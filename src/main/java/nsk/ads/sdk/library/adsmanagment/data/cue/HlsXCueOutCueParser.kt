@@ -59,23 +59,23 @@ internal class HlsXCueOutCueParser {
                     // earlier by that segment's length.
                     0.0
                 }
-                // Added before the cue check, so a cue starts at the end of the segment following
-                // its tag. Truncation per segment loses fractions: 6.0065 s adds 6006 ms.
+                // Added before the cue check; the cue subtracts this segment so it starts at the
+                // start of the segment following its tag. Truncation per segment loses fractions: 6.0065 s adds 6006 ms.
                 cumulativeDurationMillis += (durationSeconds * 1000).toLong()
 
                 if (pendingCueOutTag != null) {
                     try {
-                        val cueStartTimeEpochMs = programDateTimeMs + cumulativeDurationMillis
+                        val cueStartTimeEpochMs = programDateTimeMs + cumulativeDurationMillis - (durationSeconds * 1000).toLong()
                         // PDT cancels out: with 12000 ms cumulative and position 5000 ms, the
                         // delay is 7000 ms.
                         val actualCueDelayMs = cueStartTimeEpochMs - actualPlaybackStartTimeEpochMs
 
                         if (actualCueDelayMs >= 0) {
-                            // Takes everything after "DURATION=" as integer seconds ("30" gives
-                            // 30000 ms); a fractional value or a missing attribute throws and
-                            // drops the cue.
-                            val durationFromAttribute = pendingCueOutTag.substringAfter("DURATION=").trim()
-                            val cueOutDurationMillis = durationFromAttribute.toLong() * 1000
+                            // Takes everything after "DURATION=", or after the tag prefix when the
+                            // attribute is absent, as seconds ("30" gives 30000 ms); a non-numeric
+                            // value throws and drops the cue.
+                            val durationFromAttribute = pendingCueOutTag.substringAfter(EXT_X_CUE_OUT_PREFIX).substringAfter("DURATION=").trim()
+                            val cueOutDurationMillis = (durationFromAttribute.toDouble() * 1000).toLong()
 
                             val cue = Cue(
                                 id = generateCueId(cueOutDurationMillis),
