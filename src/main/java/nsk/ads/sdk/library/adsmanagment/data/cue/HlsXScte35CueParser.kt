@@ -48,7 +48,7 @@ internal class HlsXScte35CueParser {
             }
 
             if (line.startsWith(EXT_X_SCTE35_PREFIX)) {
-                val attributesPart = line.substringAfter(EXT_X_SCTE35_PREFIX)
+                val attributesPart = line.substringAfter(EXT_X_SCTE35_PREFIX).removePrefix(":")
                 // Split on commas that are not inside quoted values
                 val attributes = attributesPart.split(Regex(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
                     .map { it.trim() }
