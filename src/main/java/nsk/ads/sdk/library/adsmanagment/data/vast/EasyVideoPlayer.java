@@ -38,6 +38,7 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
     private String containerName;
     private Handler progressHandler;
     private Runnable progressRunnable;
+    private MediaPlayer.OnPreparedListener basePreparedListener;
 
     /**
      * Position that resume restores. It is set by pause and cleared by setVideoPath, play and
@@ -132,7 +133,7 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
             }
         });
 
-        super.setOnPreparedListener(mp -> {
+        basePreparedListener = mp -> {
             NLog.printAdsLog("### EasyVideoPlayer onPrepared! " + containerName);
             if (iEasyVideoPlayerStateListener != null) {
                 iEasyVideoPlayerStateListener.onMediaPlayerPrepared();
@@ -154,7 +155,8 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
             mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mp.setOnBufferingUpdateListener((mp12, percent) ->
                     NLog.printAdsLog("### EasyVideoPlayer BufferingUpdate, " + containerName + " -> " + percent));
-        });
+        };
+        super.setOnPreparedListener(basePreparedListener);
 
         super.setOnInfoListener((mp, what, extra) -> true);
     }
@@ -223,7 +225,7 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
     @Override
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
         // Replaces the prepared listener installed in init. When resume's one-shot listener clears
-        // itself, no prepared listener remains.
+        // itself, the init listener is put back.
         super.setOnPreparedListener(l);
         NLog.printAdsLog("### EasyVideoPlayer setOnPreparedListener!!! " + (l != null ? "NEW" : "null"));
     }
@@ -261,9 +263,12 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
                 // One-shot listener: on the next prepare it seeks to the saved position plus the
                 // offset, restarts if playback was running, then removes itself.
                 setOnPreparedListener(mp -> {
+                    basePreparedListener.onPrepared(mp);
                     try {
                         NLog.printAdsLog(">>> EasyVideoPlayer try seekTo() " + savedPosition);
-                        seekTo(savedPosition + SEEK_TO_POSITION_OFFSET);
+                        if (savedPosition > 0) {
+                            seekTo(savedPosition + SEEK_TO_POSITION_OFFSET);
+                        }
                     } catch (IllegalStateException e) {
                         NLog.printAdsLog(">>> EasyVideoPlayer resume() - seekTo failed: " + e.getMessage());
                     }
@@ -271,7 +276,7 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
                     if (wasPlayingBeforePause) {
                         start();
                     }
-                    setOnPreparedListener(null);
+                    setOnPreparedListener(basePreparedListener);
                 });
                 // While STOPPED, getDuration() returns 0, so in that state the restore happens
                 // only through the prepared listener.
@@ -364,10 +369,12 @@ public class EasyVideoPlayer extends VideoView implements VideoPlayer {
     @Override
     public void disablePlaybackControls() {
         mediaController.hide();
+        mediaController.setVisibility(View.GONE);
     }
 
     @Override
     public void enablePlaybackControls(int timeout) {
+        mediaController.setVisibility(View.VISIBLE);
         mediaController.show(timeout);
     }
 
