@@ -27,6 +27,7 @@ abstract class BeholderDatabase: RoomDatabase() {
 
         fun getDatabase(context: Context): BeholderDatabase {
             return instance ?: synchronized(this) {
+                instance ?:
                 // applicationContext keeps the process-wide database from holding on to an
                 // Activity.
                 Room.databaseBuilder(context.applicationContext, BeholderDatabase::class.java, "beholder_database")
