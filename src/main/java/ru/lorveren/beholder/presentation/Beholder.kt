@@ -74,9 +74,10 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                         token = token
                     )
                 } else {
-                    // Any settings other than ApiConfig fall back to fresh DefaultSettings
-                    // versions. Nothing is logged on this path.
-                    val defaultSettings = BeholderApiSettings.DefaultSettings()
+                    // Any settings other than ApiConfig use the configured DefaultSettings
+                    // versions, or fresh defaults otherwise. Nothing is logged on this path.
+                    val defaultSettings = apiSettings as? BeholderApiSettings.DefaultSettings
+                        ?: BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.deleteProgress(
                         version = defaultSettings.delete.apiVersion,
                         projectId = projectId,
@@ -115,7 +116,8 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                         token = token
                     )
                 } else {
-                    val defaultSettings = BeholderApiSettings.DefaultSettings()
+                    val defaultSettings = apiSettings as? BeholderApiSettings.DefaultSettings
+                        ?: BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.sendEvents(
                         version = defaultSettings.send.apiVersion,
                         scrobblingVersion = defaultSettings.send.scrobblingVersion,
@@ -157,7 +159,8 @@ class Beholder private constructor(private val builder: Builder) : BeholderContr
                         token = builder.token().token
                     )
                 } else {
-                    val defaultSettings = BeholderApiSettings.DefaultSettings()
+                    val defaultSettings = apiSettings as? BeholderApiSettings.DefaultSettings
+                        ?: BeholderApiSettings.DefaultSettings()
                     networkRepositoryImpl.sendEvents(
                         version = defaultSettings.send.apiVersion,
                         scrobblingVersion = defaultSettings.send.scrobblingVersion,

@@ -179,7 +179,8 @@ class ScrobblingService(
 
     /**
      * This runs blocking on the caller's thread, and getSettings failures propagate to
-     * playerHasPlayed. When settings are null or not ApiConfig, DefaultSettings is used.
+     * playerHasPlayed. When settings are null or not ApiConfig, the configured DefaultSettings or fresh
+     * defaults are used.
      */
     private fun getScrobblingConfiguration(): ScrobblingConfig = beholderClient.beholderApiSettings?.let { beholderApiSetting ->
         return@let when (beholderApiSetting) {
@@ -199,7 +200,8 @@ class ScrobblingService(
             else -> null
         }
     } ?: run {
-        val settings = BeholderApiSettings.DefaultSettings()
+        val settings = beholderClient.beholderApiSettings as? BeholderApiSettings.DefaultSettings
+            ?: BeholderApiSettings.DefaultSettings()
         runBlocking(Dispatchers.IO) {
             beholderClient.networkRepository.getSettings(
                 version = settings.configuration.apiVersion,
