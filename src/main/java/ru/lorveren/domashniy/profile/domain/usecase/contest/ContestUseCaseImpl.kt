@@ -19,6 +19,7 @@ class ContestUseCaseImpl(
     private val riddlerClient: RiddlerClient
 ) : ContestUseCase, CoroutineScope {
 
+    @Volatile
     private var contestUrl: String? = null
     private var isActiveContest: Boolean = false
 
@@ -104,8 +105,9 @@ class ContestUseCaseImpl(
 
     override fun getUrlContest(onSuccess: (url: String) -> Unit, onFailure: () -> Unit) {
         // A blank URL is treated as absent.
-        if (contestUrl.isNullOrBlank().not()) {
-            onSuccess(contestUrl!!)
+        val url = contestUrl
+        if (url.isNullOrBlank().not()) {
+            onSuccess(url!!)
         } else {
             onFailure()
         }
