@@ -1,5 +1,6 @@
 package ru.lorveren.domashniy.profile.presentation.components
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -88,6 +89,10 @@ fun AuthorizationStateCardView(
         IconButton(
             onClick = onEditClick,
         ) {
+            Image(
+                painter = painterResource(R.drawable.ic_edit),
+                contentDescription = null
+            )
         }
     }
 }
