@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Preview contents of the subscribe banner, one per banner state.
-internal object `ComposableSingletons$SubscribeBannerViewKt` {
+internal object SubscribeBannerViewPreviewContents {
     /**
      * Banner with its first argument true, capped at 460 dp wide; the click does nothing.
      */
