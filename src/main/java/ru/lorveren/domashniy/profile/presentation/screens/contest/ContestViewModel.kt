@@ -131,7 +131,7 @@ class ContestViewModel(
             } else {
                 updateState {
                     val newItems = it.balanceItems.toMutableList().apply {
-                        addAll(data.map { mapToUi(it) })
+                        addAll(data.drop(it.balanceItems.size).map { mapToUi(it) })
                     }
 
                     it.copy(
@@ -140,6 +140,13 @@ class ContestViewModel(
                         isLoadingMoreItems = false
                     )
                 }
+            }
+        } else {
+            updateState {
+                it.copy(
+                    isLoadMoreButtonVisible = true,
+                    isLoadingMoreItems = false
+                )
             }
         }
     }
@@ -166,8 +173,8 @@ class ContestViewModel(
     }
 
     /**
-     * Requests page 1 again with a larger limit. The result is appended to the existing items, not
-     * merged.
+     * Requests page 1 again with a larger limit. The items past those already shown are appended to
+     * the existing items.
      */
     private suspend fun loadIncomesMore() {
         loadIncomes(SECOND_LOADING_LIMIT, LOADING_PAGE)
