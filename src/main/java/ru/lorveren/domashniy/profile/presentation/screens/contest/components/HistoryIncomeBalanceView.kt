@@ -93,7 +93,7 @@ internal fun ColumnScope.HistoryIncomeBalanceView(
         // This is independent of showLoadMore, so the button and the spinner can appear together.
         if (isLoading) {
             Box(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 40.dp),
                 contentAlignment = Alignment.Center,
@@ -138,6 +138,7 @@ private fun HistoryIncomeBalanceItem(
                     ImagePlaceholder()
                 },
                 contentDescription = null,
+                modifier = Modifier.size(34.dp, 48.dp).clip(AppTheme.shapes.small),
                 contentScale = ContentScale.Crop,
             )
             HSpacer(12)
