@@ -151,11 +151,16 @@ class EditProfileScreenViewModel(
                 } catch (e: Throwable) {
                     CoroutineResult.Failure(e)
                 }
-                // A failed reset only skips the success dialog; the error is not put into the
-                // state.
+                // A failed reset skips the success dialog and puts the error into the state.
                 if (result is CoroutineResult.Success) {
                     updateState {
                         it.copy(showSuccessChangePasswordDialog = true)
+                    }
+                }
+                val error = result.exceptionOrNull()
+                if (error != null) {
+                    updateState {
+                        it.copy(error = error)
                     }
                 }
             }
