@@ -1,5 +1,6 @@
 package ru.lorveren.domashniy.profile.presentation.screens.favorites
 
+import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -24,6 +25,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -136,7 +138,7 @@ fun FavoriteScreenContent(
 
                 STORIES_TAB_INDEX -> StoriesFavoriteScreenContent(
                     state = gridState,
-                    isLandscape = isVisible,
+                    isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE,
                     eventHandler = eventHandler,
                 )
             }
