@@ -88,8 +88,8 @@ fun StoriesFavoriteScreenContent(
             },
         )
     }
-    val feature: FavoritesFeatureSettings = remember {
-        // Built once, so it keeps the router, state and customization from the first composition.
+    val feature: FavoritesFeatureSettings = remember(displaySettings) {
+        // Rebuilt only when displaySettings changes; otherwise it keeps the router, state and customization.
         FavoritesFeatureSettings(
             router = router,
             feedDeeplinkFactory = {
