@@ -57,6 +57,10 @@ internal class ProfileViewModel(
             isAuth = userStateData.isAuth(),
         ),
     ) {
+    private var contestJob: Job? = null
+
+    private var logoutJob: Job? = null
+
     init {
         viewModelScope.launch {
             userStateData.authState.collect { value ->
@@ -93,8 +97,6 @@ internal class ProfileViewModel(
             }
         }
     }
-
-    private var contestJob: Job? = null
 
     override fun obtainEvent(viewEvent: ProfileScreenEvent) {
         when (viewEvent) {
@@ -219,9 +221,10 @@ internal class ProfileViewModel(
 
     private fun setHost(server: ServerUrl) =
         viewModelScope.launch {
-            // logout() only launches its own coroutine, so the local clearing below runs without
-            // waiting for the server call to finish.
+            // logout() launches its own coroutine; it is joined so the server call finishes
+            // before the local clearing below.
             logout()
+            logoutJob?.join()
             beholderUrlDataStorage.clear()
             urlDataStorage.saveServer(server)
             userStateData.clearUserData()
@@ -293,7 +296,7 @@ internal class ProfileViewModel(
     }
 
     private fun logout() {
-        viewModelScope.launch {
+        logoutJob = viewModelScope.launch {
             val response: CoroutineResult<AccountResponse> =
                 try {
                     CoroutineResult.Success(logoutUseCase())
