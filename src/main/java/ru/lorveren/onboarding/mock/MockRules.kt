@@ -4,7 +4,7 @@ import ru.lorveren.onboarding.rule.Rule
 
 val feedRule = Rule(
     trigger = "go_to_feed_guide",
-    requiredFlags = listOf("screen:main, !feed_guide_shown"),
+    requiredFlags = listOf("screen:main", "!feed_guide_shown"),
 )
 
 /**
