@@ -101,7 +101,7 @@ fun OnboardingScreenContent(
         PhoneOnboardingScreenContent(
             pagerState = state.pagerState,
             onEvent = model::handleEvent,
-            modifier = Modifier.fillMaxSize()
+            modifier = modifier.fillMaxSize()
         )
     }
 }
