@@ -32,6 +32,7 @@ class NetworkRepositoryImpl : NetworkRepository {
         val request = Request.Builder().url("$url/$platform/settings").build()
         // execute() blocks the calling thread; use closes the response even when parsing throws.
         return okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Unexpected code ${response.code}")
             val bodyString = response.body?.string()
             // Malformed JSON throws JsonSyntaxException, not IOException; a missing or empty body
             // makes Gson return null.
@@ -55,6 +56,7 @@ class NetworkRepositoryImpl : NetworkRepository {
         // "base/ios/setting/theme".
         val request = Request.Builder().url("$url/$platform/setting/$key").build()
         return okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Unexpected code ${response.code}")
             val bodyString = response.body?.string()
             // A null result from Gson still maps through toModel, which accepts a null receiver.
             val networkModel = Gson()
