@@ -1,6 +1,8 @@
 package ru.valvoro.ctc_android_adsdk
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import org.xml.sax.SAXParseException
 import org.xmlpull.v1.XmlPullParser
@@ -107,8 +109,9 @@ class AdLoader(
             adSettings.adsBlockEventBus?.post(AdsBlockEvent.AdRequestError(viewer.preparedUrl, ErrorTracking.XmlParsingError()))
             null
         } catch (e: Exception){
-            // Cancellation, including the timeout from AdLoadingWithTimeout, is also an Exception
-            // and lands here.
+            // The timeout from AdLoadingWithTimeout is reported here as a request error; any other
+            // cancellation is rethrown so it propagates.
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             adSettings.adsBlockEventBus?.post(AdsBlockEvent.AdRequestError(viewer.preparedUrl, e))
             null
         }
