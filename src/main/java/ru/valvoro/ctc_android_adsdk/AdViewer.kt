@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import ru.valvoro.ctc_android_adsdk.adSettings.AdSettings
@@ -146,11 +147,11 @@ class AdViewer : CoroutineScope {
             // Any failure stops and releases the view rather than reaching the caller.
             e.printStackTrace()
             view?.stopAd()
-            cancel()
+            withContext(NonCancellable) { this@AdViewer.cancel() }
         } finally {
             // Runs on every exit path: after playback, for NoBannerMeta, and after a caught
             // exception.
-            withContext(Dispatchers.Main) { finishAdPlayback(this@AdViewer) }
+            withContext(NonCancellable + Dispatchers.Main) { finishAdPlayback(this@AdViewer) }
         }
     }
 
