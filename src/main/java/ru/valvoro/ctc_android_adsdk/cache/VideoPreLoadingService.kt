@@ -6,6 +6,8 @@ import android.util.Log
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
 import androidx.media3.common.StreamKey
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.util.Util
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultHttpDataSource
@@ -87,6 +89,7 @@ class VideoPreLoadingService(var context: Context) {
         helper.prepare(
             object : DownloadHelper.Callback {
                 override fun onPrepared(helper: DownloadHelper, isManifest: Boolean) {
+                    if (downloadHelper !== helper) return
                     val finalMediaItem = selectBestTrack(helper, creativeQuality, mediaItem)
 
                     currentDownloader =
@@ -155,10 +158,17 @@ class VideoPreLoadingService(var context: Context) {
             "Selected: ${format.width}x${format.height} @ ${format.bitrate} bps"
         )
 
-        // The stream key limits the download to the chosen group and track.
+        // The stream keys limit the download to the chosen group and track.
+        helper.replaceTrackSelections(
+            0,
+            TrackSelectionParameters.getDefaults(context)
+                .buildUpon()
+                .addOverride(TrackSelectionOverride(trackGroups[sourceGroupIdx], sourceTrackIdx))
+                .build()
+        )
         return originalMediaItem
             .buildUpon()
-            .setStreamKeys(listOf(StreamKey(sourceGroupIdx, sourceTrackIdx)))
+            .setStreamKeys(helper.getDownloadRequest(null).streamKeys)
             .build()
     }
 
@@ -173,7 +183,7 @@ class VideoPreLoadingService(var context: Context) {
         tracks.sortedByDescending { it.third.bitrate }
             .let { sorted ->
                 when (val index = sorted.indexOfFirst { it.third.bitrate < targetBitrate }) {
-                    -1 -> sorted.firstOrNull() // No track below the target, pick best
+                    -1 -> sorted.lastOrNull() // No track below the target, pick lowest
                     0 -> sorted.firstOrNull() // All lower quality, pick best
                     else -> sorted.getOrNull(index - 1) ?: sorted.firstOrNull()
                 }
@@ -203,8 +213,12 @@ class VideoPreLoadingService(var context: Context) {
     private fun startDownload() {
         downloadJob =
             scope.launch {
-                currentDownloader?.download { contentLength, bytesDownloaded, percentDownloaded ->
-                    Log.i("VideoPreLoadingService", "Progress: $percentDownloaded%")
+                try {
+                    currentDownloader?.download { contentLength, bytesDownloaded, percentDownloaded ->
+                        Log.i("VideoPreLoadingService", "Progress: $percentDownloaded%")
+                    }
+                } catch (e: Exception) {
+                    SentryLogcatAdapter.e("VideoPreLoadingService", "Download error", e)
                 }
             }
     }
@@ -235,5 +249,8 @@ class VideoPreLoadingService(var context: Context) {
 
         cacheWriter?.cancel()
         cacheWriter = null
+
+        downloadHelper?.release()
+        downloadHelper = null
     }
 }
