@@ -236,16 +236,18 @@ internal object NetworkManager {
                 .url(url)
                 .header(USER_AGENT_HEADER, userAgent)
                 .build()
-            val response = client.newCall(request = request).execute()
-            val validatedUrl = url.split("?")[0]
+            client.newCall(request = request).execute().use { response ->
+                val validatedUrl = url.split("?")[0]
 
-            if (response.code in 400..599) {
-                responseResult?.invoke(false, validatedUrl, response.code, HttpException(response.code, "url: $validatedUrl"))
-            } else {
-                responseResult?.invoke(true, validatedUrl, response.code, null)
+                if (response.code in 400..599) {
+                    responseResult?.invoke(false, validatedUrl, response.code, HttpException(response.code, "url: $validatedUrl"))
+                } else {
+                    responseResult?.invoke(true, validatedUrl, response.code, null)
+                }
             }
         } catch (e: Exception) {
             SentryLogcatAdapter.e("REQUEST_EXCEPTION", "Request error for uri: $uri\n${e.message}")
+            responseResult?.invoke(false, url.split("?")[0], e.usedStatusCode(), e)
         }
     }
 
@@ -281,6 +283,6 @@ internal object NetworkManager {
     }
 
     private fun String.toHttpsScheme(): String {
-        return this.replaceFirst("http://", "https://")
+        return this.replaceFirst(Regex("^http://"), "https://")
     }
 }

@@ -45,7 +45,7 @@ internal object NetworkManager {
     }
 
     private fun request(url: String, forceHttps: Boolean, userAgent: String) = Request.Builder()
-        .url(if (forceHttps) url.replaceFirst("http://", "https://") else url)
+        .url(if (forceHttps) url.replaceFirst(Regex("^http://"), "https://") else url)
         .apply { if (userAgent.isNotEmpty()) header("User-Agent", userAgent) }
         .build()
 }
