@@ -86,9 +86,8 @@ internal class AdPrepareUseCase(
 
     suspend fun prepareAd() {
         vastAds.await().forEach {
-            // This non-local return leaves prepareAd entirely, so pods after a null entry are
-            // never prepared.
-            if (it == null) return
+            // A null entry is skipped, so pods after it are still prepared.
+            if (it == null) return@forEach
 
             var sortedCreativeList: List<Creative.Linear>
             if (settings.isMultiVastProcessing) {
@@ -146,7 +145,7 @@ internal class AdPrepareUseCase(
                         _state.value =
                             AdPrepareResult.AdError(
                                 mapAdToAdData(it, settings.sessionId),
-                                ErrorTracking.MediaFileNotFoundError()
+                                ErrorTracking.UnsupportedMediaFileError()
                             )
                     }
                 }
