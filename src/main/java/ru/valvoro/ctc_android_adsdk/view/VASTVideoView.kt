@@ -76,13 +76,16 @@ internal class VASTVideoView @JvmOverloads constructor(
         exoPlayer.setMediaItem(MediaItem.fromUri(model.mediaUrl))
         exoPlayer.prepare()
         exoPlayer.play()
-        coroutineScope {
-            val progress = launch { trackQuartiles(exoPlayer) }
-            withTimeoutOrNull(adMsecLeft) { done.await() }
-            progress.cancel()
+        try {
+            coroutineScope {
+                val progress = launch { trackQuartiles(exoPlayer) }
+                withTimeoutOrNull(adMsecLeft) { done.await() }
+                progress.cancel()
+            }
+        } finally {
+            release()
+            removeView(playerView)
         }
-        release()
-        removeView(playerView)
     }
 
     /** First quartile, midpoint and third quartile, each once, from the playing position. */
