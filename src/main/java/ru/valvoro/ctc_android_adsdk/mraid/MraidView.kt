@@ -54,9 +54,12 @@ internal class MraidView @JvmOverloads constructor(
         webView = web
         addView(web, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         web.loadDataWithBaseURL(data.url, MRAID_JS + data.html, "text/html", "UTF-8", null)
-        withTimeoutOrNull(adMsecLeft) { done.await() }
-        release()
-        removeView(web)
+        try {
+            withTimeoutOrNull(adMsecLeft) { done.await() }
+        } finally {
+            release()
+            removeView(web)
+        }
     }
 
     private inner class Bridge(private val done: CompletableDeferred<Unit>) {

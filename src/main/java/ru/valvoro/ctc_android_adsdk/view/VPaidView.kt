@@ -46,9 +46,12 @@ internal class VPaidView @JvmOverloads constructor(
         webView = web
         addView(web, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         web.loadDataWithBaseURL(model.mediaUrl, page(), "text/html", "UTF-8", null)
-        withTimeoutOrNull(adMsecLeft) { done.await() }
-        release()
-        removeView(web)
+        try {
+            withTimeoutOrNull(adMsecLeft) { done.await() }
+        } finally {
+            release()
+            removeView(web)
+        }
     }
 
     /** The page that hosts the unit and reports its events to [Bridge]. */
