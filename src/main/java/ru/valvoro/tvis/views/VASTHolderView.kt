@@ -88,8 +88,12 @@ internal class VASTHolderView @JvmOverloads constructor(
         }
     }
 
+    @Volatile
+    private var prepareStarted = false
+
     // Only the first VPAID creative that can be prepared is kept
     internal val prepareAd by lazy {
+        prepareStarted = true
         async {
             val ads = hashMapOf<VPaidView, Ad.InLine>()
             vastAds.forEach {
@@ -177,13 +181,20 @@ internal class VASTHolderView @JvmOverloads constructor(
 
 
     override fun release() {
+        if (!prepareStarted) {
+            job.cancel()
+            return
+        }
         launch(Dispatchers.Main) {
-            // If preparation has not finished, nothing is released here and the prepared views are
-            // not released later by this call.
-            if (!prepareAd.isCompleted) return@launch
-            val keys = prepareAd.await().keys
-            keys.forEach {
-                it.release()
+            try {
+                // If preparation has not finished, it is cancelled and nothing is released here.
+                if (!prepareAd.isCompleted) return@launch
+                val keys = prepareAd.await().keys
+                keys.forEach {
+                    it.release()
+                }
+            } finally {
+                job.cancel()
             }
         }
     }
@@ -280,8 +291,18 @@ internal class VASTHolderView @JvmOverloads constructor(
                 if (ad == null) {
                     settings?.vastProcessingListener?.gotNoBannerWhileUnwrap(wrapper, sessionId)
                 }
-                // A null ad here recurses into the final else branch, so a no-banner response is
-                // also tracked as EmptyVastError one level down.
+                if (nestingCount + 1 >= 5 && ad !is Ad.Wrapper) {
+                    ad?.errors?.let { ErrorTracker.addErrorUrls(it) }
+                    ErrorTracker.trackError(WrapperNestingLimitError())
+                    settings?.vastProcessingListener?.gotErrorWhileUnwrap(
+                        wrapper,
+                        WrapperNestingLimitError(),
+                        sessionId
+                    )
+                    return null
+                }
+                // Below the nesting limit, a null ad here recurses into the final else branch, so a
+                // no-banner response is also tracked as EmptyVastError one level down.
                 return unwrap(ad, nestingCount + 1)
 
             } catch (exception: Exception) {
