@@ -269,7 +269,6 @@ internal class PlayerAdManagerImpl(
             // Ads being disallowed is checked only after loading, unlike pre-rolls, which check
             // before loading.
             if (!hasPauseRollAds || isAdNotAllowed()) {
-                callbacks.finishPauseRollSlot()
                 return
             }
             isAdPlayStarted = true
@@ -301,7 +300,6 @@ internal class PlayerAdManagerImpl(
             }
 
             if (!hasCatchupPauseRollAds || isAdNotAllowed()) {
-                callbacks.finishCatchupPauseRollSlot()
                 return
             }
             isAdPlayStarted = true
@@ -470,17 +468,19 @@ internal class PlayerAdManagerImpl(
                 throw e
             } catch (e: Exception) {
                 e.printStackTrace()
-                trackCreativeError(mapCurrentAdToAdTrackingData(currentAd, AdType.MIDROLL), e)
+                trackCreativeError(mapCurrentAdToAdTrackingData(currentAd, adType), e)
             } finally {
                 // NonCancellable lets the finish callback run on Main even after the job was
                 // cancelled. Otherwise withContext in a cancelled coroutine would throw before
                 // calling it.
                 withContext(Dispatchers.Main + NonCancellable) {
                     callbacks.finishMidRollSlot(adInjection.getEndTimestampMs(), isAdStarted.get())
+                    // Clearing the job makes isAdPlaying false again, so the next injection can be
+                    // taken. A job from a newer windup is kept.
+                    if (midrollWindupCounterJob === this@launch.coroutineContext[Job]) {
+                        midrollWindupCounterJob = null // Clear job when done or error/cancelled
+                    }
                 }
-                // Clearing the job makes isAdPlaying false again, so the next injection can be
-                // taken.
-                midrollWindupCounterJob = null // Clear job when done or error/cancelled
             }
         }
     }
