@@ -3,6 +3,7 @@ package ru.welsavia.channelone.tv1player.api.entries
 import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 data class AdInjection(
     @SerializedName("begin") private val _startTimestamp: Double?,
@@ -32,6 +33,7 @@ data class AdInjection(
 
     override fun toString(): String {
         val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        df.timeZone = TimeZone.getTimeZone("UTC")
         return "AdInjection(startTimestampMs=${df.format(Date(getStartTimestampMs()))}," +
                 " endTimestampMs=${df.format(Date(getEndTimestampMs()))}, durationMs=${getDurationMs()})"
     }
