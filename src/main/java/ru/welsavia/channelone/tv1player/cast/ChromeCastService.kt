@@ -46,9 +46,14 @@ class ChromeCastService(private val cafSender: CafSender) {
             override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) = Unit
 
             override fun onServiceFound(serviceInfo: NsdServiceInfo) {
-                val device = ChromeCastDevice(serviceInfo.serviceName, serviceInfo.serviceName, serviceInfo.host?.hostAddress.orEmpty())
-                synchronized(found) { if (found.none { it.name == device.name }) found += device }
-                onDeviceListChanged?.invoke()
+                manager.resolveService(serviceInfo, object : NsdManager.ResolveListener {
+                    override fun onResolveFailed(info: NsdServiceInfo, errorCode: Int) {
+                        Loggi.w(TAG, "resolve failed for ${info.serviceName}: $errorCode")
+                        addDevice(info)
+                    }
+
+                    override fun onServiceResolved(info: NsdServiceInfo) = addDevice(info)
+                })
             }
 
             override fun onServiceLost(serviceInfo: NsdServiceInfo) {
@@ -59,6 +64,12 @@ class ChromeCastService(private val cafSender: CafSender) {
         manager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, listener)
         nsdManager = manager
         discoveryListener = listener
+    }
+
+    private fun addDevice(info: NsdServiceInfo) {
+        val device = ChromeCastDevice(info.serviceName, info.serviceName, info.host?.hostAddress.orEmpty())
+        synchronized(found) { if (found.none { it.name == device.name }) found += device }
+        onDeviceListChanged?.invoke()
     }
 
     fun startStream(device: ChromeCastDevice, onStart: () -> Unit, onStop: () -> Unit) {
