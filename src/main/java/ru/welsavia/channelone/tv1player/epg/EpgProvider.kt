@@ -153,6 +153,7 @@ class EpgProvider(
      * Tells the listener when the programme on air is another one than last time, and when its
      * interactive overlay URL changes.
      */
+    @Synchronized
     private fun checkCurrentProgram() {
         val current = currentProgram ?: return
         if (current != lastStartedProgram) {
