@@ -211,7 +211,8 @@ class UserFrequencyManagerImpl(
     private fun daysBetween(olderDateInt: Int, newerDateInt: Int): Long {
         val older = parseDate(olderDateInt)
         val newer = parseDate(newerDateInt)
-        val diff = newer.timeInMillis - older.timeInMillis
+        val diff = (newer.timeInMillis + newer.get(Calendar.ZONE_OFFSET) + newer.get(Calendar.DST_OFFSET)) -
+            (older.timeInMillis + older.get(Calendar.ZONE_OFFSET) + older.get(Calendar.DST_OFFSET))
         // Whole days, truncated, and never negative.
         return max(0L, TimeUnit.MILLISECONDS.toDays(diff))
     }
