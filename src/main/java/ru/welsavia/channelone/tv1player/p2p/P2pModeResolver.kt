@@ -23,10 +23,11 @@ object P2pModeResolver {
         if (!isFeatureAllowed) return PeeringMode.OFF
         return when (mainConfigMode) {
             PeeringMode.OFF -> PeeringMode.OFF
-            // Upload-only main stays UPLOAD unless the balancer says OFF, even when the balancer
-            // is DOWNLOAD.
+            // Upload-only main with a download-only balancer has no common direction, so P2P is
+            // switched off.
             PeeringMode.UPLOAD -> when (balancerMode) {
                 null -> PeeringMode.UPLOAD
+                PeeringMode.DOWNLOAD,
                 PeeringMode.OFF -> PeeringMode.OFF
                 else -> PeeringMode.UPLOAD
             }
