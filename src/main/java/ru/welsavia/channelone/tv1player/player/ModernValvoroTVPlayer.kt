@@ -191,14 +191,16 @@ internal class ModernValvoroTVPlayer(
      * that repeats the same flag leaves a running TVIS session alone.
      */
     private fun setTvisAllowed(isAllowed: Boolean) {
-        if (isAllowed != isTvisAllowed) {
-            if (isAllowed) {
-                startTvisServiceIfNeed()
-            } else {
-                stopTvisService()
+        launch(Dispatchers.Main) {
+            if (isAllowed != isTvisAllowed) {
+                if (isAllowed) {
+                    startTvisServiceIfNeed()
+                } else {
+                    stopTvisService()
+                }
             }
+            isTvisAllowed = isAllowed
         }
-        isTvisAllowed = isAllowed
     }
 
     /**
@@ -890,6 +892,8 @@ internal class ModernValvoroTVPlayer(
         shouldTrackContentStartOnStart: Boolean
     ) {
         metadataListenerJob?.cancel()
+        adScheduleFetcherJob?.cancel()
+        adScheduleFetcherJob = null
         clearPendingContentStartTrigger()
         if (shouldTrackContentStartOnStart) {
             pendingContentStartTrigger.set(PendingContentStartTrigger.PLAYER_START)
