@@ -316,7 +316,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             })
         }
 
-        VodStateBus.vodState.collectOnMain(lifecycleScope) { vodState ->
+        VodStateBus.vodState.collectOnMain(viewLifecycleOwner.lifecycleScope) { vodState ->
             when (vodState) {
                 is VodState.SelectedProgramChanged -> {
                     recordedBroadcastsView?.hide()
@@ -348,7 +348,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
         // A resolution change resizes the list and rebuilds its recycler. Focus is re-requested
         // only when the list is on screen, so focus does not move to a hidden view.
         val videoResolutionStateHandler = VideoResolutionStateHandler(view1, this)
-        ResolutionStateBus.resolutionState.collectOnMain(lifecycleScope) { resolutionState ->
+        ResolutionStateBus.resolutionState.collectOnMain(viewLifecycleOwner.lifecycleScope) { resolutionState ->
             videoResolutionStateHandler.handle(resolutionState)
             recordedBroadcastsView?.apply {
                 setRecordedBroadcastsMaxHeight(resolutionState.height)
