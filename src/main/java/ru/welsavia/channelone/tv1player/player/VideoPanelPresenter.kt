@@ -86,7 +86,7 @@ internal class VideoPanelPresenter(
                             mCallbacks?.onInitBufferingEnd()
                             // Seeking happens before the state is set to STARTED or PAUSED, so
                             // playback begins at the saved position instead of at zero.
-                            if (!mPlaybackPosition.isEmpty()) {
+                            if (!mPlaybackPosition.isEmpty() && mVideoPlayer.contentType !is ContentType.ADVERT) {
                                 mVideoPlayer.seekTo(mPlaybackPosition)
                             }
                             // Adverts skip auto-start and pause handling. The return also leaves
@@ -396,11 +396,17 @@ internal class VideoPanelPresenter(
 
         override fun onStopTrackingTouch() {
             startPanelTimer(3_000)
+            if (mVideoPlayer.contentType is ContentType.VOD &&
+                (mVideoPlayer.currentState == State.STARTED || mVideoPlayer.currentState == State.PAUSED)
+            ) {
+                startSeekbarUpdate()
+            }
         }
 
         override fun onStartSeekInteraction() {
             // Stops timeline updates while the user seeks, so polled positions don't overwrite the
-            // drag. The loop is not restarted here; it restarts only on the next fresh STARTED.
+            // drag. The loop is not restarted here; it restarts when the touch ends or on the next
+            // fresh STARTED.
             seekBarJob?.cancel()
         }
 
