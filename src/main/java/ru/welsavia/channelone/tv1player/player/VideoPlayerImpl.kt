@@ -658,6 +658,8 @@ class VideoPlayerImpl(
         drmCallBack?.onDrmChange(DrmState(isDrm = false, drmSystemName = ""))
 
         if (exoPlayer != null) {
+            exoPlayer?.stop()
+            exoPlayer?.release()
             trackSelector = DefaultTrackSelector(context, getAdaptiveTrackSelector())
             bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
             renderersFactory =
@@ -784,7 +786,7 @@ class VideoPlayerImpl(
 
                     val currentContentType = playerContentType.copyWithState(State.PREPARING)
                     setState(ContentType.NULL(State.STOPPED)) // Stop ExoPlayer
-                    setState(currentContentType)   // Re-prepare with tunneling disabled
+                    setState(currentContentType.copyWithState(State.STOPPED))   // Keep the content type until re-prepared below
 
                     sourceInfo?.let {
                         prepareVideo(
@@ -921,7 +923,8 @@ class VideoPlayerImpl(
         }
 
         val mediaDrm = FrameworkMediaDrm.newInstance(uuid)
-        val provider = ExoMediaDrm.AppManagedProvider(mediaDrm)
+        mediaDrm.release()
+        val provider = FrameworkMediaDrm.DEFAULT_PROVIDER
         val drmSessionManager = DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(uuid, provider)
             .build(drmRequestDurationCallback)
@@ -1162,7 +1165,7 @@ class VideoPlayerImpl(
             return DefaultDataSource.Factory(
                 context,
                 buildHttpDataSourceFactory(userAgent, bandwidthMeter)
-            ).setTransferListener(bandwidthMeter)
+            )
         }
 
         val dataSourceFactory2 = TeleportInstanceHolder.getTeleportDataSourceFactory(
