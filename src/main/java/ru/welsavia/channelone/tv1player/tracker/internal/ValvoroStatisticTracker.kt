@@ -514,8 +514,8 @@ class ValvoroStatisticTracker(
                     // Likewise, at most one feedback_error is reported per call, taken from the
                     // first failure that holds an exception.
                     !success && feedbackErrorCompleted.compareAndSet(false, true) -> {
-                        val errorResult = sendResultList.first { !it.success && it.e != null }
-                        errorResult.e?.let { throwable -> feedbackError(throwable) }
+                        val errorResult = sendResultList.firstOrNull { !it.success && it.e != null }
+                        errorResult?.e?.let { throwable -> feedbackError(throwable) }
                     }
                 }
 
