@@ -160,6 +160,6 @@ internal object ApiMustacheResolverImpl : ApiMustacheResolver {
      * When two maps share a key, the later map wins.
      */
     override fun initAllMustaches(): Map<String, String> =
-        (initCohortMustaches() + initFrequencyDaysMustaches() + initFrequencyAdsMustaches() + initDeviceDependentlyMustaches())
+        (initCohortMustaches() + initFrequencyDaysMustaches() + initFrequencyAdsMustaches() + deviceDependentlyMustaches)
             .mapKeys { it.key.mustacheKey }
 }
