@@ -117,11 +117,12 @@ class ProgramsListAdapter : RecyclerView.Adapter<ProgramsListAdapter.ViewHolder>
             } else {
                 // Hidden here too, because a recycled holder may still show the overlay from its
                 // previous row.
+                coverImage.load(null)
                 imageOverlay.hide()
             }
             programName.text = program.title
             programTime.text = TimeUtils.extractTimeIso8601(program.start_dt_iso8601)
-            programDuration.text = "${program.vod?.duration} мин"
+            programDuration.text = program.vod?.duration?.let { "$it мин" } ?: ""
             ageRestrictions.text = program.vod?.ageRestriction
 
             // Set on every bind so the listener captures this row's program rather than the one a
@@ -143,7 +144,7 @@ class ProgramsListAdapter : RecyclerView.Adapter<ProgramsListAdapter.ViewHolder>
                 programTime.hide()
             } else {
                 liveStream.hide()
-                programDuration.show()
+                if (program.vod?.duration != null) programDuration.show() else programDuration.hide()
                 programTime.show()
             }
             // Live streams are styled as playable even without a balancer, matching the click
