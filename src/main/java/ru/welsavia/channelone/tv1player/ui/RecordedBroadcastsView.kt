@@ -115,10 +115,10 @@ class RecordedBroadcastsView @JvmOverloads constructor(
             if (isAndroidTV(context)) addItemDecoration(
                 ItemSpacingDecoration(
                     context, 20, 17
-                )
+                ).also { this@RecordedBroadcastsView.itemDecoration = it }
             )
             else addItemDecoration(
-                ItemSpacingDecoration(context, 14)
+                ItemSpacingDecoration(context, 14).also { this@RecordedBroadcastsView.itemDecoration = it }
             )
             // The list takes focus itself only when none of its items can take it.
             descendantFocusability = FOCUS_AFTER_DESCENDANTS
@@ -360,7 +360,7 @@ class RecordedBroadcastsView @JvmOverloads constructor(
         set.applyTo(this)
         // Closing hides the view and announces the closed list on VodStateBus.
         button.setOnClickListener {
-            visibility = GONE
+            super@RecordedBroadcastsView.setVisibility(GONE)
             VodStateBus.postVodState(VodState.VodListClosed)
             visibilityChangeListener?.onChanged(false)
         }
@@ -383,12 +383,13 @@ class RecordedBroadcastsView @JvmOverloads constructor(
             val focusedView = programsList.findFocus() // can be null
             val count = programsList.adapter?.itemCount ?: 0
             // If nothing in the list holds focus, the !! throws and the key goes to the default
-            // dispatch, so the position math below only runs with a focused child.
+            // dispatch, except DPAD_UP, which still runs its handler to leave the button. The
+            // position math below only runs with a focused child.
             val currentPos = try {
                 programsList.getChildAdapterPosition(focusedView!!)
             } catch (e: Exception) {
                 e.printStackTrace()
-                return super.dispatchKeyEvent(event)
+                if (event.keyCode == KeyEvent.KEYCODE_DPAD_UP) -1 else return super.dispatchKeyEvent(event)
             }
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
