@@ -157,6 +157,7 @@ internal class ValvoroTVPlayerViewModel(
     private var bufferingTimeoutCheckerJob: Job? = null
     private var reserveFlagCheckerJob: Job? = null
     private var playerSetupFullJob: Job? = null
+    private var configLoadJob: Job? = null
 
     internal var beforeForceCappingCheckJob: Job? = null
 
@@ -1263,7 +1264,7 @@ internal class ValvoroTVPlayerViewModel(
     private fun getConfigurationFromUrl(rawRemoteConfigUrl: String) {
         _state.value = ViewModelState.Loading
         _isConfigLoading.set(true)
-        viewModelScope.launch(Dispatchers.IO) {
+        configLoadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // A new session id and PR are made before each load, so the mustache values in the
                 // config URL change on every call.
@@ -1420,6 +1421,8 @@ internal class ValvoroTVPlayerViewModel(
     private fun cancelPlayerSetupFullJob() {
         playerSetupFullJob?.cancel()
         playerSetupFullJob = null
+        configLoadJob?.cancel()
+        configLoadJob = null
     }
 
     private fun releasePlayer() {
@@ -2119,7 +2122,7 @@ internal class ValvoroTVPlayerViewModel(
                 val streamUrl = mode.program.vod?.balancer
                 // Check if stream URL exists
                 if (streamUrl != null) {
-                    viewModelScope.launch {
+                    viewModelScope.launch(Dispatchers.Main) {
                         if (valvoroTVPlayer == null) createPlayer()
                         _uiEvents.emit(PlayerUiEvent.ShowProgressBar)
                         catchUpPositionManager.clear()
@@ -2310,7 +2313,9 @@ internal class ValvoroTVPlayerViewModel(
 
         // Прошло больше суток с начала программы
         if (secondsSinceStart > 86400) {
-            _uiEvents.tryEmit(PlayerUiEvent.CatchupIsUnAvailable)
+            viewModelScope.launch(Dispatchers.Main) {
+                _uiEvents.emit(PlayerUiEvent.CatchupIsUnAvailable)
+            }
         }
     }
 
