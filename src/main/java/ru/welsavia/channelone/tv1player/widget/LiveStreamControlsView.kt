@@ -115,12 +115,14 @@ class LiveStreamControlsView : BaseVideoControlsView {
         seekBar.isEnabled = isSeekBarInteractionEnabled
 
         // On a TV the D-pad moves the thumb without a touch gesture, so centre or enter commits
-        // the target stored by onProgressChanged. Other keys return false and keep their default
-        // seek bar handling.
+        // the target at the thumb's current position when the key is released. Other keys return
+        // false and keep their default seek bar handling.
         seekBar.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                seekBarListener?.invoke(newTargetTimestamp)
-                actionsListener.onStopTrackingTouch()
+                if (event.action == KeyEvent.ACTION_UP) {
+                    seekBarListener?.invoke(programStartTimeMs + (seekBar.progress * 1000L))
+                    actionsListener.onStopTrackingTouch()
+                }
                 return@setOnKeyListener true
             }
             return@setOnKeyListener false
@@ -255,6 +257,7 @@ class LiveStreamControlsView : BaseVideoControlsView {
         playButton.show()
         pauseButton.hide()
         controlPanel.show()
+        seekBar.show()
         background?.alpha = 255
         if (programTitleIsVisible) programTitlePanel.show()
 
