@@ -17,6 +17,7 @@ import io.appmetrica.analytics.AppMetricaConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -67,5 +68,12 @@ class AnalyticEventTest {
 
         AppMetrica.activate(app, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build())
         koin.get<AnalyticService>().post(event)
+    }
+
+    @Test
+    fun aStoredTokenThatIsNoJwtLeavesUserIdOutOfTheParams() = runBlocking {
+        val event = StoriesPlayerCheckFavoritesEvent(projectId = "7", trackId = "70", eventValue = "on", screen = "stories_player")
+        koin.get<UserTokenDataStorage>().setUserToken("opaque-session-token")
+        assertFalse(event.params.containsKey("user_id"))
     }
 }

@@ -127,6 +127,24 @@ class StateMachineImplTest {
     }
 
     @Test
+    fun `rewinding pauses the player at the stored progress in seconds`() {
+        playing()
+        machine.enterRewindMode()
+        idle()
+        val config = calls.last { it.first == "pause" }.second as StreamConfig
+        assertEquals(12L, config.streamPosition)
+    }
+
+    @Test
+    fun `rewinding a track whose pause config cannot be made keeps the failure and shows no error`() {
+        params.streamData = null
+        machine.enterRewindMode()
+        idle()
+        assertTrue(machine.lastError is PlayerException.PlayerParamsException)
+        assertTrue(calls.none { it.first == "showError" || it.first == "pause" })
+    }
+
+    @Test
     fun `leaving the screen stops playback, coming back plays again, and a released machine does nothing`() {
         playing()
         machine.onPause()

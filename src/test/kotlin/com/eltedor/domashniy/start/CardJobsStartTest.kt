@@ -213,4 +213,14 @@ class CardJobsStartTest {
         val external = startedActivities().single()
         assertEquals(Intent.ACTION_VIEW to Uri.parse("https://other.example/page"), external.action to external.data)
     }
+
+    @Test
+    fun aVideosLinkOpensThePlayerForItsTrackRatherThanGoingOut() {
+        val controller = start()
+        startedActivities()
+        controller.deliver("domashniy://videos?id=10111")
+        var player: Intent? = null
+        assertTrue(AppDriver.settleUntil { startedActivities().firstOrNull { it.component?.className == PlayerActivity::class.java.name }?.also { player = it } != null })
+        assertEquals("5001", player!!.getStringExtra(PlayerActivityContract.TRACK_ID))
+    }
 }

@@ -230,7 +230,8 @@ class ProfileModuleTest {
 
         viewModel.obtainEvent(ContestScreenEvent.ViewMoreBalanceItemsClick)
         val more = awaitState({ viewModel.viewState }) { it.balanceItems.size > 3 }
-        assertEquals("view 1", more.balanceItems.last().title)
+        // Page 1 comes back whole with the larger limit; only the items not yet shown are added.
+        assertEquals((7 downTo 1).map { "view $it" }, more.balanceItems.map { it.title })
         assertTrue(standIn.server.requests.any { it.endsWith("incomes?limit=7&page=1") })
     }
 

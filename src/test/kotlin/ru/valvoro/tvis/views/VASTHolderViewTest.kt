@@ -5,11 +5,13 @@ import android.os.Looper
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +87,13 @@ class VASTHolderViewTest {
         server.enqueue(MockResponse().setBody("<html/>"))
         assertEquals(NoBannerMeta, metaOf(wrapper("/page")))
         assertEquals(listOf(302, 101), unwrapErrors.map { it.code })
+    }
+
+    @Test
+    fun releaseBeforePrepareCancelsTheHoldersWork() {
+        val holder = VASTHolderView(RuntimeEnvironment.getApplication())
+        holder.release()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(holder.isActive)
     }
 }
