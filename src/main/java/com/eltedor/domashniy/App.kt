@@ -1,6 +1,5 @@
 package com.eltedor.domashniy
 
-import android.app.Application
 import androidx.multidex.MultiDexApplication
 import com.eltedor.domashniy.advert.di.advertModule
 import com.eltedor.domashniy.appreview.di.appReviewModule
@@ -65,9 +64,8 @@ class App : MultiDexApplication() {
             pushServices.initMindbox()
         }
 
-        // ActivityProviderImpl must implement ActivityLifecycleCallbacks, or this cast throws
-        // during startup.
-        registerActivityLifecycleCallbacks(activityProvider as Application.ActivityLifecycleCallbacks)
+        // ActivityProviderImpl implements ActivityLifecycleCallbacks, so it is registered as is.
+        registerActivityLifecycleCallbacks(activityProvider)
         // Closes the start measurement after all init steps, including push setup.
         AppStartMetrics.onApplicationPostCreate(this)
     }

@@ -10,7 +10,6 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -79,7 +78,7 @@ class AdVastViewOverlay @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context)
-            .inflate(R.layout.ads_vast_overley, this as ViewGroup, true) // Подключаем layout к текущему View
+            .inflate(R.layout.ads_vast_overley, this, true) // Подключаем layout к текущему View
         backButtonView = findViewById(R.id.iv_back_button)
         // Находим все View внутри layout
         playButton = findViewById(R.id.playButton)

@@ -166,7 +166,7 @@ public class SeasonFragment extends BaseFragment
             return;
         }
         // Removes the last item only if it is the placeholder with id -1.
-        if (((Track) adapter.getTracks().get(adapter.getTracks().size() - 1)).getId() == -1) {
+        if (adapter.getTracks().get(adapter.getTracks().size() - 1).getId() == -1) {
             adapter.removeTrack(adapter.getTracks().size() - 1);
         }
     }

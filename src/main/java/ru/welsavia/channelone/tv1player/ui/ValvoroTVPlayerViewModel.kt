@@ -83,8 +83,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.media3.ui.PlayerView
 import ru.welsavia.channelone.tv1player.player.ConfigurationMapper
-import ru.welsavia.channelone.tv1player.player.ValvoroTvPlayerApi
-import ru.welsavia.channelone.tv1player.player.ValvoroTvPlayerLifecycleBehaviour
 import ru.welsavia.channelone.tv1player.player.listeners.OnFetchAvailableQualitiesListener
 import ru.welsavia.channelone.tv1player.player.listeners.OnSubtitlesAvailableListener
 import ru.welsavia.channelone.tv1player.widget.LiveStreamControlsView
@@ -809,7 +807,7 @@ internal class ValvoroTVPlayerViewModel(
         // Runs on Main. If no player has been created yet, valvoroTVPlayer is null here and the
         // listener receives null.
         viewModelScope.launch(Dispatchers.Main) {
-            externalListeners.valvoroTVPlayerListener.onInitValvoroTVPlayer(valvoroTVPlayer as ValvoroTvPlayerApi?)
+            externalListeners.valvoroTVPlayerListener.onInitValvoroTVPlayer(valvoroTVPlayer)
         }
     }
 
@@ -927,7 +925,7 @@ internal class ValvoroTVPlayerViewModel(
      */
     fun hidePlayerForBackground() {
         valvoroTVPlayer?.let {
-            (it as ValvoroTvPlayerLifecycleBehaviour).hidePlayer(playerConfiguration.isPlayingInBackground)
+            it.hidePlayer(playerConfiguration.isPlayingInBackground)
         }
     }
 
@@ -942,7 +940,7 @@ internal class ValvoroTVPlayerViewModel(
         // The hidden flag is cleared before the player is asked to resume.
         setPlayerHiddenState(false)
         valvoroTVPlayer?.let {
-            (it as ValvoroTvPlayerLifecycleBehaviour).resumeFromBackground(playerConfiguration.isPlayingInBackground)
+            it.resumeFromBackground(playerConfiguration.isPlayingInBackground)
         }
     }
 

@@ -65,7 +65,7 @@ internal fun Long.toSecond(): Int = (this / 1000).toInt()
 /**
  * Null when the key is absent.
  */
-fun SirenTrackVodEntity.getPackTrackId() = queryParams["pack_track_id"] as String?
+fun SirenTrackVodEntity.getPackTrackId() = queryParams["pack_track_id"]
 
 class PlayerViewModel internal constructor(
     internal val playerInteractor: PlayerInteractor,

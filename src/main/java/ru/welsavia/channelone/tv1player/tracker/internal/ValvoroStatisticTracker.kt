@@ -192,7 +192,7 @@ class ValvoroStatisticTracker(
         // Only ErrorTracking failures carry a numeric code. For other throwables no error id is
         // set, and that placeholder keeps whatever the container defaults to.
         if (error is ErrorTracking) {
-            mustacheContainer.setErrorId((error as ErrorTracking).code.toString())
+            mustacheContainer.setErrorId(error.code.toString())
         }
         mustacheContainer.setAdData(adTrackingData)
         mustacheContainer.setTimers(timeCountsResolver)
