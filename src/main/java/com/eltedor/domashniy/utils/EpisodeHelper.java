@@ -85,11 +85,11 @@ public class EpisodeHelper {
 
         int integer = (int) (percent * DefaultValues.PROGRESS_MAX);
 
-        if (integer >= 100) {
+        if (integer >= DefaultValues.PROGRESS_MAX) {
             epi.setPlayNow(false);
             epi.setPassed(true);
         }
-        if (integer > 0 && integer < 100) {
+        if (integer > 0 && integer < DefaultValues.PROGRESS_MAX) {
             epi.setPlayNow(true);
         }
 

@@ -214,7 +214,7 @@ internal class ValvoroTVPlayerViewModel(
     /**
      * The default is 180000 ms, which is 3 minutes.
      */
-    internal var feedbackButtonDelayMs: Long = 180000L
+    internal var feedbackButtonDelayMs: Long = FEEDBACK_BUTTON_DELAY_MS
 
     private var currentActualConfigUrl: String? = null
 
