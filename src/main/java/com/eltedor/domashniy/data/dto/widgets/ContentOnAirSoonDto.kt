@@ -11,5 +11,5 @@ data class ContentOnAirSoonDto(
     override val title: String? = null,
     override val contentType: ContentType,
     override val background: String? = null,
-    override val items: List<WidgetOnAirSoonItemDtoDto>? = null
+    override val items: List<WidgetOnAirSoonItemDto>? = null
 ) : ContentItemDto()

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * deserialization.
  */
 @Serializable
-data class WidgetOnAirSoonItemDtoDto(
+data class WidgetOnAirSoonItemDto(
     val gradient: String? = null,
     override val images: List<PosterImageDto>? = null,       // API: images
     @SerialName("project_id") val projectId: String? = null,
