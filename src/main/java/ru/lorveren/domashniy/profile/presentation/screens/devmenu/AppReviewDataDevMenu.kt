@@ -71,7 +71,7 @@ fun AppReviewDataDevMenu(modifier: Modifier, onChangeAppReviewState: () -> Unit)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(
                     onClick = onChangeAppReviewState,
-                    content = ComposableSingletonsAppReviewDataDevMenu.lambdaNeg1636090144,
+                    content = AppReviewDataDevMenuLambdas.closeLabel,
                 )
                 TextButton(
                     onClick = {
@@ -83,7 +83,7 @@ fun AppReviewDataDevMenu(modifier: Modifier, onChangeAppReviewState: () -> Unit)
                             onChangeAppReviewState()
                         }
                     },
-                    content = ComposableSingletonsAppReviewDataDevMenu.lambdaNeg1219410103,
+                    content = AppReviewDataDevMenuLambdas.saveLabel,
                 )
             }
         }
@@ -99,13 +99,13 @@ fun AppReviewDataDevMenu(modifier: Modifier, onChangeAppReviewState: () -> Unit)
                         data = data.withValue(field, pickerState.selectedDateMillis ?: 0L)
                         editedField = null
                     },
-                    content = ComposableSingletonsAppReviewDataDevMenu.lambda854406619,
+                    content = AppReviewDataDevMenuLambdas.okLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { editedField = null },
-                    content = ComposableSingletonsAppReviewDataDevMenu.lambdaNeg514053991,
+                    content = AppReviewDataDevMenuLambdas.cancelLabel,
                 )
             },
         ) {

@@ -45,7 +45,7 @@ fun EditProfileScreen(
             visible = state.value.isLoading,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = `ComposableSingletons$EditProfileScreenKt`.`lambda$1830302052`,
+            content = EditProfileScreenLambdas.loadingContent,
         )
     }
 

@@ -8,9 +8,9 @@ import com.eltedor.domashniy.domashniy_compose.components.LoadingContent
  * Keeps the loading-content lambda in one shared instance, so it is created once and reused
  * everywhere.
  */
-object `ComposableSingletons$EditProfileScreenKt` {
+object EditProfileScreenLambdas {
     // Content shown inside AnimatedVisibility while the profile is loading
-    internal val `lambda$1830302052`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val loadingContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         LoadingContent()
     }
 }
