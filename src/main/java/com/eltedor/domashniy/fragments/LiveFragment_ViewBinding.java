@@ -30,12 +30,12 @@ public class LiveFragment_ViewBinding implements Unbinder {
      * allTextView and allPopularTextView have no field on the target, so these references are the
      * only handle to them.
      */
-    private View view14;
-    private View view15;
-    private View view16;
-    private View view17;
-    private View view18;
-    private View view19;
+    private View descriptionView;
+    private View watchFromStartButtonView;
+    private View watchAllEpisodesButtonView;
+    private View playButtonView;
+    private View allTextView;
+    private View allPopularTextView;
 
     public LiveFragment_ViewBinding(final LiveFragment target, View source) {
         this.target = target;
@@ -46,7 +46,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         // message.
         view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onDescriptionClick'");
         target.description = Utils.castView(view, R.id.description, "field 'description'", EllipsizingTextView.class);
-        view14 = view;
+        descriptionView = view;
         // DebouncingOnClickListener ignores clicks that arrive before the previous one has been
         // re-enabled, so a rapid double tap calls the target method once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.watch_from_start_button, "field 'watchFromStartButton' and method 'onWatchFromStartClicked'");
         target.watchFromStartButton = Utils.castView(view, R.id.watch_from_start_button, "field 'watchFromStartButton'", Button.class);
-        view15 = view;
+        watchFromStartButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         target.seasonsViewPager = Utils.findRequiredViewAsType(source, R.id.seasonsViewPager, "field 'seasonsViewPager'", WrapContentViewPager.class);
         view = Utils.findRequiredView(source, R.id.watchAllEpisodesButton, "field 'watchAllEpisodesButton' and method 'onWatchAllClicked'");
         target.watchAllEpisodesButton = Utils.castView(view, R.id.watchAllEpisodesButton, "field 'watchAllEpisodesButton'", Button.class);
-        view16 = view;
+        watchAllEpisodesButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         target.expandImageView = Utils.findRequiredViewAsType(source, R.id.expandImageView, "field 'expandImageView'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.playButton, "field 'playButton' and method 'onPlayButtonClicked'");
         target.playButton = Utils.castView(view, R.id.playButton, "field 'playButton'", ImageView.class);
-        view17 = view;
+        playButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         });
         // Bound only for its click handler; the target has no field for this view.
         view = Utils.findRequiredView(source, R.id.allTextView, "method 'onAllProjectsClicked'");
-        view18 = view;
+        allTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.allPopularTextView, "method 'onAllPopularClicked'");
-        view19 = view;
+        allPopularTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -144,17 +144,17 @@ public class LiveFragment_ViewBinding implements Unbinder {
 
         // Detaching the listeners drops the anonymous classes, and through them the fragment, from
         // views that may outlive this binding.
-        view14.setOnClickListener(null);
-        view14 = null;
-        view15.setOnClickListener(null);
-        view15 = null;
-        view16.setOnClickListener(null);
-        view16 = null;
-        view17.setOnClickListener(null);
-        view17 = null;
-        view18.setOnClickListener(null);
-        view18 = null;
-        view19.setOnClickListener(null);
-        view19 = null;
+        descriptionView.setOnClickListener(null);
+        descriptionView = null;
+        watchFromStartButtonView.setOnClickListener(null);
+        watchFromStartButtonView = null;
+        watchAllEpisodesButtonView.setOnClickListener(null);
+        watchAllEpisodesButtonView = null;
+        playButtonView.setOnClickListener(null);
+        playButtonView = null;
+        allTextView.setOnClickListener(null);
+        allTextView = null;
+        allPopularTextView.setOnClickListener(null);
+        allPopularTextView = null;
     }
 }

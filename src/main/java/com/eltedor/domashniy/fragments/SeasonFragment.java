@@ -112,7 +112,7 @@ public class SeasonFragment extends BaseFragment
 
     private void loadTracks() {
         // Blocks further load-more triggers while this request runs. An error re-enables them.
-        scrollListener.isStopped(true);
+        scrollListener.setLoading(true);
         // The cast keeps only the low 32 bits of projectId.
         Server.getTracks((int) projectId, page, seasonId,
                 new Server.SimpleResponseListener<Track[]>() {
@@ -120,7 +120,7 @@ public class SeasonFragment extends BaseFragment
                     public void onError(String errorMessage) {
                         super.onError(errorMessage);
 
-                        scrollListener.isStopped(false);
+                        scrollListener.setLoading(false);
                         removeProgressItem();
                     }
 
@@ -148,11 +148,11 @@ public class SeasonFragment extends BaseFragment
                             // A full page of 10 means more may follow, and fewer ends paging. For
                             // example, 23 tracks arrive as 10, 10 and 3.
                             if (tracks.length == 10) // data is not over
-                                scrollListener.isStopped(false);
+                                scrollListener.setLoading(false);
                             else
-                                scrollListener.isStopped(true); // data is over
+                                scrollListener.setLoading(true); // data is over
                         } else {
-                            scrollListener.isStopped(true); // data is over
+                            scrollListener.setLoading(true); // data is over
                             progressBar.setVisibility(View.GONE);
                             removeProgressItem();
                         }

@@ -83,13 +83,13 @@ public class EpisodeHelper {
 
         float percent = diffTimeStartNow / (float) diffTimeStartEnd;
 
-        int integer = (int) (percent * DefaultValues.PROGRESS_MAX);
+        int progress = (int) (percent * DefaultValues.PROGRESS_MAX);
 
-        if (integer >= DefaultValues.PROGRESS_MAX) {
+        if (progress >= DefaultValues.PROGRESS_MAX) {
             epi.setPlayNow(false);
             epi.setPassed(true);
         }
-        if (integer > 0 && integer < DefaultValues.PROGRESS_MAX) {
+        if (progress > 0 && progress < DefaultValues.PROGRESS_MAX) {
             epi.setPlayNow(true);
         }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Requests the next page when the last visible item comes within visibleThreshold of the end. It
- * then stays quiet until isStopped(false) clears the flag.
+ * then stays quiet until setLoading(false) clears the flag.
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -33,7 +33,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     /**
      * Sets the loading flag directly. Pass false once a page has arrived to allow the next load.
      */
-    public void isStopped(boolean state) {
+    public void setLoading(boolean state) {
         isLoading = state;
     }
 

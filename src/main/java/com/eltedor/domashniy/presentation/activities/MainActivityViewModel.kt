@@ -56,7 +56,7 @@ class MainActivityViewModel constructor(
      * Holds the last launched beholder send job. It is used only to detect a run still in
      * progress.
      */
-    private var isSavedJob: Job? = null
+    private var sendEventsJob: Job? = null
 
     var isActivateDorraRa = false
 
@@ -126,11 +126,11 @@ class MainActivityViewModel constructor(
     private fun sendAllEventsOnBeholder(scope: CoroutineScope) {
         // A run still in progress makes this call a no-op, so repeated Authorized emissions never
         // start overlapping sends.
-        if (isSavedJob?.isActive == true) return
+        if (sendEventsJob?.isActive == true) return
         runSuspendCatching {
             // The job runs in the caller's scope, here the collector coroutine, so it is cancelled
             // together with viewModelScope.
-            isSavedJob = scope.launch {
+            sendEventsJob = scope.launch {
                 var sendFailed = false
                 launch(Dispatchers.IO) {
                     val beholder = localBeholder.beholder()

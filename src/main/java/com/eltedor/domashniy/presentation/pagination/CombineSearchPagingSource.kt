@@ -88,10 +88,10 @@ class CombineSearchPagingSource(
             }
 
             // Duplicate ids are dropped only within this page, and the first occurrence is kept.
-            val resultList2 = resultList.distinctBy { it.id }
+            val distinctResults = resultList.distinctBy { it.id }
             // Only forward loading is supported. Paging ends only after both sources are finished.
             LoadResult.Page(
-                resultList2,
+                distinctResults,
                 null,
                 nextKey = if (isDomAppFinished && isStoriesFinished) null else CombinedSearchKey(
                     domAppNextPage = domAppNextPage,

@@ -98,7 +98,7 @@ class AdMustacheResolver(
         epgProvider?.currentProgram?.let { program ->
             val programmeId = program.programId
             val contractorProgrammeId = program.programIdContractor
-            val contractorProgrammeId2 = program.programIdContractor
+            val contractorProjectId = program.programIdContractor
             val contractorSeason = program.seasonIdContractor
             val contractorCategoryId =
                 program.categories?.joinToString(":") { it.categoryIdInContractorEpg }
@@ -112,8 +112,8 @@ class AdMustacheResolver(
             if (!contractorProgrammeId.isNullOrEmpty()) {
                 adMustaches[Mustache.CONTRACTOR_PROGRAMME_ID] = contractorProgrammeId
             }
-            if (!contractorProgrammeId2.isNullOrEmpty()) {
-                adMustaches[Mustache.CONTRACTOR_PROJECT_ID] = contractorProgrammeId2
+            if (!contractorProjectId.isNullOrEmpty()) {
+                adMustaches[Mustache.CONTRACTOR_PROJECT_ID] = contractorProjectId
             }
             if (!contractorSeason.isNullOrEmpty()) {
                 adMustaches[Mustache.CONTRACTOR_SEASON_ID] = contractorSeason

@@ -282,7 +282,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_valvoro_player, container, false)
         // The layout root must be a FragmentContainerLayout; any other root type fails this cast.
-        val view1 = (view as FragmentContainerLayout).apply {
+        val containerLayout = (view as FragmentContainerLayout).apply {
             setChangeSizeListener { w, h ->
                 if (isAdded) {
                     // The view model takes height first, then width. The call after layout in
@@ -347,7 +347,7 @@ class ValvoroTVPlayerFragment : BaseFragment() {
 
         // A resolution change resizes the list and rebuilds its recycler. Focus is re-requested
         // only when the list is on screen, so focus does not move to a hidden view.
-        val videoResolutionStateHandler = VideoResolutionStateHandler(view1, this)
+        val videoResolutionStateHandler = VideoResolutionStateHandler(containerLayout, this)
         ResolutionStateBus.resolutionState.collectOnMain(viewLifecycleOwner.lifecycleScope) { resolutionState ->
             videoResolutionStateHandler.handle(resolutionState)
             recordedBroadcastsView?.apply {
@@ -362,8 +362,8 @@ class ValvoroTVPlayerFragment : BaseFragment() {
             }
         }
 
-        paddings?.let { (horizontal, vertical) -> view1.setPadding(horizontal, vertical, horizontal, vertical) }
-        return view1
+        paddings?.let { (horizontal, vertical) -> containerLayout.setPadding(horizontal, vertical, horizontal, vertical) }
+        return containerLayout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1168,13 +1168,13 @@ class VideoPlayerImpl(
             )
         }
 
-        val dataSourceFactory2 = TeleportInstanceHolder.getTeleportDataSourceFactory(
+        val teleportDataSourceFactory = TeleportInstanceHolder.getTeleportDataSourceFactory(
             valvoroTeleportConfiguration = valvoroTeleportConfiguration,
             totalBufferedDuration = { totalBufferedDuration },
             context = context,
             peeringMode = currentPeeringMode
         )
-        return DefaultDataSource.Factory(context, dataSourceFactory2)
+        return DefaultDataSource.Factory(context, teleportDataSourceFactory)
             .setTransferListener(
                 buildTeleportBandwidthTransferListener(bandwidthMeter)
             )
