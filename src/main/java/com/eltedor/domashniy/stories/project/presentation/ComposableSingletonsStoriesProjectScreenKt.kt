@@ -14,7 +14,7 @@ internal object ComposableSingletonsStoriesProjectScreenKt {
    * OverlayAppBar takes the episode info before the project name, so the arguments are passed in a
    * different order from this lambda's parameters.
    */
-  internal val lambda_878781272: @Composable RowScope.(
+  internal val appBarContent: @Composable RowScope.(
       projectName: String,
       info: EpisodeInfo?,
       onBack: () -> Unit,
@@ -25,7 +25,7 @@ internal object ComposableSingletonsStoriesProjectScreenKt {
   /**
    * Modifier.align needs the BoxScope receiver; it centres the loader in the enclosing box.
    */
-  internal val lambda_1083624721: @Composable BoxScope.() -> Unit = {
+  internal val centeredLoader: @Composable BoxScope.() -> Unit = {
     LoaderView(modifier = Modifier.align(Alignment.Center))
   }
 }

@@ -11,7 +11,7 @@ object ComposableSingletonsAuthorizationStateCardViewKt {
   /**
    * Edit icon with a null content description, so accessibility services skip it.
    */
-  internal val `lambda-871761721` = @Composable {
+  internal val editIcon = @Composable {
     Image(
         painterResource(id = R.drawable.ic_edit),
         contentDescription = null

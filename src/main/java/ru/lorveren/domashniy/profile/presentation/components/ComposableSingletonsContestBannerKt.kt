@@ -12,7 +12,7 @@ object ComposableSingletonsContestBannerKt {
    * Shows the banner both authorized and unauthorized, each capped at 460.dp wide, with clicks
    * ignored.
    */
-  internal val `lambda-1516761498`: @Composable ColumnScope.() -> Unit = {
+  internal val contestBannerPreview: @Composable ColumnScope.() -> Unit = {
     ContestBanner(
         isActive = true,
         modifier = Modifier.widthIn(max = 460.dp),

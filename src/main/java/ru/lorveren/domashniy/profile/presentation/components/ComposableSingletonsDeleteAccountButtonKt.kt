@@ -8,7 +8,7 @@ object ComposableSingletonsDeleteAccountButtonKt {
   /**
    * Delete button whose click handler does nothing.
    */
-  internal val `lambda-1827502806`: @Composable BoxScope.() -> Unit = {
+  internal val deleteAccountButtonPreview: @Composable BoxScope.() -> Unit = {
     DeleteAccountButton(
         onClick = {}
     )

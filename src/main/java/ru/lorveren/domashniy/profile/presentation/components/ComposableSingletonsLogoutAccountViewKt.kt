@@ -8,7 +8,7 @@ object ComposableSingletonsLogoutAccountViewKt {
   /**
    * Logout button whose click handler does nothing.
    */
-  internal val `lambda-616289206`: @Composable BoxScope.() -> Unit = {
+  internal val logoutButtonPreview: @Composable BoxScope.() -> Unit = {
     LogoutFromAccountButton(
         onClick = {}
     )

@@ -10,10 +10,10 @@ internal object ComposableSingletonsLikesScreen {
     /**
      * The Modifier argument is never used.
      */
-    internal val lambda286533039: @Composable() (Modifier) -> Unit = @Composable {
+    internal val loadingContent: @Composable() (Modifier) -> Unit = @Composable {
         LoadingContent()
     }
-    internal val lambda11288894: @Composable() (trackName: TrackName) -> Unit =
+    internal val trackBadge: @Composable() (trackName: TrackName) -> Unit =
         @Composable { trackName: TrackName ->
             LikesTrackBadge(name = trackName)
         }

@@ -8,6 +8,6 @@ import com.eltedor.domashniy.domashniy_compose.components.LoadingContent
 /**
  * Ignores its Modifier argument and shows LoadingContent with its defaults.
  */
-internal val `lambda-1107258324`: @Composable ((Modifier) -> Unit) = {
+internal val loadingContent: @Composable ((Modifier) -> Unit) = {
     LoadingContent()
 }

@@ -23,7 +23,7 @@ import com.eltedor.domashniy.models.UiWidgetMedia
  */
 object ComposableSingletons_UiWidgetMiniSliderKt {
     // Preview-only lambdas
-    internal val `lambda$-1591723840`: @Composable ColumnScope.() -> Unit = {
+    internal val miniSliderItemPreview: @Composable ColumnScope.() -> Unit = {
         val panelContentEntity = UiWidgetMedia(emptyList())
         val widgetEntity = UiWidgetMedia(emptyList())
         val entity = WidgetItemEntity.MiniSliderItemEntity(
@@ -45,7 +45,7 @@ object ComposableSingletons_UiWidgetMiniSliderKt {
     }
 
     //region inner lambdas
-    internal val `lambda$2111353101`: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+    internal val loadingPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
         Box(
             Modifier
                 .fillMaxSize()
