@@ -74,7 +74,6 @@ class LiveStreamControlsView : BaseVideoControlsView {
     private var isSeekBarInteractionEnabled: Boolean = false
     private var isSeekBarOnFocus = false
     private var programStartTimeMs: Long = 0L
-    private var newTargetTimestamp: Long = 0L
     private var seekBarListener: ((Long) -> Unit)? = null
 
     /**
@@ -129,21 +128,13 @@ class LiveStreamControlsView : BaseVideoControlsView {
         }
 
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser && isTvPlayer()) {
-                    // Progress is counted in whole seconds from the programme start, so a progress
-                    // of 90 with a start of 10:00:00 targets 10:01:30 (start + 90,000 ms). Only
-                    // user moves on a TV player update the target; touch drags are committed in
-                    // onStopTrackingTouch instead.
-                    newTargetTimestamp = programStartTimeMs + (seekBar.progress * 1000L)
-                }
-            }
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                // This local value shadows the field and is rebuilt from the final thumb position,
-                // so touch seeks never depend on what onProgressChanged stored.
+                // Progress is counted in whole seconds from the programme start, so a progress of
+                // 90 with a start of 10:00:00 targets 10:01:30 (start + 90,000 ms).
                 val newTargetTimestamp = programStartTimeMs + (seekBar.progress * 1000L)
                 seekBarListener?.invoke(newTargetTimestamp)
                 actionsListener.onStopTrackingTouch()
