@@ -173,17 +173,16 @@ fun mapListTvProgramTodayToTvProgramProject(
             episodes = if (project.episodes.isEmpty()) {
                 emptyList()
             } else {
-                // Episodes without a player config or with an invalid trackVod are dropped. Each
-                // indexEpisode counts positions in the filtered list.
+                // Episodes without a player config or with an invalid trackVod are dropped. The live
+                // one is found by its position in the unfiltered list, as currentEpisodeIndex counts.
                 project.episodes
                     .filter { it.playerConfig.isNotBlank() && it.trackVod.isValid }
-                    .mapIndexed { indexEpisode, episode ->
+                    .map { episode ->
                         TvProgramEpisode(
                             projectId = project.project.id,
                             playerConfig = episode.playerConfig,
                             time = DateTimeUtils.timeToString(episode.time),
-                            isLive = currentEpisodeIndex == project.episodes.indexOfFirst { it === episode } &&
-                                index == currentLiveProjectIndex && loadDay == currentDate.toString(),
+                            isLive = isLive && currentEpisodeIndex == project.episodes.indexOfFirst { it === episode },
                             title = episode.name,
                             image = episode.images.find { it.type == ImageType.HORIZONTAL_POSTER }?.imageUrl
                                 ?: "",
