@@ -41,10 +41,12 @@ import com.ctc.media.sdk.utils.crypto.LinkPathObfuscator
 import com.ctc.media.sdk.viewinghistory.repository.UserViewingHistoryRepository
 import io.ktor.http.HttpStatusCode
 import kotlin.jvm.Volatile
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -57,6 +59,9 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 import ru.lorveren.riddler.presentation.RiddlerClient
 import ru.lorveren.riddler.presentation.RiddlerContract
+
+/** Marks a re-authorization's coroutines, so the request barrier lets their own requests through. */
+private val REAUTHORIZATION = CoroutineName("re-authorization")
 
 class StoriesSdk(
     context: Context,
@@ -200,8 +205,8 @@ class StoriesSdk(
 
         networkService.addMiddleware {
             requestBarrier { _, _ ->
-                // requests wait while a re-authorization is running
-                authRequest?.join()
+                // requests wait while a re-authorization is running, except the ones it sends itself
+                if (currentCoroutineContext()[CoroutineName] != REAUTHORIZATION) authRequest?.join()
             }
             // The 401 check runs before getApiError so that an unauthorized response always
             // reaches recover as AuthRequired and never as a generic API error.
@@ -217,7 +222,8 @@ class StoriesSdk(
                 tokenStorage.headers(requiredAppToken)
             }
             recover { error, _ ->
-                if (error !is AuthRequired) throw error
+                // a 401 on a re-authorization's own request fails it instead of awaiting itself
+                if (error !is AuthRequired || currentCoroutineContext()[CoroutineName] == REAUTHORIZATION) throw error
                 // only one re-authorization runs at a time, later callers await it
                 val request = authMutex.withLock {
                     // A finished or cancelled re-authorization is not reused, so a 401 that
@@ -225,7 +231,7 @@ class StoriesSdk(
                     // await rethrows that error to every caller waiting on it.
                     authRequest?.takeIf { it.isActive }
                         ?: CoroutineScope(Dispatchers.IO)
-                            .async { userAuthenticationCallback(this@StoriesSdk) }
+                            .async(REAUTHORIZATION) { userAuthenticationCallback(this@StoriesSdk) }
                             .also { authRequest = it }
                 }
                 request.await()
