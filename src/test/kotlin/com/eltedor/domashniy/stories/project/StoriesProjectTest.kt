@@ -132,6 +132,18 @@ class StoriesProjectTest {
     }
 
     @Test
+    fun theSoundButtonMutesThePlayingSoundAndUnmutesIt() {
+        val (activity, side) = openOverlay("Дом у озера", 101)
+        // The sound button follows the info button; after each tap its node is read anew, with the handler of the state it shows.
+        val bounds = side[1].boundsInWindow
+        val stored = { runBlocking { DataStorePreferenceImpl(activity).getString("player_muted") } }
+        click(side[1])
+        assertTrue(AppDriver.settleUntil { stored() == "true" })
+        click(AppDriver.semanticsNodes(activity).first { SemanticsActions.OnClick in it.config && it.boundsInWindow == bounds })
+        assertTrue(AppDriver.settleUntil { stored() == "false" })
+    }
+
+    @Test
     fun theInfoButtonOpensTheProjectsTrailer() {
         val (activity, side) = openOverlay("Дом у озера", 101)
         click(side.first())

@@ -131,14 +131,14 @@ internal fun ProjectPlayerOverlay(
                             onClick = remember(state, onEvent) {
                                 {
                                     // The remember key includes state, so this lambda reads the
-                                    // current isMuted. UnSelected sends UnMute, and any other
-                                    // state sends Mute. Loading never gets here because
+                                    // current isMuted. UnSelected (sound on) sends Mute, and any
+                                    // other state sends UnMute. Loading never gets here because
                                     // OverlayActionButton drops clicks while loading.
                                     onEvent(
                                         if (state.isMuted == SelectableComponentState.UnSelected) {
-                                            ProjectEvent.UnMute
-                                        } else {
                                             ProjectEvent.Mute
+                                        } else {
+                                            ProjectEvent.UnMute
                                         },
                                     )
                                 }
