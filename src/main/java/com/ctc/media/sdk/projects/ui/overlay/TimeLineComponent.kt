@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -45,6 +46,12 @@ fun TimelineComponent(
 ) {
     val bulletDraggableAreaSize = 24.dp
     val density = LocalDensity.current
+    // The gesture coroutines outlive recompositions, so they read the latest info and callbacks.
+    val currentTimelineInfo by rememberUpdatedState(timelineInfo)
+    val currentOnPress by rememberUpdatedState(onPress)
+    val currentOnTap by rememberUpdatedState(onTap)
+    val currentOnDrag by rememberUpdatedState(onDrag)
+    val currentOnDragEnd by rememberUpdatedState(onDragEnd)
     BoxWithConstraints(modifier) {
         var bulletHorizontalOffset by remember {
             // Starts half the bullet width left so its centre sits at x = 0. Only drag deltas
@@ -75,8 +82,8 @@ fun TimelineComponent(
                     detectHorizontalDragGestures(
                         onDragEnd = {
                             val bulletCenter = bulletHorizontalOffset + bulletDraggableAreaSize / 2
-                            onDragEnd(timelineInfo.copy(
-                                position = (timelineInfo.duration * (bulletCenter / this@BoxWithConstraints.maxWidth)).toLong()
+                            currentOnDragEnd(currentTimelineInfo.copy(
+                                position = (currentTimelineInfo.duration * (bulletCenter / this@BoxWithConstraints.maxWidth)).toLong()
                             ))
                         }
                     ) { _, dragAmount ->
@@ -85,8 +92,8 @@ fun TimelineComponent(
                         // duration 61223 gives position 30611. The result is not clamped to
                         // 0..duration.
                         val bulletCenter = bulletHorizontalOffset + bulletDraggableAreaSize / 2
-                        onDrag(timelineInfo.copy(
-                            position = (timelineInfo.duration * (bulletCenter / this@BoxWithConstraints.maxWidth)).toLong()
+                        currentOnDrag(currentTimelineInfo.copy(
+                            position = (currentTimelineInfo.duration * (bulletCenter / this@BoxWithConstraints.maxWidth)).toLong()
                         ))
                     }
                 }
@@ -96,13 +103,13 @@ fun TimelineComponent(
                     detectTapGestures(onPress = { offset: Offset ->
                         val pixelOffset = with(density) { offset.x.toDp() }
                         val timelineDuration = this@BoxWithConstraints.maxWidth
-                        val durationFromTimelineDuration = timelineInfo.duration * (pixelOffset / timelineDuration)
-                        onPress(timelineInfo.copy(position = durationFromTimelineDuration.toLong()))
+                        val durationFromTimelineDuration = currentTimelineInfo.duration * (pixelOffset / timelineDuration)
+                        currentOnPress(currentTimelineInfo.copy(position = durationFromTimelineDuration.toLong()))
                     }, onTap = { offset: Offset ->
                         val pixelOffset = with(density) { offset.x.toDp() }
                         val timelineDuration = this@BoxWithConstraints.maxWidth
-                        val durationFromTimelineDuration = timelineInfo.duration * (pixelOffset / timelineDuration)
-                            onTap(timelineInfo.copy(
+                        val durationFromTimelineDuration = currentTimelineInfo.duration * (pixelOffset / timelineDuration)
+                            currentOnTap(currentTimelineInfo.copy(
                                 position = durationFromTimelineDuration.toLong()
                             ))
                     })
