@@ -71,6 +71,8 @@ class ScriptUpdater {
 
     void startUpdate(boolean updateScriptOnStart) throws IOException {
         if (updateScriptOnStart) {
+            // Set before the task runs, so a readScript right after this waits for the download.
+            downloading = Boolean.TRUE;
             try {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.submit(new UpdateDownloader(context));
