@@ -2,6 +2,8 @@ package com.eltedor.domashniy.feature.authorization.presentation
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import com.eltedor.domashniy.domashniy_data_storage.UserRefreshTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.UserTokenDataStorage
 import com.eltedor.domashniy.domashniy_data_storage.base.DataStorage
@@ -24,8 +26,10 @@ import com.eltedor.domashniy.feature.authorization.domain.useCaseImpl.ResetPassw
 import com.eltedor.domashniy.feature.authorization.presentation.auth.AuthViewModel
 import com.eltedor.domashniy.feature.authorization.presentation.auth.models.AuthScreenAction
 import com.eltedor.domashniy.feature.authorization.presentation.auth.models.AuthScreenEvent
+import com.eltedor.domashniy.feature.authorization.presentation.resetPassword.ResetPasswordContent
 import com.eltedor.domashniy.feature.authorization.presentation.resetPassword.ResetPasswordViewModel
 import com.eltedor.domashniy.navigation.AppRoute
+import com.eltedor.domashniy.start.AppDriver
 import com.eltedor.domashniy_analytics.AnalyticEvent
 import com.eltedor.domashniy_analytics.AnalyticService
 import java.time.Duration
@@ -36,11 +40,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +57,9 @@ import standin.server.StandInServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthScreensTest {
+    @get:Rule
+    val composeDispatch = testing.ComposeDispatchRule()
+
     @get:Rule
     val standIn = StandInServerRule()
 
@@ -117,5 +126,18 @@ class AuthScreensTest {
         assertEquals(listOf("known@mail.ru"), standIn.server.accounts.resetRequests)
         assertEquals("known@mail.ru", model.viewState.email)
         assertNull(model.viewState.errorMessage)
+    }
+
+    @Test
+    fun aRefusedResetShowsTheServersMessageInsteadOfTheSentLetter() {
+        val model = ResetPasswordViewModel(AppRoute.ResetPassword("nobody@mail.ru"), ResetPasswordUseCaseImpl(repository))
+        awaitUntil { model.viewState.errorMessage != null }
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ResetPasswordContent(model.viewState) {} }
+        AppDriver.settle(200)
+        val labels = AppDriver.labels(activity)
+        assertTrue(labels.toString(), "Пользователь не найден" in labels)
+        assertFalse(labels.toString(), "Мы отправили письмо со ссылкой для восстановления пароля" in labels)
     }
 }

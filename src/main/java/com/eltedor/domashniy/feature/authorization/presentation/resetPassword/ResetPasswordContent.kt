@@ -116,8 +116,9 @@ fun ResetPasswordContent(
                 )
             )
             Spacer(modifier = Modifier.height(16.dp))
+            // A failed request shows its error in place of the sent-letter text.
             Text(
-                text = stringResource(id = R.string.reset_password_subtitle),
+                text = state.errorMessage ?: stringResource(id = R.string.reset_password_subtitle),
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
                     .align(Alignment.CenterHorizontally),

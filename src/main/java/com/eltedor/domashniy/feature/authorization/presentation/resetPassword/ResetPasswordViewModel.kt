@@ -1,5 +1,6 @@
 package com.eltedor.domashniy.feature.authorization.presentation.resetPassword
 
+import com.eltedor.domashniy.data.dto.StatusResponse
 import com.eltedor.domashniy.domashniy_compose.base.MVIBaseViewModel
 import com.eltedor.domashniy.feature.authorization.data.remote.response.AccountResponse
 import com.eltedor.domashniy.feature.authorization.domain.useCase.ResetPasswordUseCase
@@ -48,9 +49,12 @@ class ResetPasswordViewModel(
         } catch (e: Throwable) {
             CoroutineResult.Failure(e)
         }
-        // A successful response is not stored; only a failure changes state. errorMessage becomes
-        // null when the exception has no message.
+        // A successful response is not stored; only a failure or the server's error status changes
+        // state. errorMessage becomes null when the exception has no message.
         result.exceptionOrNull()?.let {
+            viewState = viewState.copy(errorMessage = it.message)
+        }
+        (result as? CoroutineResult.Success)?.value?.takeIf { it.status == StatusResponse.Error }?.let {
             viewState = viewState.copy(errorMessage = it.message)
         }
     }
