@@ -150,7 +150,8 @@ public class VideoActivity extends AnalyticsActivity implements Redirect.OnRedir
 
 				public void onSuccess(final Track track) {
 					super.onSuccess(track);
-					if (VideoActivity.this != null) {
+					// A screen that was left before the answer came starts no player.
+					if (activityAlive) {
 						currentTrack = track;
 						tnsHeartbeatModel = track.getTnsHeartbeatModel();
 
@@ -435,8 +436,9 @@ public class VideoActivity extends AnalyticsActivity implements Redirect.OnRedir
 		cancelPendingTasks();
 		// Make sure to release the player
 		releasePlayer();
-		// Stop the position polling loop
+		// Stop the position polling loop and the statistics timer
 		playerPositionHandler.removeCallbacks(playerPositionRunnable);
+		if (timerOneMinute != null) timerOneMinute.cancel();
 		adController.cancel();
 
 		super.onDestroy();

@@ -118,6 +118,16 @@ class LegacyScreensTest {
     }
 
     @Test
+    fun aVideoScreenLeftBeforeItsTrackArrivesStartsNoPlayer() {
+        val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 10111)
+        Robolectric.buildActivity(VideoActivity::class.java, starter).create().destroy()
+        // The track still arrives after the screen is gone.
+        assertTrue(AppDriver.settleUntil { server.server.requests.any { "track.json" in it } })
+        AppDriver.settle(2_000)
+        assertEquals(0, server.server.requests.count { it == "GET media.tv.example/vod/segment.ts" })
+    }
+
+    @Test
     fun mainShowsItsFiveTabsAndPutsTheLivePlayerInTheLiveTab() {
         // App.onCreate does this in the app.
         ValvoroSDK.init(RuntimeEnvironment.getApplication())
