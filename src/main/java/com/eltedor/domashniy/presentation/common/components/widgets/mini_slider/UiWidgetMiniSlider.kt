@@ -265,7 +265,7 @@ private fun MiniSliderVideo(
         url = videoUrl,
         repeatMode = 2,
         modifier = modifier,
-        visible = isStopped,
+        visible = !isStopped,
         onEnded = onVideoEnded,
     )
 }
