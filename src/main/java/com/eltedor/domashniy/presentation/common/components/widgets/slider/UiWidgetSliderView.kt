@@ -44,11 +44,11 @@ fun UiWidgetSliderView(
                 val windowEnd = layoutInfo.viewportEndOffset + layoutInfo.viewportStartOffset
                 val mutableItems = visibleItems.toMutableList()
                 if (mutableItems.last().offset + mutableItems.last().size > windowEnd) {
-                    mutableItems.remove(mutableItems.first())
+                    mutableItems.remove(mutableItems.last())
                 }
                 val f = mutableItems.firstOrNull()
                 if (f != null && f.offset < windowStart) {
-                    mutableItems.remove(mutableItems.last())
+                    mutableItems.remove(mutableItems.first())
                 }
                 val finalItems = mutableItems
                 finalItems.map { it.index }
