@@ -38,7 +38,7 @@ class SirenRepositoryTest {
     fun playlistItemIsMappedWithDefaultsAndSurvivesParcel() {
         val body = """{"data":{"config":{"project_id":5,"scrobbling":{"hostname":"h","mandatory_points":[10]}},
             "playlist":{"items":[{"track_id":42,"paid":true,"streams":[null,{"drm_type":"widevine","protocol":"DASH","url":"u"}],
-            "linked_tracks":{"next":{"trackId":43,"video_type":"episode"}},
+            "linked_tracks":{"next":{"trackId":43,"video_type":"episode","trackVod":{"queryParams":{"q":"x","n":1}}}},
             "heartbeat_tns_counter_v1_3":{"link":"l","params":[{"key":"k","value":"v"}]}}]}}}"""
 
         val response = answer(200, body) as SirenResponse.Success
@@ -53,6 +53,7 @@ class SirenRepositoryTest {
         assertEquals(SirenProtocol.DASH, item.streams[1].protocol)
         assertEquals(43, item.linkedTracks.next.trackId)
         assertEquals("episode", item.linkedTracks.next.trackType)
+        assertEquals(mapOf("q" to "x", "n" to "1"), item.linkedTracks.next.trackVod.queryParams)
         assertEquals(0, item.linkedTracks.previous.trackId)
         assertEquals("v", item.heartbeatTns.params.single().value)
         assertEquals(response.data, parcelled(response.data))

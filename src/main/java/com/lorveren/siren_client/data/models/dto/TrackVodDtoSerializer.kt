@@ -9,6 +9,7 @@ import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.encodeStructure
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -49,12 +50,12 @@ object TrackVodDtoSerializer : KSerializer<TrackVodDto> {
     override fun deserialize(decoder: Decoder): TrackVodDto {
         val jsonObject = decoder.toJsonObject()
 
-        // Missing strings become "". Query values keep their JSON text: {"q":"x"} gives "\"x\"",
-        // {"n":1} gives "1".
+        // Missing strings become "". A plain query value gives its content: {"q":"x"} gives "x",
+        // {"n":1} gives "1"; any other value keeps its JSON text.
         return TrackVodDto(
             hostname = jsonObject["hostname"]?.jsonPrimitive?.contentOrNull ?: "",
             link = jsonObject["link"]?.jsonPrimitive?.contentOrNull ?: "",
             playerLink = jsonObject["playerLink"]?.jsonPrimitive?.contentOrNull ?: "",
-            queryParams = jsonObject["queryParams"]?.jsonObject?.mapValues { it.value.toString() })
+            queryParams = jsonObject["queryParams"]?.jsonObject?.mapValues { (it.value as? JsonPrimitive)?.content ?: it.value.toString() })
     }
 }
