@@ -85,6 +85,7 @@ class DefaultRuleFlowController(
      */
     override fun removerRule(rule: Rule) {
         ruleStore.remove(rule)
+        ruleEngine.unregisterRule(rule)
     }
 
     /**

@@ -8,5 +8,6 @@ import ru.lorveren.onboarding.triggers.TriggerName
  */
 interface RuleEngine {
     fun registerRule(rule: Rule)
+    fun unregisterRule(rule: Rule)
     fun evaluate(flags: List<String>): List<TriggerName>
 }

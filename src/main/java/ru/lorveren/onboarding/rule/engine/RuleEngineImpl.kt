@@ -6,11 +6,15 @@ import ru.lorveren.onboarding.triggers.TriggerName
 class RuleEngineImpl : RuleEngine {
 
     /**
-     * Rules are never removed; registering the same rule twice makes its trigger fire twice.
+     * Registering the same rule twice makes its trigger fire twice; unregistering removes one of them.
      */
     private val ruleStore = mutableListOf<Rule>()
     override fun registerRule(rule: Rule) {
         ruleStore.add(rule)
+    }
+
+    override fun unregisterRule(rule: Rule) {
+        ruleStore.remove(rule)
     }
 
     override fun evaluate(flags: List<String>): List<TriggerName> {

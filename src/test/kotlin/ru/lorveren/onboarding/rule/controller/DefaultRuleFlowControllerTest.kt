@@ -9,6 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,25 @@ class DefaultRuleFlowControllerTest {
         controller.clearFlag("advert:shown")
 
         assertEquals(2, fired.await().size)
+    }
+
+    @Test
+    fun aRemovedRuleNoLongerFires() = runBlocking {
+        val controller = DefaultRuleFlowController(OnBoardingKitFlagStore(RuntimeEnvironment.getApplication()), RuleEngineImpl())
+        val rule = Rule("hint", listOf("screen:feed"))
+        controller.addRule(rule)
+        controller.addRule(Rule("other", listOf("screen:feed")))
+        controller.removerRule(rule)
+        val fired = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            withTimeout(2_000) { controller.waitForTrigger("hint").take(1).toList() }
+        }
+        val other = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            withTimeout(2_000) { controller.waitForTrigger("other").take(1).toList() }
+        }
+
+        controller.setFlags("screen:feed", FlagScope.Session)
+
+        assertEquals(1, other.await().size)
+        assertTrue(runCatching { fired.await() }.isFailure)
     }
 }
