@@ -56,9 +56,8 @@ class AdvertScreenViewModel(
                     getAds = { adFoxHelper.buildParamsMap() },
                     getVastProcessingListener = object : VastProcessingListener {
                         override fun endPlayingAd(ad: Ad.InLine, vastSessionId: String) {
-                            // Sends AdFinished directly, independent of the onAdFinished path
-                            // below.
-                            handleAddWasFinishedResult()
+                            // One ad of several may end here; AdFinished is sent once, after the
+                            // playback job below.
                         }
 
                         override fun endProcessingAd(ad: Ad.InLine, vastSessionId: String) {
