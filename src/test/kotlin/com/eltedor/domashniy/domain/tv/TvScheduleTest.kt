@@ -69,6 +69,17 @@ class TvScheduleTest {
         assertEquals(listOf(items[items.size - 2].name, items.last().name), episodes.map { it.title })
     }
 
+    @Test
+    fun aLaterDayHasNothingStartedAndItsFirstEpisodeIsTheNextOne() = runBlocking {
+        val day = DateTimeUtils.getDayFromWeek(1).day.toString()
+        val items = interactor.getProjectsFromDay(day)
+        assertTrue(items.isNotEmpty())
+        val (live, episodes) = mapListLiveProjects(items, UrlDataStorage.ServerUrl.Prod)
+        assertEquals("", live.id)
+        assertEquals(listOf(false), episodes.map { it.isLive })
+        assertEquals(listOf(items.first().name), episodes.map { it.title })
+    }
+
     private fun TvProgramViewModel.await(until: (TvProgramScreenState) -> Boolean): TvProgramScreenState {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && !until(viewState)) {

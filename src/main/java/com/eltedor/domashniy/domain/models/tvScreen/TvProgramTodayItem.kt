@@ -83,18 +83,18 @@ fun mapListLiveProjects(
         }
     }
 
-    // Requires at least one episode that has already started. With none, currentIndex is -1 and
-    // this lookup throws.
-    val currentEpisode = episodesList[currentIndex]
+    // With no episode started yet, currentIndex is -1: there is no current entry, and the first
+    // episode is the next one.
+    val currentEpisode = episodesList.getOrNull(currentIndex)
     val currentEpisodePlayerConfig = currentEpisode
-        .mapToTvProgramEpisode(serverUrl, true)
+        ?.mapToTvProgramEpisode(serverUrl, true)
     // The current entry takes its name and image from currentLiveTvProject, not from a lookup by
     // projectId.
-    currentEpisodePlayerConfig.copy(
+    currentEpisodePlayerConfig?.copy(
         title = currentLiveTvProject?.name ?: "",
         image = currentLiveTvProject?.project?.images?.find { imageUi -> imageUi.type == ImageType.HORIZONTAL_POSTER }?.imageUrl
             ?: ""
-    ).let {
+    )?.let {
         tvProgramEpisodeList.add(it)
     }
 
@@ -114,11 +114,11 @@ fun mapListLiveProjects(
     val result = TvLiveProject(
         id = currentLiveTvProject?.project?.id ?: "",
         image = currentLiveTvProject?.project?.images?.find { imageUi -> imageUi.type == ImageType.HORIZONTAL_POSTER }?.imageUrl,
-        playerConfig = currentEpisodePlayerConfig.playerConfig,
+        playerConfig = currentEpisodePlayerConfig?.playerConfig ?: "",
         time = DateTimeUtils.timeToString(currentLiveTvProject?.time ?: currentTime),
         isLive = true,
-        series = currentEpisodePlayerConfig.series,
-        season = currentEpisodePlayerConfig.season,
+        series = currentEpisodePlayerConfig?.series ?: "",
+        season = currentEpisodePlayerConfig?.season ?: "",
         info = TvProjectInfo(
             title = currentLiveTvProject?.name ?: "",
             year = currentLiveTvProject?.project?.year ?: "",
@@ -130,7 +130,7 @@ fun mapListLiveProjects(
         )
     )
 
-    // The episode list is ordered previous, current, next and holds one to three entries.
+    // The episode list is ordered previous, current, next and holds up to three entries.
     return result to tvProgramEpisodeList
 }
 
