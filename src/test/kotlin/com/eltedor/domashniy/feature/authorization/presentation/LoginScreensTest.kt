@@ -151,6 +151,20 @@ class LoginScreensTest {
     }
 
     @Test
+    fun aRefusedRegistrationStaysOnTheScreenWithTheServersMessage() {
+        standIn.server.accounts.register("known@mail.ru", "password1")
+        val registration = RegistrationViewModel(AppRoute.Registration("known@mail.ru"), userState, tokens,
+            UserIdDataStorage(storage), refresh, RegistrationUseCaseImpl(repository), UserEmailDataStorage(storage), analytics, mindbox, helper)
+        val actions = registration.viewActions().recorded()
+        registration.obtainEvent(RegistrationScreenEvent.PasswordChanged("password1"))
+        registration.obtainEvent(RegistrationScreenEvent.CreateAccountButtonClick)
+        awaitUntil { registration.viewState.error != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Пользователь с таким email уже существует или данные неверны", registration.viewState.error)
+        assertTrue(actions.toString(), actions.isEmpty())
+    }
+
+    @Test
     fun aWrongPasswordShowsTheServersMessage() {
         standIn.server.accounts.register("known@mail.ru", "password1")
         val model = login("known@mail.ru", "password2")

@@ -124,12 +124,10 @@ class RegistrationViewModel(
                             backToProfile()
                         }
 
-                        // A server-reported error also leaves the screen. The message is set on
-                        // the state first.
+                        // A server-reported error keeps the user on this screen with its message.
                         StatusResponse.Error -> {
                             viewState = viewState.copy(error = it.message)
                             viewState = viewState.copy(loading = false)
-                            backToProfile()
                         }
 
                         else -> {}
