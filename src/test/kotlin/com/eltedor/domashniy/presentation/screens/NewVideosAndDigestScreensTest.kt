@@ -37,6 +37,9 @@ class NewVideosAndDigestScreensTest {
         val videos = viewModel.viewState.videosFlow.firstLoad()
         assertEquals(listOf(5008L, 5007L, 5006L), videos.take(3).map { it.id })
         assertEquals(10, videos.size)
+        // Collected anew, as a screen composed again does, the first page is not asked for again.
+        assertEquals(videos, viewModel.viewState.videosFlow.firstLoad().take(videos.size))
+        assertEquals(1, standIn.server.requests.count { "api/app/newVideos?page=1&" in it })
 
         viewModel.obtainEvent(NewVideosScreenEvent.TrackClick(videos.first()))
         awaitMain { actions.isNotEmpty() }

@@ -1,7 +1,9 @@
 package com.eltedor.domashniy.presentation.screens.newVideos
 
+import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 import com.eltedor.domashniy.data.repository.project.ProjectRepository
 import com.eltedor.domashniy.domain.models.series.SeriesItemEntity
 import com.eltedor.domashniy.domashniy_compose.base.MVIBaseViewModel
@@ -26,6 +28,13 @@ class NewVideosScreenViewModel(
     )
 ) {
 
+    /**
+     * The pages are cached in this view model, so a screen composed anew collects them again
+     * without loading them again.
+     */
+    init {
+        viewState = viewState.copy(videosFlow = viewState.videosFlow.cachedIn(viewModelScope))
+    }
 
     override fun obtainEvent(viewEvent: NewVideosScreenEvent) {
         when (viewEvent) {
