@@ -42,6 +42,27 @@ class BeholderStoreTest {
     }
 
     @Test
+    fun eventsStoredByTheFirstVersionAreKeptWhenTheAppOpensTheDatabase() = runBlocking {
+        // The file as version 1 of the schema left it: the events in `event`.
+        context.openOrCreateDatabase("beholder_database", 0, null).use {
+            it.execSQL("CREATE TABLE `event` (`track_id` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `project_id` INTEGER NOT NULL, `stop_time` INTEGER NOT NULL, `total_time` INTEGER NOT NULL, `track_type` TEXT NOT NULL, `is_hide` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`track_id`))")
+            it.execSQL("INSERT INTO `event` VALUES (?, ?, ?, ?, ?, ?, ?)", arrayOf<Any>(1, 10, 7, 5, 600, "NORMAL", 0))
+            it.version = 1
+        }
+        // The app's single database is opened anew, on this test's files.
+        val instance = BeholderDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        instance.set(null, null)
+        val events = try {
+            BeholderDatabase.getDatabase(context).viewEventsDao().getAllEvents()
+        } finally {
+            BeholderDatabase.getDatabase(context).close()
+            instance.set(null, null)
+        }
+
+        assertEquals(listOf(ViewEventDto(1, 10, 7, 5, 600, "NORMAL", false)), events)
+    }
+
+    @Test
     fun eventsStayLocalWithoutTokenAndAreSentWithIt() = runBlocking {
         val server = MockWebServer().apply { enqueue(MockResponse()) }
         var token = ""

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import ru.lorveren.beholder.data.local.database.dto.ViewEventDto
 
 @Database(
@@ -20,6 +22,18 @@ abstract class BeholderDatabase: RoomDatabase() {
     companion object {
 
         /**
+         * Version 1 kept the events in `event` (the entity's table name); version 2 keeps the same
+         * columns in `view_events`, so the rows are copied over.
+         */
+        private val MIGRATION_1_2 = object : Migration(1, 2) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `view_events` (`track_id` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `project_id` INTEGER NOT NULL, `stop_time` INTEGER NOT NULL, `total_time` INTEGER NOT NULL, `track_type` TEXT NOT NULL, `is_hide` INTEGER NOT NULL, PRIMARY KEY(`track_id`))")
+                db.execSQL("INSERT INTO `view_events` SELECT `track_id`, `created_at`, `project_id`, `stop_time`, `total_time`, `track_type`, `is_hide` FROM `event`")
+                db.execSQL("DROP TABLE `event`")
+            }
+        }
+
+        /**
          * Volatile makes a stored instance visible to other threads without taking the lock.
          */
         @Volatile
@@ -31,6 +45,7 @@ abstract class BeholderDatabase: RoomDatabase() {
                 // applicationContext keeps the process-wide database from holding on to an
                 // Activity.
                 Room.databaseBuilder(context.applicationContext, BeholderDatabase::class.java, "beholder_database")
+                    .addMigrations(MIGRATION_1_2)
                     .build()
                     .also { instance = it }
             }
