@@ -19,6 +19,7 @@ import com.eltedor.domashniy_analytics.AnalyticService
 import com.eltedor.domashniy_analytics.events.stories.onboard.StoriesOnboardCloseEvent
 import com.eltedor.domashniy_analytics.events.stories.onboard.StoriesOnboardNextEvent
 import com.eltedor.domashniy_analytics.events.stories.onboard.StoriesOnboardTryClickEvent
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import ru.lorveren.onboarding.presentation.config.OnBoardingConfig
@@ -103,10 +104,10 @@ internal fun OnboardingScreen(
                                 eventValue = it.toString()
                             )
                         )
-                        // The write runs in this screen's coroutine scope. That scope is cancelled
-                        // when the screen leaves composition, and navigateToMain on the next line
-                        // is called without waiting for the write to finish.
-                        coroutineScope.launch {
+                        // The write is launched from this screen's scope but NonCancellable, so it
+                        // finishes after the screen leaves composition; navigateToMain on the next
+                        // line is called without waiting for it.
+                        coroutineScope.launch(NonCancellable) {
                             onboardingDateStorage.setOnboardingViewed()
                         }
                         // false means the user closed the onboarding; onTryDemo passes true.
@@ -122,9 +123,9 @@ internal fun OnboardingScreen(
                                 eventValue = it.toString()
                             )
                         )
-                        // Same as onClose: the viewed flag is written in this screen's scope, and
-                        // navigation does not wait for it.
-                        coroutineScope.launch {
+                        // Same as onClose: the viewed flag is written NonCancellable, and navigation
+                        // does not wait for it.
+                        coroutineScope.launch(NonCancellable) {
                             onboardingDateStorage.setOnboardingViewed()
                         }
                         navigateToMain.invoke(true)
