@@ -60,11 +60,11 @@ fun TvScreen(
         }
     }
     TvContent(
-        viewState = state.value,
+        state = state.value,
         onClickItemListener = onClickItemListener,
-        liveViewModel = isLiveViewModel,
+        isLiveViewModel = isLiveViewModel,
         tvProgramViewModel = tvProgramViewModel,
-        obtainEvent = viewModel::obtainEvent,
+        eventHandler = viewModel::obtainEvent,
     )
     val modelSheet = bottomSheetConfig.value
 

@@ -235,8 +235,8 @@ data class UiWidgetProfilePage(
                     // Confirm closes the dialog before calling deleteAccount, so it does not stay
                     // on screen while the request runs.
                     DialogDeleteAccount(
-                        dismiss = { openDeleteAccountDialog.value = false },
-                        confirm = {
+                        cancelClick = { openDeleteAccountDialog.value = false },
+                        deleteClick = {
                             openDeleteAccountDialog.value = false
                             viewModel.deleteAccount()
                         }
@@ -386,8 +386,8 @@ data class UiWidgetProfilePage(
                 }
                 if (openDeleteAccountDialog.value) {
                     DialogDeleteAccount(
-                        dismiss = { openDeleteAccountDialog.value = false },
-                        confirm = {
+                        cancelClick = { openDeleteAccountDialog.value = false },
+                        deleteClick = {
                             openDeleteAccountDialog.value = false
                             viewModel.deleteAccount()
                         }

@@ -90,7 +90,7 @@ fun TvIsLiveContent(
 
 /**
  * Sample state used only by the previews in this file. isLoading and isRefreshData are false so
- * the full content renders. It holds three identical episodes that share id "1" and ten
+ * the full content renders. It holds three identical episodes of series "1", season "1", and ten
  * top-project items.
  */
 private val screenState = run<TvLiveScreenState> {
@@ -131,27 +131,27 @@ private val screenState = run<TvLiveScreenState> {
                 "",
                 "19:00",
                 title = "Преступления страсти 45 выпуск. Прощай, ад!",
-                background = "",
-                idProject = "1",
-                id = "1",
+                image = "",
+                series = "1",
+                season = "1",
             ),
             TvProgramEpisode(
                 "",
                 "",
                 "19:00",
                 title = "Преступления страсти 45 выпуск. Прощай, ад!",
-                background = "",
-                idProject = "1",
-                id = "1",
+                image = "",
+                series = "1",
+                season = "1",
             ),
             TvProgramEpisode(
                 "",
                 "",
                 "19:00",
                 title = "Преступления страсти 45 выпуск. Прощай, ад!",
-                background = "",
-                idProject = "1",
-                id = "1",
+                image = "",
+                series = "1",
+                season = "1",
             ),
         ),
         topProjects = ContentTopProject(

@@ -39,15 +39,15 @@ import com.eltedor.domashniy.presentation.screens.tv.tvprogram.models.TvProgramS
 
 private val item = TvProgramProject(
     id = "",
-    date = "",
-    typeTabletDate = "123",
-    titleDate = TvProjectInfo("Пряный вкус любви или длинное название проекта, идущего в эфире в две длинные …","","","","","","Жизнь главной героини Ани кардинально меняется после того, как в автомобильной аварии гибнут ее родители. Девушка переезжает к тете. Пережить горе ей помогает Сергей, который также попал в это ДТП, но отделался легкими ссадинами и царапинами. Между ними возникают взаимные чувства. Молодой человек очень любит Аню, но со временем становится слишком ревнивым. Однажды в пр"),
-    timeTabletDate = "21.00",
-    program = "",
-    isSelectedLiveProject = true,
-    id_showevent = "1",
-    id_projext = "2",
-    episodes = listOf(TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",description = "",id_showevent = "1",id_projext = "1"),TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",description = "",id_showevent = "1",id_projext = "1"),TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",description = "",id_showevent = "1",id_projext = "1"))
+    image = "",
+    playerConfig = "123",
+    info = TvProjectInfo("Пряный вкус любви или длинное название проекта, идущего в эфире в две длинные …","","","","","","Жизнь главной героини Ани кардинально меняется после того, как в автомобильной аварии гибнут ее родители. Девушка переезжает к тете. Пережить горе ей помогает Сергей, который также попал в это ДТП, но отделался легкими ссадинами и царапинами. Между ними возникают взаимные чувства. Молодой человек очень любит Аню, но со временем становится слишком ревнивым. Однажды в пр"),
+    time = "21.00",
+    badge = "",
+    isLive = true,
+    series = "1",
+    season = "2",
+    episodes = listOf(TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",image = "",series = "1",season = "1"),TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",image = "",series = "1",season = "1"),TvProgramEpisode("","","19:00",title = "Преступления страсти 45 выпуск. Прощай, ад!",image = "",series = "1",season = "1"))
 )
 /**
  * Preview data has fifteen days with the sixth selected and four copies of one project.

@@ -48,16 +48,16 @@ public object ComposableSingletonsHistoryIncomeBalanceViewKt {
         }
 
     /**
-     * Sample content with only the balance section enabled. It has three identical income rows,
+     * Full-width sample content, not loading and without "load more". It has three identical income rows,
      * each with null as the first argument.
      */
     internal val `lambda-83197462`: @Composable (ColumnScope.() -> Unit) =
         @Composable {
                     HistoryIncomeBalanceView(
-                        enableBalance =   true,
-                        enableIncome =   false,
-                        enableRefill =   false,
-                        data =
+                        isFullWidth =   true,
+                        showLoadMore =   false,
+                        isLoading =   false,
+                        balanceItems =
 
                         listOf(
                             UiContestBalanceItem(
@@ -83,7 +83,7 @@ public object ComposableSingletonsHistoryIncomeBalanceViewKt {
                             )
                         ),
                         modifier =   Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
-                        onLeaderBoardClick = {}
+                        loadMore = {}
                     )
         }
 }

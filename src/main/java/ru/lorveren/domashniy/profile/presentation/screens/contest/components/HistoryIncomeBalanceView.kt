@@ -181,7 +181,7 @@ private fun HistoryIncomeBalanceItem(
 
 
 @Composable
-private fun ImagePlaceholder() {
+internal fun ImagePlaceholder() {
     // Clip comes before background so the fill takes the rounded shape.
     Box(
         modifier = Modifier
