@@ -428,6 +428,14 @@ public class VideoActivity extends AnalyticsActivity implements Redirect.OnRedir
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (currentTrack != null) {
+			resumeVideo();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		// This is cleared first so that SDK callbacks arriving during teardown skip
 		// updatePlayerState.

@@ -40,6 +40,7 @@ public class ProjectFragment extends BaseFragment {
             @Override
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override

@@ -16,11 +16,16 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eltedor.domashniy.R
 import com.eltedor.domashniy.fragments.LiveFragment
+import com.eltedor.domashniy.fragments.ProjectFragment
+import com.eltedor.domashniy.model.CategoryId
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonPrimitive
 import com.google.android.material.tabs.TabLayout
 import ru.welsavia.channelone.tv1player.ValvoroSDK
 import ru.welsavia.channelone.tv1player.player.ValvoroTVPlayerFragment
 import com.eltedor.domashniy.model.Project
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import io.appmetrica.analytics.AppMetrica
@@ -107,7 +112,8 @@ class LegacyScreensTest {
     @Test
     fun videoPreparesItsPlayerScreen() {
         val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 10111)
-        val activity = Robolectric.buildActivity(VideoActivity::class.java, starter).setup().get()
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, starter).setup()
+        val activity = screen.get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressBar)!!.visibility)
         // The track from the server gives the file: its address is resolved (one request), then the
         // player in the container loads it (another; the main looper's time runs the player's clock).
@@ -115,6 +121,8 @@ class LegacyScreensTest {
         assertTrue(AppDriver.settleUntil { server.server.requests.count { it == "GET media.tv.example/vod/segment.ts" } >= 2 })
         assertTrue(activity.findViewById<ViewGroup>(R.id.playerContainer)!!.getChildAt(0) is ExoPlayerView)
         assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { "Event received: screen_view" in it.msg && "Video" in it.msg })
+        // Its player is released with it, so it loads nothing once this test's server is gone.
+        screen.destroy()
     }
 
     @Test
@@ -125,6 +133,32 @@ class LegacyScreensTest {
         assertTrue(AppDriver.settleUntil { server.server.requests.any { "track.json" in it } })
         AppDriver.settle(2_000)
         assertEquals(0, server.server.requests.count { it == "GET media.tv.example/vod/segment.ts" })
+    }
+
+    @Test
+    fun aVideoPausedWithItsScreenPlaysAgainWhenTheScreenComesBack() {
+        val starter = intent(VideoActivity::class.java).putExtra(VideoActivity.TRACK_ID_EXTRA, 10111)
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, starter).setup()
+        assertTrue(AppDriver.settleUntil { server.server.requests.count { it == "GET media.tv.example/vod/segment.ts" } >= 2 })
+        AppDriver.settle(1000)
+        val player = screen.get().findViewById<ViewGroup>(R.id.playerContainer)!!.getChildAt(0) as ExoPlayerView
+        screen.pause()
+        assertFalse(player.isPlaying)
+        // Coming back starts the player again, where it was (the stand-in's short video has usually ended).
+        screen.resume()
+        assertTrue(player.isPlaying)
+        screen.destroy()
+    }
+
+    @Test
+    fun aCategoryWhoseProjectsFailToLoadStopsItsProgressBar() {
+        // The stand-in can't read its projects, so it answers the request with an error.
+        server.server.data.json("content.json").asJsonObject.add("projects", JsonPrimitive(0))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ProjectFragment.newInstance(CategoryId.SERIALS)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertTrue(AppDriver.settleUntil { fragment.requireView().findViewById<View>(R.id.progressBar)!!.visibility == View.GONE })
+        assertTrue(server.server.requests.any { "projects.json" in it })
     }
 
     @Test
