@@ -94,7 +94,7 @@ class SdkIntegrationHelperImpl(
         if (sdkState == SdkSessionState.NoSession) {
             val deviceId = getOrCreateCurrentDeviceId()
             hooks.logInfo("SDK has no session, authorizing anonymously with deviceId=$deviceId")
-            hooks.sdkAuthorizeAnonymously(deviceId)
+            hooks.sdkAuthorizeAnonymously(deviceId).onFailure { reportAuthorizationFailure(it) }
             // Each pass takes at most one SDK action, then returns.
             return
         }
@@ -103,7 +103,7 @@ class SdkIntegrationHelperImpl(
             // Logout always generates and saves a new device id, replacing the stored one.
             val deviceId = getDeviceIdForLogoutTransition()
             hooks.logInfo("Host is logged out but SDK is authorized. Switching SDK to anonymous with fresh deviceId=$deviceId")
-            hooks.sdkAuthorizeAnonymously(deviceId)
+            hooks.sdkAuthorizeAnonymously(deviceId).onFailure { reportAuthorizationFailure(it) }
             return
         }
 
@@ -117,7 +117,7 @@ class SdkIntegrationHelperImpl(
                 persistedDeviceId,
                 hostState.email,
                 hostState.token
-            )
+            ).onFailure { reportAuthorizationFailure(it) }
             return
         }
 
@@ -134,6 +134,13 @@ class SdkIntegrationHelperImpl(
         // Any other combination is only logged and reported; no SDK action is taken.
         hooks.logError("Unhandled state combination during reconcile: host=$hostState, sdk=$sdkState")
         hooks.reportErrorToSentry("Unhandled state combination during reconcile: host=$hostState, sdk=$sdkState")
+    }
+
+    // A failed authorization is logged and reported like a failed restore; the SDK's next request
+    // for authorization runs another pass.
+    private suspend fun reportAuthorizationFailure(error: Throwable) {
+        hooks.logError("SDK authorization failed", error)
+        hooks.reportErrorToSentry("SDK authorization failed", error)
     }
 
     private suspend fun getOrCreateCurrentDeviceId(): String {

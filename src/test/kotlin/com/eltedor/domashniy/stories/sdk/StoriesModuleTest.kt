@@ -50,4 +50,26 @@ class StoriesModuleTest {
         assertEquals(SdkSessionState.Anonymous, hooks.getCurrentSdkSessionState())
         assertEquals("s-1", StoriesPlayerCheckFavoritesEvent(projectId = "7", trackId = "70", eventValue = "on", screen = "s").params["stories_user_id"])
     }
+
+    @Test
+    fun aFailedAuthorizationIsReportedInsteadOfDropped() = runBlocking {
+        val reported = mutableListOf<Throwable?>()
+        val refused = IllegalStateException("refused")
+        val hooks = object : SdkSessionHostHooks {
+            override suspend fun readPersistedSdkData() = PersistedSdkData(null, "device-1")
+            override suspend fun saveSdkSessionBlob(blob: String) {}
+            override suspend fun saveDeviceId(deviceId: String) {}
+            override suspend fun getCurrentHostAuthState() = HostAuthState.LoggedIn("token", "a@b.example", "device-1")
+            override suspend fun getCurrentSdkSessionState() = SdkSessionState.NoSession
+            override suspend fun generateNewDeviceId() = "device-2"
+            override suspend fun sdkRestoreSession(blob: String) = Result.success(Unit)
+            override suspend fun sdkAuthorizeWithJwt(deviceId: String, email: String, jwt: String) = Result.failure<Unit>(refused)
+            override suspend fun sdkAuthorizeAnonymously(deviceId: String) = Result.failure<Unit>(refused)
+            override suspend fun logInfo(message: String) {}
+            override suspend fun logError(message: String, error: Throwable?) {}
+            override suspend fun reportErrorToSentry(message: String, error: Throwable?) { reported += error }
+        }
+        SdkIntegrationHelperImpl(hooks).onSdkRequestAuth()
+        assertEquals(listOf<Throwable?>(refused), reported)
+    }
 }
