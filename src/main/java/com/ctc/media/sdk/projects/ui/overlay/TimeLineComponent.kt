@@ -54,8 +54,9 @@ fun TimelineComponent(
     val currentOnDragEnd by rememberUpdatedState(onDragEnd)
     BoxWithConstraints(modifier) {
         var bulletHorizontalOffset by remember {
-            // Starts half the bullet width left so its centre sits at x = 0. Only drag deltas
-            // change this value, and remember keeps it across recompositions.
+            // Starts half the bullet width left so its centre sits at x = 0. A drag start puts it
+            // at the bullet's shown place and drag deltas move it from there; remember keeps it
+            // across recompositions.
             mutableStateOf(0.dp - bulletDraggableAreaSize / 2)
         }
         // Without this guard, the Long division below would throw ArithmeticException when
@@ -80,6 +81,9 @@ fun TimelineComponent(
                 .height(bulletDraggableAreaSize)
                 .pointerInput(pointerInputDragKey) {
                     detectHorizontalDragGestures(
+                        onDragStart = {
+                            bulletHorizontalOffset = this@BoxWithConstraints.maxWidth * calculateFraction(currentTimelineInfo, currentTimelineInfo.position).toFloat() / 100 - bulletDraggableAreaSize / 2
+                        },
                         onDragEnd = {
                             val bulletCenter = bulletHorizontalOffset + bulletDraggableAreaSize / 2
                             currentOnDragEnd(currentTimelineInfo.copy(
