@@ -47,7 +47,8 @@ class WebRequestsTest {
 
     private val server = MockWebServer().apply { start() }
     private val moshi = Moshi.Builder().build()
-    private val loader = HttpLoader(OkHttpClient())
+    private val client = OkHttpClient()
+    private val loader = HttpLoader(client)
     private val toScript = mutableListOf<JSONObject>()
     private val aborted = mutableListOf<String>()
     private val controller = RequestsControllerImpl(RemoteConfig(bypassThreshold = 1)) { aborted += it }
@@ -145,11 +146,17 @@ class WebRequestsTest {
         assertEquals(0, timedOut.getInt("code"))
         slow.close()
 
-        server.enqueue(MockResponse().setResponseCode(503))
+        server.enqueue(MockResponse().setResponseCode(503).setBody("busy"))
         val failing = handler(SegmentSource.TELEPORT).handle(request("/live/bad.ts"))
         val badId = toScript.last().getJSONObject("params").getString("segmentId")
         val failed = JSONObject(download.doHandle("download", "r2", CdnSegmentDownloadParams(badId, server.url("/bad.ts").toString())).json())
         assertEquals("error", failed.getString("status"))
+        // The refused answers are closed: their connection goes back to the pool each time.
+        assertEquals(1, client.connectionPool.idleConnectionCount())
+        server.enqueue(MockResponse().setResponseCode(503).setBody("busy"))
+        val refused = JSONObject(download.doHandle("download", "r3", NodrSegmentDownloadParams(badId, server.url("/nodr/bad.ts").toString(), timeout = 2_000)).json())
+        assertEquals(503, refused.getInt("code"))
+        assertEquals(1, client.connectionPool.idleConnectionCount())
         try {
             failing.stream.read()
             fail("the player's read must fail")

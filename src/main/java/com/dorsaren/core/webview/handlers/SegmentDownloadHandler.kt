@@ -65,7 +65,7 @@ internal class SegmentDownloadHandler(
 
         val statContext = SegmentLoadMetricsContext()
         return try {
-            segmentLoader.load(params.url, headers).apply {
+            segmentLoader.load(params.url, headers).use { with(it) {
                 val body = this.body
                 if (!isSuccessful || body == null) {
                     throw TeleportWrongHttpCodeException(code, message)
@@ -75,7 +75,7 @@ internal class SegmentDownloadHandler(
                 statContext.onFirstBytes()
                 val size = buffer.write(body.source())
                 statContext.onLoadingEnd(size)
-            }
+            } }
 
             SegmentLoadResult(statContext.stat)
         } catch (e: ReadAbortException) {
@@ -103,7 +103,7 @@ internal class SegmentDownloadHandler(
             // The body read below blocks. Only the ensureActive call inside the loop lets this
             // timeout stop a transfer that is already running.
             withTimeout(params.timeout) {
-                segmentLoader.loadAsync(params.url, mapOf()).apply {
+                segmentLoader.loadAsync(params.url, mapOf()).use { with(it) {
                     statContext.onFirstBytes()
                     val body = this.body
                     if (!isSuccessful) {
@@ -124,7 +124,7 @@ internal class SegmentDownloadHandler(
                         size = sourceReader.read(cacheBuffer)
                     }
                     statContext.onLoadingEnd(result.size)
-                }
+                } }
             }
         } catch (e: TimeoutCancellationException) {
             Log.d("load segment=$segmentId from NODR timeout: ${params.timeout}")
