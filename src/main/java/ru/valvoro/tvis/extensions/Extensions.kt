@@ -26,8 +26,11 @@ class MulticastDelegate<T> {
     }
 }
 
+/** External entities and DTDs the document names are read as empty: no file or address is fetched. */
 fun String.toXmlDocument(): Document =
-    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(this)))
+    DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
+        .parse(InputSource(StringReader(this)))
 
 /** The document's <VAST> root, or null when the root is something else. */
 val Document.VAST: Element?

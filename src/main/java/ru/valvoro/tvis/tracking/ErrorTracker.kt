@@ -8,8 +8,8 @@ import ru.valvoro.tvis.models.VastError
 import ru.valvoro.tvis.network.NetworkManager
 
 /**
- * The error URLs of the adverts being unwrapped; a tracked error calls each of them with its code
- * as [ERRORCODE].
+ * The error URLs of the adverts unwrapped since the last tracked error; a tracked error calls each
+ * of them with its code as [ERRORCODE], once.
  */
 object ErrorTracker {
     private const val ERROR_CODE_MACRO = "[ERRORCODE]"
@@ -25,7 +25,7 @@ object ErrorTracker {
     }
 
     fun trackError(error: VastError) {
-        val urls = synchronized(this) { errorUrls.toList() }
+        val urls = synchronized(this) { errorUrls.toList().also { errorUrls.clear() } }
         val userAgent = userAgent
         val forceHttps = forceHttps
         scope.launch {

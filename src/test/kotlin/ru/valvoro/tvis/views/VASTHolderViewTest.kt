@@ -2,13 +2,16 @@ package ru.valvoro.tvis.views
 
 import android.app.Application
 import android.os.Looper
+import java.io.File
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +90,30 @@ class VASTHolderViewTest {
         server.enqueue(MockResponse().setBody("<html/>"))
         assertEquals(NoBannerMeta, metaOf(wrapper("/page")))
         assertEquals(listOf(302, 101), unwrapErrors.map { it.code })
+    }
+
+    @Test
+    fun aFetchedAdvertReadsNoFileThatItsEntitiesName() {
+        val file = File.createTempFile("local", ".txt").apply { writeText("http://local.example/error"); deleteOnExit() }
+        val named = inline.replace("<InLine>", "<InLine><Error>&local;</Error>")
+        server.enqueue(MockResponse().setBody("<!DOCTYPE VAST [<!ENTITY local SYSTEM \"${file.toURI()}\">]>$named"))
+        assertTrue(metaOf(wrapper("/tvis")) is BannerMeta)
+        assertEquals(emptyList<String>(), ended.single().errors)
+    }
+
+    @Test
+    fun aTrackedErrorCallsTheErrorAddressesOfItsOwnAdvertOnce() {
+        val errors = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse() }
+            start()
+        }
+        fun failing(name: String) = wrapper("/page").replace("<Wrapper>", "<Wrapper><Error><![CDATA[${errors.url("/$name/[ERRORCODE]")}]]></Error>")
+        repeat(2) { server.enqueue(MockResponse().setBody("<html/>")) }
+        metaOf(failing("first"))
+        metaOf(failing("second"))
+        val called = List(3) { errors.takeRequest(3, TimeUnit.SECONDS)?.path }.filterNotNull().sorted()
+        errors.shutdown()
+        assertEquals(listOf("/first/101", "/second/101"), called)
     }
 
     @Test
