@@ -873,11 +873,11 @@ internal class PlayerAdManagerImpl(
     }
 
     /**
-     * The payload runs only through the tracker. With no tracker it is not run and null is
-     * returned, so callers that set a flag inside it keep the flag's initial value.
+     * The payload runs through the tracker, which times it. With no tracker it runs untimed and
+     * null is returned.
      */
     private suspend fun measureAdLoadingTime(payload: suspend () -> Unit): Long? {
-        return valvoroStatisticTracker?.measureAdLoadingTime(payload)
+        return valvoroStatisticTracker?.measureAdLoadingTime(payload) ?: run { payload(); null }
     }
 
     private fun prepareUrl(url: String) =
