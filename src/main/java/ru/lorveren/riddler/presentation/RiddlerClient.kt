@@ -2,6 +2,8 @@ package ru.lorveren.riddler.presentation
 
 import com.google.gson.Gson
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import ru.lorveren.riddler.data.NetworkRepositoryImpl
 import ru.lorveren.riddler.domain.NetworkRepository
 import ru.lorveren.riddler.domain.model.Result
@@ -16,14 +18,14 @@ class RiddlerClient private constructor(private val builder: Builder) : RiddlerC
     private val networkClient: NetworkRepository by lazy { NetworkRepositoryImpl() }
 
     override suspend fun getSettings(): Result<SettingsData> {
-        // suspend alone does not move this blocking call off the caller's dispatcher.
-        return try {
+        // The blocking call runs on the IO dispatcher, whichever dispatcher the caller is on.
+        return withContext(Dispatchers.IO) { try {
             val data = networkClient.fetchData(builder.url, builder.platform)
             Result.Success(data)
         } catch (e: Exception) {
             // Any exception, including parse errors, becomes Failure and is not rethrown.
             Result.Failure(e)
-        }
+        } }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -31,7 +33,7 @@ class RiddlerClient private constructor(private val builder: Builder) : RiddlerC
         key: String,
         classOfT: Class<T>
     ): Result<T> {
-        return try {
+        return withContext(Dispatchers.IO) { try {
             val data = networkClient
                 .fetchDataByKey(builder.url, key, builder.platform)
                 .data
@@ -68,7 +70,7 @@ class RiddlerClient private constructor(private val builder: Builder) : RiddlerC
             }
         } catch (e: Exception) {
             Result.Failure(e)
-        }
+        } }
     }
 
     data class Builder(

@@ -121,6 +121,8 @@ class ProfileStoriesScreensTest {
     fun aChosenSubtitleLanguageAppliesAtOnceAndIsKept() {
         val (activity, _) = host { navigationState, sdk -> SubtitlesSettingsScreen(navigationState, sdk = sdk) }
         val viewModel = activity.screenViewModel<SubtitlesViewModel>("stories_subtitles")
+        // The screen has read the current language (the host's settings, off the main thread) before a choice.
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
         // The profile's router confirms without a dialog.
         viewModel.choose("en")
