@@ -34,6 +34,7 @@ import com.eltedor.domashniy.navigation.NavigationItem
 import com.eltedor.domashniy.navigation.OnClickItem
 import com.eltedor.domashniy.presentation.base.BaseViewModel
 import com.eltedor.domashniy.presentation.common.UiWidgetPlayerLinkTimedHorizontal
+import com.eltedor.domashniy.presentation.common.UiWidgetWatchVideoTimedHorizontal
 import com.eltedor.domashniy.presentation.common.data.UiImages
 
 /**
@@ -66,10 +67,12 @@ abstract class BaseWidgetImageTitledSubtitledTimedHorizontalItem(
                     bounded = true
                 ),
             ) {
-                // Only player-link items carry a link; others navigate with an empty one
+                // Player-link and watch-video items carry a link, their player config; others
+                // navigate with an empty one
                 onClickItem.onItemClick(
                     NavigationItem.NavigationPlayerLinkAction(
-                        (this as? UiWidgetPlayerLinkTimedHorizontal)?.playerLink ?: ""
+                        (this as? UiWidgetPlayerLinkTimedHorizontal)?.playerLink
+                            ?: (this as? UiWidgetWatchVideoTimedHorizontal)?.playerConfig ?: ""
                     )
                 )
             }
